@@ -1,0 +1,11 @@
+package com.brisato.lib.controller;
+
+/**
+ * Carries the changed flag out of mergeDeviceLists; false until a merge sets it.
+ */
+final class RefreshResult {
+    public boolean changed = false;
+
+    RefreshResult(DeviceManager2 roller) {
+    }
+}

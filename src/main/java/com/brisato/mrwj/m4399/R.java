@@ -1,0 +1,4 @@
+package com.brisato.mrwj.m4399;
+
+public final class R {
+}

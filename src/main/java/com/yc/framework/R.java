@@ -1,0 +1,4 @@
+package com.yc.framework;
+
+public final class R {
+}

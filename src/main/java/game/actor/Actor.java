@@ -1,0 +1,1459 @@
+package game.actor;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Array;
+
+import javax.microedition.lcdui.Graphics;
+
+import game.core.Resources;
+import game.core.Settings;
+import game.core.Trig;
+import game.input.Joystick;
+
+public abstract class Actor {
+    public static boolean sharedFlag;
+    /**
+     * One-shot: consumed by the next frame move.
+     */
+    public static boolean reverseStep;
+    public static boolean physImmunityOn;
+    public static boolean frameEffectFlag;
+    public static boolean shaded;
+    public static boolean orientMirror;
+    public static boolean onlyTarget;
+    /**
+     * Number of actors holding flag 2048 from walkTo.
+     */
+    public static byte silenceCount;
+    public static boolean invisible;
+    public static boolean lifestealOn;
+    public static boolean crippleOn;
+    public static boolean extraEffectOn;
+    public static final short[] defaultBox = {-10, -10, 4, 4};
+    public static final byte[] clampAnim = {2, 3, 4, 7, 8, 9, 15};
+    public static int noTarget = -1;
+    public static int[] mapBuffer = new int[16];
+    public byte[][] animTable;
+    public byte[][] trackTable;
+    public short altTrackIdx;
+    public short attackType;
+    public byte[] frameRange;
+    public boolean scriptTriggered;
+    public short mirror;
+    public short facingDir;
+    int trackIndex;
+    int keyframeIndex;
+    public boolean windDown;
+    public boolean breathAnim;
+    public int trackThreshold;
+    public int frameCount;
+    public int selfIndex;
+    public int currentState;
+    public int previousState;
+    /**
+     * Slots: 0 class id, 1 actor id, 2 flag bits, 3 state, 4 collision mode, 5 trigger id, 6
+     * animation index, 7 action, 8-9 x/y, 10-13 projectile bounds, 15 facing, 16 mirror when
+     * present.
+     */
+    public short[] animBounds;
+    public int[] stats;
+    public short[] slotScales;
+    protected short initialX;
+    protected short initialY;
+    public boolean hasShadow;
+    public short curMapX;
+    public short curMapY;
+    public short lastState;
+    public int stateTimer;
+    public short lastTargetX;
+    public short lastTargetY;
+    public short targetDir;
+    public int stuckXCount;
+    public boolean extraFlag;
+    public int[] cellPos = new int[2];
+    /**
+     * Frame index, then tick within that frame.
+     */
+    public short[] framePhase = new short[2];
+    public short[] boxRect = new short[4];
+    public int overlayId = -1;
+    public short[] collisionBox = new short[4];
+    public boolean selectedFlag = false;
+    public boolean lockedFlag = false;
+    public short[][] actionSets = new short[6][];
+    
+    /**
+     * Tentatively shifts collisionBox along X (horizontal) or Y by delta. It tests against player
+     * 0 and against actors with flag 16 and class flag 2. On a hit the shift is undone and true is
+     * returned. Without a hit the box stays shifted so it follows the new position. Actors without
+     * class flag 2 are never blocked.
+     */
+    private boolean shiftMapX(final boolean horizontal, final int delta) {
+        boolean blocked = false;
+        if (this.hasClassFlag(2)) {
+            this.translateMapXY(horizontal ? delta : 0, horizontal ? 0 : delta);
+            final Actor player = Game.players[0];
+            boolean hit = player != null && player != this && player.hasFlag(16) && player.hasClassFlag(2) && ImageLoader.intersects(this.collisionBox, player.collisionBox);
+            if (!hit) {
+                int index = Game.actors.length;
+                // The pre-decrement stops before index 0, so Game.actors[0] is never tested here.
+                // Player 0 is tested above.
+                while (--index > 0) {
+                    final Actor other = Game.actors[index];
+                    if (other != null && other != this && other.hasFlag(16) && other.hasClassFlag(2) && (hit |= ImageLoader.intersects(this.collisionBox, other.collisionBox))) {
+                        break;
+                    }
+                }
+            }
+            if (hit) {
+                this.translateMapXY(horizontal ? (-delta) : 0, horizontal ? 0 : (-delta));
+                blocked = true;
+            }
+        }
+        return blocked;
+    }
+    
+    /**
+     * frameDelay goes back to 50 ms only when shading was on, undoing effect 9. physImmunityOn and
+     * silenceCount are left as they are.
+     */
+    public static void resetFlags() {
+        Actor.frameEffectFlag = false;
+        if (Actor.shaded) {
+            Game.frameDelay = 50L;
+        }
+        Actor.shaded = false;
+        Actor.orientMirror = false;
+        Actor.onlyTarget = false;
+        Actor.invisible = false;
+        Actor.lifestealOn = false;
+        Actor.crippleOn = false;
+        Actor.extraEffectOn = false;
+        Actor.reverseStep = false;
+        Overlay.counter = 0;
+    }
+    
+    /**
+     * Most effects toggle, so the same event firing twice turns it back off. Effect 7 only sets
+     * immunity, and values outside 2-15 do nothing.
+     */
+    private static void activateFrameEffect(final int effect) {
+        boolean enabled = false;
+        switch (effect) {
+            case 2:
+            case 4:
+                Actor.reverseStep = !Actor.reverseStep;
+                break;
+            case 7:
+                Actor.physImmunityOn = true;
+                break;
+            case 8:
+                Game.shake(1, 400);
+                break;
+            case 9:
+                if (!Actor.shaded) {
+                    enabled = true;
+                }
+                Actor.shaded = enabled;
+                // Shading slows frames to 150 ms, and turning it off restores 50 ms.
+                if (enabled) {
+                    Game.frameDelay = 150L;
+                    break;
+                }
+                Game.frameDelay = 50L;
+                break;
+            case 10:
+                Actor.orientMirror = !Actor.orientMirror;
+                break;
+            case 11:
+                Actor.onlyTarget = !Actor.onlyTarget;
+                break;
+            case 12:
+                Actor.invisible = !Actor.invisible;
+                break;
+            case 13:
+                Actor.lifestealOn = !Actor.lifestealOn;
+                break;
+            case 14:
+                Actor.crippleOn = !Actor.crippleOn;
+                break;
+            case 15:
+                resetFlags();
+                break;
+            default:
+                break;
+        }
+    }
+    
+    private void translateMapXY(final int dx, final int dy) {
+        // X lives at indices 0 and 2, Y at 1 and 3.
+        this.collisionBox[0] += dx;
+        this.collisionBox[1] += dy;
+        this.collisionBox[2] += dx;
+        this.collisionBox[3] += dy;
+    }
+    
+    public static final boolean testBits(final int value, final int mask) {
+        return (value & mask) != 0x0;
+    }
+    
+    public static short greaterShort(final int first, final int second) {
+        return (short)((first > second) ? 1 : 0);
+    }
+    
+    /**
+     * Returns 1 only when value is 1.
+     */
+    public static short reverseShort(final short value) {
+        return (short)((value == 1) ? 1 : 0);
+    }
+    
+    /**
+     * Returns 1 for directions 1, 5 and 7, otherwise 0.
+     */
+    public static short isDiagonalDir(final short dir) {
+        boolean result = false;
+        switch (dir) {
+            case 1:
+            case 5:
+            case 7:
+                result = true;
+                break;
+            default:
+                break;
+        }
+        return (short)(result ? 1 : 0);
+    }
+    
+    public static void loadFrameTable(final int index) {
+        try {
+            final DataInputStream stream = Game.openResource(new StringBuilder().append(Resources.animPath).append(index).append(".am").toString());
+            Drawable.cache[index] = AnimLoader.load(stream);
+            stream.close();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Pairs are 0↔1, 2↔3, 4↔7 and 5↔6. Any other value gives -1.
+     */
+    public static final byte oppositeDir(final int dir) {
+        switch (dir) {
+            case 0:
+                return 1;
+            case 1:
+                return 0;
+            case 2:
+                return 3;
+            case 3:
+                return 2;
+            case 4:
+                return 7;
+            case 5:
+                return 6;
+            case 6:
+                return 5;
+            case 7:
+                return 4;
+            default:
+                return -1;
+        }
+    }
+    
+    public final Drawable getFrameTable() {
+        Drawable drawable = null;
+        final short animIndex = this.animBounds[6];
+        if (animIndex >= 0) {
+            final Drawable loaded = Game.animations[animIndex];
+            if (loaded == null) {
+                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don't set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + this.animBounds[1] + "\n\tclassID=" + this.animBounds[0]);
+            }
+            else {
+                drawable = loaded;
+            }
+        }
+        return drawable;
+    }
+    
+    /**
+     * Copies slots 10-13 into the shared boxRect, so the next call overwrites an earlier result.
+     */
+    public final short[] getProjectileBounds() {
+        this.boxRect[0] = this.animBounds[10];
+        this.boxRect[1] = this.animBounds[11];
+        this.boxRect[2] = this.animBounds[12];
+        this.boxRect[3] = this.animBounds[13];
+        return this.boxRect;
+    }
+    
+    public final boolean checkTrigger() {
+        // Runs only for a trigger id in slot 5, once per actor, and never while a box or cutscene
+        // is showing. True only if the trigger marked this actor.
+        if (this.animBounds[5] >= 0 && !this.scriptTriggered && !DialogBox.visible && !MenuBox.visible && !InfoBox.visible && !Game.cutscene) {
+            Game.runTrigger(this);
+            if (this.scriptTriggered) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public final void deactivate() {
+        this.clearFlag(16);
+        this.clearFlag(8);
+    }
+    
+    public final void activate() {
+        this.setFlag(16);
+        this.setFlag(8);
+    }
+    
+    // Plays back the scene track: records of 9 bytes (time, action, direction, x, y, flags).
+    final void updateFrame() {
+        // Record layout: bytes 0-1 time, 2 action, 3 direction, 4-5 x, 5-6 y, 8 flags. Flag 0x1
+        // selects facing 0 (else facing 1), 0x2 or 0x4 clears flag 16, 0x4 also clears flag 8, and
+        // 0x8 ends playback by setting trackIndex to -1.
+        if (this.trackIndex != -1) {
+            byte[] track = null;
+            try {
+                track = Game.tracks[Game.sceneIndex][this.trackIndex];
+            }
+            catch (Exception ex) {}
+            final int keyframes = track.length / 9;
+            int offset;
+            while (true) {
+                offset = this.keyframeIndex * 9;
+                final byte flags = track[offset + 8];
+                if (Game.trackTime == Game.toShort(track[offset + 0], track[offset + 0 + 1])) {
+                    // The interpolation below counts three ticks per track-time unit. Applying a
+                    // keyframe only when trackTicks is a multiple of 3 keeps its effects from
+                    // repeating on each tick that shares the same time.
+                    if (Game.trackTicks % 3 == 0) {
+                        if (!(this instanceof ActivePointer)) {
+                            if ((flags & 0x2) != 0x2 && (flags & 0x4) != 0x4) {
+                                this.setFlag(16);
+                            }
+                            else {
+                                this.clearFlag(16);
+                                if ((flags & 0x4) == 0x4) {
+                                    this.clearFlag(8);
+                                }
+                            }
+                            if ((flags & 0x1) != 0x1) {
+                                this.facingDir = 1;
+                                this.resounding();
+                                this.mirror = 1;
+                                this.updateFlags();
+                                this.handleNewFrame();
+                            }
+                            else {
+                                this.facingDir = 0;
+                                this.resounding();
+                                this.mirror = 0;
+                                this.updateFlags();
+                                this.handleNewFrame();
+                            }
+                        }
+                        if ((flags & 0x8) == 0x8) {
+                            this.trackIndex = -1;
+                            return;
+                        }
+                        final int action = track[offset + 2] & 0xFF;
+                        this.animBounds[8] = Game.toShort(track[offset + 4], track[offset + 4 + 1]);
+                        this.animBounds[9] = Game.toShort(track[offset + 6], track[offset + 6 + 1]);
+                        final byte dir = track[offset + 3];
+                        int hasDir;
+                        if (dir >= 0) {
+                            hasDir = 1;
+                        }
+                        else {
+                            hasDir = 0;
+                        }
+                        // Only class kind 1 drives Game.sceneDirection. A negative direction byte
+                        // stores -1, meaning no direction.
+                        if (Game.classKinds[this.animBounds[0]] == 1) {
+                            if (hasDir != 0) {
+                                Game.sceneDirection = dir;
+                            }
+                            else {
+                                Game.sceneDirection = -1;
+                            }
+                        }
+                        this.setAction((short)action);
+                    }
+                    break;
+                }
+                if (Game.trackTime > Game.toShort(track[track.length - 9 + 0], track[track.length - 9 + 0 + 1]) || (Game.trackTime > Game.toShort(track[offset + 0], track[offset + 0 + 1]) && Game.trackTime < Game.toShort(track[offset + 9 + 0], track[offset + 9 + 0 + 1]))) {
+                    break;
+                }
+                // Time before the current keyframe walks the index back. Running off the start
+                // hides the actor (clears flag 16) and parks the index at 0.
+                if (Game.trackTime < Game.toShort(track[offset + 0], track[offset + 0 + 1])) {
+                    --this.keyframeIndex;
+                    if (this.keyframeIndex < 0) {
+                        this.clearFlag(16);
+                        this.keyframeIndex = 0;
+                        return;
+                    }
+                    continue;
+                }
+                else if (Game.trackTime >= Game.toShort(track[offset + 9 + 0], track[offset + 9 + 0 + 1])) {
+                    ++this.keyframeIndex;
+                }
+            }
+            // The last keyframe has no successor, so the position keeps the x/y set when that
+            // keyframe matched.
+            if (this.keyframeIndex < keyframes - 1) {
+                // Interpolate the position between this keyframe and the next one.
+                final short startX = Game.toShort(track[offset + 4], track[offset + 4 + 1]);
+                final short startY = Game.toShort(track[offset + 6], track[offset + 6 + 1]);
+                final int deltaX = Game.toShort(track[offset + 4 + 9], track[offset + 4 + 9 + 1]) - startX;
+                final int deltaY = Game.toShort(track[offset + 6 + 9], track[offset + 6 + 9 + 1]) - startY;
+                // Example: keys at times 10 and 12 with x 100 and 130 give span 6. At trackTicks
+                // 33, elapsed is 3, so x = 100 + 30*3/6 = 115.
+                final int span = (Game.toShort(track[offset + 9 + 0], track[offset + 9 + 0 + 1]) - Game.toShort(track[offset + 0], track[offset + 0 + 1])) * 3;
+                final int elapsed = Game.trackTicks - Game.toShort(track[offset + 0], track[offset + 0 + 1]) * 3;
+                this.animBounds[8] = (short)(startX + deltaX * elapsed / span);
+                this.animBounds[9] = (short)(elapsed * deltaY / span + startY);
+            }
+        }
+    }
+    
+    /**
+     * Clamps stats[2] into 0..stats[3] and stats[4] into 0..stats[5]. Example: stats[3] 100 and
+     * stats[2] 130 leave 100.
+     */
+    public final void checkCriticalMap() {
+        if (this.stats[2] < 0) {
+            this.stats[2] = 0;
+        }
+        else if (this.stats[2] > this.stats[3]) {
+            this.stats[2] = this.stats[3];
+        }
+        if (this.stats[4] < 0) {
+            this.stats[4] = 0;
+        }
+        else if (this.stats[4] > this.stats[5]) {
+            this.stats[4] = this.stats[5];
+        }
+    }
+    
+    /**
+     * Flag 8192 excludes the actor even with positive stats[2].
+     */
+    public final boolean isAlive() {
+        return !this.hasFlag(8192) && this.stats[2] > 0 && this.hasFlag(16) && this.hasFlag(8);
+    }
+    
+    public final boolean isActive() {
+        return this.hasFlag(16) && this.hasFlag(8);
+    }
+    
+    public final boolean isAnimFinished() {
+        boolean finished = true;
+        // Finished means at least one advance since setAction and the phase wrapped back to frame
+        // 0, tick 0.
+        if (this.frameCount <= 0 || this.framePhase[0] != 0 || this.framePhase[1] != 0) {
+            finished = false;
+        }
+        // Any Hero finishing resets player 0's combo step, whichever Hero this is.
+        if (finished && this instanceof Hero) {
+            final Hero hero = Game.players[0];
+            hero.comboStep = 0;
+        }
+        return finished;
+    }
+    
+    /**
+     * Jumps to the last frame at its last tick and freezes there with flag 4096, which
+     * advanceFrame and moveTo honour. Duration lives in bits 10-14 of a frame's first word, so it
+     * ranges 0-31. Example: 4 frames, last duration 3, gives phase (3, 2). getFrameTable may
+     * return null here.
+     */
+    public final void loadAnimationSources() {
+        final Drawable frameTable = this.getFrameTable();
+        final short action = this.animBounds[7];
+        final byte frames = frameTable.frameCounts[action];
+        final short lastDuration = (short)((frameTable.frameData[frameTable.actionOffsets[action] + (frames - 1 << 1)] >> 10 & 0x1F) - 1);
+        this.framePhase[0] = (short)(frames - 1);
+        this.framePhase[1] = lastDuration;
+        this.setFlag(4096);
+    }
+    
+    public final void advanceFrame() {
+        // Skipped for class flag 1 and while frozen by 4096. frameCount counts advances since
+        // setAction.
+        if (!this.hasClassFlag(1) && !this.hasFlag(4096)) {
+            final short animIndex = this.animBounds[6];
+            final short action = this.animBounds[7];
+            if (animIndex >= 0 && action >= 0) {
+                final Drawable drawable = Game.animations[animIndex];
+                if (drawable != null) {
+                    drawable.advance(action, this.framePhase);
+                    this.frameCount++;
+                }
+            }
+        }
+    }
+    
+    public final short[] getFrameTiles() {
+        final short[] box = Game.animations[this.animBounds[6]].getBox((byte)2, this.animBounds[7], this.framePhase[0]);
+        // Boxes are flipped about the origin when unmirrored, meaning no slot 16 or slot 16 is 0,
+        // and also when left and right are both 0. Example: left -5, right 12 become -12, 5. The
+        // box is then moved to the map position.
+        if ((box[0] == 0 && box[0] == box[2]) || this.animBounds.length <= 16 || this.animBounds[16] == 0) {
+            final short left = box[0];
+            box[0] = (short)(-box[2]);
+            box[2] = (short)(-left);
+        }
+        ImageLoader.translateMapRect(box, this.animBounds[8], this.animBounds[9]);
+        return box;
+    }
+    
+    public final short[] getLifestealTiles() {
+        short[] box;
+        // Returns null when the animation is not loaded.
+        if (Game.animations[this.animBounds[6]] == null) {
+            box = null;
+        }
+        else {
+            box = Game.animations[this.animBounds[6]].getBox((byte)1, this.animBounds[7], this.framePhase[0]);
+            if ((box[0] == 0 && box[0] == box[2]) || this.animBounds.length <= 16 || this.animBounds[16] == 0) {
+                final short left = box[0];
+                box[0] = (short)(-box[2]);
+                box[2] = (short)(-left);
+            }
+            ImageLoader.translateMapRect(box, this.animBounds[8], this.animBounds[9]);
+        }
+        return box;
+    }
+    
+    /**
+     * Returns 0 when the animation is missing or its length lookup throws.
+     */
+    public final int getActionLength() {
+        final Drawable drawable = Game.animations[this.animBounds[6]];
+        int length = 0;
+        if (drawable != null) {
+            try {
+                length = drawable.getLength(this.animBounds[7]);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return length;
+    }
+    
+    public final int getActionWidth() {
+        return Game.animations[this.animBounds[6]].getWidth(this.animBounds[7]);
+    }
+    
+    public final int getActionHeight() {
+        return Game.animations[this.animBounds[6]].getHeight(this.animBounds[7]);
+    }
+    
+    public final boolean isKeyFrameStart() {
+        boolean result;
+        try {
+            result = true;
+            final Drawable drawable = Game.animations[this.animBounds[6]];
+            final short action = this.animBounds[7];
+            final short frame = this.framePhase[0];
+            // Each frame holds two words. The second carries event data, attribute in bits 4-7,
+            // and move in bits 8-11.
+            final int hasData = drawable.frameData[drawable.actionOffsets[action] + ((frame << 1) + 1)] != 0 ? 1 : 0;
+            // True only on a frame's first tick and when its second word is nonzero. Any lookup
+            // failure logs the actor id and gives false.
+            if (this.framePhase[1] != 0 || hasData == 0) {
+                result = false;
+            }
+        }
+        catch (Exception ex) {
+            System.out.println("出错对象" + this.animBounds[1]);
+            result = false;
+        }
+        return result;
+    }
+    
+    public final int getFrameEvent() {
+        int event = 0;
+        try {
+            event = Game.animations[this.animBounds[6]].getFrameEvent(this.animBounds[7], this.framePhase[0]);
+        }
+        catch (Exception ex) {}
+        return event;
+    }
+    
+    public final int getFrameAttr() {
+        final Drawable drawable = Game.animations[this.animBounds[6]];
+        final short action = this.animBounds[7];
+        final short frame = this.framePhase[0];
+        // Example: a second word of 0x0A35 gives attribute 3 and move 10.
+        return (drawable.frameData[drawable.actionOffsets[action] + ((frame << 1) + 1)] & 0xF0) >> 4;
+    }
+    
+    public final int getFrameMove() {
+        final Drawable drawable = Game.animations[this.animBounds[6]];
+        final short action = this.animBounds[7];
+        final short frame = this.framePhase[0];
+        return (drawable.frameData[drawable.actionOffsets[action] + ((frame << 1) + 1)] & 0xF00) >> 8;
+    }
+    
+    public final int getActionDuration() {
+        final Drawable drawable = Game.animations[this.animBounds[6]];
+        final short action = this.animBounds[7];
+        int total = 0;
+        for (int frame = 0; frame < drawable.frameCounts[action]; frame++) {
+            total += drawable.frameData[drawable.actionOffsets[action] + (frame << 1)] >> 10 & 0x1F;
+        }
+        return total;
+    }
+    
+    public final int getActionElapsed() {
+        final Drawable drawable = Game.animations[this.animBounds[6]];
+        final short action = this.animBounds[7];
+        final short[] phase = this.framePhase;
+        int total = 0;
+        for (int frame = 0; frame < phase[0]; frame++) {
+            total += drawable.frameData[drawable.actionOffsets[action] + (frame << 1)] >> 10 & 0x1F;
+        }
+        // Durations of completed frames plus ticks into the current one. Example: durations 3, 4,
+        // 2 at phase (2, 1) give 3 + 4 + 1 = 8.
+        return phase[1] + total;
+    }
+    
+    public final boolean handleFrameEvent() {
+        final boolean result = true;
+        final int event = Game.animations[this.animBounds[6]].getFrameEvent(this.animBounds[7], this.framePhase[0]);
+        if (this instanceof Hero) {
+            activateFrameEffect(event);
+        }
+        else if (event < 10) {
+            activateFrameEffect(event);
+        }
+        // True only on the first tick of a frame whose event is 1-7.
+        return this.framePhase[1] != 0 || event <= 0 || event >= 8 ? false : result;
+    }
+    
+    // Moves the actor by the step stored in the current frame, temporarily replacing its speed.
+    public final void applyFrameMove() {
+        // Events 3 and 4 move four times the frame's step. A pending reverseStep negates the step
+        // once and is consumed. Example: step 5, event 3, reversed, gives speed -20 for this move.
+        // stats[1] is restored afterwards.
+        final short step = (short)this.getFrameMove();
+        if (step != 0) {
+            final int event = this.getFrameEvent();
+            if (event == 2) {
+                final short savedSpeed = (short)this.stats[1];
+                if (Actor.reverseStep) {
+                    this.stats[1] = (short)(-step);
+                    Actor.reverseStep = false;
+                }
+                else {
+                    this.stats[1] = step;
+                }
+                this.moveTo(this.animBounds[15], 0, 0);
+                this.stats[1] = savedSpeed;
+            }
+            else if (event == 3) {
+                final short savedSpeed = (short)this.stats[1];
+                if (Actor.reverseStep) {
+                    this.stats[1] = (short)(-step) * 4;
+                    Actor.reverseStep = false;
+                }
+                else {
+                    this.stats[1] = step * 4;
+                }
+                this.moveTo(this.animBounds[15], 0, 0);
+                this.stats[1] = savedSpeed;
+            }
+            else if (event == 4) {
+                final short savedSpeed = (short)this.stats[1];
+                if (Actor.reverseStep) {
+                    this.stats[1] = (short)(-step) * 4;
+                    Actor.reverseStep = false;
+                }
+                else {
+                    this.stats[1] = step * 4;
+                }
+                this.moveTo(this.animBounds[15], 0, 0);
+                this.stats[1] = savedSpeed;
+            }
+            else {
+                final short savedSpeed = (short)this.stats[1];
+                if (Actor.reverseStep) {
+                    this.stats[1] = (short)(-step);
+                    Actor.reverseStep = false;
+                }
+                else {
+                    this.stats[1] = step;
+                }
+                this.moveTo(this.animBounds[15], 0, 0);
+                this.stats[1] = savedSpeed;
+            }
+        }
+        // Cleared even when the frame has no step, so a reversal never carries over to a later
+        // frame.
+        Actor.reverseStep = false;
+    }
+    
+    public final boolean isApplicable() {
+        return this.hasFlag(256) || this.hasFlag(512);
+    }
+    
+    /**
+     * The angle is split into eight 32-unit sectors. Values up to 16 or above 240 map to direction
+     * 1.
+     */
+    public short getDirection(final int x, final int y) {
+        final int angle = ImageLoader.angle(x - this.animBounds[8], y - this.animBounds[9]);
+        short dir;
+        if (16 < angle && angle <= 48) {
+            dir = 7;
+        }
+        else if (48 < angle && angle <= 80) {
+            dir = 3;
+        }
+        else if (80 < angle && angle <= 112) {
+            dir = 6;
+        }
+        else if (112 < angle && angle <= 144) {
+            dir = 0;
+        }
+        else if (144 < angle && angle <= 176) {
+            dir = 4;
+        }
+        else if (176 < angle && angle <= 208) {
+            dir = 2;
+        }
+        else if (208 < angle && angle <= 240) {
+            dir = 5;
+        }
+        else {
+            dir = 1;
+        }
+        return dir;
+    }
+    
+    public abstract void handleNewFrame();
+    
+    /**
+     * Adds to stats[2], then clamps it to 0..stats[3].
+     */
+    public void addSpeed(final int amount) {
+        this.stats[2] += amount;
+        this.checkCriticalMap();
+    }
+    
+    public void paint(final Graphics graphics, final int x, final int y) {
+        final Drawable frameTable = this.getFrameTable();
+        if (frameTable != null) {
+            // Class flag 4 draws with slotScales. The overlay sits 50 px above the draw point
+            // unless flag 8192 is set.
+            if (this.hasClassFlag(4)) {
+                frameTable.drawScaled(graphics, this.animBounds[7], this.framePhase[0], x, y, this.animBounds.length <= 16 || this.animBounds[16] == 0, this.slotScales);
+            }
+            else {
+                frameTable.draw(graphics, this.animBounds[7], this.framePhase[0], x, y, this.animBounds.length <= 16 || this.animBounds[16] == 0);
+            }
+            if (!this.hasFlag(8192)) {
+                this.paintOverlay(graphics, x, y - 50);
+            }
+        }
+    }
+    
+    /**
+     * The old state is kept in previousState and lastState before the new one is stored.
+     * TimedEvent keeps its running stateTimer. handleNewFrame sees the new state.
+     */
+    public void setState(final short state) {
+        this.currentState = state;
+        this.previousState = this.animBounds[3];
+        this.lastState = this.animBounds[3];
+        this.animBounds[3] = state;
+        if (!(this instanceof TimedEvent)) {
+            this.stateTimer = 0;
+        }
+        this.handleNewFrame();
+    }
+    
+    public void setMapPos(final short x, final short y) {
+        this.animBounds[8] = x;
+        this.animBounds[9] = y;
+    }
+    
+    /**
+     * The array is kept by reference, so later writes through animBounds change the caller's
+     * array. Registration and the initial position are taken before init runs.
+     */
+    public void lancelot(final short[] animBounds) {
+        this.animBounds = animBounds;
+        Game.register(this);
+        this.initialX = this.animBounds[8];
+        this.initialY = this.animBounds[9];
+        this.init();
+    }
+    
+    public final boolean moveTo(final int dir, int step, final int stepY) {
+        final boolean result = false;
+        final short startX = this.animBounds[8];
+        this.curMapX = startX;
+        final short startY = this.animBounds[9];
+        this.curMapY = startY;
+        // The mask at the start cell is overwritten for the whole move and restored from
+        // mapMaskFlags before returning. Any early return added here would leave it changed.
+        final int mapMaskFlags = Game.map.getMask(startX, startY);
+        Game.map.setMask((byte)1, startX, startY, (byte)(-1));
+        if (dir == 14) {
+            final short facing = this.animBounds[15];
+            final short[] bounds = Game.camera.getProjectileBounds();
+            // Within 25 px of either camera edge the step is zeroed, so dir 14 never pushes the
+            // actor past the view.
+            if (this.curMapX - 25 < bounds[0] || this.curMapX + 25 > bounds[2]) {
+                step = 0;
+            }
+            // Facings 2 and 3 move along player 0's last horizontal facing, which is seeded from
+            // its current facing the first time.
+            if (Game.players[0].lastFacing == -1) {
+                Game.players[0].lastFacing = Game.players[0].animBounds[15];
+            }
+            switch (facing) {
+                case 0:
+                    if (this.curMapX > step) {
+                        this.curMapX -= step;
+                    }
+                    break;
+                case 1:
+                    if (this.curMapX < Game.map.getWidth() - step) {
+                        this.curMapX += step;
+                    }
+                    break;
+                case 2:
+                case 3: {
+                    switch (Game.players[0].lastFacing) {
+                        case 0:
+                            if (this.curMapX < Game.map.getWidth() - step) {
+                                this.curMapX += step;
+                            }
+                            break;
+                        case 1:
+                            if (this.curMapX > step) {
+                                this.curMapX -= step;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 4:
+                    if (this.curMapX > step) {
+                        this.curMapX -= step;
+                    }
+                    break;
+                case 5:
+                    if (this.curMapX < Game.map.getWidth() - step) {
+                        this.curMapX += step;
+                    }
+                    break;
+                case 6:
+                    if (this.curMapX > step) {
+                        this.curMapX -= step;
+                    }
+                    break;
+                case 7:
+                    if (this.curMapX < Game.map.getWidth() - step) {
+                        this.curMapX += step;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        else if (dir != -1) {
+            final int speed = this.stats[1];
+            // Step choice: step 0 with stepY 0 uses speed stats[1]; step 0 with stepY set uses
+            // stepY; both set uses speed; only step set keeps step.
+            if (step == 0 || stepY != 0) {
+                if (step == 0 && stepY != 0) {
+                    step = stepY;
+                }
+                else {
+                    step = speed;
+                }
+            }
+            // Integer halving, so a step of 5 becomes 2 and a step of 1 becomes 0.
+            if ((this instanceof Monster2 || this instanceof Enemy) && this.stats[53] == 3) {
+                step /= 2;
+            }
+            if (this instanceof Hero && Settings.touchMove) {
+                final float angle = Trig.angle(Touch.pointerX - Game.cameraX, Touch.pointerY - Game.cameraY);
+                final int dx = Trig.xStep(step, angle);
+                final int dy = Trig.yStep(step, angle);
+                // With an active joystick the analog axes scale the step, and vertical motion is
+                // halved for every direction 0-7.
+                if (Joystick.active[this.selfIndex]) {
+                    final int stickX = (int)(step * Joystick.axis[this.selfIndex][0]);
+                    final int stickY = (int)(step * Joystick.axis[this.selfIndex][1]) / 2;
+                    switch (dir) {
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                            this.curMapX = (short)(stickX + this.curMapX);
+                            this.curMapY += stickY;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                else {
+                    switch (dir) {
+                        case 0:
+                            if (this.curMapX > step) {
+                                this.curMapX -= step;
+                            }
+                            break;
+                        case 1:
+                            if (this.curMapX < Game.map.getWidth() - step) {
+                                this.curMapX += step;
+                            }
+                            break;
+                        case 2:
+                            if (this.curMapY > step) {
+                                this.curMapY -= step / 2;
+                            }
+                            break;
+                        case 3:
+                            if (this.curMapY < Game.map.getHeight() - step) {
+                                this.curMapY += step / 2;
+                            }
+                            break;
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7: {
+                            this.curMapX = (short)(dx + this.curMapX);
+                            this.curMapY = (short)(dy / 2 + this.curMapY);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+            }
+            else {
+                switch (dir) {
+                    case 0:
+                        // A move happens only when more than one step of room remains. Near an
+                        // edge the actor stops instead of moving part of a step.
+                        if (this.curMapX > step) {
+                            this.curMapX -= step;
+                        }
+                        break;
+                    case 1:
+                        if (this.curMapX < Game.map.getWidth() - step) {
+                            this.curMapX += step;
+                        }
+                        break;
+                    case 2:
+                        if (this.curMapY > step) {
+                            this.curMapY -= step;
+                        }
+                        break;
+                    case 3:
+                        if (this.curMapY < Game.map.getHeight() - step) {
+                            this.curMapY += step;
+                        }
+                        break;
+                    case 4:
+                        if (this.curMapY > step) {
+                            this.curMapY -= step / 2;
+                        }
+                        if (this.curMapX > step) {
+                            this.curMapX -= step;
+                        }
+                        break;
+                    case 5:
+                        if (this.curMapY > step) {
+                            this.curMapY -= step / 2;
+                        }
+                        if (this.curMapX < Game.map.getWidth() - step) {
+                            this.curMapX += step;
+                        }
+                        break;
+                    case 6:
+                        if (this.curMapY < Game.map.getHeight() - step) {
+                            this.curMapY += step / 4;
+                        }
+                        if (this.curMapX > step) {
+                            this.curMapX -= step;
+                        }
+                        break;
+                    case 7:
+                        if (this.curMapY < Game.map.getHeight() - step) {
+                            this.curMapY += step / 2;
+                        }
+                        if (this.curMapX < Game.map.getWidth() - step) {
+                            this.curMapX += step;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        else {
+            // dir -1 applies the raw offsets. A coordinate that reaches or crosses an edge is put
+            // 8 px inside. Example: width 480, x 478 + 5 = 483 becomes 472.
+            this.curMapX += step;
+            this.curMapY += stepY;
+            if (this.curMapX <= 0) {
+                this.curMapX = 8;
+            }
+            else if (this.curMapX >= Game.map.getWidth()) {
+                this.curMapX = (short)(Game.map.getWidth() - 8);
+            }
+            if (this.curMapY <= 0) {
+                this.curMapY = 8;
+            }
+            else if (this.curMapY >= Game.map.getHeight()) {
+                this.curMapY = (short)(Game.map.getHeight() - 8);
+            }
+        }
+        boolean blockedX;
+        boolean blockedY;
+        // Each axis is tested separately against the map and other actors, so a blocked X still
+        // lets Y slide and the reverse. animBounds[4] == 100 skips these checks except for a
+        // Monster2's X.
+        if (this.animBounds[4] != 100) {
+            if (startX != this.curMapX) {
+                blockedX = Game.map.isBlocked(this.curMapX, startY);
+                if (!blockedX) {
+                    blockedX = this.shiftMapX(true, this.curMapX - startX);
+                }
+                if (this instanceof Monster2) {
+                    // While Monster2.blockedOnce is set, X blocks are ignored. The first unblocked
+                    // X move clears it.
+                    if (!blockedX && Monster2.blockedOnce) {
+                        Monster2.blockedOnce = false;
+                    }
+                    if (blockedX && Monster2.blockedOnce) {
+                        blockedX = false;
+                    }
+                }
+            }
+            else {
+                blockedX = false;
+            }
+            if (startY != this.curMapY) {
+                blockedY = Game.map.isBlocked(startX, this.curMapY);
+                if (!blockedY) {
+                    blockedY = this.shiftMapX(false, this.curMapY - startY);
+                }
+            }
+            else {
+                blockedY = false;
+            }
+        }
+        else if (!(this instanceof Monster2) || startX == this.curMapX) {
+            blockedX = false;
+            blockedY = false;
+        }
+        else {
+            blockedX = Game.map.isBlocked(this.curMapX, startY);
+            if (!blockedX) {
+                blockedX = this.shiftMapX(true, this.curMapX - startX);
+                blockedY = false;
+            }
+            else {
+                blockedY = false;
+            }
+        }
+        if (this instanceof Hero && !ImageLoader.contains(this.curMapX, this.curMapY, Game.walkArea)) {
+            blockedX = true;
+            blockedY = true;
+        }
+        // Flag 4096, set by loadAnimationSources, pins a Monster2 or Hero in place until setAction
+        // clears it.
+        if ((this instanceof Monster2 || this instanceof Hero) && this.hasFlag(4096)) {
+            blockedX = true;
+            blockedY = true;
+        }
+        if (!blockedX) {
+            // X is committed first, so the Y commit reads the updated animBounds[8].
+            this.setMapPos(this.curMapX, this.animBounds[9]);
+        }
+        if (!blockedY) {
+            this.setMapPos(this.animBounds[8], this.curMapY);
+        }
+        Game.map.setMask((byte)1, startX, startY, (byte)mapMaskFlags);
+        // Returns true unless both axes were blocked. An axis that did not change counts as
+        // unblocked.
+        return !blockedX || !blockedY ? true : result;
+    }
+    
+    public boolean overSortMove(final Actor actor, final int value) {
+        return true;
+    }
+    
+    public boolean overLinearMove(final Actor actor, final int value, final int value2) {
+        return true;
+    }
+    
+    public void goal(final short dir) {
+        // An array of length 15 has no facing slot.
+        if (this.animBounds.length != 15) {
+            this.animBounds[15] = dir;
+            this.handleNewFrame();
+        }
+    }
+    
+    public final void resounding() {
+        this.animBounds[15] = this.facingDir;
+    }
+    
+    public final short randomIdle() {
+        return this.actionSets[0][ImageLoader.random(0, this.actionSets[0].length - 1)];
+    }
+    
+    public final short randomWalk() {
+        return this.actionSets[1][ImageLoader.random(0, this.actionSets[1].length - 1)];
+    }
+    
+    public abstract void init();
+    
+    /**
+     * Enters state 100, handled by updateTarget. Flag 2048 marks that this actor holds one
+     * silenceCount increment, which updateTarget returns only while the flag is set.
+     */
+    public final void walkTo(final int mapX, final int mapY, final int dir) {
+        this.lastTargetX = (short)mapX;
+        this.lastTargetY = (short)mapY;
+        this.targetDir = (short)dir;
+        this.stuckXCount = 0;
+        this.setState((short)100);
+        this.setFlag(2048);
+        ++Actor.silenceCount;
+    }
+    
+    public final void moveNear(final Actor actor, final int distance) {
+        if (actor != null) {
+            // Facing 0 tries the right side first, other facings the left. If neither side is in
+            // the walk area, the actor is placed on the other actor's spot.
+            if (actor.animBounds[15] == 0) {
+                final int right = actor.animBounds[8] + distance;
+                if (ImageLoader.contains(right, this.animBounds[9], Game.walkArea)) {
+                    this.setMapPos((short)right, actor.animBounds[9]);
+                }
+                else {
+                    final int left = actor.animBounds[8] - distance;
+                    if (ImageLoader.contains(left, actor.animBounds[9], Game.walkArea)) {
+                        this.setMapPos((short)left, actor.animBounds[9]);
+                    }
+                    else {
+                        this.setMapPos(actor.animBounds[8], actor.animBounds[9]);
+                    }
+                }
+            }
+            else {
+                final int left = actor.animBounds[8] - distance;
+                if (ImageLoader.contains(left, actor.animBounds[9], Game.walkArea)) {
+                    this.setMapPos((short)left, actor.animBounds[9]);
+                }
+                else {
+                    final int right = actor.animBounds[8] + distance;
+                    if (ImageLoader.contains(right, this.animBounds[9], Game.walkArea)) {
+                        this.setMapPos((short)right, actor.animBounds[9]);
+                    }
+                    else {
+                        this.setMapPos(actor.animBounds[8], actor.animBounds[9]);
+                    }
+                }
+            }
+        }
+    }
+    
+    public final void paintOverlay(final Graphics graphics, final int x, final int y) {
+        // Overlay drawing reporting true clears the overlay.
+        if (this.overlayId != -1 && Game.drawOverlay(graphics, (byte)0, this.overlayId, x, y, false)) {
+            this.setOverlay(-1);
+        }
+    }
+    
+    /**
+     * Depth test: y minus 10 is compared first, with ground, foot or base Y as the fallback.
+     * Thresholds depend on the pair. Example: Hero against a Boss at y 200 from y 180 gives |200 -
+     * 10 - 180| = 10, which is in range.
+     */
+    public final boolean inVerticalRange(final Actor other) {
+        boolean result;
+        if (other instanceof Monster2) {
+            final Monster2 monster = (Monster2)other;
+            // A Monster2 that is none of the listed subclasses is always judged by groundY within
+            // 64.
+            result = !(other instanceof Flyer) && !(other instanceof Enemy) && !(other instanceof Boss) && !(other instanceof Elite)
+                    && !(other instanceof Giant) || Math.abs(monster.animBounds[9] - 10 - this.animBounds[9]) > 64 ? Math.abs(monster.groundY - this.animBounds[9]) <= 64
+                    : true;
+        }
+        else if (other instanceof Enemy) {
+            final Enemy enemy = (Enemy)other;
+            result = Math.abs(enemy.animBounds[9] - 10 - this.animBounds[9]) <= 32 ? true : Math.abs(enemy.baseY - this.animBounds[9]) <= 14;
+        }
+        else if (this instanceof Boss && other instanceof Hero) {
+            final Hero hero = (Hero)other;
+            result = Math.abs(hero.animBounds[9] - 10 - this.animBounds[9]) <= 71 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 72;
+        }
+        else if (this instanceof Elite && other instanceof Hero) {
+            final Hero hero = (Hero)other;
+            result = Math.abs(hero.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 64;
+        }
+        else if (this instanceof Giant && other instanceof Hero) {
+            final Hero hero = (Hero)other;
+            result = Math.abs(hero.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 64;
+        }
+        else if (this instanceof Hero && other instanceof Boss) {
+            final Boss boss = (Boss)other;
+            result = Math.abs(boss.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(boss.footY - this.animBounds[9]) <= 64;
+        }
+        else if (this instanceof Hero && other instanceof Elite) {
+            final Elite elite = (Elite)other;
+            result = Math.abs(elite.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(elite.footY - this.animBounds[9]) <= 64;
+        }
+        else if (this instanceof Trap && other instanceof Hero) {
+            final Hero hero = (Hero)other;
+            result = Math.abs(hero.animBounds[9] - this.animBounds[9]) <= 72 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 72;
+        }
+        else if (this instanceof Trap && other instanceof Elite) {
+            final Elite elite = (Elite)other;
+            result = Math.abs(elite.animBounds[9] - this.animBounds[9]) <= 72 ? true : Math.abs(elite.footY - this.animBounds[9]) <= 72;
+        }
+        else if (this instanceof Trap && other instanceof Boss) {
+            final Boss boss = (Boss)other;
+            result = Math.abs(boss.animBounds[9] - this.animBounds[9]) <= 72 ? true : Math.abs(boss.footY - this.animBounds[9]) <= 72;
+        }
+        else if (other instanceof Missile) {
+            final Missile missile = (Missile)other;
+            result = other instanceof Flyer && Math.abs(missile.animBounds[9] - 10 - this.animBounds[9]) <= 32 ? true : Math.abs(missile.startY - this.animBounds[9]) <= 14;
+        }
+        else {
+            result = other instanceof Hero ? Math.abs(((Hero)other).groundY - this.animBounds[9]) <= 25
+                    : Math.abs(other.animBounds[9] - this.animBounds[9]) <= 40 ? true : Math.abs(other.animBounds[9] - this.animBounds[9]) <= 14;
+        }
+        return result;
+    }
+    
+    /**
+     * Restarts the action at frame 0, tick 0 and lifts the 4096 freeze. frameCount 0 keeps
+     * isAnimFinished false until the next advance.
+     */
+    public final void setAction(final short action) {
+        if (this.hasFlag(4096)) {
+            this.clearFlag(4096);
+        }
+        this.animBounds[7] = action;
+        this.framePhase[1] = 0;
+        this.framePhase[0] = 0;
+        this.frameCount = 0;
+    }
+    
+    public abstract byte[][] getTracks();
+    
+    public int getFrameDelay() {
+        return Game.animations[this.animBounds[6]].getFrameDelay(this.animBounds[7], this.framePhase[0]);
+    }
+    
+    public abstract boolean update();
+    
+    /**
+     * Dispatches on state slot 3: 1 move, 2 attack, 5 hurt, 6 die, 8 random event, 100 walk to
+     * target. Always returns false.
+     */
+    public boolean updateState() {
+        switch (this.animBounds[3]) {
+            case 1:
+                this.updateMove();
+                break;
+            case 2:
+                this.updateAttack();
+                break;
+            case 5:
+                this.updateHurt();
+                break;
+            case 6:
+                this.updateDie();
+                break;
+            case 8:
+                this.handleRandomEvent();
+                break;
+            case 100:
+                this.updateTarget();
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+    
+    public void updateDie() {
+    }
+    
+    public void updateHurt() {
+    }
+    
+    public void handleEvent(final int event) {
+    }
+    
+    public void handleRandomEvent() {
+    }
+    
+    public void updateFlags() {
+        if (this.animBounds.length != 15) {
+            this.animBounds[16] = this.mirror;
+        }
+    }
+    
+    public void updateMove() {
+    }
+    
+    /**
+     * The computed dir only sets the mirror. Movement still follows the stored facing
+     * animBounds[15].
+     */
+    public void updateTarget() {
+        int dir = 1;
+        if (this.animBounds[8] >= this.lastTargetX) {
+            if (this.animBounds[8] > this.lastTargetX) {
+                dir = 0;
+            }
+            else if (this.animBounds[9] < this.lastTargetY) {
+                dir = 3;
+            }
+            else if (this.animBounds[9] > this.lastTargetY) {
+                dir = 2;
+            }
+        }
+        this.mirror = isDiagonalDir((short)dir);
+        this.updateFlags();
+        if (!this.moveTo(this.animBounds[15], 0, 0)) {
+            ++this.stuckXCount;
+        }
+        // An overshoot on the facing axis snaps to the target coordinate.
+        switch (this.animBounds[15]) {
+            case 0:
+                if (this.curMapX < this.lastTargetX) {
+                    this.animBounds[8] = this.lastTargetX;
+                }
+                break;
+            case 1:
+                if (this.curMapX > this.lastTargetX) {
+                    this.animBounds[8] = this.lastTargetX;
+                }
+                break;
+            case 2:
+                if (this.curMapY < this.lastTargetY) {
+                    this.animBounds[9] = this.lastTargetY;
+                }
+                break;
+            case 3:
+                if (this.curMapY > this.lastTargetY) {
+                    this.animBounds[9] = this.lastTargetY;
+                }
+                break;
+            default:
+                break;
+        }
+        // Ends after four failed moves or on reaching the target. The actor then idles in state 0,
+        // faces targetDir, and releases its silenceCount share.
+        if (this.stuckXCount >= 4 || (this.animBounds[8] == this.lastTargetX && this.animBounds[9] == this.lastTargetY)) {
+            this.setState((short)0);
+            this.goal(this.targetDir);
+            this.mirror = isDiagonalDir(this.targetDir);
+            this.updateFlags();
+            if (this.hasFlag(2048)) {
+                this.clearFlag(2048);
+                --Actor.silenceCount;
+            }
+        }
+    }
+    
+    public int getPriority() {
+        return 0;
+    }
+    
+    public void updateAttack() {
+    }
+    
+    public final void setFlag(final int flag) {
+        this.animBounds[2] |= flag;
+    }
+    
+    public final void clearFlag(final int flag) {
+        this.animBounds[2] &= ~flag;
+    }
+    
+    public final boolean hasFlag(final int flag) {
+        return (this.animBounds[2] & flag) != 0x0;
+    }
+    
+    public final boolean hasClassFlag(final int flag) {
+        return testBits(Game.classFlags[this.animBounds[0]], flag);
+    }
+    
+    public final void setOverlay(final int overlayId) {
+        if (this.overlayId != overlayId) {
+            this.overlayId = overlayId;
+        }
+    }
+    
+    // Sorts the actor's actions by category and its skills by type.
+    public final void loadActionSets(final int index) {
+        // An out-of-range index leaves both sets unchanged. Action categories from
+        // actionInfo[action][3] must be 0-4. Order within a category is kept.
+        if (index < ActorData.actionLists.length && index >= 0) {
+            this.actionSets[0] = new short[0];
+            final int[] dims = {5, ActorData.actionLists[index].length};
+            final short[][] byCategory = (short[][])Array.newInstance(short.class, dims);
+            final short[] categoryCounts = new short[5];
+            for (int i = 0; i < byCategory[0].length; i++) {
+                final short action = ActorData.actionLists[index][i];
+                final short category = ActorData.actionInfo[action][3];
+                byCategory[category][categoryCounts[category]++] = action;
+            }
+            this.actionSets[0] = new short[ActorData.actionLists[index].length];
+            int offset = 0;
+            for (int category = 0; category <= 4; category++) {
+                System.arraycopy(byCategory[category], 0, this.actionSets[0], offset, categoryCounts[category]);
+                offset += categoryCounts[category];
+            }
+            final int[] skillDims = {2, ActorData.skillLists[index].length};
+            final short[][] byType = (short[][])Array.newInstance(short.class, skillDims);
+            final short[] typeCounts = new short[2];
+            for (int i = 0; i < byType[0].length; i++) {
+                final short skillId = ActorData.skillLists[index][i];
+                final Skill skill = Skill.get((short)0, skillId);
+                // Only skill types 0 and 4 are kept, type 0 first. Slots for other types stay 0 at
+                // the end. Example: types 4, 0, 2 give [second, first, 0].
+                if (skill.getType() == 0) {
+                    byType[0][typeCounts[0]++] = skillId;
+                }
+                else if (skill.getType() == 4) {
+                    byType[1][typeCounts[1]++] = skillId;
+                }
+            }
+            this.actionSets[1] = new short[ActorData.skillLists[index].length];
+            int skillOffset = 0;
+            for (int type = 0; type <= 1; type++) {
+                System.arraycopy(byType[type], 0, this.actionSets[1], skillOffset, typeCounts[type]);
+                skillOffset += typeCounts[type];
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package game.actor;
+
+final class LoadThread extends Thread
+{
+	@Override
+	public final void run()
+	{
+		// Any exception repeats both load steps from the start until loaded is set.
+		while (!Game.loaded)
+		{
+			try
+			{
+				Game.loadResources();
+				MenuScreen.load();
+				Game.loaded = true;
+			}
+			catch (Exception exception)
+			{
+				exception.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,189 @@
+package game.actor;
+
+import app.sound.SoundIds;
+import app.sound.SoundManager;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * pickup: state 1 arcs out, 0 rests and can be collected, 2 plays the pickup, 3 is hidden
+ */
+public final class Projectile extends mapBackground {
+   public boolean hasLaunched = false;
+   int drift = 2;
+   public int velocityY2;
+   public int accel;
+   public int floorY;
+
+   @Override
+   public final void update() {
+      // launch setup whenever update runs in state 1: launch 6 gives velocityY2 -12, then -10, -8
+      // and so on with accel 2; floorY as the current y makes it land where it started
+      if (this.attrs[3] == 1) {
+         this.tickCounter = 0;
+         int launch = ImageLoader.random(9);
+         this.velocityY2 = launch - 18;
+         this.accel = 2;
+         int sideways = ImageLoader.random(5);
+         // small launches get a negative drift, which attrs[8] -= drift turns into a positive x
+         // step
+         this.drift = launch <= 4 ? -sideways : sideways;
+         if (this.velocityY2 != 0) {
+            this.floorY = this.attrs[9];
+         }
+      }
+
+      // pos[14] 0 shows animation 0 and 1 shows animation 1; state 3 keeps its animation
+      if (3 != this.attrs[3]) {
+         if (this.pos[14] == 0) {
+            this.setAnim((short)0);
+         }
+
+         if (this.pos[14] == 1) {
+            this.setAnim((short)1);
+         }
+      }
+
+   }
+
+   @Override
+   public final void register(Hero hero) {
+      if (GameState.heroes[0].detailItem != null) {
+         Registry detail = GameState.heroes[0].detailItem;
+         if (this.pos[14] == 0) {
+            hero.addGold(this.pos[15] * 1, this);
+         }
+
+         if (this.pos[14] == 1) {
+            hero.addIron(this.pos[16] * 1, this);
+         }
+      } else {
+         if (this.pos[14] == 0) {
+            hero.addGold(this.pos[15] * 1, this);
+         }
+
+         if (this.pos[14] == 1) {
+            hero.addIron(this.pos[16] * 1, this);
+         }
+      }
+
+      GameState.idleTicks = 0;
+      this.clearFlag(16);
+      this.setState((short)3);
+      SoundManager.sfx.play(SoundIds.SOUND_ID_21);
+   }
+
+   @Override
+   public final void paint(Graphics g, int x, int y) {
+      // only states 0 to 2 are drawn
+      switch(this.attrs[3]) {
+      case 0:
+      case 1:
+      case 2:
+         super.paint(g, x, y);
+      default:
+      }
+   }
+
+   @Override
+   public final void init() {
+      this.pos = new int[17];
+      this.pos[14] = this.attrs[15];
+      this.pos[15] = this.attrs[16];
+      this.pos[16] = this.attrs[17];
+      this.attrs[4] = 0;
+      // starts resting in state 0
+      this.attrs[3] = 0;
+      this.attrs[4] = 0;
+   }
+
+   @Override
+   public final boolean updateState() {
+      ++this.tickCounter;
+      switch(this.attrs[3]) {
+      case 0:
+         for(int i = 0; i < 2; ++i) {
+            // a standing hero within 75 on both axes collects it; register moves it on to state 3
+            // and flag 8192 retires it
+            if (GameState.heroes[i] != null && GameState.heroes[i].isStanding() && Math.abs(GameState.heroes[i].attrs[9] - this.attrs[9]) <= 75 && Math.abs(GameState.heroes[i].attrs[8] - this.attrs[8]) <= 75) {
+               this.setState((short)2);
+               this.register(GameState.heroes[i]);
+               this.clearFlag(16);
+               this.clearFlag(8);
+               this.setFlag(8192);
+
+               for(int j = 0; j < Registry.pickups.size(); ++j) {
+                  mapBackground pickup = (mapBackground)Registry.pickups.elementAt(j);
+                  // the entry is found by matching hashCode and only the first match is removed
+                  if (pickup != null && pickup.hashCode() == this.hashCode()) {
+                     Registry.pickups.removeElementAt(j);
+                     break;
+                  }
+               }
+            }
+         }
+
+         // drift toward the nearest hero
+         if (GameState.magnetOn) {
+            // a hero that cannot act counts as 1000000 away; ties go to hero 0
+            int[] distances = new int[2];
+
+            for(int i = 0; i < GameState.heroes.length; ++i) {
+               if (GameState.heroes[i] != null && GameState.heroes[i].canAct()) {
+                  distances[i] = ImageLoader.sqrt(Math.abs((this.attrs[8] - GameState.heroes[i].attrs[8]) * (this.attrs[8] - GameState.heroes[i].attrs[8]) + (this.attrs[9] - GameState.heroes[i].attrs[9]) * (this.attrs[9] - GameState.heroes[i].attrs[9])));
+               } else {
+                  distances[i] = 1000000;
+               }
+            }
+
+            int nearest;
+            if (distances[1] < distances[0]) {
+               nearest = 1;
+            } else {
+               nearest = 0;
+            }
+
+            // moves 16 per axis per tick, aiming 20 above the hero's y; within 16 it stops on that
+            // axis
+            if (Math.abs(GameState.heroes[nearest].attrs[9] - 20 - this.attrs[9]) > 16) {
+               if (GameState.heroes[nearest].attrs[9] - 20 > this.attrs[9]) {
+                  this.attrs[9] += 16;
+               } else if (GameState.heroes[nearest].attrs[9] - 20 < this.attrs[9]) {
+                  this.attrs[9] -= 16;
+               }
+            }
+
+            if (Math.abs(GameState.heroes[nearest].attrs[8] - this.attrs[8]) > 16) {
+               if (GameState.heroes[nearest].attrs[8] > this.attrs[8]) {
+                  this.attrs[8] += 16;
+               } else if (GameState.heroes[nearest].attrs[8] < this.attrs[8]) {
+                  this.attrs[8] -= 16;
+               }
+            }
+         }
+         break;
+      case 1:
+         // the step is skipped when it would take y below 0
+         if (this.attrs[9] + this.velocityY2 >= 0) {
+            this.attrs[8] -= this.drift;
+            this.attrs[9] += this.velocityY2;
+            this.velocityY2 += this.accel;
+         }
+
+         // landing snaps to floorY and makes it collectable
+         if (this.attrs[9] >= this.floorY) {
+            this.attrs[9] = (short)this.floorY;
+            this.setState((short)0);
+         }
+         break;
+      case 2:
+         // retired once the pickup animation ends
+         if (this.isStopped()) {
+            this.clearFlag(16);
+            this.clearFlag(8);
+            this.setFlag(8192);
+         }
+      }
+
+      return false;
+   }
+}
