@@ -5,11 +5,6 @@ import java.lang.reflect.Array;
 
 import javax.microedition.lcdui.Graphics;
 
-import game.core.Resources;
-import game.core.Settings;
-import game.core.Trig;
-import game.input.Joystick;
-
 public abstract class Actor {
     public static boolean sharedFlag;
     /**
@@ -39,15 +34,15 @@ public abstract class Actor {
     public short attackType;
     public byte[] frameRange;
     public boolean scriptTriggered;
-    public short mirror;
-    public short facingDir;
+    public short moveDir;
+    public short facing;
     int trackIndex;
     int keyframeIndex;
     public boolean windDown;
     public boolean breathAnim;
     public int trackThreshold;
     public int frameCount;
-    public int selfIndex;
+    public int kind;
     public int currentState;
     public int previousState;
     /**
@@ -55,8 +50,8 @@ public abstract class Actor {
      * animation index, 7 action, 8-9 x/y, 10-13 projectile bounds, 15 facing, 16 mirror when
      * present.
      */
-    public short[] animBounds;
-    public int[] stats;
+    public short[] attrs;
+    public int[] pos;
     public short[] slotScales;
     protected short initialX;
     protected short initialY;
@@ -65,22 +60,30 @@ public abstract class Actor {
     public short curMapY;
     public short lastState;
     public int stateTimer;
-    public short lastTargetX;
-    public short lastTargetY;
-    public short targetDir;
-    public int stuckXCount;
+    public short targetX;
+    public short targetY;
+    public short endAction;
+    public int stuckCount;
     public boolean extraFlag;
-    public int[] cellPos = new int[2];
+    public int[] range = new int[2];
     /**
      * Frame index, then tick within that frame.
      */
-    public short[] framePhase = new short[2];
+    public short[] frameInfo = new short[2];
     public short[] boxRect = new short[4];
     public int overlayId = -1;
     public short[] collisionBox = new short[4];
     public boolean selectedFlag = false;
     public boolean lockedFlag = false;
     public short[][] actionSets = new short[6][];
+    /**
+     * Set on the target by the attacker when the last hit was a critical one.
+     */
+    public boolean critical;
+    /**
+     * One-shot actors (AttackUnit, WaveSpawner, SpriteEntity): spent, so it no longer acts.
+     */
+    public boolean moved;
     
     /**
      * Tentatively shifts collisionBox along X (horizontal) or Y by delta. It tests against player
@@ -93,14 +96,14 @@ public abstract class Actor {
         if (this.hasClassFlag(2)) {
             this.translateMapXY(horizontal ? delta : 0, horizontal ? 0 : delta);
             final Actor player = Game.players[0];
-            boolean hit = player != null && player != this && player.hasFlag(16) && player.hasClassFlag(2) && ImageLoader.intersects(this.collisionBox, player.collisionBox);
+            boolean hit = player != null && player != this && player.hasFlag(16) && player.hasClassFlag(2) && Collision.intersects(this.collisionBox, player.collisionBox);
             if (!hit) {
                 int index = Game.actors.length;
                 // The pre-decrement stops before index 0, so Game.actors[0] is never tested here.
                 // Player 0 is tested above.
                 while (--index > 0) {
                     final Actor other = Game.actors[index];
-                    if (other != null && other != this && other.hasFlag(16) && other.hasClassFlag(2) && (hit |= ImageLoader.intersects(this.collisionBox, other.collisionBox))) {
+                    if (other != null && other != this && other.hasFlag(16) && other.hasClassFlag(2) && (hit |= Collision.intersects(this.collisionBox, other.collisionBox))) {
                         break;
                     }
                 }
@@ -130,7 +133,7 @@ public abstract class Actor {
         Actor.crippleOn = false;
         Actor.extraEffectOn = false;
         Actor.reverseStep = false;
-        Overlay.counter = 0;
+        ScreenOverlay.counter = 0;
     }
     
     /**
@@ -204,7 +207,7 @@ public abstract class Actor {
     /**
      * Returns 1 only when value is 1.
      */
-    public static short reverseShort(final short value) {
+    public static short toBit(final short value) {
         return (short)((value == 1) ? 1 : 0);
     }
     
@@ -262,13 +265,13 @@ public abstract class Actor {
         }
     }
     
-    public final Drawable getFrameTable() {
+    public final Drawable getAnimation2() {
         Drawable drawable = null;
-        final short animIndex = this.animBounds[6];
+        final short animIndex = this.attrs[6];
         if (animIndex >= 0) {
             final Drawable loaded = Game.animations[animIndex];
             if (loaded == null) {
-                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don't set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + this.animBounds[1] + "\n\tclassID=" + this.animBounds[0]);
+                System.out.println(">>ERROR：动画资源没有载入 =null!! getAnimation(): Cant paint! maybe you don't set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation\n\tactorID=" + this.attrs[1] + "\n\tclassID=" + this.attrs[0]);
             }
             else {
                 drawable = loaded;
@@ -280,18 +283,18 @@ public abstract class Actor {
     /**
      * Copies slots 10-13 into the shared boxRect, so the next call overwrites an earlier result.
      */
-    public final short[] getProjectileBounds() {
-        this.boxRect[0] = this.animBounds[10];
-        this.boxRect[1] = this.animBounds[11];
-        this.boxRect[2] = this.animBounds[12];
-        this.boxRect[3] = this.animBounds[13];
+    public final short[] getBounds() {
+        this.boxRect[0] = this.attrs[10];
+        this.boxRect[1] = this.attrs[11];
+        this.boxRect[2] = this.attrs[12];
+        this.boxRect[3] = this.attrs[13];
         return this.boxRect;
     }
     
-    public final boolean checkTrigger() {
+    public final boolean tryTrigger() {
         // Runs only for a trigger id in slot 5, once per actor, and never while a box or cutscene
         // is showing. True only if the trigger marked this actor.
-        if (this.animBounds[5] >= 0 && !this.scriptTriggered && !DialogBox.visible && !MenuBox.visible && !InfoBox.visible && !Game.cutscene) {
+        if (this.attrs[5] >= 0 && !this.scriptTriggered && !DialogBox.visible && !MenuBox.visible && !InfoBox.visible && !Game.cutscene) {
             Game.runTrigger(this);
             if (this.scriptTriggered) {
                 return true;
@@ -342,18 +345,18 @@ public abstract class Actor {
                                 }
                             }
                             if ((flags & 0x1) != 0x1) {
-                                this.facingDir = 1;
-                                this.resounding();
-                                this.mirror = 1;
+                                this.facing = 1;
+                                this.syncDirection();
+                                this.moveDir = 1;
                                 this.updateFlags();
-                                this.handleNewFrame();
+                                this.update();
                             }
                             else {
-                                this.facingDir = 0;
-                                this.resounding();
-                                this.mirror = 0;
+                                this.facing = 0;
+                                this.syncDirection();
+                                this.moveDir = 0;
                                 this.updateFlags();
-                                this.handleNewFrame();
+                                this.update();
                             }
                         }
                         if ((flags & 0x8) == 0x8) {
@@ -361,8 +364,8 @@ public abstract class Actor {
                             return;
                         }
                         final int action = track[offset + 2] & 0xFF;
-                        this.animBounds[8] = Game.toShort(track[offset + 4], track[offset + 4 + 1]);
-                        this.animBounds[9] = Game.toShort(track[offset + 6], track[offset + 6 + 1]);
+                        this.attrs[8] = Game.toShort(track[offset + 4], track[offset + 4 + 1]);
+                        this.attrs[9] = Game.toShort(track[offset + 6], track[offset + 6 + 1]);
                         final byte dir = track[offset + 3];
                         int hasDir;
                         if (dir >= 0) {
@@ -373,7 +376,7 @@ public abstract class Actor {
                         }
                         // Only class kind 1 drives Game.sceneDirection. A negative direction byte
                         // stores -1, meaning no direction.
-                        if (Game.classKinds[this.animBounds[0]] == 1) {
+                        if (Game.classKinds[this.attrs[0]] == 1) {
                             if (hasDir != 0) {
                                 Game.sceneDirection = dir;
                             }
@@ -381,7 +384,7 @@ public abstract class Actor {
                                 Game.sceneDirection = -1;
                             }
                         }
-                        this.setAction((short)action);
+                        this.setAnim((short)action);
                     }
                     break;
                 }
@@ -415,117 +418,117 @@ public abstract class Actor {
                 // 33, elapsed is 3, so x = 100 + 30*3/6 = 115.
                 final int span = (Game.toShort(track[offset + 9 + 0], track[offset + 9 + 0 + 1]) - Game.toShort(track[offset + 0], track[offset + 0 + 1])) * 3;
                 final int elapsed = Game.trackTicks - Game.toShort(track[offset + 0], track[offset + 0 + 1]) * 3;
-                this.animBounds[8] = (short)(startX + deltaX * elapsed / span);
-                this.animBounds[9] = (short)(elapsed * deltaY / span + startY);
+                this.attrs[8] = (short)(startX + deltaX * elapsed / span);
+                this.attrs[9] = (short)(elapsed * deltaY / span + startY);
             }
         }
     }
     
     /**
-     * Clamps stats[2] into 0..stats[3] and stats[4] into 0..stats[5]. Example: stats[3] 100 and
-     * stats[2] 130 leave 100.
+     * Clamps pos[2] into 0..pos[3] and pos[4] into 0..pos[5]. Example: pos[3] 100 and
+     * pos[2] 130 leave 100.
      */
-    public final void checkCriticalMap() {
-        if (this.stats[2] < 0) {
-            this.stats[2] = 0;
+    public final void clampPosition() {
+        if (this.pos[2] < 0) {
+            this.pos[2] = 0;
         }
-        else if (this.stats[2] > this.stats[3]) {
-            this.stats[2] = this.stats[3];
+        else if (this.pos[2] > this.pos[3]) {
+            this.pos[2] = this.pos[3];
         }
-        if (this.stats[4] < 0) {
-            this.stats[4] = 0;
+        if (this.pos[4] < 0) {
+            this.pos[4] = 0;
         }
-        else if (this.stats[4] > this.stats[5]) {
-            this.stats[4] = this.stats[5];
+        else if (this.pos[4] > this.pos[5]) {
+            this.pos[4] = this.pos[5];
         }
     }
     
     /**
-     * Flag 8192 excludes the actor even with positive stats[2].
+     * Flag 8192 excludes the actor even with positive pos[2].
      */
     public final boolean isAlive() {
-        return !this.hasFlag(8192) && this.stats[2] > 0 && this.hasFlag(16) && this.hasFlag(8);
+        return !this.hasFlag(8192) && this.pos[2] > 0 && this.hasFlag(16) && this.hasFlag(8);
     }
     
     public final boolean isActive() {
         return this.hasFlag(16) && this.hasFlag(8);
     }
     
-    public final boolean isAnimFinished() {
+    public final boolean isStopped() {
         boolean finished = true;
-        // Finished means at least one advance since setAction and the phase wrapped back to frame
+        // Finished means at least one advance since setAnim and the phase wrapped back to frame
         // 0, tick 0.
-        if (this.frameCount <= 0 || this.framePhase[0] != 0 || this.framePhase[1] != 0) {
+        if (this.frameCount <= 0 || this.frameInfo[0] != 0 || this.frameInfo[1] != 0) {
             finished = false;
         }
         // Any Hero finishing resets player 0's combo step, whichever Hero this is.
         if (finished && this instanceof Hero) {
             final Hero hero = Game.players[0];
-            hero.comboStep = 0;
+            hero.comboIndex = 0;
         }
         return finished;
     }
     
     /**
      * Jumps to the last frame at its last tick and freezes there with flag 4096, which
-     * advanceFrame and moveTo honour. Duration lives in bits 10-14 of a frame's first word, so it
-     * ranges 0-31. Example: 4 frames, last duration 3, gives phase (3, 2). getFrameTable may
+     * advanceFrame and tryMove honour. Duration lives in bits 10-14 of a frame's first word, so it
+     * ranges 0-31. Example: 4 frames, last duration 3, gives phase (3, 2). getAnimation2 may
      * return null here.
      */
-    public final void loadAnimationSources() {
-        final Drawable frameTable = this.getFrameTable();
-        final short action = this.animBounds[7];
+    public final void loadFrameData() {
+        final Drawable frameTable = this.getAnimation2();
+        final short action = this.attrs[7];
         final byte frames = frameTable.frameCounts[action];
         final short lastDuration = (short)((frameTable.frameData[frameTable.actionOffsets[action] + (frames - 1 << 1)] >> 10 & 0x1F) - 1);
-        this.framePhase[0] = (short)(frames - 1);
-        this.framePhase[1] = lastDuration;
+        this.frameInfo[0] = (short)(frames - 1);
+        this.frameInfo[1] = lastDuration;
         this.setFlag(4096);
     }
     
     public final void advanceFrame() {
         // Skipped for class flag 1 and while frozen by 4096. frameCount counts advances since
-        // setAction.
+        // setAnim.
         if (!this.hasClassFlag(1) && !this.hasFlag(4096)) {
-            final short animIndex = this.animBounds[6];
-            final short action = this.animBounds[7];
+            final short animIndex = this.attrs[6];
+            final short action = this.attrs[7];
             if (animIndex >= 0 && action >= 0) {
                 final Drawable drawable = Game.animations[animIndex];
                 if (drawable != null) {
-                    drawable.advance(action, this.framePhase);
+                    drawable.advance(action, this.frameInfo);
                     this.frameCount++;
                 }
             }
         }
     }
     
-    public final short[] getFrameTiles() {
-        final short[] box = Game.animations[this.animBounds[6]].getBox((byte)2, this.animBounds[7], this.framePhase[0]);
+    public final short[] getHitBox() {
+        final short[] box = Game.animations[this.attrs[6]].getBox((byte)2, this.attrs[7], this.frameInfo[0]);
         // Boxes are flipped about the origin when unmirrored, meaning no slot 16 or slot 16 is 0,
         // and also when left and right are both 0. Example: left -5, right 12 become -12, 5. The
         // box is then moved to the map position.
-        if ((box[0] == 0 && box[0] == box[2]) || this.animBounds.length <= 16 || this.animBounds[16] == 0) {
+        if ((box[0] == 0 && box[0] == box[2]) || this.attrs.length <= 16 || this.attrs[16] == 0) {
             final short left = box[0];
             box[0] = (short)(-box[2]);
             box[2] = (short)(-left);
         }
-        ImageLoader.translateMapRect(box, this.animBounds[8], this.animBounds[9]);
+        Collision.translateMapRect(box, this.attrs[8], this.attrs[9]);
         return box;
     }
     
-    public final short[] getLifestealTiles() {
+    public final short[] getAltHitBox() {
         short[] box;
         // Returns null when the animation is not loaded.
-        if (Game.animations[this.animBounds[6]] == null) {
+        if (Game.animations[this.attrs[6]] == null) {
             box = null;
         }
         else {
-            box = Game.animations[this.animBounds[6]].getBox((byte)1, this.animBounds[7], this.framePhase[0]);
-            if ((box[0] == 0 && box[0] == box[2]) || this.animBounds.length <= 16 || this.animBounds[16] == 0) {
+            box = Game.animations[this.attrs[6]].getBox((byte)1, this.attrs[7], this.frameInfo[0]);
+            if ((box[0] == 0 && box[0] == box[2]) || this.attrs.length <= 16 || this.attrs[16] == 0) {
                 final short left = box[0];
                 box[0] = (short)(-box[2]);
                 box[2] = (short)(-left);
             }
-            ImageLoader.translateMapRect(box, this.animBounds[8], this.animBounds[9]);
+            Collision.translateMapRect(box, this.attrs[8], this.attrs[9]);
         }
         return box;
     }
@@ -534,11 +537,11 @@ public abstract class Actor {
      * Returns 0 when the animation is missing or its length lookup throws.
      */
     public final int getActionLength() {
-        final Drawable drawable = Game.animations[this.animBounds[6]];
+        final Drawable drawable = Game.animations[this.attrs[6]];
         int length = 0;
         if (drawable != null) {
             try {
-                length = drawable.getLength(this.animBounds[7]);
+                length = drawable.getLength(this.attrs[7]);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -547,64 +550,73 @@ public abstract class Actor {
         return length;
     }
     
-    public final int getActionWidth() {
-        return Game.animations[this.animBounds[6]].getWidth(this.animBounds[7]);
+    public final int getFrameTime() {
+        return Game.animations[this.attrs[6]].getWidth(this.attrs[7]);
     }
     
-    public final int getActionHeight() {
-        return Game.animations[this.animBounds[6]].getHeight(this.animBounds[7]);
+    public final int getFrameCount() {
+        return Game.animations[this.attrs[6]].getHeight(this.attrs[7]);
     }
     
-    public final boolean isKeyFrameStart() {
+    public final boolean isNewFrame() {
         boolean result;
         try {
             result = true;
-            final Drawable drawable = Game.animations[this.animBounds[6]];
-            final short action = this.animBounds[7];
-            final short frame = this.framePhase[0];
+            final Drawable drawable = Game.animations[this.attrs[6]];
+            final short action = this.attrs[7];
+            final short frame = this.frameInfo[0];
             // Each frame holds two words. The second carries event data, attribute in bits 4-7,
             // and move in bits 8-11.
             final int hasData = drawable.frameData[drawable.actionOffsets[action] + ((frame << 1) + 1)] != 0 ? 1 : 0;
             // True only on a frame's first tick and when its second word is nonzero. Any lookup
             // failure logs the actor id and gives false.
-            if (this.framePhase[1] != 0 || hasData == 0) {
+            if (this.frameInfo[1] != 0 || hasData == 0) {
                 result = false;
             }
         }
         catch (Exception ex) {
-            System.out.println("出错对象" + this.animBounds[1]);
+            System.out.println("出错对象" + this.attrs[1]);
             result = false;
         }
         return result;
     }
     
-    public final int getFrameEvent() {
+    public final int getFrameValue() {
         int event = 0;
         try {
-            event = Game.animations[this.animBounds[6]].getFrameEvent(this.animBounds[7], this.framePhase[0]);
+            event = Game.animations[this.attrs[6]].getFrameEvent(this.attrs[7], this.frameInfo[0]);
         }
         catch (Exception ex) {}
         return event;
     }
     
-    public final int getFrameAttr() {
-        final Drawable drawable = Game.animations[this.animBounds[6]];
-        final short action = this.animBounds[7];
-        final short frame = this.framePhase[0];
+    public final int getFrameTicks() {
+        final Drawable drawable = Game.animations[this.attrs[6]];
+        final short action = this.attrs[7];
+        final short frame = this.frameInfo[0];
         // Example: a second word of 0x0A35 gives attribute 3 and move 10.
         return (drawable.frameData[drawable.actionOffsets[action] + ((frame << 1) + 1)] & 0xF0) >> 4;
     }
     
-    public final int getFrameMove() {
-        final Drawable drawable = Game.animations[this.animBounds[6]];
-        final short action = this.animBounds[7];
-        final short frame = this.framePhase[0];
+    public final int getFrameStep() {
+        final Drawable drawable = Game.animations[this.attrs[6]];
+        final short action = this.attrs[7];
+        final short frame = this.frameInfo[0];
         return (drawable.frameData[drawable.actionOffsets[action] + ((frame << 1) + 1)] & 0xF00) >> 8;
     }
     
-    public final int getActionDuration() {
-        final Drawable drawable = Game.animations[this.animBounds[6]];
-        final short action = this.animBounds[7];
+    /**
+     * Gravity of the current frame: bits 12-15 of its second word, added to the fall speed each
+     * tick.
+     */
+    public final int getFrameLevel() {
+        final Drawable drawable = Game.animations[this.attrs[6]];
+        return (drawable.frameData[drawable.actionOffsets[this.attrs[7]] + ((this.frameInfo[0] << 1) + 1)] & 0xF000) >> 12;
+    }
+    
+    public final int getTotalFrames() {
+        final Drawable drawable = Game.animations[this.attrs[6]];
+        final short action = this.attrs[7];
         int total = 0;
         for (int frame = 0; frame < drawable.frameCounts[action]; frame++) {
             total += drawable.frameData[drawable.actionOffsets[action] + (frame << 1)] >> 10 & 0x1F;
@@ -612,10 +624,10 @@ public abstract class Actor {
         return total;
     }
     
-    public final int getActionElapsed() {
-        final Drawable drawable = Game.animations[this.animBounds[6]];
-        final short action = this.animBounds[7];
-        final short[] phase = this.framePhase;
+    public final int getElapsed() {
+        final Drawable drawable = Game.animations[this.attrs[6]];
+        final short action = this.attrs[7];
+        final short[] phase = this.frameInfo;
         int total = 0;
         for (int frame = 0; frame < phase[0]; frame++) {
             total += drawable.frameData[drawable.actionOffsets[action] + (frame << 1)] >> 10 & 0x1F;
@@ -625,9 +637,9 @@ public abstract class Actor {
         return phase[1] + total;
     }
     
-    public final boolean handleFrameEvent() {
+    public final boolean isHitFrame() {
         final boolean result = true;
-        final int event = Game.animations[this.animBounds[6]].getFrameEvent(this.animBounds[7], this.framePhase[0]);
+        final int event = Game.animations[this.attrs[6]].getFrameEvent(this.attrs[7], this.frameInfo[0]);
         if (this instanceof Hero) {
             activateFrameEffect(event);
         }
@@ -635,64 +647,64 @@ public abstract class Actor {
             activateFrameEffect(event);
         }
         // True only on the first tick of a frame whose event is 1-7.
-        return this.framePhase[1] != 0 || event <= 0 || event >= 8 ? false : result;
+        return this.frameInfo[1] != 0 || event <= 0 || event >= 8 ? false : result;
     }
     
     // Moves the actor by the step stored in the current frame, temporarily replacing its speed.
     public final void applyFrameMove() {
         // Events 3 and 4 move four times the frame's step. A pending reverseStep negates the step
         // once and is consumed. Example: step 5, event 3, reversed, gives speed -20 for this move.
-        // stats[1] is restored afterwards.
-        final short step = (short)this.getFrameMove();
+        // pos[1] is restored afterwards.
+        final short step = (short)this.getFrameStep();
         if (step != 0) {
-            final int event = this.getFrameEvent();
+            final int event = this.getFrameValue();
             if (event == 2) {
-                final short savedSpeed = (short)this.stats[1];
+                final short savedSpeed = (short)this.pos[1];
                 if (Actor.reverseStep) {
-                    this.stats[1] = (short)(-step);
+                    this.pos[1] = (short)(-step);
                     Actor.reverseStep = false;
                 }
                 else {
-                    this.stats[1] = step;
+                    this.pos[1] = step;
                 }
-                this.moveTo(this.animBounds[15], 0, 0);
-                this.stats[1] = savedSpeed;
+                this.tryMove(this.attrs[15], 0, 0);
+                this.pos[1] = savedSpeed;
             }
             else if (event == 3) {
-                final short savedSpeed = (short)this.stats[1];
+                final short savedSpeed = (short)this.pos[1];
                 if (Actor.reverseStep) {
-                    this.stats[1] = (short)(-step) * 4;
+                    this.pos[1] = (short)(-step) * 4;
                     Actor.reverseStep = false;
                 }
                 else {
-                    this.stats[1] = step * 4;
+                    this.pos[1] = step * 4;
                 }
-                this.moveTo(this.animBounds[15], 0, 0);
-                this.stats[1] = savedSpeed;
+                this.tryMove(this.attrs[15], 0, 0);
+                this.pos[1] = savedSpeed;
             }
             else if (event == 4) {
-                final short savedSpeed = (short)this.stats[1];
+                final short savedSpeed = (short)this.pos[1];
                 if (Actor.reverseStep) {
-                    this.stats[1] = (short)(-step) * 4;
+                    this.pos[1] = (short)(-step) * 4;
                     Actor.reverseStep = false;
                 }
                 else {
-                    this.stats[1] = step * 4;
+                    this.pos[1] = step * 4;
                 }
-                this.moveTo(this.animBounds[15], 0, 0);
-                this.stats[1] = savedSpeed;
+                this.tryMove(this.attrs[15], 0, 0);
+                this.pos[1] = savedSpeed;
             }
             else {
-                final short savedSpeed = (short)this.stats[1];
+                final short savedSpeed = (short)this.pos[1];
                 if (Actor.reverseStep) {
-                    this.stats[1] = (short)(-step);
+                    this.pos[1] = (short)(-step);
                     Actor.reverseStep = false;
                 }
                 else {
-                    this.stats[1] = step;
+                    this.pos[1] = step;
                 }
-                this.moveTo(this.animBounds[15], 0, 0);
-                this.stats[1] = savedSpeed;
+                this.tryMove(this.attrs[15], 0, 0);
+                this.pos[1] = savedSpeed;
             }
         }
         // Cleared even when the frame has no step, so a reversal never carries over to a later
@@ -700,7 +712,7 @@ public abstract class Actor {
         Actor.reverseStep = false;
     }
     
-    public final boolean isApplicable() {
+    public final boolean isBlocked() {
         return this.hasFlag(256) || this.hasFlag(512);
     }
     
@@ -709,7 +721,7 @@ public abstract class Actor {
      * 1.
      */
     public short getDirection(final int x, final int y) {
-        final int angle = ImageLoader.angle(x - this.animBounds[8], y - this.animBounds[9]);
+        final int angle = Collision.angle(x - this.attrs[8], y - this.attrs[9]);
         short dir;
         if (16 < angle && angle <= 48) {
             dir = 7;
@@ -738,26 +750,38 @@ public abstract class Actor {
         return dir;
     }
     
-    public abstract void handleNewFrame();
+    public abstract void update();
     
     /**
-     * Adds to stats[2], then clamps it to 0..stats[3].
+     * True while the actor can be hit or targeted (alive, shown and not in a hit-immune state).
+     */
+    public abstract boolean checkDead();
+    
+    /**
+     * Attacker-side filter of the hit loops: the other actor is in this actor's lane.
+     */
+    public boolean canTarget(final Actor other) {
+        return this.isInRange(other);
+    }
+    
+    /**
+     * Adds to pos[2], then clamps it to 0..pos[3].
      */
     public void addSpeed(final int amount) {
-        this.stats[2] += amount;
-        this.checkCriticalMap();
+        this.pos[2] += amount;
+        this.clampPosition();
     }
     
     public void paint(final Graphics graphics, final int x, final int y) {
-        final Drawable frameTable = this.getFrameTable();
+        final Drawable frameTable = this.getAnimation2();
         if (frameTable != null) {
             // Class flag 4 draws with slotScales. The overlay sits 50 px above the draw point
             // unless flag 8192 is set.
             if (this.hasClassFlag(4)) {
-                frameTable.drawScaled(graphics, this.animBounds[7], this.framePhase[0], x, y, this.animBounds.length <= 16 || this.animBounds[16] == 0, this.slotScales);
+                frameTable.drawScaled(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs.length <= 16 || this.attrs[16] == 0, this.slotScales);
             }
             else {
-                frameTable.draw(graphics, this.animBounds[7], this.framePhase[0], x, y, this.animBounds.length <= 16 || this.animBounds[16] == 0);
+                frameTable.draw(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs.length <= 16 || this.attrs[16] == 0);
             }
             if (!this.hasFlag(8192)) {
                 this.paintOverlay(graphics, x, y - 50);
@@ -767,49 +791,49 @@ public abstract class Actor {
     
     /**
      * The old state is kept in previousState and lastState before the new one is stored.
-     * TimedEvent keeps its running stateTimer. handleNewFrame sees the new state.
+     * TimedEvent keeps its running stateTimer. update sees the new state.
      */
     public void setState(final short state) {
         this.currentState = state;
-        this.previousState = this.animBounds[3];
-        this.lastState = this.animBounds[3];
-        this.animBounds[3] = state;
+        this.previousState = this.attrs[3];
+        this.lastState = this.attrs[3];
+        this.attrs[3] = state;
         if (!(this instanceof TimedEvent)) {
             this.stateTimer = 0;
         }
-        this.handleNewFrame();
+        this.update();
     }
     
-    public void setMapPos(final short x, final short y) {
-        this.animBounds[8] = x;
-        this.animBounds[9] = y;
+    public void setPosition(final short x, final short y) {
+        this.attrs[8] = x;
+        this.attrs[9] = y;
     }
     
     /**
-     * The array is kept by reference, so later writes through animBounds change the caller's
+     * The array is kept by reference, so later writes through attrs change the caller's
      * array. Registration and the initial position are taken before init runs.
      */
-    public void lancelot(final short[] animBounds) {
-        this.animBounds = animBounds;
+    public void lancelot(final short[] attrs) {
+        this.attrs = attrs;
         Game.register(this);
-        this.initialX = this.animBounds[8];
-        this.initialY = this.animBounds[9];
+        this.initialX = this.attrs[8];
+        this.initialY = this.attrs[9];
         this.init();
     }
     
-    public final boolean moveTo(final int dir, int step, final int stepY) {
+    public final boolean tryMove(final int dir, int step, final int stepY) {
         final boolean result = false;
-        final short startX = this.animBounds[8];
+        final short startX = this.attrs[8];
         this.curMapX = startX;
-        final short startY = this.animBounds[9];
+        final short startY = this.attrs[9];
         this.curMapY = startY;
         // The mask at the start cell is overwritten for the whole move and restored from
         // mapMaskFlags before returning. Any early return added here would leave it changed.
         final int mapMaskFlags = Game.map.getMask(startX, startY);
         Game.map.setMask((byte)1, startX, startY, (byte)(-1));
         if (dir == 14) {
-            final short facing = this.animBounds[15];
-            final short[] bounds = Game.camera.getProjectileBounds();
+            final short facing = this.attrs[15];
+            final short[] bounds = Game.camera.getBounds();
             // Within 25 px of either camera edge the step is zeroed, so dir 14 never pushes the
             // actor past the view.
             if (this.curMapX - 25 < bounds[0] || this.curMapX + 25 > bounds[2]) {
@@ -818,7 +842,7 @@ public abstract class Actor {
             // Facings 2 and 3 move along player 0's last horizontal facing, which is seeded from
             // its current facing the first time.
             if (Game.players[0].lastFacing == -1) {
-                Game.players[0].lastFacing = Game.players[0].animBounds[15];
+                Game.players[0].lastFacing = Game.players[0].attrs[15];
             }
             switch (facing) {
                 case 0:
@@ -874,8 +898,8 @@ public abstract class Actor {
             }
         }
         else if (dir != -1) {
-            final int speed = this.stats[1];
-            // Step choice: step 0 with stepY 0 uses speed stats[1]; step 0 with stepY set uses
+            final int speed = this.pos[1];
+            // Step choice: step 0 with stepY 0 uses speed pos[1]; step 0 with stepY set uses
             // stepY; both set uses speed; only step set keeps step.
             if (step == 0 || stepY != 0) {
                 if (step == 0 && stepY != 0) {
@@ -886,7 +910,7 @@ public abstract class Actor {
                 }
             }
             // Integer halving, so a step of 5 becomes 2 and a step of 1 becomes 0.
-            if ((this instanceof Monster2 || this instanceof Enemy) && this.stats[53] == 3) {
+            if ((this instanceof Monster2 || this instanceof Enemy) && this.pos[53] == 3) {
                 step /= 2;
             }
             if (this instanceof Hero && Settings.touchMove) {
@@ -895,9 +919,9 @@ public abstract class Actor {
                 final int dy = Trig.yStep(step, angle);
                 // With an active joystick the analog axes scale the step, and vertical motion is
                 // halved for every direction 0-7.
-                if (Joystick.active[this.selfIndex]) {
-                    final int stickX = (int)(step * Joystick.axis[this.selfIndex][0]);
-                    final int stickY = (int)(step * Joystick.axis[this.selfIndex][1]) / 2;
+                if (Joystick.active[this.kind]) {
+                    final int stickX = (int)(step * Joystick.axis[this.kind][0]);
+                    final int stickY = (int)(step * Joystick.axis[this.kind][1]) / 2;
                     switch (dir) {
                         case 0:
                         case 1:
@@ -1031,9 +1055,9 @@ public abstract class Actor {
         boolean blockedX;
         boolean blockedY;
         // Each axis is tested separately against the map and other actors, so a blocked X still
-        // lets Y slide and the reverse. animBounds[4] == 100 skips these checks except for a
+        // lets Y slide and the reverse. attrs[4] == 100 skips these checks except for a
         // Monster2's X.
-        if (this.animBounds[4] != 100) {
+        if (this.attrs[4] != 100) {
             if (startX != this.curMapX) {
                 blockedX = Game.map.isBlocked(this.curMapX, startY);
                 if (!blockedX) {
@@ -1077,22 +1101,22 @@ public abstract class Actor {
                 blockedY = false;
             }
         }
-        if (this instanceof Hero && !ImageLoader.contains(this.curMapX, this.curMapY, Game.walkArea)) {
+        if (this instanceof Hero && !Collision.contains(this.curMapX, this.curMapY, Game.walkArea)) {
             blockedX = true;
             blockedY = true;
         }
-        // Flag 4096, set by loadAnimationSources, pins a Monster2 or Hero in place until setAction
+        // Flag 4096, set by loadFrameData, pins a Monster2 or Hero in place until setAnim
         // clears it.
         if ((this instanceof Monster2 || this instanceof Hero) && this.hasFlag(4096)) {
             blockedX = true;
             blockedY = true;
         }
         if (!blockedX) {
-            // X is committed first, so the Y commit reads the updated animBounds[8].
-            this.setMapPos(this.curMapX, this.animBounds[9]);
+            // X is committed first, so the Y commit reads the updated attrs[8].
+            this.setPosition(this.curMapX, this.attrs[9]);
         }
         if (!blockedY) {
-            this.setMapPos(this.animBounds[8], this.curMapY);
+            this.setPosition(this.attrs[8], this.curMapY);
         }
         Game.map.setMask((byte)1, startX, startY, (byte)mapMaskFlags);
         // Returns true unless both axes were blocked. An axis that did not change counts as
@@ -1100,32 +1124,32 @@ public abstract class Actor {
         return !blockedX || !blockedY ? true : result;
     }
     
-    public boolean overSortMove(final Actor actor, final int value) {
+    public boolean canOvertake(final Actor actor, final int value) {
         return true;
     }
     
-    public boolean overLinearMove(final Actor actor, final int value, final int value2) {
+    public boolean canCollide(final Actor actor, final int value, final int value2) {
         return true;
     }
     
-    public void goal(final short dir) {
+    public void setAction(final short dir) {
         // An array of length 15 has no facing slot.
-        if (this.animBounds.length != 15) {
-            this.animBounds[15] = dir;
-            this.handleNewFrame();
+        if (this.attrs.length != 15) {
+            this.attrs[15] = dir;
+            this.update();
         }
     }
     
-    public final void resounding() {
-        this.animBounds[15] = this.facingDir;
+    public final void syncDirection() {
+        this.attrs[15] = this.facing;
     }
     
     public final short randomIdle() {
-        return this.actionSets[0][ImageLoader.random(0, this.actionSets[0].length - 1)];
+        return this.actionSets[0][Collision.random(0, this.actionSets[0].length - 1)];
     }
     
     public final short randomWalk() {
-        return this.actionSets[1][ImageLoader.random(0, this.actionSets[1].length - 1)];
+        return this.actionSets[1][Collision.random(0, this.actionSets[1].length - 1)];
     }
     
     public abstract void init();
@@ -1135,10 +1159,10 @@ public abstract class Actor {
      * silenceCount increment, which updateTarget returns only while the flag is set.
      */
     public final void walkTo(final int mapX, final int mapY, final int dir) {
-        this.lastTargetX = (short)mapX;
-        this.lastTargetY = (short)mapY;
-        this.targetDir = (short)dir;
-        this.stuckXCount = 0;
+        this.targetX = (short)mapX;
+        this.targetY = (short)mapY;
+        this.endAction = (short)dir;
+        this.stuckCount = 0;
         this.setState((short)100);
         this.setFlag(2048);
         ++Actor.silenceCount;
@@ -1148,33 +1172,33 @@ public abstract class Actor {
         if (actor != null) {
             // Facing 0 tries the right side first, other facings the left. If neither side is in
             // the walk area, the actor is placed on the other actor's spot.
-            if (actor.animBounds[15] == 0) {
-                final int right = actor.animBounds[8] + distance;
-                if (ImageLoader.contains(right, this.animBounds[9], Game.walkArea)) {
-                    this.setMapPos((short)right, actor.animBounds[9]);
+            if (actor.attrs[15] == 0) {
+                final int right = actor.attrs[8] + distance;
+                if (Collision.contains(right, this.attrs[9], Game.walkArea)) {
+                    this.setPosition((short)right, actor.attrs[9]);
                 }
                 else {
-                    final int left = actor.animBounds[8] - distance;
-                    if (ImageLoader.contains(left, actor.animBounds[9], Game.walkArea)) {
-                        this.setMapPos((short)left, actor.animBounds[9]);
+                    final int left = actor.attrs[8] - distance;
+                    if (Collision.contains(left, actor.attrs[9], Game.walkArea)) {
+                        this.setPosition((short)left, actor.attrs[9]);
                     }
                     else {
-                        this.setMapPos(actor.animBounds[8], actor.animBounds[9]);
+                        this.setPosition(actor.attrs[8], actor.attrs[9]);
                     }
                 }
             }
             else {
-                final int left = actor.animBounds[8] - distance;
-                if (ImageLoader.contains(left, actor.animBounds[9], Game.walkArea)) {
-                    this.setMapPos((short)left, actor.animBounds[9]);
+                final int left = actor.attrs[8] - distance;
+                if (Collision.contains(left, actor.attrs[9], Game.walkArea)) {
+                    this.setPosition((short)left, actor.attrs[9]);
                 }
                 else {
-                    final int right = actor.animBounds[8] + distance;
-                    if (ImageLoader.contains(right, this.animBounds[9], Game.walkArea)) {
-                        this.setMapPos((short)right, actor.animBounds[9]);
+                    final int right = actor.attrs[8] + distance;
+                    if (Collision.contains(right, this.attrs[9], Game.walkArea)) {
+                        this.setPosition((short)right, actor.attrs[9]);
                     }
                     else {
-                        this.setMapPos(actor.animBounds[8], actor.animBounds[9]);
+                        this.setPosition(actor.attrs[8], actor.attrs[9]);
                     }
                 }
             }
@@ -1190,96 +1214,94 @@ public abstract class Actor {
     
     /**
      * Depth test: y minus 10 is compared first, with ground, foot or base Y as the fallback.
-     * Thresholds depend on the pair. Example: Hero against a Boss at y 200 from y 180 gives |200 -
+     * Thresholds depend on the pair. Example: Hero against an Enemy2 at y 200 from y 180 gives |200 -
      * 10 - 180| = 10, which is in range.
      */
-    public final boolean inVerticalRange(final Actor other) {
+    public final boolean isInRange(final Actor other) {
         boolean result;
         if (other instanceof Monster2) {
             final Monster2 monster = (Monster2)other;
             // A Monster2 that is none of the listed subclasses is always judged by groundY within
             // 64.
-            result = !(other instanceof Flyer) && !(other instanceof Enemy) && !(other instanceof Boss) && !(other instanceof Elite)
-                    && !(other instanceof Giant) || Math.abs(monster.animBounds[9] - 10 - this.animBounds[9]) > 64 ? Math.abs(monster.groundY - this.animBounds[9]) <= 64
+            result = !(other instanceof Creature) && !(other instanceof Enemy) && !(other instanceof Enemy2) && !(other instanceof Monster)
+                    && !(other instanceof CombatUnit) || Math.abs(monster.attrs[9] - 10 - this.attrs[9]) > 64 ? Math.abs(monster.groundY - this.attrs[9]) <= 64
                     : true;
         }
         else if (other instanceof Enemy) {
             final Enemy enemy = (Enemy)other;
-            result = Math.abs(enemy.animBounds[9] - 10 - this.animBounds[9]) <= 32 ? true : Math.abs(enemy.baseY - this.animBounds[9]) <= 14;
+            result = Math.abs(enemy.attrs[9] - 10 - this.attrs[9]) <= 32 ? true : Math.abs(enemy.groundY - this.attrs[9]) <= 14;
         }
-        else if (this instanceof Boss && other instanceof Hero) {
+        else if (this instanceof Enemy2 && other instanceof Hero) {
             final Hero hero = (Hero)other;
-            result = Math.abs(hero.animBounds[9] - 10 - this.animBounds[9]) <= 71 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 72;
+            result = Math.abs(hero.attrs[9] - 10 - this.attrs[9]) <= 71 ? true : Math.abs(hero.groundY - this.attrs[9]) <= 72;
         }
-        else if (this instanceof Elite && other instanceof Hero) {
+        else if (this instanceof Monster && other instanceof Hero) {
             final Hero hero = (Hero)other;
-            result = Math.abs(hero.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 64;
+            result = Math.abs(hero.attrs[9] - 10 - this.attrs[9]) <= 64 ? true : Math.abs(hero.groundY - this.attrs[9]) <= 64;
         }
-        else if (this instanceof Giant && other instanceof Hero) {
+        else if (this instanceof CombatUnit && other instanceof Hero) {
             final Hero hero = (Hero)other;
-            result = Math.abs(hero.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 64;
+            result = Math.abs(hero.attrs[9] - 10 - this.attrs[9]) <= 64 ? true : Math.abs(hero.groundY - this.attrs[9]) <= 64;
         }
-        else if (this instanceof Hero && other instanceof Boss) {
-            final Boss boss = (Boss)other;
-            result = Math.abs(boss.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(boss.footY - this.animBounds[9]) <= 64;
+        else if (this instanceof Hero && other instanceof Enemy2) {
+            final Enemy2 enemy2 = (Enemy2)other;
+            result = Math.abs(enemy2.attrs[9] - 10 - this.attrs[9]) <= 64 ? true : Math.abs(enemy2.groundY - this.attrs[9]) <= 64;
         }
-        else if (this instanceof Hero && other instanceof Elite) {
-            final Elite elite = (Elite)other;
-            result = Math.abs(elite.animBounds[9] - 10 - this.animBounds[9]) <= 64 ? true : Math.abs(elite.footY - this.animBounds[9]) <= 64;
+        else if (this instanceof Hero && other instanceof Monster) {
+            final Monster elite = (Monster)other;
+            result = Math.abs(elite.attrs[9] - 10 - this.attrs[9]) <= 64 ? true : Math.abs(elite.groundY - this.attrs[9]) <= 64;
         }
-        else if (this instanceof Trap && other instanceof Hero) {
+        else if (this instanceof Guardian && other instanceof Hero) {
             final Hero hero = (Hero)other;
-            result = Math.abs(hero.animBounds[9] - this.animBounds[9]) <= 72 ? true : Math.abs(hero.groundY - this.animBounds[9]) <= 72;
+            result = Math.abs(hero.attrs[9] - this.attrs[9]) <= 72 ? true : Math.abs(hero.groundY - this.attrs[9]) <= 72;
         }
-        else if (this instanceof Trap && other instanceof Elite) {
-            final Elite elite = (Elite)other;
-            result = Math.abs(elite.animBounds[9] - this.animBounds[9]) <= 72 ? true : Math.abs(elite.footY - this.animBounds[9]) <= 72;
+        else if (this instanceof Guardian && other instanceof Monster) {
+            final Monster elite = (Monster)other;
+            result = Math.abs(elite.attrs[9] - this.attrs[9]) <= 72 ? true : Math.abs(elite.groundY - this.attrs[9]) <= 72;
         }
-        else if (this instanceof Trap && other instanceof Boss) {
-            final Boss boss = (Boss)other;
-            result = Math.abs(boss.animBounds[9] - this.animBounds[9]) <= 72 ? true : Math.abs(boss.footY - this.animBounds[9]) <= 72;
+        else if (this instanceof Guardian && other instanceof Enemy2) {
+            final Enemy2 enemy2 = (Enemy2)other;
+            result = Math.abs(enemy2.attrs[9] - this.attrs[9]) <= 72 ? true : Math.abs(enemy2.groundY - this.attrs[9]) <= 72;
         }
-        else if (other instanceof Missile) {
-            final Missile missile = (Missile)other;
-            result = other instanceof Flyer && Math.abs(missile.animBounds[9] - 10 - this.animBounds[9]) <= 32 ? true : Math.abs(missile.startY - this.animBounds[9]) <= 14;
+        else if (other instanceof Creature) {
+            final Creature missile = (Creature)other;
+            result = other instanceof Creature && Math.abs(missile.attrs[9] - 10 - this.attrs[9]) <= 32 ? true : Math.abs(missile.groundY - this.attrs[9]) <= 14;
         }
         else {
-            result = other instanceof Hero ? Math.abs(((Hero)other).groundY - this.animBounds[9]) <= 25
-                    : Math.abs(other.animBounds[9] - this.animBounds[9]) <= 40 ? true : Math.abs(other.animBounds[9] - this.animBounds[9]) <= 14;
+            result = other instanceof Hero ? Math.abs(((Hero)other).groundY - this.attrs[9]) <= 25
+                    : Math.abs(other.attrs[9] - this.attrs[9]) <= 40 ? true : Math.abs(other.attrs[9] - this.attrs[9]) <= 14;
         }
         return result;
     }
     
     /**
      * Restarts the action at frame 0, tick 0 and lifts the 4096 freeze. frameCount 0 keeps
-     * isAnimFinished false until the next advance.
+     * isStopped false until the next advance.
      */
-    public final void setAction(final short action) {
+    public final void setAnim(final short action) {
         if (this.hasFlag(4096)) {
             this.clearFlag(4096);
         }
-        this.animBounds[7] = action;
-        this.framePhase[1] = 0;
-        this.framePhase[0] = 0;
+        this.attrs[7] = action;
+        this.frameInfo[1] = 0;
+        this.frameInfo[0] = 0;
         this.frameCount = 0;
     }
     
-    public abstract byte[][] getTracks();
+    public abstract byte[][] getFrameTable();
     
-    public int getFrameDelay() {
-        return Game.animations[this.animBounds[6]].getFrameDelay(this.animBounds[7], this.framePhase[0]);
+    public int getFrameFlag() {
+        return Game.animations[this.attrs[6]].getFrameDelay(this.attrs[7], this.frameInfo[0]);
     }
-    
-    public abstract boolean update();
     
     /**
      * Dispatches on state slot 3: 1 move, 2 attack, 5 hurt, 6 die, 8 random event, 100 walk to
      * target. Always returns false.
      */
     public boolean updateState() {
-        switch (this.animBounds[3]) {
+        switch (this.attrs[3]) {
             case 1:
-                this.updateMove();
+                this.onStateOne();
                 break;
             case 2:
                 this.updateAttack();
@@ -1288,7 +1310,7 @@ public abstract class Actor {
                 this.updateHurt();
                 break;
             case 6:
-                this.updateDie();
+                this.onIdle();
                 break;
             case 8:
                 this.handleRandomEvent();
@@ -1302,7 +1324,7 @@ public abstract class Actor {
         return false;
     }
     
-    public void updateDie() {
+    public void onIdle() {
     }
     
     public void updateHurt() {
@@ -1315,67 +1337,67 @@ public abstract class Actor {
     }
     
     public void updateFlags() {
-        if (this.animBounds.length != 15) {
-            this.animBounds[16] = this.mirror;
+        if (this.attrs.length != 15) {
+            this.attrs[16] = this.moveDir;
         }
     }
     
-    public void updateMove() {
+    public void onStateOne() {
     }
     
     /**
      * The computed dir only sets the mirror. Movement still follows the stored facing
-     * animBounds[15].
+     * attrs[15].
      */
     public void updateTarget() {
         int dir = 1;
-        if (this.animBounds[8] >= this.lastTargetX) {
-            if (this.animBounds[8] > this.lastTargetX) {
+        if (this.attrs[8] >= this.targetX) {
+            if (this.attrs[8] > this.targetX) {
                 dir = 0;
             }
-            else if (this.animBounds[9] < this.lastTargetY) {
+            else if (this.attrs[9] < this.targetY) {
                 dir = 3;
             }
-            else if (this.animBounds[9] > this.lastTargetY) {
+            else if (this.attrs[9] > this.targetY) {
                 dir = 2;
             }
         }
-        this.mirror = isDiagonalDir((short)dir);
+        this.moveDir = isDiagonalDir((short)dir);
         this.updateFlags();
-        if (!this.moveTo(this.animBounds[15], 0, 0)) {
-            ++this.stuckXCount;
+        if (!this.tryMove(this.attrs[15], 0, 0)) {
+            ++this.stuckCount;
         }
         // An overshoot on the facing axis snaps to the target coordinate.
-        switch (this.animBounds[15]) {
+        switch (this.attrs[15]) {
             case 0:
-                if (this.curMapX < this.lastTargetX) {
-                    this.animBounds[8] = this.lastTargetX;
+                if (this.curMapX < this.targetX) {
+                    this.attrs[8] = this.targetX;
                 }
                 break;
             case 1:
-                if (this.curMapX > this.lastTargetX) {
-                    this.animBounds[8] = this.lastTargetX;
+                if (this.curMapX > this.targetX) {
+                    this.attrs[8] = this.targetX;
                 }
                 break;
             case 2:
-                if (this.curMapY < this.lastTargetY) {
-                    this.animBounds[9] = this.lastTargetY;
+                if (this.curMapY < this.targetY) {
+                    this.attrs[9] = this.targetY;
                 }
                 break;
             case 3:
-                if (this.curMapY > this.lastTargetY) {
-                    this.animBounds[9] = this.lastTargetY;
+                if (this.curMapY > this.targetY) {
+                    this.attrs[9] = this.targetY;
                 }
                 break;
             default:
                 break;
         }
         // Ends after four failed moves or on reaching the target. The actor then idles in state 0,
-        // faces targetDir, and releases its silenceCount share.
-        if (this.stuckXCount >= 4 || (this.animBounds[8] == this.lastTargetX && this.animBounds[9] == this.lastTargetY)) {
+        // faces endAction, and releases its silenceCount share.
+        if (this.stuckCount >= 4 || (this.attrs[8] == this.targetX && this.attrs[9] == this.targetY)) {
             this.setState((short)0);
-            this.goal(this.targetDir);
-            this.mirror = isDiagonalDir(this.targetDir);
+            this.setAction(this.endAction);
+            this.moveDir = isDiagonalDir(this.endAction);
             this.updateFlags();
             if (this.hasFlag(2048)) {
                 this.clearFlag(2048);
@@ -1392,19 +1414,19 @@ public abstract class Actor {
     }
     
     public final void setFlag(final int flag) {
-        this.animBounds[2] |= flag;
+        this.attrs[2] |= flag;
     }
     
     public final void clearFlag(final int flag) {
-        this.animBounds[2] &= ~flag;
+        this.attrs[2] &= ~flag;
     }
     
     public final boolean hasFlag(final int flag) {
-        return (this.animBounds[2] & flag) != 0x0;
+        return (this.attrs[2] & flag) != 0x0;
     }
     
     public final boolean hasClassFlag(final int flag) {
-        return testBits(Game.classFlags[this.animBounds[0]], flag);
+        return testBits(Game.classFlags[this.attrs[0]], flag);
     }
     
     public final void setOverlay(final int overlayId) {
@@ -1414,7 +1436,7 @@ public abstract class Actor {
     }
     
     // Sorts the actor's actions by category and its skills by type.
-    public final void loadActionSets(final int index) {
+    public final void loadActionTables(final int index) {
         // An out-of-range index leaves both sets unchanged. Action categories from
         // actionInfo[action][3] must be 0-4. Order within a category is kept.
         if (index < ActorData.actionLists.length && index >= 0) {
@@ -1438,7 +1460,7 @@ public abstract class Actor {
             final short[] typeCounts = new short[2];
             for (int i = 0; i < byType[0].length; i++) {
                 final short skillId = ActorData.skillLists[index][i];
-                final Skill skill = Skill.get((short)0, skillId);
+                final Equipment skill = Equipment.createOfKind((short)0, skillId);
                 // Only skill types 0 and 4 are kept, type 0 first. Slots for other types stay 0 at
                 // the end. Example: types 4, 0, 2 give [second, first, 0].
                 if (skill.getType() == 0) {
