@@ -25,11 +25,11 @@ public final class ActivePointer extends Actor {
     public final boolean updateState() {
         boolean result = true;
         if (Game.activeActor != this) {
-            Stage stage = Game.stages[0];
+            Hero stage = Game.heroes[0];
             short[] bounds = this.getBounds();
-            if (this.selected || Collision.hitTest(stage.attrs[8], stage.attrs[9], bounds)) {
+            if (this.selected || Collision.contains(stage.attrs[8], stage.attrs[9], bounds)) {
                 if (Game.activeActor != null && Game.activeActor != this) {
-                    Game.activeActor.animIndex = -1;
+                    Game.activeActor.overlayId = -1;
                     Game.activeActor.setFlag(8192);
                     Game.activeActor.clearFlag(8);
                     Game.activeActor.clearFlag(16);

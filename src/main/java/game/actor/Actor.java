@@ -32,7 +32,7 @@ public abstract class Actor {
     public byte[][] trackTable;
     public short altTrackIdx;
     public short attackType;
-    public byte[] frameRange;
+    public byte[] validStates;
     public boolean scriptTriggered;
     public short moveDir;
     public short facing;
@@ -73,8 +73,8 @@ public abstract class Actor {
     public short[] boxRect = new short[4];
     public int overlayId = -1;
     public short[] collisionBox = new short[4];
-    public boolean selectedFlag = false;
-    public boolean lockedFlag = false;
+    public boolean dead = false;
+    public boolean locked = false;
     public short[][] actionSets = new short[6][];
     /**
      * Set on the target by the attacker when the last hit was a critical one.
@@ -95,7 +95,7 @@ public abstract class Actor {
         boolean blocked = false;
         if (this.hasClassFlag(2)) {
             this.translateMapXY(horizontal ? delta : 0, horizontal ? 0 : delta);
-            final Actor player = Game.players[0];
+            final Actor player = Game.heroes[0];
             boolean hit = player != null && player != this && player.hasFlag(16) && player.hasClassFlag(2) && Collision.intersects(this.collisionBox, player.collisionBox);
             if (!hit) {
                 int index = Game.actors.length;
@@ -376,7 +376,7 @@ public abstract class Actor {
                         }
                         // Only class kind 1 drives Game.sceneDirection. A negative direction byte
                         // stores -1, meaning no direction.
-                        if (Game.classKinds[this.attrs[0]] == 1) {
+                        if (Game.typeKinds[this.attrs[0]] == 1) {
                             if (hasDir != 0) {
                                 Game.sceneDirection = dir;
                             }
@@ -463,7 +463,7 @@ public abstract class Actor {
         }
         // Any Hero finishing resets player 0's combo step, whichever Hero this is.
         if (finished && this instanceof Hero) {
-            final Hero hero = Game.players[0];
+            final Hero hero = Game.heroes[0];
             hero.comboIndex = 0;
         }
         return finished;
@@ -511,7 +511,7 @@ public abstract class Actor {
             box[0] = (short)(-box[2]);
             box[2] = (short)(-left);
         }
-        Collision.translateMapRect(box, this.attrs[8], this.attrs[9]);
+        Collision.translate(box, this.attrs[8], this.attrs[9]);
         return box;
     }
     
@@ -528,7 +528,7 @@ public abstract class Actor {
                 box[0] = (short)(-box[2]);
                 box[2] = (short)(-left);
             }
-            Collision.translateMapRect(box, this.attrs[8], this.attrs[9]);
+            Collision.translate(box, this.attrs[8], this.attrs[9]);
         }
         return box;
     }
@@ -813,7 +813,7 @@ public abstract class Actor {
      * The array is kept by reference, so later writes through attrs change the caller's
      * array. Registration and the initial position are taken before init runs.
      */
-    public void lancelot(final short[] attrs) {
+    public void setData(final short[] attrs) {
         this.attrs = attrs;
         Game.register(this);
         this.initialX = this.attrs[8];
@@ -829,8 +829,8 @@ public abstract class Actor {
         this.curMapY = startY;
         // The mask at the start cell is overwritten for the whole move and restored from
         // mapMaskFlags before returning. Any early return added here would leave it changed.
-        final int mapMaskFlags = Game.map.getMask(startX, startY);
-        Game.map.setMask((byte)1, startX, startY, (byte)(-1));
+        final int mapMaskFlags = Game.map.getFrontTile(startX, startY);
+        Game.map.setLayerAt((byte)1, startX, startY, (byte)(-1));
         if (dir == 14) {
             final short facing = this.attrs[15];
             final short[] bounds = Game.camera.getBounds();
@@ -841,8 +841,8 @@ public abstract class Actor {
             }
             // Facings 2 and 3 move along player 0's last horizontal facing, which is seeded from
             // its current facing the first time.
-            if (Game.players[0].lastFacing == -1) {
-                Game.players[0].lastFacing = Game.players[0].attrs[15];
+            if (Game.heroes[0].lastFacing == -1) {
+                Game.heroes[0].lastFacing = Game.heroes[0].attrs[15];
             }
             switch (facing) {
                 case 0:
@@ -851,15 +851,15 @@ public abstract class Actor {
                     }
                     break;
                 case 1:
-                    if (this.curMapX < Game.map.getWidth() - step) {
+                    if (this.curMapX < Game.map.getWidthPx() - step) {
                         this.curMapX += step;
                     }
                     break;
                 case 2:
                 case 3: {
-                    switch (Game.players[0].lastFacing) {
+                    switch (Game.heroes[0].lastFacing) {
                         case 0:
-                            if (this.curMapX < Game.map.getWidth() - step) {
+                            if (this.curMapX < Game.map.getWidthPx() - step) {
                                 this.curMapX += step;
                             }
                             break;
@@ -879,7 +879,7 @@ public abstract class Actor {
                     }
                     break;
                 case 5:
-                    if (this.curMapX < Game.map.getWidth() - step) {
+                    if (this.curMapX < Game.map.getWidthPx() - step) {
                         this.curMapX += step;
                     }
                     break;
@@ -889,7 +889,7 @@ public abstract class Actor {
                     }
                     break;
                 case 7:
-                    if (this.curMapX < Game.map.getWidth() - step) {
+                    if (this.curMapX < Game.map.getWidthPx() - step) {
                         this.curMapX += step;
                     }
                     break;
@@ -946,7 +946,7 @@ public abstract class Actor {
                             }
                             break;
                         case 1:
-                            if (this.curMapX < Game.map.getWidth() - step) {
+                            if (this.curMapX < Game.map.getWidthPx() - step) {
                                 this.curMapX += step;
                             }
                             break;
@@ -956,7 +956,7 @@ public abstract class Actor {
                             }
                             break;
                         case 3:
-                            if (this.curMapY < Game.map.getHeight() - step) {
+                            if (this.curMapY < Game.map.getHeightPx() - step) {
                                 this.curMapY += step / 2;
                             }
                             break;
@@ -983,7 +983,7 @@ public abstract class Actor {
                         }
                         break;
                     case 1:
-                        if (this.curMapX < Game.map.getWidth() - step) {
+                        if (this.curMapX < Game.map.getWidthPx() - step) {
                             this.curMapX += step;
                         }
                         break;
@@ -993,7 +993,7 @@ public abstract class Actor {
                         }
                         break;
                     case 3:
-                        if (this.curMapY < Game.map.getHeight() - step) {
+                        if (this.curMapY < Game.map.getHeightPx() - step) {
                             this.curMapY += step;
                         }
                         break;
@@ -1009,12 +1009,12 @@ public abstract class Actor {
                         if (this.curMapY > step) {
                             this.curMapY -= step / 2;
                         }
-                        if (this.curMapX < Game.map.getWidth() - step) {
+                        if (this.curMapX < Game.map.getWidthPx() - step) {
                             this.curMapX += step;
                         }
                         break;
                     case 6:
-                        if (this.curMapY < Game.map.getHeight() - step) {
+                        if (this.curMapY < Game.map.getHeightPx() - step) {
                             this.curMapY += step / 4;
                         }
                         if (this.curMapX > step) {
@@ -1022,10 +1022,10 @@ public abstract class Actor {
                         }
                         break;
                     case 7:
-                        if (this.curMapY < Game.map.getHeight() - step) {
+                        if (this.curMapY < Game.map.getHeightPx() - step) {
                             this.curMapY += step / 2;
                         }
-                        if (this.curMapX < Game.map.getWidth() - step) {
+                        if (this.curMapX < Game.map.getWidthPx() - step) {
                             this.curMapX += step;
                         }
                         break;
@@ -1042,14 +1042,14 @@ public abstract class Actor {
             if (this.curMapX <= 0) {
                 this.curMapX = 8;
             }
-            else if (this.curMapX >= Game.map.getWidth()) {
-                this.curMapX = (short)(Game.map.getWidth() - 8);
+            else if (this.curMapX >= Game.map.getWidthPx()) {
+                this.curMapX = (short)(Game.map.getWidthPx() - 8);
             }
             if (this.curMapY <= 0) {
                 this.curMapY = 8;
             }
-            else if (this.curMapY >= Game.map.getHeight()) {
-                this.curMapY = (short)(Game.map.getHeight() - 8);
+            else if (this.curMapY >= Game.map.getHeightPx()) {
+                this.curMapY = (short)(Game.map.getHeightPx() - 8);
             }
         }
         boolean blockedX;
@@ -1118,7 +1118,7 @@ public abstract class Actor {
         if (!blockedY) {
             this.setPosition(this.attrs[8], this.curMapY);
         }
-        Game.map.setMask((byte)1, startX, startY, (byte)mapMaskFlags);
+        Game.map.setLayerAt((byte)1, startX, startY, (byte)mapMaskFlags);
         // Returns true unless both axes were blocked. An axis that did not change counts as
         // unblocked.
         return !blockedX || !blockedY ? true : result;

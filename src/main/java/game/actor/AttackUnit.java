@@ -9,6 +9,10 @@ public final class AttackUnit extends Actor {
 
     public static final short[][] STAGE_TABLES;
     public short speed;
+    /**
+     * Ticks since the last timed attack; type 1 attacks again every 20 ticks.
+     */
+    public int hp;
 
     boolean showTimer;
 
@@ -32,8 +36,8 @@ public final class AttackUnit extends Actor {
         AttackUnit unit = null;
 
         if ((!hasType0() || attackType != 0) && (!hasType1() || attackType != 1) && (!hasType2() || attackType != 2)) {
-            AttackUnit instance = (AttackUnit) Game.getActorPrototype(Game.attackTemplateId);
-            unit = (AttackUnit) Game.spawnActor(instance, true);
+            AttackUnit instance = (AttackUnit) Game.findActor(Game.attackTemplateId);
+            unit = (AttackUnit) Game.spawnCopy(instance, true);
             if (unit != null) {
                 unit.owner = (CombatUnit) source;
                 short facing = unit.facing;
@@ -80,7 +84,7 @@ public final class AttackUnit extends Actor {
         Drawable drawable = this.getAnimation2();
         if (drawable != null) {
             drawable.draw(graphics, attrs[7], frameInfo[0], x, y, true);
-            this.elapsedTicks = remainingTicks * Game.frameMs / 1000L;
+            this.elapsedTicks = remainingTicks * Game.frameTime / 1000L;
             if (showTimer) {
                 long minutes = this.elapsedTicks / 60L;
                 long seconds = this.elapsedTicks % 60L;
@@ -120,7 +124,7 @@ public final class AttackUnit extends Actor {
         boolean flag = false;
         if (!moved) {
             pos[0] -= damage;
-            Game.stages[stageIndex].addPoints(damage);
+            Game.heroes[stageIndex].addPoints(damage);
             if (pos[0] <= 0 && attrs[3] != 2) {
                 setState((short) 2);
             }
@@ -207,7 +211,6 @@ public final class AttackUnit extends Actor {
         return false;
     }
 
-    @Override
     public final void onStart() {
         if (isStopped()) {
             setState((short) 0);

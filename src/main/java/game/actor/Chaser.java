@@ -30,24 +30,24 @@ public final class Chaser extends Actor {
    private boolean aggroNearby() {
       this.aggroed = false;
       short[] hitBox = this.getHitBox();
-      if (GameState.heroes[0] != null && !GameState.heroes[0].hasFlag(8192) && GameState.heroes[0].checkDead() && this.isInRange(GameState.heroes[0]) && ImageLoader.intersects(hitBox, GameState.heroes[0].getAltHitBox())) {
-         GameState.heroes[0].facing = directionBetween(GameState.heroes[0].attrs[8], this.attrs[8]);
-         GameState.heroes[0].setState((short)20);
-         GameState.heroes[0].canOvertake(this, 0);
+      if (Game.heroes[0] != null && !Game.heroes[0].hasFlag(8192) && Game.heroes[0].checkDead() && this.isInRange(Game.heroes[0]) && Collision.intersects(hitBox, Game.heroes[0].getAltHitBox())) {
+         Game.heroes[0].facing = greaterShort(Game.heroes[0].attrs[8], this.attrs[8]);
+         Game.heroes[0].setState((short)20);
+         Game.heroes[0].canOvertake(this, 0);
          this.aggroed = true;
       }
 
-      for(int i = 0; i < GameState.actorCount; ++i) {
+      for(int i = 0; i < Game.actorCount; ++i) {
          Actor other;
-         if ((other = GameState.findActor(GameState.actorIds[i])) != null && !other.hasFlag(8192) && other.checkDead() && this.isInRange(other) && ImageLoader.intersects(hitBox, other.getAltHitBox())) {
+         if ((other = Game.findActor(Game.actorOrder[i])) != null && !other.hasFlag(8192) && other.checkDead() && this.isInRange(other) && Collision.intersects(hitBox, other.getAltHitBox())) {
             if (other instanceof Monster2) {
-               other.facing = directionBetween(other.attrs[8], this.attrs[8]);
+               other.facing = greaterShort(other.attrs[8], this.attrs[8]);
                other.canOvertake(this, 200);
                this.aggroed = true;
             }
 
             if (other instanceof Guardian) {
-               other.facing = directionBetween(other.attrs[8], this.attrs[8]);
+               other.facing = greaterShort(other.attrs[8], this.attrs[8]);
                other.canOvertake(this, 200);
                this.aggroed = true;
             }
@@ -116,9 +116,9 @@ public final class Chaser extends Actor {
             if (this.attrs[3] == 0) {
                this.setState((short)1);
             } else {
-               this.facing = directionBetween(this.attrs[8], attacker.attrs[8]);
+               this.facing = greaterShort(this.attrs[8], attacker.attrs[8]);
                this.syncDirection();
-               if (ImageLoader.chance(this.pos[13], 100)) {
+               if (Collision.roll(this.pos[13], 100)) {
                   this.setState((short)8);
                } else if (attacker.getFrameTicks() < 2) {
                   this.setState((short)4);
@@ -170,7 +170,7 @@ public final class Chaser extends Actor {
       } else {
          ++this.stateTimer;
          if (this.isNewFrame()) {
-            this.playFrameSound();
+            this.applyFrameMove();
          }
 
          switch(this.attrs[3]) {
@@ -185,8 +185,8 @@ public final class Chaser extends Actor {
          case 3:
             if (this.isNewFrame() && this.isHitFrame()) {
                // the screen effect fires only for hit frames lasting more than one tick
-               if (GameState.drawables[this.attrs[6]].frameLength(this.attrs[7], this.frameInfo[0]) > 1) {
-                  GameState.triggerEffect(2, 1200);
+               if (Game.animations[this.attrs[6]].frameLength(this.attrs[7], this.frameInfo[0]) > 1) {
+                  Game.shake(2, 1200);
                }
 
                this.aggroNearby();
@@ -209,13 +209,13 @@ public final class Chaser extends Actor {
             break;
          case 7:
             // faces direction 0 every tick and is retired once more than 40 past either
-            // detailItem[0] or detailItem[2]
+            // viewRect[0] or viewRect[2]
             this.moveDir = 0;
             this.facing = 0;
             this.updateFlags();
             this.syncDirection();
             this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-            if (this.attrs[8] < GameState.detailItem[0] - 40 || this.attrs[8] > GameState.detailItem[2] + 40) {
+            if (this.attrs[8] < Game.viewRect[0] - 40 || this.attrs[8] > Game.viewRect[2] + 40) {
                this.setFlag(8192);
                this.clearFlag(16);
                this.clearFlag(8);
@@ -232,7 +232,7 @@ public final class Chaser extends Actor {
 
          // frameInfo[1] holds still while the last contact check hit something
          if (this.isNewFrame() && !this.aggroed) {
-            this.frameInfo[1] += this.frameStep();
+            this.frameInfo[1] += this.getFrameFlag();
          }
 
          return false;
@@ -252,24 +252,24 @@ public final class Chaser extends Actor {
 
       // && binds before ||: 10 percent when the hero's 10x20 box meets its 30x20 box, plus 1
       // percent every tick regardless
-      if (ImageLoader.intersects(new short[]{(short)(GameState.heroes[0].attrs[8] - 5), (short)(GameState.heroes[0].attrs[9] - 20), (short)(GameState.heroes[0].attrs[8] + 5), GameState.heroes[0].attrs[9]}, new short[]{(short)(this.attrs[8] - 15), (short)(this.attrs[9] - 10), (short)(this.attrs[8] + 15), (short)(this.attrs[9] + 10)}) && ImageLoader.chance(10, 100) || ImageLoader.chance(1, 100)) {
+      if (Collision.intersects(new short[]{(short)(Game.heroes[0].attrs[8] - 5), (short)(Game.heroes[0].attrs[9] - 20), (short)(Game.heroes[0].attrs[8] + 5), Game.heroes[0].attrs[9]}, new short[]{(short)(this.attrs[8] - 15), (short)(this.attrs[9] - 10), (short)(this.attrs[8] + 15), (short)(this.attrs[9] + 10)}) && Collision.roll(10, 100) || Collision.roll(1, 100)) {
          this.setState((short)3);
       }
 
       if (this.pos[1] > 0) {
          // more than 20 past either edge it turns back and snaps to the hero's y
-         if (this.attrs[8] < GameState.detailItem[0] - 20) {
+         if (this.attrs[8] < Game.viewRect[0] - 20) {
             this.moveDir = 1;
             this.facing = 1;
             this.updateFlags();
             this.syncDirection();
-            this.attrs[9] = GameState.heroes[0].attrs[9];
-         } else if (this.attrs[8] > GameState.detailItem[2] + 20) {
+            this.attrs[9] = Game.heroes[0].attrs[9];
+         } else if (this.attrs[8] > Game.viewRect[2] + 20) {
             this.moveDir = 0;
             this.facing = 0;
             this.updateFlags();
             this.syncDirection();
-            this.attrs[9] = GameState.heroes[0].attrs[9];
+            this.attrs[9] = Game.heroes[0].attrs[9];
          }
       }
 
@@ -305,28 +305,28 @@ public final class Chaser extends Actor {
       // snapped to the target
       switch(this.attrs[15]) {
       case 0:
-         if (this.curX < this.targetX) {
+         if (this.curMapX < this.targetX) {
             this.attrs[8] = this.targetX;
          }
          break;
       case 1:
-         if (this.curX > this.targetX) {
+         if (this.curMapX > this.targetX) {
             this.attrs[8] = this.targetX;
          }
          break;
       case 2:
-         if (this.curY < this.targetY) {
+         if (this.curMapY < this.targetY) {
             this.attrs[9] = this.targetY;
          }
          break;
       case 3:
-         if (this.curY > this.targetY) {
+         if (this.curMapY > this.targetY) {
             this.attrs[9] = this.targetY;
          }
       }
 
       // ends at the target or after 4 failed moves; flag 2048 is cleared together with its
-      // activeCount decrement so the count drops once
+      // silenceCount decrement so the count drops once
       if (this.stuckCount >= 4 || this.attrs[8] == this.targetX && this.attrs[9] == this.targetY) {
          this.setState((short)0);
          this.setAction(this.endAction);
@@ -334,7 +334,7 @@ public final class Chaser extends Actor {
          this.updateFlags();
          if (this.hasFlag(2048)) {
             this.clearFlag(2048);
-            --this.activeCount;
+            --this.silenceCount;
          }
       }
 

@@ -157,31 +157,31 @@ public final class CombatUnit extends Actor {
     }
 
     /**
-     * Runs only when the unit is in combat and applyTurn() allows it. The current target must
+     * Runs only when the unit is in combat and isHitFrame() allows it. The current target must
      * qualify first. Once it does, every active hero whose box overlaps the hit box is struck, not
      * just the target.
      */
     private void attackTargets() {
-        if (isInCombat() && applyTurn()) {
+        if (isNewFrame() && isHitFrame()) {
             this.attackedThisTick = false;
-            if (this.target != null && this.target.checkDead() && isInRange(this.target) && Collision.overlaps(getHitBox(), this.target.getAltHitBox()) && this.target.isTargetable(this)) {
+            if (this.target != null && this.target.checkDead() && isInRange(this.target) && Collision.intersects(getHitBox(), this.target.getAltHitBox()) && this.target.canTarget(this)) {
                 for (int i2 = 0; i2 < Game.heroes.length; i2++) {
                     Hero hero = Game.heroes[i2];
                     if (hero.isActive()) {
-                        if (hero != null && hero.checkDead() && isInRange(hero) && Collision.overlaps(getHitBox(), hero.getAltHitBox())) {
-                            if (!hero.isTargetable(this)) {
+                        if (hero != null && hero.checkDead() && isInRange(hero) && Collision.intersects(getHitBox(), hero.getAltHitBox())) {
+                            if (!hero.canTarget(this)) {
                                 continue;
                             }
                             hero.facing = greaterShort(hero.attrs[8], this.attrs[8]);
                             hero.moveDir = this.attrs[16] == 0 ? (short) 1 : (short) 0;
-                            Effect2 eff = Effect2.slots[8];
-                            if (this.pos[51] != 0 && Collision.chance(this.pos[51])) {
+                            Effect2 eff = Effect2.hudEffects[8];
+                            if (this.pos[51] != 0 && Collision.roll(this.pos[51])) {
                                 // 判定结果未使用
                             }
                             // A unit with pos[49] == 1 starts the hit reaction regardless of the
                             // roll. Slot 8 must be empty or done, so the reaction never restarts
                             // over a running effect.
-                            if ((eff == null || eff.isDone()) && (Collision.chance(100) || this.pos[49] == 1)) {
+                            if ((eff == null || eff.isDone()) && (Collision.roll(100) || this.pos[49] == 1)) {
                                 SoundManager.sfx.play(SoundIds.SOUND_ID_24);
                                 // Early frames map to the lighter reactions. Tick 0 gives state 19
                                 // and tick 2 gives state 21. Every later tick also gives 21.
@@ -193,8 +193,8 @@ public final class CombatUnit extends Actor {
                             }
                             hero.canOvertake(this, this.pos[6]);
                         }
-                        if (Game.actionTables[this.attrs[6]].getFrameEffect(this.attrs[7], this.frameInfo[0]) > 1) {
-                            Game.vibrate(1, 400);
+                        if (Game.animations[this.attrs[6]].getFrameEffect(this.attrs[7], this.frameInfo[0]) > 1) {
+                            Game.shake(1, 400);
                         }
                         // When true, updateState() skips advancing frameInfo[1] this tick.
                         this.attackedThisTick = true;
@@ -207,7 +207,7 @@ public final class CombatUnit extends Actor {
 
     @Override
     public final short getDirection(int x, int y) {
-        Collision.direction(x - this.attrs[8], y - this.attrs[9]);
+        Collision.angle(x - this.attrs[8], y - this.attrs[9]);
         return (short) 0;
     }
 
@@ -281,11 +281,11 @@ public final class CombatUnit extends Actor {
      */
     @Override
     public final void paint(Graphics g, int x, int y) {
-        Drawable actionTable = getActionTable();
+        Drawable actionTable = getAnimation2();
         if (actionTable != null) {
             actionTable.drawFrame(g, this.attrs[7], this.frameInfo[0], x, y, this.attrs[16] == 0);
             if (this.pos[53] != -1 && this.pos[54] > 0) {
-                Drawable fxTable = Game.actionTables[10];
+                Drawable fxTable = Game.animations[10];
                 switch (this.pos[53]) {
                     case 0:
                         // 每 10 帧结算一次持续伤害
@@ -314,20 +314,20 @@ public final class CombatUnit extends Actor {
             if (!hasFlag(8192)) {
                 if (this.flashTimer >= 0) {
                     if (this.flashTimer == 0) {
-                        Game.targetHealth = 0;
-                        Game.targetMaxHealth = 0;
+                        Game.targetHp = 0;
+                        Game.targetMaxHp = 0;
                         Game.targetName = "";
                         dialogShown = false;
                     } else {
-                        Game.targetHealth = this.health;
-                        Game.targetMaxHealth = this.maxHealth;
+                        Game.targetHp = this.health;
+                        Game.targetMaxHp = this.maxHealth;
                         // The name is looked up once and cached for later frames.
                         if (this.label == null) {
                             this.label = NameTable.getLabel(this.attrs[6], this.pos[49] == 1, true);
                         }
                         Game.targetName = this.label;
-                        Game.targetId = this.attrs[6];
-                        Game.targetKind = 11;
+                        Game.targetType = this.attrs[6];
+                        Game.targetIcon = 11;
                     }
                     this.flashTimer--;
                 }
@@ -405,13 +405,13 @@ public final class CombatUnit extends Actor {
                 // 1 per kill until it equals the goal. For example, count 4 with goal 5 becomes 5
                 // and then stays. The size must be a multiple of 4 and every entry must parse as a
                 // short, or an exception is thrown.
-                if (Game.killTasks != null) {
-                    for (int j = 0; j < Game.killTasks.size(); j += 4) {
-                        short fk = Short.parseShort((String) Game.killTasks.elementAt(j + 1));
+                if (Game.killCounters != null) {
+                    for (int j = 0; j < Game.killCounters.size(); j += 4) {
+                        short fk = Short.parseShort((String) Game.killCounters.elementAt(j + 1));
                         if (this.pos[44] == fk) {
-                            int val = Short.parseShort((String) Game.killTasks.elementAt(j + 3));
-                            if (val != Short.parseShort((String) Game.killTasks.elementAt(j + 2))) {
-                                Game.killTasks.setElementAt(new StringBuilder(String.valueOf(val + 1)).toString(), j + 3);
+                            int val = Short.parseShort((String) Game.killCounters.elementAt(j + 3));
+                            if (val != Short.parseShort((String) Game.killCounters.elementAt(j + 2))) {
+                                Game.killCounters.setElementAt(new StringBuilder(String.valueOf(val + 1)).toString(), j + 3);
                             }
                         }
                     }
@@ -462,7 +462,7 @@ public final class CombatUnit extends Actor {
                     Game.heroes[attackerIdx].addPoints(fx);
                 }
                 SoundManager.sfx.play(SoundIds.SOUND_ID_23);
-                Hero.isAutoMode = true;
+                Hero.autoMode = true;
                 // missCount counts active ticks since the last hit. After more than 5 quiet ticks,
                 // pos[15] is reset to pos[14] before this hit's pos[6] is taken off.
                 if (this.missCount > 5) {
@@ -644,7 +644,7 @@ public final class CombatUnit extends Actor {
         if (this.pos != null && this.health < 0 || this.attrs[3] == 26 && this.groundY == this.attrs[9]) {
             targetable = false;
         } else if (29 != this.attrs[3] && 13 != this.attrs[3] && 14 != this.attrs[3] && 15 != this.attrs[3]) {
-            if ((!hasFlag(16) || !hasFlag(8) || hasFlag(8192) || this.attrs[3] == 18 && getAnimLength() - getAnimFrame() >= 8 || this.attrs[3] == 25 || this.attrs[3] == 26) && !this.dashing) {
+            if ((!hasFlag(16) || !hasFlag(8) || hasFlag(8192) || this.attrs[3] == 18 && getTotalFrames() - getElapsed() >= 8 || this.attrs[3] == 25 || this.attrs[3] == 26) && !this.dashing) {
                 targetable = false;
             }
         } else {
@@ -750,9 +750,9 @@ public final class CombatUnit extends Actor {
             } else {
                 this.groundY = this.attrs[9];
             }
-            // With hasteOn, everything except hit, down and death states (18 to 26) is forced back
+            // With crippleOn, everything except hit, down and death states (18 to 26) is forced back
             // to idle every tick.
-            if (hasteOn && this.attrs[3] != 26 && this.attrs[3] != 18 && this.attrs[3] != 19 && this.attrs[3] != 20 && this.attrs[3] != 21 && this.attrs[3] != 22 && this.attrs[3] != 23 && this.attrs[3] != 24 && this.attrs[3] != 25 && this.attrs[3] != 26) {
+            if (crippleOn && this.attrs[3] != 26 && this.attrs[3] != 18 && this.attrs[3] != 19 && this.attrs[3] != 20 && this.attrs[3] != 21 && this.attrs[3] != 22 && this.attrs[3] != 23 && this.attrs[3] != 24 && this.attrs[3] != 25 && this.attrs[3] != 26) {
                 setState((short) 0);
             }
             // pos[37] == 0 means patrolling, pos[35] is the current path row, and the cursor
@@ -769,13 +769,13 @@ public final class CombatUnit extends Actor {
                     // 0 becomes 8.
                     if (nx <= 0) {
                         nx = Game.map.getTileWidth() >> 1;
-                    } else if (nx >= Game.map.getPixelWidth()) {
-                        nx = Game.map.getPixelWidth() - (Game.map.getTileWidth() >> 1);
+                    } else if (nx >= Game.map.getWidthPx()) {
+                        nx = Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1);
                     }
                     if (ny <= 0) {
                         ny = Game.map.getTileHeight() >> 1;
-                    } else if (ny >= Game.map.getPixelHeight()) {
-                        ny = Game.map.getPixelHeight() - (Game.map.getTileHeight() >> 1);
+                    } else if (ny >= Game.map.getHeightPx()) {
+                        ny = Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1);
                     }
                     setPosition((short) nx, (short) ny);
                     this.pathFrames[this.pos[35]][3]++;
@@ -819,7 +819,7 @@ public final class CombatUnit extends Actor {
                         }
                     }
                 }
-            } else if (!isTriggered()) {
+            } else if (!tryTrigger()) {
                 this.stateTimer++;
                 this.missCount++;
                 // Special moves fire after the unit goes without a matching AttackUnit for 900
@@ -935,12 +935,12 @@ public final class CombatUnit extends Actor {
                 }
                 this.attrs[15] = 0;
                 this.facing = (short) 0;
-                if (isInCombat()) {
-                    attackNearby();
+                if (isNewFrame()) {
+                    attackTargets();
                     // A result of 6 from the attack move spawns the frame's spawn id, shifted by
                     // 64.
-                    if (applyAttackMove() == 6) {
-                        SpawnerActor.spawnChildren((short) (Game.actionTables[this.attrs[6]].getFrameSpawnId(this.attrs[7], this.frameInfo[0]) + 64), this);
+                    if (getFrameValue() == 6) {
+                        SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameSpawnId(this.attrs[7], this.frameInfo[0]) + 64), this);
                     }
                 }
                 int animType = this.attrs[3];
@@ -956,7 +956,7 @@ public final class CombatUnit extends Actor {
                                         if (this.targetNear) {
                                             int atk = 40;
                                             int cap = 100;
-                                            if (Collision.chanceOf(atk, cap)) {
+                                            if (Collision.roll(atk, cap)) {
                                                 int idx = 0;
                                                 int range = 4;
                                                 setState((short) (Collision.random(idx, range) + 3));
@@ -966,7 +966,7 @@ public final class CombatUnit extends Actor {
                                         } else {
                                             int atk = 40;
                                             int cap = 100;
-                                            if (Collision.chanceOf(atk, cap)) {
+                                            if (Collision.roll(atk, cap)) {
                                                 int idx = 0;
                                                 int range = 4;
                                                 setState((short) (Collision.random(idx, range) + 8));
@@ -1047,7 +1047,7 @@ public final class CombatUnit extends Actor {
                                     tryMove(this.attrs[15], this.pos[1], this.pos[1]);
                                     break;
                             }
-                            if (isInCombat()) {
+                            if (isNewFrame()) {
                                 attackTargets();
                             }
                         }
@@ -1065,19 +1065,19 @@ public final class CombatUnit extends Actor {
                         this.facing = toBit(this.attrs[16]);
                         syncDirection();
                         tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-                        if (isInCombat()) {
+                        if (isNewFrame()) {
                             attackTargets();
                         }
                         switch (this.relativeDir) {
                             case 0:
                                 if (isStopped()) {
                                     if (this.targetNear) {
-                                        if (Collision.chanceOf(40, 100)) {
+                                        if (Collision.roll(40, 100)) {
                                             setState((short) (Collision.random(0, 4) + 3));
                                         } else {
                                             setState((short) 0);
                                         }
-                                    } else if (Collision.chanceOf(40, 100)) {
+                                    } else if (Collision.roll(40, 100)) {
                                         setState((short) (Collision.random(0, 4) + 8));
                                     } else {
                                         setState((short) 0);
@@ -1132,18 +1132,18 @@ public final class CombatUnit extends Actor {
                         }
                         break;
                     case 16:
-                        applyTurn();
+                        isHitFrame();
                         // Requires a target. In state 16, each roll needs pos[34] to pass and
                         // pos[32] to be non-zero to start attack 3 or 4.
                         this.facing = isDiagonalDir(getDirection(this.target.attrs[8], this.target.attrs[9])) == 0 ? (short) 1 : (short) 0;
                         syncDirection();
                         if (isStopped()) {
-                            if (Collision.chance(this.pos[34])) {
-                                if (Collision.chanceOf(30, 100) && this.pos[32] != 0) {
+                            if (Collision.roll(this.pos[34])) {
+                                if (Collision.roll(30, 100) && this.pos[32] != 0) {
                                     setState((short) 3);
-                                } else if (Collision.chanceOf(30, 100) && this.pos[32] != 0) {
+                                } else if (Collision.roll(30, 100) && this.pos[32] != 0) {
                                     setState((short) 4);
-                                } else if (Collision.chanceOf(30, 100)) {
+                                } else if (Collision.roll(30, 100)) {
                                     // 判定结果未使用
                                 }
                             } else {
@@ -1151,7 +1151,7 @@ public final class CombatUnit extends Actor {
                             }
                         }
                         tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-                        if (isInCombat()) {
+                        if (isNewFrame()) {
                             attackTargets();
                         }
                         break;
@@ -1181,8 +1181,8 @@ public final class CombatUnit extends Actor {
                         tryMove(this.attrs[15], getFrameTime(), this.pos[1]);
                         // pos[1] becomes a signed knockback step. It is reversed when the attack
                         // move reports 2.
-                        if (isInCombat() && getFrameStep() != 0) {
-                            if (applyAttackMove() == 2) {
+                        if (isNewFrame() && getFrameStep() != 0) {
+                            if (getFrameValue() == 2) {
                                 this.pos[1] = (short) (-getFrameStep());
                             } else {
                                 this.pos[1] = (short) getFrameStep();
@@ -1191,14 +1191,14 @@ public final class CombatUnit extends Actor {
                         break;
                     case 21:
                         if (isStopped()) {
-                            onAnimationEnd();
+                            loadFrameData();
                         }
                         // Landing from a launch (21) leads to state 27, and landing from 22 to 24
                         // leads to state 28. The target must be non-null. Movement stops once flag
                         // 4096 is cleared.
                         if (this.attrs[9] >= this.groundY) {
                             clearFlag(4096);
-                            this.target.targetId = -1;
+                            this.target.targetIndex = -1;
                             knockdownLanded = true;
                             setState((short) 27);
                         }
@@ -1210,11 +1210,11 @@ public final class CombatUnit extends Actor {
                     case 23:
                     case 24:
                         if (isStopped()) {
-                            onAnimationEnd();
+                            loadFrameData();
                         }
                         if (this.attrs[9] >= this.groundY) {
                             clearFlag(4096);
-                            this.target.targetId = -1;
+                            this.target.targetIndex = -1;
                             knockdownLanded = true;
                             setState((short) 28);
                         }
@@ -1282,7 +1282,7 @@ public final class CombatUnit extends Actor {
                         break;
                 }
                 // Skipped on ticks where attackTargets() handled a target.
-                if (isInCombat() && !this.attackedThisTick) {
+                if (isNewFrame() && !this.attackedThisTick) {
                     this.frameInfo[1] += getFrameFlag();
                 }
             }
@@ -1304,21 +1304,21 @@ public final class CombatUnit extends Actor {
             if (this.target.pos[0] + 6 < this.pos[45]) {
                 exp += exp;
             }
-            Hero.broadcastHit(exp);
-            this.target.regenMp();
+            Hero.shareExp(exp);
+            this.target.gainEnergy();
             this.bodySprite.restart(Game.spriteBank);
             this.stateTimer = 2;
             this.deathStarted = true;
         } else if (isStopped() && this.bodySprite.isFinished()) {
             Hero.isLoaded = true;
-            Game.targetHealth = 0;
-            Game.targetMaxHealth = 0;
+            Game.targetHp = 0;
+            Game.targetMaxHp = 0;
             Game.targetName = "";
             int spawnIdx = -1;
-            if (Collision.chance(this.pos[40]) && this.pos[40] != 0 && this.pos[39] >= 0) {
-                Actor template = Game.getTemplate(SeekerUnit.cooldownFrames);
+            if (Collision.roll(this.pos[40]) && this.pos[40] != 0 && this.pos[39] >= 0) {
+                Actor template = Game.findActor(SeekerUnit.cooldownFrames);
                 if (template instanceof SeekerUnit) {
-                    SeekerUnit drop = (SeekerUnit) Game.createFrom(template, false);
+                    SeekerUnit drop = (SeekerUnit) Game.spawnCopy(template, false);
                     if (drop == null) {
                         return;
                     }
@@ -1336,19 +1336,19 @@ public final class CombatUnit extends Actor {
                     }
                     drop.pos[14] = 0;
                     drop.pos[15] = this.pos[39];
-                    Registry.entities.addElement(drop);
+                    Monster3.projectiles.addElement(drop);
                     spawnIdx = 0;
                 } else {
                     System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
                 }
             }
-            if (Collision.chance(this.pos[42]) && this.pos[42] != 0 && this.pos[41] >= 0 && this.pos[41] >= 0) {
-                Actor template2 = Game.getTemplate(SeekerUnit.cooldownFrames);
+            if (Collision.roll(this.pos[42]) && this.pos[42] != 0 && this.pos[41] >= 0 && this.pos[41] >= 0) {
+                Actor template2 = Game.findActor(SeekerUnit.cooldownFrames);
                 if (template2 instanceof SeekerUnit) {
                     // If the primary drop spawned, the secondary is placed 20 pixels to the right
                     // so they do not overlap.
                     int offsetIdx = spawnIdx + 1;
-                    SeekerUnit drop2 = (SeekerUnit) Game.createFrom(template2, false);
+                    SeekerUnit drop2 = (SeekerUnit) Game.spawnCopy(template2, false);
                     if (drop2 != null) {
                         drop2.setPosition((short) (this.attrs[8] + (offsetIdx * 20)), (short) (this.groundY + 3));
                         short idleIcon = randomIdle();
@@ -1356,31 +1356,31 @@ public final class CombatUnit extends Actor {
                         drop2.pos[14] = 1;
                         drop2.pos[16] = 0;
                         drop2.pos[15] = idleIcon;
-                        Registry.entities.addElement(drop2);
+                        Monster3.projectiles.addElement(drop2);
                     }
                 } else {
                     System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
                 }
             }
-            if (this.pos[46] != 0 && Collision.chance(this.pos[48]) && this.pos[48] != 0) {
+            if (this.pos[46] != 0 && Collision.roll(this.pos[48]) && this.pos[48] != 0) {
                 for (int i = 0; i < (this.pos[46] + 0); i++) {
-                    Actor template3 = Game.getTemplate(SeekerUnit.respawnFrames);
+                    Actor template3 = Game.findActor(SeekerUnit.respawnFrames);
                     if (template3 instanceof Projectile) {
-                        Projectile proj = (Projectile) Game.createFrom(template3, false);
+                        Projectile proj = (Projectile) Game.spawnCopy(template3, false);
                         if (proj != null) {
                             proj.setPosition(this.attrs[8], (short) (this.groundY + 3));
                             proj.pos[14] = 0;
-                            Registry.entities.addElement(proj);
+                            Monster3.projectiles.addElement(proj);
                         }
                     } else {
                         System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
                     }
                 }
             }
-            Hero.isPaused = false;
-            this.sceneId.refresh();
-            Game.sceneDirty = true;
-            Game.itemsDirty = true;
+            Hero.pauseFlag = false;
+            QuestTracker.refresh();
+            Game.enemyDied = true;
+            Game.hudDirty = true;
             this.effectTimer = 0;
             // Flag 8192 stops paint() drawing the overlay, makes canCollide() reject hits and
             // makes checkDead() return false.
@@ -1469,25 +1469,25 @@ public final class CombatUnit extends Actor {
         }
         switch (this.attrs[15]) {
             case 0:
-                if (this.curX < this.targetX) {
+                if (this.curMapX < this.targetX) {
                     this.attrs[8] = this.targetX;
                     break;
                 }
                 break;
             case 1:
-                if (this.curX > this.targetX) {
+                if (this.curMapX > this.targetX) {
                     this.attrs[8] = this.targetX;
                     break;
                 }
                 break;
             case 2:
-                if (this.curY < this.targetY) {
+                if (this.curMapY < this.targetY) {
                     this.attrs[9] = this.targetY;
                     break;
                 }
                 break;
             case 3:
-                if (this.curY > this.targetY) {
+                if (this.curMapY > this.targetY) {
                     this.attrs[9] = this.targetY;
                     break;
                 }
@@ -1500,7 +1500,7 @@ public final class CombatUnit extends Actor {
             updateFlags();
             if (hasFlag(2048)) {
                 clearFlag(2048);
-                this.pendingMoves--;
+                this.silenceCount--;
             }
         }
     }

@@ -34,9 +34,9 @@ public final class Creature extends Actor {
     public int maxHp;
     public int stepCount;
     int bonusRounds;
-    private SpriteAnimation burnAnim = new SpriteAnimation(Game.resources, (short)66, 0);
-    private SpriteAnimation stunAnim = new SpriteAnimation(Game.resources, (short)66, 0);
-    private SpriteAnimation shieldAnim = new SpriteAnimation(Game.resources, (short)66, 0);
+    private SpriteAnimation burnAnim = new SpriteAnimation(Game.spriteBank, (short)66, 0);
+    private SpriteAnimation stunAnim = new SpriteAnimation(Game.spriteBank, (short)66, 0);
+    private SpriteAnimation shieldAnim = new SpriteAnimation(Game.spriteBank, (short)66, 0);
     public int lastFrame = -1;
     public int lastDir = -1;
     public int lastSlot = -1;
@@ -113,10 +113,10 @@ public final class Creature extends Actor {
     private void performAttack() {
         // attacked is reset only when this gate passes. On other calls it keeps its old value, and
         // updateState reads it to decide whether the frame flag is added.
-        if (this.isKeyFrame() && this.applyTurnCheck()) {
+        if (this.isNewFrame() && this.isHitFrame()) {
             this.attacked = false;
             if (this.target != null && this.target.checkDead() && this.isInRange(this.target) && Collision.intersects(this.getHitBox(), this.target.getAltHitBox())) {
-                if (this.target.isTargetable(this)) {
+                if (this.target.canTarget(this)) {
                     final int dodge = this.target.pos[13];
                     // A negative dodge value makes every hit miss. A miss returns here, so splash
                     // damage is skipped and attacked stays false.
@@ -136,14 +136,14 @@ public final class Creature extends Actor {
                                 // HUD slot 8 holds one effect at a time. A new one is added only
                                 // when the slot is empty or finished.
                                 if (hud == null || hud.isDone()) {
-                                    Effect2.addHudEffect((byte)8, Game.resources, (short)43, fx, fy, this.target, (byte)15);
+                                    Effect2.addHudEffect((byte)8, Game.spriteBank, (short)43, fx, fy, this.target, (byte)15);
                                     break;
                                 }
                                 break;
                             }
                             case 1: {
                                 if (hud == null || hud.isDone()) {
-                                    Effect2.addHudEffect((byte)8, Game.resources, (short)44, fx, fy, this.target, (byte)15);
+                                    Effect2.addHudEffect((byte)8, Game.spriteBank, (short)44, fx, fy, this.target, (byte)15);
                                     break;
                                 }
                                 break;
@@ -151,7 +151,7 @@ public final class Creature extends Actor {
                             case 2: {
                                 effectKind = 6;
                                 if (hud == null || hud.isDone()) {
-                                    Effect2.setPlayerEffect(Game.resources, (short)45, fx, fy + 5, (byte)4, (byte)6);
+                                    Effect2.setPlayerEffect(Game.spriteBank, (short)45, fx, fy + 5, (byte)4, (byte)6);
                                     break;
                                 }
                                 break;
@@ -159,7 +159,7 @@ public final class Creature extends Actor {
                             case 3: {
                                 effectKind = 5;
                                 if (hud == null || hud.isDone()) {
-                                    Effect2.setPlayerEffect(Game.resources, (short)48, fx, fy - 70, (byte)10, (byte)5);
+                                    Effect2.setPlayerEffect(Game.spriteBank, (short)48, fx, fy - 70, (byte)10, (byte)5);
                                     break;
                                 }
                                 break;
@@ -195,8 +195,8 @@ public final class Creature extends Actor {
                     // a single hit gives 0. Monster3 actors are never splashed.
                     other.canOvertake(this, (Game.animations[this.attrs[6]].getHitCount(this.attrs[7], this.frameInfo[0]) - 1) * 20);
                     // The popup sprite is 31 plus randomInt(6).
-                    final int effIdx = Collision.randomInt(6) + 31;
-                    Effect2.addPopup(Game.resources, (short)effIdx, other.attrs[8], other.attrs[9]);
+                    final int effIdx = Collision.random(6) + 31;
+                    Effect2.addPopup(Game.spriteBank, (short)effIdx, other.attrs[8], other.attrs[9]);
                     this.attacked = true;
                 }
             }
@@ -273,21 +273,21 @@ public final class Creature extends Actor {
                 // timer then rests at -1.
                 if (this.noticeTimer >= 0) {
                     if (this.noticeTimer == 0) {
-                        Game.hudHp = 0;
-                        Game.hudMaxHp = 0;
-                        Game.hudName = "";
+                        Game.targetHp = 0;
+                        Game.targetMaxHp = 0;
+                        Game.targetName = "";
                         Creature.showNotice = false;
                     }
                     else {
-                        Game.hudHp = this.hp2;
-                        Game.hudMaxHp = this.maxHp;
+                        Game.targetHp = this.hp2;
+                        Game.targetMaxHp = this.maxHp;
                         // The label is looked up once and reused for later paints.
                         if (this.label == null) {
                             this.label = NameTable.getLabel(this.attrs[6], this.pos[49] == 1, true);
                         }
-                        Game.hudName = this.label;
-                        Game.hudTypeId = this.attrs[6];
-                        Game.hudStyle = 11;
+                        Game.targetName = this.label;
+                        Game.targetType = this.attrs[6];
+                        Game.targetIcon = 11;
                     }
                     --this.noticeTimer;
                 }
@@ -318,7 +318,7 @@ public final class Creature extends Actor {
     public final void setState(short act) {
         while (true) {
             // While frozen, states 1 to 9 become 0, and the loop checks again with 0.
-            if (FreezeState.active && (act == 2 || act == 2 || act == 1 || act == 3 || act == 4 || act == 5 || act == 6 || act == 7 || act == 8 || act == 9)) {
+            if (TutorialHighlight.active && (act == 2 || act == 2 || act == 1 || act == 3 || act == 4 || act == 5 || act == 6 || act == 7 || act == 8 || act == 9)) {
                 act = 0;
             }
             else {
@@ -416,7 +416,7 @@ public final class Creature extends Actor {
                     this.range[slot] += damage;
                 }
                 if (attacker instanceof Hero && Collision.roll(30)) {
-                    final int effect = ((Hero)attacker).getLevel();
+                    final int effect = ((Hero)attacker).getWeaponKind();
                     if (effect != -1) {
                         this.pos[53] = effect;
                         this.pos[54] = 60;
@@ -426,7 +426,7 @@ public final class Creature extends Actor {
                     }
                 }
                 SoundManager.sfx.play(SoundIds.hurt);
-                Hero.isAutoMode = true;
+                Hero.autoMode = true;
                 // Hits less than 6 ticks apart keep lowering pos[15]. After a longer gap it first
                 // resets to pos[14].
                 if (this.ticksSinceHit > 5) {
@@ -443,10 +443,10 @@ public final class Creature extends Actor {
     @Override
     public final void init() {
         // The level bonus must be added to attrs before they are copied into pos below.
-        this.attrs[46] += BuffCursor.levelBonus;
-        this.attrs[48] += BuffCursor.levelBonus;
-        this.attrs[50] += BuffCursor.levelBonus;
-        this.attrs[52] += BuffCursor.levelBonus;
+        this.attrs[46] += TimedEvent.counter;
+        this.attrs[48] += TimedEvent.counter;
+        this.attrs[50] += TimedEvent.counter;
+        this.attrs[52] += TimedEvent.counter;
         // A fresh array replaces any earlier one, so every pos slot not set below starts at 0.
         this.pos = new int[56];
         this.facing = this.attrs[15];
@@ -527,9 +527,9 @@ public final class Creature extends Actor {
         this.pos[6] = this.statValues[4];
         this.pos[7] = this.statValues[5];
         this.pos[8] = this.statValues[6];
-        this.idleAnim = new SpriteAnimation(Game.resources, (short)51, 0);
+        this.idleAnim = new SpriteAnimation(Game.spriteBank, (short)51, 0);
         if (this.pos[49] == 1) {
-            this.hitAnim = new SpriteAnimation(Game.resources, (short)52, -1);
+            this.hitAnim = new SpriteAnimation(Game.spriteBank, (short)52, -1);
             // When pos[49] is 1, hit points are tripled (500 becomes 1500). Only in this case is
             // hitAnim loaded, and paint uses it under the same test.
             this.pos[3] = (this.pos[2] = this.pos[2] * 3);
@@ -546,14 +546,14 @@ public final class Creature extends Actor {
             if (this.attrs[21] != -1) {
                 // Route row layout: 0 is the path, 1 the repeat count, 2 the passes done, 3 the
                 // step index starting at 1, and 4 the animation.
-                this.patrolRoute = new short[PathTable.routes[this.attrs[21]].length][5];
+                this.patrolRoute = new short[MapData2.collision[this.attrs[21]].length][5];
                 for (int j = 0; j < this.patrolRoute.length; ++j) {
                     for (int k = 0; k < this.patrolRoute[0].length; ++k) {
-                        this.patrolRoute[j][0] = PathTable.routes[this.attrs[21]][j][0];
-                        this.patrolRoute[j][1] = PathTable.routes[this.attrs[21]][j][1];
+                        this.patrolRoute[j][0] = MapData2.collision[this.attrs[21]][j][0];
+                        this.patrolRoute[j][1] = MapData2.collision[this.attrs[21]][j][1];
                         this.patrolRoute[j][2] = 0;
                         this.patrolRoute[j][3] = 1;
-                        this.patrolRoute[j][4] = PathTable.routes[this.attrs[21]][j][2];
+                        this.patrolRoute[j][4] = MapData2.collision[this.attrs[21]][j][2];
                     }
                 }
                 this.setAnim(this.patrolRoute[0][4]);
@@ -681,7 +681,7 @@ public final class Creature extends Actor {
             }
             // Haste drops the creature to state 0 from any state except the hit, knockdown and
             // death states 12 to 20.
-            if (this.hasteOn && this.attrs[3] != 20 && this.attrs[3] != 12 && this.attrs[3] != 13 && this.attrs[3] != 14 && this.attrs[3] != 15 && this.attrs[3] != 16 && this.attrs[3] != 17 && this.attrs[3] != 18 && this.attrs[3] != 19 && this.attrs[3] != 20) {
+            if (this.crippleOn && this.attrs[3] != 20 && this.attrs[3] != 12 && this.attrs[3] != 13 && this.attrs[3] != 14 && this.attrs[3] != 15 && this.attrs[3] != 16 && this.attrs[3] != 17 && this.attrs[3] != 18 && this.attrs[3] != 19 && this.attrs[3] != 20) {
                 this.setState((short)0);
             }
             // Follow the scripted patrol route before switching to the normal behaviour
@@ -689,7 +689,7 @@ public final class Creature extends Actor {
                 if (this.pos[37] == 1) {
                     return false;
                 }
-                final short[][] fs = PathTable.steps;
+                final short[][] fs = MapData2.tileIndex;
                 final short path = this.patrolRoute[this.pos[35]][0];
                 final short step = this.patrolRoute[this.pos[35]][3];
                 int x = this.attrs[8] + fs[path][step << 1];
@@ -697,17 +697,17 @@ public final class Creature extends Actor {
                 // A step past the map edge does not clamp to the edge. It snaps to half a view
                 // from it, e.g. x = 120 with a 240-wide view.
                 if (x <= 0) {
-                    x = Game.map.getViewWidth() >> 1;
+                    x = Game.map.getTileWidth() >> 1;
                 }
-                else if (x >= Game.map.getWidth()) {
-                    x = Game.map.getWidth() - (Game.map.getViewWidth() >> 1);
+                else if (x >= Game.map.getWidthPx()) {
+                    x = Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1);
                 }
                 int y;
                 if (rawY <= 0) {
-                    y = Game.map.getViewHeight() >> 1;
+                    y = Game.map.getTileHeight() >> 1;
                 }
-                else if (rawY >= Game.map.getHeight()) {
-                    y = Game.map.getHeight() - (Game.map.getViewHeight() >> 1);
+                else if (rawY >= Game.map.getHeightPx()) {
+                    y = Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1);
                 }
                 else {
                     y = rawY;
@@ -841,8 +841,8 @@ public final class Creature extends Actor {
                         this.blocked2 = true;
                     }
                 }
-                if (this.isKeyFrame()) {
-                    this.applyAttackMove();
+                if (this.isNewFrame()) {
+                    this.applyFrameMove();
                     final int def = this.getFrameValue();
                     // Frame value 7 spawns children at frame index + 32, and value 6 at frame
                     // index + 48.
@@ -861,7 +861,7 @@ public final class Creature extends Actor {
                                     // After 40 idle ticks, rollOf(70, 100) picks state 1,
                                     // otherwise state 2.
                                     if (this.stateTimer > 40) {
-                                        if (Collision.rollOf(70, 100)) {
+                                        if (Collision.roll(70, 100)) {
                                             this.setState((short)1);
                                             break;
                                         }
@@ -954,7 +954,7 @@ public final class Creature extends Actor {
                                 break;
                             }
                         }
-                        if (this.isKeyFrame()) {
+                        if (this.isNewFrame()) {
                             this.performAttack();
                             break;
                         }
@@ -967,7 +967,7 @@ public final class Creature extends Actor {
                         this.facing = toBit(this.attrs[16]);
                         this.syncDirection();
                         this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-                        if (this.isKeyFrame()) {
+                        if (this.isNewFrame()) {
                             this.performAttack();
                         }
                         switch (this.moveMode) {
@@ -1031,25 +1031,25 @@ public final class Creature extends Actor {
                             this.setState((short)0);
                         }
                         this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
-                        if (this.isKeyFrame()) {
+                        if (this.isNewFrame()) {
                             this.performAttack();
                         }
                         break;
                     }
                     case 10: {
-                        this.applyTurnCheck();
+                        this.isHitFrame();
                         this.facing = ((isDiagonalDir(getDirection((int)this.target.attrs[8], (int)this.target.attrs[9])) == 0) ? (short)1 : (short)0);
                         this.syncDirection();
                         if (this.isStopped()) {
                             if (Collision.roll(this.pos[34])) {
-                                if (Collision.rollOf(30, 100) && this.pos[32] != 0) {
+                                if (Collision.roll(30, 100) && this.pos[32] != 0) {
                                     this.setState((short)3);
                                 }
-                                else if (Collision.rollOf(30, 100) && this.pos[32] != 0) {
+                                else if (Collision.roll(30, 100) && this.pos[32] != 0) {
                                     this.setState((short)4);
                                 }
                                 else {
-                                    Collision.rollOf(30, 100);
+                                    Collision.roll(30, 100);
                                 }
                             }
                             else {
@@ -1057,7 +1057,7 @@ public final class Creature extends Actor {
                             }
                         }
                         this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-                        if (this.isKeyFrame()) {
+                        if (this.isNewFrame()) {
                             this.performAttack();
                             break;
                         }
@@ -1087,7 +1087,7 @@ public final class Creature extends Actor {
                         this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
                         // A key frame with a step sets the move speed, and it is negated when the
                         // frame value is 2.
-                        if (this.isKeyFrame() && this.getFrameStep() != 0) {
+                        if (this.isNewFrame() && this.getFrameStep() != 0) {
                             if (this.getFrameValue() == 2) {
                                 this.pos[1] = (short)(-this.getFrameStep());
                             }
@@ -1105,7 +1105,7 @@ public final class Creature extends Actor {
                         // the shared defeated flag.
                         if (this.attrs[9] >= this.groundY) {
                             this.clearFlag(4096);
-                            this.target.targetId = -1;
+                            this.target.targetIndex = -1;
                             Creature.defeated = true;
                             this.setState((short)21);
                         }
@@ -1123,7 +1123,7 @@ public final class Creature extends Actor {
                         }
                         if (this.attrs[9] >= this.groundY) {
                             this.clearFlag(4096);
-                            this.target.targetId = -1;
+                            this.target.targetIndex = -1;
                             Creature.defeated = true;
                             this.setState((short)22);
                         }
@@ -1199,7 +1199,7 @@ public final class Creature extends Actor {
                     }
                 }
                 // The frame flag is added only on key frames where no hit landed.
-                if (this.isKeyFrame() && !this.attacked) {
+                if (this.isNewFrame() && !this.attacked) {
                     this.frameInfo[1] += this.getFrameFlag();
                 }
             }
@@ -1218,9 +1218,9 @@ public final class Creature extends Actor {
             if (this.target.pos[0] + 6 < this.pos[45]) {
                 hp += hp;
             }
-            this.target.addTime(hp);
-            this.target.regenMp();
-            this.idleAnim.restart(Game.resources);
+            this.target.addExp(hp);
+            this.target.gainEnergy();
+            this.idleAnim.restart(Game.spriteBank);
             this.stateTimer = 2;
             // spawned makes the reward run once. Later calls wait for the animation to finish
             // before dropping loot.
@@ -1228,15 +1228,15 @@ public final class Creature extends Actor {
         }
         else if (this.isStopped() && this.idleAnim.isFinished()) {
             Hero.isLoaded = true;
-            Game.hudHp = 0;
-            Game.hudMaxHp = 0;
-            Game.hudName = "";
+            Game.targetHp = 0;
+            Game.targetMaxHp = 0;
+            Game.targetName = "";
             // count starts at -1 and is bumped per drop, so the first drop lies at offset 0.
             // Equipment lands 20 to the right only if an item dropped before it.
             int count = -1;
             // Drop loot where the creature fell
             if (Collision.roll(this.pos[40]) && this.pos[40] != 0 && this.pos[39] >= 0) {
-                final Actor seeker = Game.findTemplate(SeekerUnit.itemTemplate);
+                final Actor seeker = Game.findActor(SeekerUnit.cooldownFrames);
                 if (seeker instanceof SeekerUnit) {
                     final SeekerUnit seek = (SeekerUnit)Game.spawnCopy(seeker, false);
                     if (seek == null) {
@@ -1268,7 +1268,7 @@ public final class Creature extends Actor {
                 }
             }
             if (Collision.roll(this.pos[42]) && this.pos[42] != 0 && this.pos[41] >= 0 && this.pos[41] >= 0) {
-                final Actor seeker = Game.findTemplate(SeekerUnit.itemTemplate);
+                final Actor seeker = Game.findActor(SeekerUnit.cooldownFrames);
                 if (seeker instanceof SeekerUnit) {
                     ++count;
                     final SeekerUnit seek = (SeekerUnit)Game.spawnCopy(seeker, false);
@@ -1288,7 +1288,7 @@ public final class Creature extends Actor {
             }
             if (this.pos[46] != 0 && Collision.roll(this.pos[48]) && this.pos[48] != 0) {
                 for (int i = 0; i < this.pos[46] + 0; ++i) {
-                    final Actor mis = Game.findTemplate(SeekerUnit.projectileTemplate);
+                    final Actor mis = Game.findActor(SeekerUnit.respawnFrames);
                     if (mis instanceof Projectile) {
                         final Projectile mis2 = (Projectile)Game.spawnCopy(mis, false);
                         if (mis2 != null) {
@@ -1304,7 +1304,7 @@ public final class Creature extends Actor {
             }
             if (this.pos[51] != 0 && Collision.roll(this.pos[52]) && this.pos[52] != 0) {
                 for (int i = 0; i < this.pos[51] + 0; ++i) {
-                    final Actor mis = Game.findTemplate(SeekerUnit.projectileTemplate);
+                    final Actor mis = Game.findActor(SeekerUnit.respawnFrames);
                     if (mis instanceof Projectile) {
                         final Projectile mis2 = (Projectile)Game.spawnCopy(mis, false);
                         if (mis2 != null) {
@@ -1318,9 +1318,9 @@ public final class Creature extends Actor {
                     }
                 }
             }
-            Hero.isPaused = false;
-            this.sceneId.reset();
-            Game.dropsPending = true;
+            Hero.pauseFlag = false;
+            QuestTracker.refresh();
+            Game.enemyDied = true;
             Game.hudDirty = true;
             this.timer = 0;
             // Flag 8192 with flags 16 and 8 cleared makes checkDead false, unless shielded. paint
@@ -1406,28 +1406,28 @@ public final class Creature extends Actor {
         // Snap onto the target once it has been passed
         switch (this.attrs[15]) {
             case 0: {
-                if (this.curX < this.targetX) {
+                if (this.curMapX < this.targetX) {
                     this.attrs[8] = this.targetX;
                     break;
                 }
                 break;
             }
             case 1: {
-                if (this.curX > this.targetX) {
+                if (this.curMapX > this.targetX) {
                     this.attrs[8] = this.targetX;
                     break;
                 }
                 break;
             }
             case 2: {
-                if (this.curY < this.targetY) {
+                if (this.curMapY < this.targetY) {
                     this.attrs[9] = this.targetY;
                     break;
                 }
                 break;
             }
             case 3: {
-                if (this.curY > this.targetY) {
+                if (this.curMapY > this.targetY) {
                     this.attrs[9] = this.targetY;
                     break;
                 }
@@ -1443,7 +1443,7 @@ public final class Creature extends Actor {
             // Flag 2048 gives back one pending move request, and only once per walk.
             if (this.hasFlag(2048)) {
                 this.clearFlag(2048);
-                --this.moveRequests;
+                --this.silenceCount;
             }
         }
     }

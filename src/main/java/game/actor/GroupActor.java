@@ -20,7 +20,7 @@ public final class GroupActor extends Actor {
     @Override
     public final void paint(Graphics g2, int sx, int sy) {
         Drawable anim;
-        if (12 == Game.typeKinds[this.attrs[0]] && (Game.gameMode == 8 || Game.gameMode == 9)) {
+        if (12 == Game.typeKinds[this.attrs[0]] && (Game.state == 8 || Game.state == 9)) {
             return;
         }
         if ((anim = getAnimation2()) == null) {
@@ -53,9 +53,9 @@ public final class GroupActor extends Actor {
     @Override
     public final void init() {
         if (16 == Game.typeKinds[this.attrs[0]]) {
-            if (Game.stateValues[8] == this.attrs[15]) {
+            if (Game.gameVars[8] == this.attrs[15]) {
                 this.attrs[7] = (short) 1;
-            } else if (Game.stateValues[8] > this.attrs[15]) {
+            } else if (Game.gameVars[8] > this.attrs[15]) {
                 this.attrs[7] = (short) 2;
             } else {
                 this.attrs[7] = (short) 0;

@@ -16,7 +16,7 @@ public final class Hero extends Actor
     public static Image faceImage;
     public static Image frameImage;
     public static Image iconImage;
-    static boolean idleFlag;
+    static boolean isLoaded;
     static boolean pauseFlag;
     static boolean pendingShake;
     static boolean lastHitNormal;
@@ -86,6 +86,11 @@ public final class Hero extends Actor
     int damageTaken;
     int comboLevel;
     public int targetIndex = -1;
+    /**
+     * Last horizontal facing (0 or 1) for direction-14 moves with facing 2 or 3; -1 until tryMove
+     * first seeds it.
+     */
+    public short lastFacing = -1;
     public int[] equipped = new int[6];
     public short[][] moveSets;
     public short[][] altMoveSets;
@@ -132,7 +137,7 @@ public final class Hero extends Actor
         typeHeightOffsets = offsets;
         busy = false;
         thresholds = new int[] { 20, 30, 50 };
-        delay = Timing.frameRate * 3;
+        delay = Game.frameRate * 3;
         colProgress = 0;
         colPriority = 1;
         colTimer = 2;
@@ -270,7 +275,7 @@ public final class Hero extends Actor
      * input is 0.
      */
     private void readInput() {
-        if (Effect2.active[8] == null || Effect2.active[8].type != 5) {
+        if (Effect2.hudEffects[8] == null || Effect2.hudEffects[8].kind != 5) {
             lastInput = input;
             if (Game.state != 4) {
                 input = 0;
@@ -384,21 +389,21 @@ public final class Hero extends Actor
 
     /**
      * Runs the hit logic only on a ready hit frame. It handles every overlapping target in
-     * Game.actorIndices order, and each one can take at most one hit per call.
+     * Game.actorOrder order, and each one can take at most one hit per call.
      */
     private void performAttack() {
-        if (isHitFrame() && isHitReady()) {
-            int frame = getFrameIndex();
+        if (isHitFrame() && isActive()) {
+            int frame = getFrameValue();
             // Frames 2 to 4 are advanced here and other hit frames in update, so each hit frame is
             // advanced in only one place.
             if (frame == 2 || frame == 4 || frame == 3) {
-                advanceHit();
+                applyFrameMove();
             }
             // State 15 draws pos[17] from pos[4]. If pos[4] is too low, only the float text
             // appears and the attack still runs.
             if (this.attrs[3] == 15) {
                 if (this.pos[4] < this.pos[17]) {
-                    Game.effects.addElement(new FloatText(9, -1, this.attrs[8], this.attrs[9]));
+                    Game.floatTexts.addElement(new FloatText(9, -1, this.attrs[8], this.attrs[9]));
                 }
                 else {
                     int cost = -this.pos[17];
@@ -413,8 +418,8 @@ public final class Hero extends Actor
             // hit.
             hitThisFrame = false;
             for (int i = 0; i < Game.actorCount; i++) {
-                Actor target = Game.actors[Game.actorIndices[i]];
-                if (target != null && canTarget(target) && target.canBlock() && target.isHittable() && Collision.intersects(getHitBox(), target.getAltHitBox())) {
+                Actor target = Game.actors[Game.actorOrder[i]];
+                if (target != null && canTarget(target) && target.isBlocked() && target.checkDead() && Collision.intersects(getHitBox(), target.getAltHitBox())) {
                     if (target instanceof Breakable) {
                         ((Breakable) target).breakOpen();
                     }
@@ -441,8 +446,8 @@ public final class Hero extends Actor
                         else {
                             if (target instanceof Monster2) {
                                 Monster2 monster = (Monster2) target;
-                                if (monster.attrs[9] != monster.baseY && frame > 4) {
-                                    Game.triggerEffect(5, 400);
+                                if (monster.attrs[9] != monster.groundY && frame > 4) {
+                                    Game.shake(5, 400);
                                 }
                                 skipHit = 0;
                             }
@@ -451,12 +456,12 @@ public final class Hero extends Actor
                             }
                             if (skipHit == 0) {
                                 SoundManager.sfx.play(SoundIds.hitBlocked);
-                                Game.effects.addElement(new FloatText(15, -1, target.attrs[8], target.attrs[9]));
+                                Game.floatTexts.addElement(new FloatText(15, -1, target.attrs[8], target.attrs[9]));
                                 return;
                             }
                         }
                         if (skipHit == 0) {
-                            target.facing = directionBetween(target.attrs[8], this.attrs[8]);
+                            target.facing = greaterShort(target.attrs[8], this.attrs[8]);
                             if (!(target instanceof Structure)) {
                                 if (target.attrs[3] != 3 && target.attrs[3] != 4 && target.attrs[3] != 5) {
                                     short[] targetAttrs = target.attrs;
@@ -473,24 +478,24 @@ public final class Hero extends Actor
                             int critRate = this.pos[8];
                             hitX = target.attrs[8];
                             hitY = target.attrs[9];
-                            if (Collision.chance(critRate)) {
+                            if (Collision.roll(critRate)) {
                                 com.yc.framework.plugin.b.a_2.c();
                                 target.critical = true;
                                 battleHud.onCritical();
                                 lastHitNormal = false;
                                 if (target instanceof Monster2) {
-                                    ((Monster2) target).critHit = true;
+                                    ((Monster2) target).doubleDamage = true;
                                 }
                                 int effect = Collision.random(6) + 31;
-                                Effect2.spawnAt(Game.effectSheet, (short) effect, hitX, hitY);
+                                Effect2.addEffect(Game.spriteBank, (short) effect, hitX, hitY);
                             }
                             else {
                                 target.critical = false;
                                 lastHitNormal = true;
                                 int effect = Collision.random(6) + 31;
-                                Effect2.spawnAt(Game.effectSheet, (short) effect, hitX, hitY);
+                                Effect2.addEffect(Game.spriteBank, (short) effect, hitX, hitY);
                                 if (target instanceof Monster2) {
-                                    ((Monster2) target).critHit = false;
+                                    ((Monster2) target).doubleDamage = false;
                                 }
                             }
                             // Combo tier is roughly the number of consecutive hits, since each hit
@@ -516,18 +521,18 @@ public final class Hero extends Actor
                             // sum. For example, 220 with stats 30 and 50 gives 250 + 125 = 375.
                             // Tier scaling has already been applied before this step.
                             if (currentSkill != -1) {
-                                short[] skillStats = this.skills[currentSkill].getStats(this.skills[currentSkill].rank - 1);
+                                short[] skillStats = this.skills[currentSkill].getStats(this.skills[currentSkill].level - 1);
                                 int boosted = damage + skillStats[1];
                                 damage = boosted + skillStats[2] * boosted / 100;
                             }
-                            if (Collision.chance(30)) {
+                            if (Collision.roll(30)) {
                                 int[] stats = this.pos;
                             }
                             hitLanded = true;
-                            target.receiveHit(this, damage, kind);
+                            target.canCollide(this, damage, kind);
                             chargeRage(15);
                             if (frame > 4) {
-                                Game.triggerEffect(5, 400);
+                                Game.shake(5, 400);
                             }
                             hitThisFrame = true;
                             // Each hit adds 50 to the combo count, or 52 or 53 with an active pet.
@@ -590,7 +595,7 @@ public final class Hero extends Actor
     private void useRageSkill(int index) {
         System.out.println("curNQCount==" + rage);
         if (rage <= 0) {
-            Game.showMessage("\u6012\u6c14\u70b9\u4e0d\u8db3");
+            Game.showToast("\u6012\u6c14\u70b9\u4e0d\u8db3");
         }
         else {
             if (TutorialOverlay.visible && Tutorial.playerIndex == kind) {
@@ -639,7 +644,7 @@ public final class Hero extends Actor
 
     /**
      * Skill states 9 to 14 gain no rage. pos[55] fills toward pos[56], which is 100 after
-     * initialize. Each fill grants one rage and carries the excess over. For example, 95 + 15 =
+     * init. Each fill grants one rage and carries the excess over. For example, 95 + 15 =
      * 110 gives +1 rage and leaves 10. Only one rage is granted per call, however large the
      * amount. At the cap of 8 the gauge is pinned full instead of carried. The first fill in a
      * session also opens tutorial 0 for this hero.
@@ -672,12 +677,12 @@ public final class Hero extends Actor
      */
     public final int canEquip(final Equipment item) {
         int result = 0;
-        if (item.data[6] != 1) {
+        if (item.fields[6] != 1) {
             final short[] classSkills = ItemTable.classSkills[this.pos[20]];
             int matched = 0;
             for (int i = 0; i < classSkills.length; ++i) {
                 final short type = ItemTable.classSkills[this.pos[20]][i];
-                if (item.data[1] == type) {
+                if (item.fields[1] == type) {
                     matched = 1;
                 }
                 else {
@@ -690,13 +695,13 @@ public final class Hero extends Actor
             if (matched == 0) {
                 return 2;
             }
-            if (this.pos[0] < item.getRequiredLevel()) {
+            if (this.pos[0] < item.getGradeValue()) {
                 return 1;
             }
-            short slot = item.getSlot();
+            short slot = (short) item.getType();
             final int equippedId = Game.heroes[0].getEquippedId(slot + 22);
             final Equipment current = (Equipment) Game.heroes[0].equipment.get(String.valueOf(equippedId));
-            if (current != null && current.data[17] == 1) {
+            if (current != null && current.fields[17] == 1) {
                 result = 4;
             }
             return result;
@@ -708,12 +713,12 @@ public final class Hero extends Actor
      * State 100 uses action 1. Any other state indexes stateActions, which has rows 0 to 26 only.
      */
     @Override
-    public final void updateFlags() {
+    public final void update() {
         if (attrs[3] == 100) {
-            super.setAction((short) 1);
+            super.setAnim((short) 1);
         }
         else if (stateActions[attrs[3]][0] >= 0) {
-            super.setAction(stateActions[attrs[3]][0]);
+            super.setAnim(stateActions[attrs[3]][0]);
         }
     }
 
@@ -747,7 +752,7 @@ public final class Hero extends Actor
             final int itemId = this.equipped[slot];
             if (itemId != -1) {
                 final Equipment item = (Equipment) this.equipment.get(String.valueOf(itemId));
-                final short[] base = item.getBaseStats();
+                final short[] base = item.getStatArray();
                 // The base stats are copied so that adding extraStats does not change the item's
                 // own array.
                 final short[] array = new short[base.length];
@@ -767,7 +772,7 @@ public final class Hero extends Actor
                     this.totals[k] += array[k];
                 }
                 for (int k = 0; k < 12; ++k) {
-                    this.totals[k] += item.refineStats[k];
+                    this.totals[k] += item.bonusStats[k];
                 }
             }
         }
@@ -793,47 +798,47 @@ public final class Hero extends Actor
         // The skill bonus is flat and is added after the percentage step, so the percentage does
         // not scale it. The aura percentage below does scale it.
         if (this.skills[1].isActive()) {
-            bonusStats[6] = this.skills[1].getBonus();
+            bonusStats[6] = this.skills[1].getPower();
         }
         else {
             bonusStats[6] = 0;
         }
         this.pos[6] += bonusStats[6];
-        if (AuraConfig.enabled[0]) {
+        if (AuraConfig.auraActive[0]) {
             final int[] stats = this.pos;
             final int attack = stats[6];
             final int current = this.pos[6];
-            stats[6] = attack + AuraConfig.values[0] * current / 100;
+            stats[6] = attack + AuraConfig.auraLevel[0] * current / 100;
         }
-        if (AuraConfig.enabled[1]) {
-            this.pos[13] += AuraConfig.values[1];
+        if (AuraConfig.auraActive[1]) {
+            this.pos[13] += AuraConfig.auraLevel[1];
         }
-        if (AuraConfig.enabled[2]) {
-            this.pos[8] += AuraConfig.values[2];
+        if (AuraConfig.auraActive[2]) {
+            this.pos[8] += AuraConfig.auraLevel[2];
         }
-        if (AuraConfig.enabled[3]) {
-            this.pos[7] += this.pos[7] * AuraConfig.values[3] / 100;
+        if (AuraConfig.auraActive[3]) {
+            this.pos[7] += this.pos[7] * AuraConfig.auraLevel[3] / 100;
         }
-        final boolean[] enabled = AuraConfig.enabled;
+        final boolean[] enabled = AuraConfig.auraActive;
         if (mode == 0 || mode == 7) {
             this.pos[2] = this.pos[3];
             this.pos[4] = this.pos[5];
         }
         this.clampPosition();
-        AuraConfig.refresh();
+        AuraConfig.init();
     }
 
     /**
      * boughtFlags[kind][1] adds 2 to every amount, including zero or negative ones. For example,
      * 10 becomes 12. Text appears only for a positive result.
      */
-    public final void gainGold(int amount, final Anchor anchor) {
+    public final void gainGold(int amount, final SeekerUnit anchor) {
         if (MenuScreen.boughtFlags[this.kind][1]) {
             amount += 2;
         }
         this.addGold(amount);
         if (amount > 0) {
-            Game.effects.addElement(new FloatText(3, "+ " + amount + "\u91d1\u5e01", this.attrs[8], this.attrs[9], anchor));
+            Game.floatTexts.addElement(new FloatText(3, "+ " + amount + "\u91d1\u5e01", this.attrs[8], this.attrs[9], anchor));
         }
     }
 
@@ -842,7 +847,7 @@ public final class Hero extends Actor
      * 1. Nothing is drawn under automatic control.
      */
     @Override
-    public final void draw(Graphics graphics, final int x, final int y) {
+    public final void paint(Graphics graphics, final int x, final int y) {
         final int delta = Game.frameDelta;
         this.playTime += delta;
         final int[] times = SaveData.playTimes;
@@ -851,49 +856,49 @@ public final class Hero extends Actor
         if (!this.autoControl) {
             this.battleHud.update();
             if (this.pos[40] > 0) {
-                if (Effect2.active[1] == null) {
-                    Effect2.spawn((byte) 1, Game.effectSheet, (short) 50, 45, 50, null, (byte) -1);
+                if (Effect2.hudEffects[1] == null) {
+                    Effect2.addHudEffect((byte) 1, Game.spriteBank, (short) 50, 45, 50, null, (byte) -1);
                 }
             }
             else {
-                Effect2.active[1] = null;
+                Effect2.hudEffects[1] = null;
             }
             this.attrs[6] = MenuScreen.heroTypes[this.kind];
-            final Sprite sprite = this.getAnimation();
+            final Drawable sprite = this.getAnimation2();
             if (sprite != null) {
-                sprite.draw(graphics, this.attrs[7], this.frameOffsets[0], x, y, this.attrs[16] == 0, null);
+                sprite.draw(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs[16] == 0, null);
             }
             if (!this.hasFlag(8192)) {
-                this.drawStatus(graphics, x, y - 50);
+                this.paintOverlay(graphics, x, y - 50);
             }
             // One level per call. Since levelUp resets exp to 0, a large gain yields a single
             // level.
             if (this.exp >= this.nextExp) {
                 this.levelUp(1);
-                Effect2.spawn((byte) 0, Game.effectSheet, (short) 40, x, y, null, (byte) 1);
+                Effect2.addHudEffect((byte) 0, Game.spriteBank, (short) 40, x, y, null, (byte) 1);
                 levelUpTicks = 0;
             }
-            this.effect0Active = Effect2.active[0] != null && !Effect2.active[0].isFinished();
+            this.effect0Active = Effect2.hudEffects[0] != null && !Effect2.hudEffects[0].isDone();
             // The level-up marker clears once effect slot 0 has finished, but not on the tick that
             // started it.
             if (this.levelUpShown && !this.effect0Active && levelUpTicks != 0) {
                 this.levelUpShown = false;
             }
             ++levelUpTicks;
-            this.effect5Active = Effect2.active[5] != null && !Effect2.active[5].isFinished();
+            this.effect5Active = Effect2.hudEffects[5] != null && !Effect2.hudEffects[5].isDone();
             // A queued shake waits until effect slot 5 is free.
             if (pendingShake && !this.effect5Active) {
-                Game.triggerEffect(2, 400);
+                Game.shake(2, 400);
                 pendingShake = false;
             }
-            this.effect2Active = Effect2.active[2] != null && !Effect2.active[2].isFinished();
+            this.effect2Active = Effect2.hudEffects[2] != null && !Effect2.hudEffects[2].isDone();
             if (this.pendingSkillEffect && !this.effect2Active) {
-                Effect2.spawn((byte) 2, Game.effectSheet, (short) 53, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY, this, (byte) 1);
+                Effect2.addHudEffect((byte) 2, Game.spriteBank, (short) 53, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY, this, (byte) 1);
                 this.pendingSkillEffect = false;
             }
             for (int i = 0; i < this.pickupEffects.length; ++i) {
                 if (this.pickupEffects[i]) {
-                    Effect2.spawn((byte) 2, Game.effectSheet, (short) (i + 61), this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY, this, (byte) 1);
+                    Effect2.addHudEffect((byte) 2, Game.spriteBank, (short) (i + 61), this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY, this, (byte) 1);
                     this.pickupEffects[i] = false;
                 }
             }
@@ -931,16 +936,16 @@ public final class Hero extends Actor
                 }
             }
             else {
-                this.requestedState = newState;
-                this.prevState = this.attrs[3];
+                this.currentState = newState;
+                this.previousState = this.attrs[3];
                 this.currentSkill = -1;
                 this.onStateChange();
-                this.oldState = this.attrs[3];
+                this.lastState = this.attrs[3];
                 this.attrs[3] = newState;
                 this.stateTimer = 0;
-                this.applyFacing();
-                this.init();
-                switch (this.oldState) {
+                this.updateFlags();
+                this.syncDirection();
+                switch (this.lastState) {
                     case 0:
                         this.comboIndex = 0;
                         break;
@@ -981,8 +986,8 @@ public final class Hero extends Actor
                     case 14: {
                         final int index = this.attrs[3] - 9;
                         this.currentSkill = this.attrs[3] - 9;
-                        this.facing = this.dirTo(this.attrs[16]);
-                        this.init();
+                        this.facing = this.toBit(this.attrs[16]);
+                        this.syncDirection();
                         this.skills[index].getStats(this.skills[index].getLevel() - 1);
                     }
                     case 26:
@@ -1003,7 +1008,7 @@ public final class Hero extends Actor
                         // to state 0 at once. State 7 is not checked here.
                         if (this.pos[4] < this.pos[17]) {
                             this.setState((short) 0);
-                            Game.effects.addElement(new FloatText(9, -1, this.attrs[8], this.attrs[9]));
+                            Game.floatTexts.addElement(new FloatText(9, -1, this.attrs[8], this.attrs[9]));
                             return;
                         }
                         break;
@@ -1016,10 +1021,10 @@ public final class Hero extends Actor
                         // The skill effect is queued only when entering from a different state.
                         // draw spawns it once effect slot 2 is free. Going from one skill state
                         // into another marks skillChained.
-                        if (this.oldState != newState) {
+                        if (this.lastState != newState) {
                             this.pendingSkillEffect = true;
                         }
-                        if (this.oldState >= 9 && this.oldState <= 14) {
+                        if (this.lastState >= 9 && this.lastState <= 14) {
                             this.skillChained = true;
                         }
                         break;
@@ -1027,15 +1032,15 @@ public final class Hero extends Actor
                         this.pendingSkillEffect = false;
                         break;
                 }
-                this.updateFlags();
+                this.update();
                 // pos[1] holds the frame time of the new animation and is passed to tryMove as the
                 // step.
                 this.pos[1] = (short) this.getFrameTime();
                 if (this.pet != null) {
-                    if (this.isAttacking() && Collision.chance(30) && !this.pet.aggro) {
+                    if (this.isAttacking() && Collision.roll(30) && !this.pet.aggro) {
                         this.pet.aggro = true;
                     }
-                    if (this.isSkillState() && Collision.chance(100) && !this.pet.aggro) {
+                    if (this.isSkillState() && Collision.roll(100) && !this.pet.aggro) {
                         this.pet.aggro = true;
                     }
                 }
@@ -1060,8 +1065,8 @@ public final class Hero extends Actor
             this.autoControl = false;
             this.attrs[4] = 0;
             this.setState((short) 0);
-            this.spawnX = Game.spawnPoints[0][8];
-            this.spawnY = Game.spawnPoints[0][9];
+            this.initialX = Game.spawnPoints[0][8];
+            this.initialY = Game.spawnPoints[0][9];
         }
     }
 
@@ -1071,7 +1076,7 @@ public final class Hero extends Actor
      * lane at any height. The 14-pixel groundY test decides only for a Monster2 that is none of
      * those types. Enemy2 allows 72 pixels.
      */
-    public final boolean inSameLane(final Actor actor) {
+    public final boolean canTarget(final Actor actor) {
         if (actor instanceof Monster2) {
             if (((Monster2) actor).pos[50] == 100) {
                 return true;
@@ -1123,7 +1128,7 @@ public final class Hero extends Actor
     }
 
     @Override
-    public final boolean canCollide(final Actor attacker, final int damage) {
+    public final boolean canOvertake(final Actor attacker, final int damage) {
         boolean result;
         // Flag 8192 or a positive invincibleTimer absorbs the hit completely. No damage, rage or
         // jump follows, and false is returned.
@@ -1135,8 +1140,8 @@ public final class Hero extends Actor
         }
         else {
             // Being hit can start a jump arc. groundY records where update lands it.
-            this.jumpSpeed = (short) this.getJumpSpeed();
-            this.gravity = (short) this.getGravity();
+            this.jumpSpeed = (short) this.getFrameCount();
+            this.gravity = (short) this.getFrameLevel();
             if (!this.jumping && this.jumpSpeed != 0) {
                 this.jumping = true;
                 this.jumpTick = 0;
@@ -1152,8 +1157,8 @@ public final class Hero extends Actor
             if (taken <= 0) {
                 taken = Collision.random(4) + 1;
             }
-            // While Game.specialFlags[44] is positive, a lethal hit leaves 1 HP instead.
-            if (Game.specialFlags[44] > 0 && this.pos[2] < taken) {
+            // While Game.gameVars[44] is positive, a lethal hit leaves 1 HP instead.
+            if (Game.gameVars[44] > 0 && this.pos[2] < taken) {
                 this.pos[2] = 1;
             }
             else {
@@ -1165,12 +1170,12 @@ public final class Hero extends Actor
             this.damageTaken += taken;
             final short heroX = Game.heroes[this.kind].attrs[8];
             final short heroY = Game.heroes[this.kind].attrs[9];
-            Collision.direction(heroX - this.attrs[8], heroY - this.attrs[9]);
+            Collision.angle(heroX - this.attrs[8], heroY - this.attrs[9]);
             if (taken > 0) {
-                DamageText.show("-" + taken, 13, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.flip, this);
+                DamageText.show("-" + taken, 13, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
             }
             else {
-                DamageText.show("+" + taken, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.flip, this);
+                DamageText.show("+" + taken, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
             }
             // Only main mode kills: state 25 plus flag 16384. Elsewhere HP stops at 1.
             if (this.pos[2] <= 0) {
@@ -1215,13 +1220,13 @@ public final class Hero extends Actor
             final int id = item.getId();
             if (count >= 0) {
                 final Equipment owned = (Equipment) this.equipment.get(String.valueOf(id));
-                if (owned != null && owned.data[6] != 1 && owned != null) {
-                    final int left = owned.data[2] - count;
+                if (owned != null && owned.fields[6] != 1 && owned != null) {
+                    final int left = owned.fields[2] - count;
                     if (left > 0) {
-                        owned.data[2] = (short) left;
+                        owned.fields[2] = (short) left;
                     }
                     else {
-                        owned.data[2] = (short) left;
+                        owned.fields[2] = (short) left;
                         this.equipment.remove(String.valueOf(id));
                     }
                     return true;
@@ -1232,7 +1237,7 @@ public final class Hero extends Actor
         return result;
     }
 
-    public final boolean addEquipment(final Equipment item, final boolean showText, final Anchor anchor) {
+    public final boolean addEquipment(final Equipment item, final boolean showText, final SeekerUnit anchor) {
         final Enumeration enumeration = this.equipment.elements();
         int maxId = 0;
         while (enumeration.hasMoreElements()) {
@@ -1241,7 +1246,7 @@ public final class Hero extends Actor
                 maxId = owned.getId() > maxId ? owned.getId() : maxId;
             }
         }
-        final short[] data = item.data;
+        final short[] data = item.fields;
         final short serial = data[3];
         // Each new piece gets data[3] = its own serial + 100 + the highest id among owned pieces
         // of the same type. For example, owned ids 105 and 230 with serial 7 give 337. The result
@@ -1249,10 +1254,10 @@ public final class Hero extends Actor
         // every piece of equipment is its own entry.
         maxId += 100;
         data[3] = (short) (maxId + serial);
-        item.data[2] = 1;
+        item.fields[2] = 1;
         this.equipment.put(String.valueOf(item.getId()), item);
         if (showText) {
-            Game.effects.addElement(new FloatText(5, item.getName(), this.attrs[8], this.attrs[9], anchor));
+            Game.floatTexts.addElement(new FloatText(5, item.getName(), this.attrs[8], this.attrs[9], anchor));
         }
         return true;
     }
@@ -1268,7 +1273,7 @@ public final class Hero extends Actor
                 this.deactivate();
             }
             this.pet = pet;
-            this.pet.setLevel((short) this.pos[0]);
+            this.pet.setPhase((short) this.pos[0]);
             this.placePet();
             result = true;
         }
@@ -1276,7 +1281,7 @@ public final class Hero extends Actor
     }
 
     /**
-     * The item must already be in equipment, as initialize does with add then equip. Slots 0 to 4
+     * The item must already be in equipment, as init does with add then equip. Slots 0 to 4
      * map to pos[22] to pos[26], and pos at that index gives the position in equipped. A slot
      * outside 0 to 4 leaves statIndex at -1, and reading pos with it throws. Always returns 0.
      */
@@ -1288,7 +1293,7 @@ public final class Hero extends Actor
         this.newType = -2;
         this.newType = newItem.getType();
         int statIndex;
-        switch (newItem.getSlot()) {
+        switch (newItem.getType()) {
             case 0:
                 statIndex = 22;
                 break;
@@ -1313,12 +1318,12 @@ public final class Hero extends Actor
         if (currentId != -1) {
             this.lastEquippedId = currentId;
             this.oldType = ((Equipment) this.equipment.get(String.valueOf(currentId))).getType();
-            newItem.getSlot();
+            newItem.getType();
             final Equipment oldItem = (Equipment) this.equipment.get(String.valueOf(currentId));
             if (oldItem != null) {
                 // The piece being taken off may map to pos[27] when it is a slot-4 piece of type
                 // 25 to 29. Slot 3 keeps the starting value of 25.
-                switch (oldItem.getSlot()) {
+                switch (oldItem.getType()) {
                     case 0:
                         slotIndex = 22;
                         break;
@@ -1349,19 +1354,19 @@ public final class Hero extends Actor
                 // (pos[28] to pos[33]).
                 slotIndex += 6;
                 stats[slotIndex] = 0;
-                if (oldItem.getSlot() == 0) {
+                if (oldItem.getType() == 0) {
                     this.pos[50] = -1;
                 }
-                oldItem.data[11] = -1;
+                oldItem.fields[11] = -1;
                 // Mode 1 keeps current HP and mana while the totals change. data[6] marks a piece
                 // as worn (1) or free (0).
                 this.recalculate((byte) 1);
-                oldItem.data[6] = 0;
-                oldItem.getSlot();
+                oldItem.fields[6] = 0;
+                oldItem.getType();
                 if (this.oldType != this.newType) {
                     switch (this.pos[20]) {
                         case 0: {
-                            oldItem.getSlot();
+                            oldItem.getType();
                             break;
                         }
                         default:
@@ -1372,16 +1377,16 @@ public final class Hero extends Actor
         }
         final short shortId = (short) id;
         this.equipped[slot] = shortId;
-        newItem.data[11] = 0;
+        newItem.fields[11] = 0;
         if (newItem.getType() == 46) {
-            newItem.getSlot();
+            newItem.getType();
         }
         // pos[50] holds the kind of the worn weapon, and -1 when none is worn.
-        if (newItem.getSlot() == 0) {
+        if (newItem.getType() == 0) {
             this.pos[50] = newItem.getWeaponKind();
         }
         this.recalculate((byte) 1);
-        newItem.data[6] = 1;
+        newItem.fields[6] = 1;
         if (this.oldType != this.newType) {
             final String value = newItem.getEffectValue();
             // A blank effect value returns here, before the type markers are cleared, so oldType
@@ -1393,7 +1398,7 @@ public final class Hero extends Actor
             Integer.parseInt(value);
             switch (this.pos[20]) {
                 case 0: {
-                    newItem.getSlot();
+                    newItem.getType();
                     break;
                 }
                 default:
@@ -1406,7 +1411,7 @@ public final class Hero extends Actor
     }
 
     @Override
-    public final void initialize() {
+    public final void init() {
         godMode = false;
         deathFlag = false;
         // Sized 57 because index 56 is the highest one used (the rage gauge maximum).
@@ -1424,7 +1429,7 @@ public final class Hero extends Actor
         this.pos[51] = 2;
         this.pos[52] = 15;
         // The class index must be set before the skill table and stat table are read from it.
-        this.pos[20] = Game.classIndex(this.kind);
+        this.pos[20] = Game.roleIndex(this.kind);
         this.pos[22] = 0;
         this.pos[23] = 1;
         this.pos[24] = 2;
@@ -1449,7 +1454,7 @@ public final class Hero extends Actor
         this.pos[11] = 1;
         this.attrs[3] = 0;
         this.facing = this.attrs[15];
-        this.flip = this.attrs[16];
+        this.moveDir = this.attrs[16];
         this.invincibleTimer = -1;
         this.pos[4] = this.pos[5];
         this.pos[2] = this.pos[3];
@@ -1461,12 +1466,12 @@ public final class Hero extends Actor
         sets[1] = new short[] { 5, 6, 7 };
         this.moveSets = sets;
         for (int i = 0; i < 3; ++i) {
-            this.skills[i].maxOut();
+            this.skills[i].setMaxLevelAtLevel();
         }
         // Starter pieces are created, added and then worn. equip requires that order.
         final short[] starterItems = { 28, 33, 38 };
         for (int i = 0; i < starterItems.length; ++i) {
-            final Equipment item = Equipment.create((short) 1, starterItems[i]);
+            final Equipment item = Equipment.createOfKind((short) 1, starterItems[i]);
             this.addEquipment(item, false, null);
             this.equip(item);
         }
@@ -1488,10 +1493,10 @@ public final class Hero extends Actor
         }
     }
 
-    public final void gainIron(final int amount, final Anchor anchor) {
+    public final void gainIron(final int amount, final SeekerUnit anchor) {
         Game.iron += amount;
         if (amount > 0) {
-            Game.effects.addElement(new FloatText(3, "+ " + amount + "\u7384\u94c1", this.attrs[8], this.attrs[9], anchor));
+            Game.floatTexts.addElement(new FloatText(3, "+ " + amount + "\u7384\u94c1", this.attrs[8], this.attrs[9], anchor));
         }
     }
 
@@ -1507,12 +1512,12 @@ public final class Hero extends Actor
             result = false;
         }
         else {
-            final int left = item.data[2] - count;
+            final int left = item.fields[2] - count;
             if (left > 0) {
-                item.data[2] = (short) left;
+                item.fields[2] = (short) left;
             }
             else {
-                item.data[2] = (short) left;
+                item.fields[2] = (short) left;
                 this.items.remove(String.valueOf(id));
             }
             result = true;
@@ -1525,28 +1530,28 @@ public final class Hero extends Actor
      * onto an owned item of the same kind, or are stored with count added to their own data[2].
      */
     public final boolean addItems(final Equipment item, final int count) {
-        if (item.getSlot() != 3 && item.getSlot() != 2) {
+        if (item.getType() != 3 && item.getType() != 2) {
             final Enumeration keys = this.items.keys();
             Equipment owned;
             do {
                 if (!keys.hasMoreElements()) {
-                    item.data[2] += count;
+                    item.fields[2] += count;
                     this.items.put(String.valueOf(item.getId()), item);
                     return true;
                 }
                 final String key = (String) keys.nextElement();
                 owned = (Equipment) this.items.get(key);
-            } while (!Equipment.sameKind(owned, item));
-            owned.data[2] += count;
+            } while (!Equipment.sameName(owned, item));
+            owned.fields[2] += count;
             return true;
         }
         for (int i = 0; i < count; ++i) {
-            this.addItem(Equipment.create((short) 0, item.data[1]), false, null);
+            this.addItem(Equipment.createOfKind((short) 0, item.fields[1]), false, null);
         }
         return true;
     }
 
-    public final boolean addItem(final Equipment item, final boolean showText, final Anchor anchor) {
+    public final boolean addItem(final Equipment item, final boolean showText, final SeekerUnit anchor) {
         boolean result;
         if (item == null) {
             result = false;
@@ -1559,19 +1564,19 @@ public final class Hero extends Actor
                 Equipment owned;
                 do {
                     if (!keys.hasMoreElements()) {
-                        item.data[2]++;
+                        item.fields[2]++;
                         this.items.put(String.valueOf(item.getId()), item);
                         if (showText) {
-                            Game.effects.addElement(new FloatText(4, item.getName(), this.attrs[8], this.attrs[9], anchor));
+                            Game.floatTexts.addElement(new FloatText(4, item.getName(), this.attrs[8], this.attrs[9], anchor));
                         }
                         return true;
                     }
                     final String key = (String) keys.nextElement();
                     owned = (Equipment) this.items.get(key);
-                } while (!Equipment.sameKind(owned, item));
-                owned.data[2]++;
+                } while (!Equipment.sameName(owned, item));
+                owned.fields[2]++;
                 if (showText) {
-                    Game.effects.addElement(new FloatText(4, item.getName(), this.attrs[8], this.attrs[9], anchor));
+                    Game.floatTexts.addElement(new FloatText(4, item.getName(), this.attrs[8], this.attrs[9], anchor));
                 }
                 return true;
             }
@@ -1644,32 +1649,37 @@ public final class Hero extends Actor
         // pet follows the hero's level.
         this.recalculate((byte) 0);
         if (this.pet != null) {
-            this.pet.setLevel((short) this.pos[0]);
+            this.pet.setPhase((short) this.pos[0]);
         }
     }
 
     @Override
-    public final byte[][] getCollisionData() {
+    public final byte[][] getFrameTable() {
         return null;
     }
 
-    @Override
     public final int getSpriteHeight() {
-        return Game.animTables[this.attrs[6]].getHeight(this.attrs[7], this.frameOffsets[0]);
+        return Game.animations[this.attrs[6]].getHeight(this.attrs[7], this.frameInfo[0]);
     }
 
     public final void addMana(final int amount) {
         this.pos[4] += amount;
-        Game.effects.addElement(new FloatText(1, amount, this.attrs[8], this.attrs[9]));
+        Game.floatTexts.addElement(new FloatText(1, amount, this.attrs[8], this.attrs[9]));
         this.clampPosition();
     }
 
     @Override
-    public final boolean isHittable() {
+    public final boolean checkDead() {
         // A hero whose pos is not set yet counts as alive. States 25, 19, 9 and 24 and any
         // invincibility time exclude the hero.
         return (this.pos == null || this.pos[2] != -1) && this.hasFlag(16) && this.hasFlag(8) && !this.hasFlag(8192) && this.attrs[3] != 25
                 && this.attrs[3] != 19 && this.attrs[3] != 9 && this.attrs[3] != 24 && this.invincibleTimer <= 0;
+    }
+
+    /**
+     * Hook run when setState leaves the current state; the hero needs no extra work there.
+     */
+    private void onStateChange() {
     }
 
     public final void addExp(final int amount) {
@@ -1677,16 +1687,16 @@ public final class Hero extends Actor
     }
 
     @Override
-    public final boolean update() {
+    public final boolean updateState() {
         this.attrs[6] = MenuScreen.heroTypes[this.kind];
         // One-shot: 10000 damage to every active, blockable actor not in state 20, then the flag
         // clears.
         if (killAll) {
             killAll = false;
             for (int i = 0; i < Game.actorCount; ++i) {
-                final Actor actor = Game.actors[Game.actorIndices[i]];
-                if (actor != null && actor.hasFlag(8) && actor.hasFlag(16) && actor.canBlock() && actor.attrs[3] != 20) {
-                    actor.receiveHit(this, 10000, this.kind);
+                final Actor actor = Game.actors[Game.actorOrder[i]];
+                if (actor != null && actor.hasFlag(8) && actor.hasFlag(16) && actor.isBlocked() && actor.attrs[3] != 20) {
+                    actor.canCollide(this, 10000, this.kind);
                 }
             }
         }
@@ -1742,9 +1752,9 @@ public final class Hero extends Actor
             // cooldown reaches 0.
             for (int i = 0; i < this.skills.length; ++i) {
                 if (this.skills[i].isActive()) {
-                    this.skills[i].setCooldown(this.skills[i].getCooldown() - 1);
-                    if (this.skills[i].state == 0 && this.skills[i].getCooldown() == 0) {
-                        this.skills[i].state = 1;
+                    this.skills[i].setRemaining(this.skills[i].getRemaining() - 1);
+                    if (this.skills[i].flag == 0 && this.skills[i].getRemaining() == 0) {
+                        this.skills[i].flag = 1;
                     }
                 }
             }
@@ -1780,7 +1790,7 @@ public final class Hero extends Actor
                     case 11:
                     case 13:
                     case 15:
-                        this.flip = 0;
+                        this.moveDir = 0;
                         break;
                     case 4:
                     case 6:
@@ -1788,7 +1798,7 @@ public final class Hero extends Actor
                     case 12:
                     case 14:
                     case 16:
-                        this.flip = 1;
+                        this.moveDir = 1;
                         break;
                     default:
                         break;
@@ -1856,11 +1866,11 @@ public final class Hero extends Actor
                     this.turning = true;
                 }
             }
-            final int frame = this.getFrameIndex();
+            final int frame = this.getFrameValue();
             if (frame == 7 || frame == 6) {
                 // After-images on frames 6 and 7 are raised by the per-type offset in
                 // typeHeightOffsets (0, 16, 32 or 48).
-                AfterImage.spawn((short) (Game.animTables[this.attrs[6]].getHeight(this.attrs[7], this.frameOffsets[0]) + typeHeightOffsets[MenuScreen.heroTypes[this.kind]]), this);
+                SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getHeight(this.attrs[7], this.frameInfo[0]) + typeHeightOffsets[MenuScreen.heroTypes[this.kind]]), this);
             }
             if (this.comboCounter / 50 > this.comboLevel) {
                 this.comboLevel = this.comboCounter / 50;
@@ -1871,9 +1881,9 @@ public final class Hero extends Actor
                 this.comboCounter = 0;
             }
             if (this.isHitFrame()) {
-                final int hitFrame = this.getFrameIndex();
+                final int hitFrame = this.getFrameValue();
                 if (hitFrame != 2 && hitFrame != 3 && hitFrame != 4) {
-                    this.advanceHit();
+                    this.applyFrameMove();
                 }
             }
             // -1 means no invincibility. The timer counts down to -1 and stays there.
@@ -1911,8 +1921,8 @@ public final class Hero extends Actor
                         case 15:
                         case 16:
                             if (this.attrs[15] != this.facing) {
-                                this.applyFacing();
-                                this.init();
+                                this.updateFlags();
+                                this.syncDirection();
                                 this.setState((short) 1);
                                 break;
                             }
@@ -1924,8 +1934,8 @@ public final class Hero extends Actor
                         case 12:
                             this.setState((short) 3);
                             if (this.attrs[15] != this.facing) {
-                                this.applyFacing();
-                                this.init();
+                                this.updateFlags();
+                                this.syncDirection();
                                 this.setState((short) 1);
                                 break;
                             }
@@ -1977,8 +1987,8 @@ public final class Hero extends Actor
                         case 3:
                         case 4: {
                             if (this.attrs[15] != this.facing) {
-                                this.applyFacing();
-                                this.init();
+                                this.updateFlags();
+                                this.syncDirection();
                             }
                             this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
                             break;
@@ -1988,15 +1998,15 @@ public final class Hero extends Actor
                         case 11:
                         case 12: {
                             if (this.attrs[15] != this.facing) {
-                                this.applyFacing();
-                                this.init();
+                                this.updateFlags();
+                                this.syncDirection();
                             }
                             this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
                             break;
                         }
                         case 18:
-                            this.facing = this.dirTo(this.attrs[16]);
-                            this.init();
+                            this.facing = this.toBit(this.attrs[16]);
+                            this.syncDirection();
                             this.setState((short) 15);
                             break;
                         case 19:
@@ -2019,11 +2029,11 @@ public final class Hero extends Actor
                     if (this.isHitFrame()) {
                         this.clampPosition();
                         this.performAttack();
-                        this.facing = this.dirTo(this.attrs[16]);
-                        this.init();
+                        this.facing = this.toBit(this.attrs[16]);
+                        this.syncDirection();
                         if (this.attrs[15] != this.facing) {
-                            this.applyFacing();
-                            this.init();
+                            this.updateFlags();
+                            this.syncDirection();
                         }
                     }
                     if (this.isStopped()) {
@@ -2035,9 +2045,9 @@ public final class Hero extends Actor
                             // pos[3]/30. For example, 900 max HP heals 30.
                             if (MenuScreen.boughtFlags[this.kind][2]) {
                                 final int amount = this.pos[3] / 30;
-                                this.heal(amount);
+                                this.addSpeed(amount);
                                 this.clampPosition();
-                                DamageText.show("+" + amount, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.flip, this);
+                                DamageText.show("+" + amount, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
                             }
                         }
                     }
@@ -2077,8 +2087,8 @@ public final class Hero extends Actor
                                 this.setState((short) 1);
                             }
                             if (this.attrs[15] != this.facing) {
-                                this.applyFacing();
-                                this.init();
+                                this.updateFlags();
+                                this.syncDirection();
                             }
                             break;
                         case 9:
@@ -2089,8 +2099,8 @@ public final class Hero extends Actor
                                 this.setState((short) 1);
                             }
                             if (this.attrs[15] != this.facing) {
-                                this.applyFacing();
-                                this.init();
+                                this.updateFlags();
+                                this.syncDirection();
                             }
                             break;
                         case 18:
@@ -2145,11 +2155,11 @@ public final class Hero extends Actor
                     if (this.isHitFrame()) {
                         this.clampPosition();
                         this.performAttack();
-                        this.facing = this.dirTo(this.attrs[16]);
-                        this.init();
+                        this.facing = this.toBit(this.attrs[16]);
+                        this.syncDirection();
                         if (this.attrs[15] != this.facing) {
-                            this.applyFacing();
-                            this.init();
+                            this.updateFlags();
+                            this.syncDirection();
                         }
                     }
                     switch (this.input) {
@@ -2197,8 +2207,8 @@ public final class Hero extends Actor
                                 this.setState((short) 3);
                             }
                             if (this.attrs[15] != this.facing) {
-                                this.applyFacing();
-                                this.init();
+                                this.updateFlags();
+                                this.syncDirection();
                             }
                             this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
                             break;
@@ -2283,7 +2293,7 @@ public final class Hero extends Actor
                     }
                     break;
                 case 100:
-                    this.moveToTarget();
+                    this.updateTarget();
                     break;
                 default:
                     break;
@@ -2292,7 +2302,7 @@ public final class Hero extends Actor
                 final long frameCount = Game.frameCount;
             }
             if (this.hasFlag(8) && this.isHitFrame() && !this.hitThisFrame) {
-                this.frameOffsets[1] += this.getMoveStep();
+                this.frameInfo[1] += this.getFrameFlag();
             }
             return false;
         }
@@ -2313,26 +2323,25 @@ public final class Hero extends Actor
             case 3:
                 this.attrs[7] = 0;
                 this.facing = 0;
-                this.flip = (short) ((this.flipFor(this.facing) + 1) % 2);
-                this.applyFacing();
+                this.moveDir = (short) ((this.isDiagonalDir(this.facing) + 1) % 2);
+                this.updateFlags();
                 break;
             case 4:
                 this.attrs[7] = 0;
                 this.facing = 1;
-                this.flip = (short) ((this.flipFor(this.facing) + 1) % 2);
-                this.applyFacing();
+                this.moveDir = (short) ((this.isDiagonalDir(this.facing) + 1) % 2);
+                this.updateFlags();
                 break;
             default:
                 break;
         }
         if (this.attrs[15] != this.facing) {
-            this.init();
+            this.syncDirection();
         }
         this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
         return false;
     }
 
-    @Override
     public final void addGold(final int amount) {
         // goldAmount mirrors the shared per-type total in Game.gold, raised first to at least
         // pos[10].
@@ -2387,7 +2396,7 @@ public final class Hero extends Actor
                 final Hero[] heroes3 = Game.heroes;
                 final int player3 = this.kind;
                 hero.setState((short) 24);
-                Game.sendEvent((byte) 4);
+                Game.setState((byte) 4);
                 SoundManager.resumeMusic();
                 Game.reviveMenuOpen = false;
             }
@@ -2397,10 +2406,10 @@ public final class Hero extends Actor
                 Game.menuIndex = 0;
                 Game.menuScroll = 0;
                 Game.dialogMessage = "";
-                Game.selectedPlayer = this.kind;
-                Game.selectedHeroType = MenuScreen.heroTypes[Game.selectedPlayer];
+                Game.currentPlayer = this.kind;
+                Game.selectedHeroType = MenuScreen.heroTypes[Game.currentPlayer];
                 MenuScreen.show(7);
-                Game.sendEvent((byte) 17);
+                Game.setState((byte) 17);
             }
         }
     }
@@ -2414,8 +2423,8 @@ public final class Hero extends Actor
         if (statIndex != -1) {
             final Equipment item = (Equipment) this.equipment.get(String.valueOf(this.equipped[this.pos[statIndex]]));
             if (item != null) {
-                final short[] base = item.getBaseStats();
-                final short[] bonus = item.getBonusStats();
+                final short[] base = item.getStatArray();
+                final short[] bonus = item.getBonus();
                 for (int i = 0; i < array.length; ++i) {
                     array[i] = (short) (bonus[i] + base[i]);
                 }
@@ -2429,8 +2438,8 @@ public final class Hero extends Actor
     public final void onStateOne() {
         final int flipValue = 0;
         if (this.attrs[15] != this.facing) {
-            this.applyFacing();
-            this.init();
+            this.updateFlags();
+            this.syncDirection();
         }
         // On a walk hit frame the first overlapping target is grabbed. It is pinned 1 pixel in
         // front of the hero, facing it, and movement is skipped for that frame. grabbedIndex is
@@ -2444,16 +2453,16 @@ public final class Hero extends Actor
                     found = 0;
                 }
                 else {
-                    if (Game.actors[Game.actorIndices[i]] == null || !this.canTarget(Game.actors[Game.actorIndices[i]]) || !Game.actors[Game.actorIndices[i]].canBlock()
-                            || !Game.actors[Game.actorIndices[i]].isHittable() || !Collision.intersects(this.getHitBox(), Game.actors[Game.actorIndices[i]].getAltHitBox())) {
+                    if (Game.actors[Game.actorOrder[i]] == null || !this.canTarget(Game.actors[Game.actorOrder[i]]) || !Game.actors[Game.actorOrder[i]].isBlocked()
+                            || !Game.actors[Game.actorOrder[i]].checkDead() || !Collision.intersects(this.getHitBox(), Game.actors[Game.actorOrder[i]].getAltHitBox())) {
                         ++i;
                         continue;
                     }
-                    this.grabbedIndex = Game.actorIndices[i];
+                    this.grabbedIndex = Game.actorOrder[i];
                     found = 1;
                 }
                 if (found != 0) {
-                    Game.actors[this.grabbedIndex].flip = this.attrs[16] == 0 ? (short) 1 : (short) flipValue;
+                    Game.actors[this.grabbedIndex].moveDir = this.attrs[16] == 0 ? (short) 1 : (short) flipValue;
                     if (this.attrs[16] == 0) {
                         Game.actors[this.grabbedIndex].attrs[8] = (short) (this.attrs[8] - 1);
                     }
@@ -2483,8 +2492,8 @@ public final class Hero extends Actor
                 case 7:
                 case 8: {
                     if (this.attrs[15] != this.facing) {
-                        this.applyFacing();
-                        this.init();
+                        this.updateFlags();
+                        this.syncDirection();
                     }
                     this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
                     break;
@@ -2498,8 +2507,8 @@ public final class Hero extends Actor
                 case 15:
                 case 16: {
                     if (this.attrs[15] != this.facing) {
-                        this.applyFacing();
-                        this.init();
+                        this.updateFlags();
+                        this.syncDirection();
                     }
                     this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
                     break;
@@ -2527,7 +2536,7 @@ public final class Hero extends Actor
     }
 
     @Override
-    public final void moveToTarget() {
+    public final void updateTarget() {
         // Moves along x first. Direction 1 is used while left of the target and 0 while right of
         // it. Once x matches, direction 3 or 2 closes the y gap.
         int direction = 1;
@@ -2543,32 +2552,32 @@ public final class Hero extends Actor
             }
         }
         if (direction != this.attrs[15]) {
-            this.turnTo((short) direction);
+            this.setAction((short) direction);
         }
-        this.flip = this.flipFor((short) direction);
-        this.applyFacing();
+        this.moveDir = this.isDiagonalDir((short) direction);
+        this.updateFlags();
         if (!this.tryMove(this.attrs[15], 0, 0)) {
-            ++this.moveTries;
+            ++this.stuckCount;
         }
         // An overshoot of the target on the moving axis is snapped back to it.
         switch (this.attrs[15]) {
             case 0:
-                if (this.lastX < this.targetX) {
+                if (this.curMapX < this.targetX) {
                     this.attrs[8] = this.targetX;
                 }
                 break;
             case 1:
-                if (this.lastX > this.targetX) {
+                if (this.curMapX > this.targetX) {
                     this.attrs[8] = this.targetX;
                 }
                 break;
             case 2:
-                if (this.lastY < this.targetY) {
+                if (this.curMapY < this.targetY) {
                     this.attrs[9] = this.targetY;
                 }
                 break;
             case 3:
-                if (this.lastY > this.targetY) {
+                if (this.curMapY > this.targetY) {
                     this.attrs[9] = this.targetY;
                 }
                 break;
@@ -2577,14 +2586,14 @@ public final class Hero extends Actor
         }
         // Stops on arrival, or after 4 blocked moves. Then it takes the target facing and, if flag
         // 2048 was set, uses up one path step.
-        if (this.moveTries >= 4 || this.attrs[8] == this.targetX && this.attrs[9] == this.targetY) {
+        if (this.stuckCount >= 4 || this.attrs[8] == this.targetX && this.attrs[9] == this.targetY) {
             this.setState((short) 0);
-            this.turnTo(this.targetFacing);
-            this.flip = this.flipFor(this.targetFacing);
-            this.applyFacing();
+            this.setAction(this.endAction);
+            this.moveDir = this.isDiagonalDir(this.endAction);
+            this.updateFlags();
             if (this.hasFlag(2048)) {
                 this.clearFlag(2048);
-                --this.pathSteps;
+                --this.silenceCount;
             }
         }
     }
@@ -2600,7 +2609,7 @@ public final class Hero extends Actor
     }
 
     @Override
-    public final void onStateTwo() {
+    public final void updateAttack() {
         if (this.isStopped()) {
             this.setState((short) 0);
         }
@@ -2623,12 +2632,12 @@ public final class Hero extends Actor
     public final void hitTargets() {
         for (int i = 0; i < Game.targetCount; ++i) {
             final Actor target = Game.actors[Game.targetIndices[i]];
-            if (target != null && !(target instanceof Monster3) && this.canTarget(target) && target.isHittable() && Collision.intersects(this.getHitBox(), target.getAltHitBox())) {
+            if (target != null && !(target instanceof Monster3) && this.canTarget(target) && target.checkDead() && Collision.intersects(this.getHitBox(), target.getAltHitBox())) {
                 // Each target takes (hit count of the current frame - 1) * 20 through canCollide,
                 // so a frame with 3 hits deals 40. Pets (Monster3) are skipped.
-                target.canCollide(this, (Game.animTables[this.attrs[6]].getHitCount(this.attrs[7], this.frameOffsets[0]) - 1) * 20);
+                target.canOvertake(this, (Game.animations[this.attrs[6]].getHitCount(this.attrs[7], this.frameInfo[0]) - 1) * 20);
                 final int effect = Collision.random(6) + 31;
-                Effect2.spawnAt(Game.effectSheet, (short) effect, target.attrs[8], target.attrs[9]);
+                Effect2.addEffect(Game.spriteBank, (short) effect, target.attrs[8], target.attrs[9]);
                 this.hitThisFrame = true;
             }
         }
@@ -2646,7 +2655,7 @@ public final class Hero extends Actor
     /**
      * Hides the pet by clearing flags 16 and 8 and setting 8192, then detaches it.
      */
-    public final void deactivate() {
+    public final void releasePet() {
         if (this.pet != null) {
             this.pet.following = false;
             this.pet.clearFlag(16);
@@ -2688,7 +2697,7 @@ public final class Hero extends Actor
     }
 
     /**
-     * Adds 2, kept between 0 and pos[49], which is 100 after initialize.
+     * Adds 2, kept between 0 and pos[49], which is 100 after init.
      */
     public final void gainEnergy() {
         this.pos[48] += 2;

@@ -142,7 +142,7 @@ public final class IntroScroll extends Actor {
          short[] box;
          int textHeight;
          if (this.data != null) {
-            Game.clearScreen(graphics, 0);
+            Game.fillScreen(graphics, 0);
             GameImage.draw(graphics, this.data, 640 - this.data.getWidth() / 2, 20);
             // alpha goes into the top byte of the colour, e.g. 255 gives 0xFF000000.
             Collision.fillAlpha(graphics, 0, 720, this.alpha << 24);

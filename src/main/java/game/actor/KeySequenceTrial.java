@@ -75,7 +75,7 @@ public final class KeySequenceTrial extends Actor {
         if (timed) {
             int rowY;
 
-            if (Game.currentStage == 17) {
+            if (Game.state == 17) {
                 rowY = 15;
             } else {
                 rowY = 230;
@@ -140,7 +140,7 @@ public final class KeySequenceTrial extends Actor {
             keySequence[idx * 3 + 1] = this.attrs[idx * 3 + 20];
             keySequence[idx * 3 + 2] = this.attrs[idx * 3 + 21];
             if (keySequence[2] > 0) {
-                short sheet = Game.spriteBase;
+                short sheet = Game.spriteBank;
                 short frameId = keySequence[idx * 3 + 2];
                 for (int slot = 0; slot < pending.length; ++slot) {
                     if (pending[slot] == null) {

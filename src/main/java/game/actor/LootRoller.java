@@ -56,23 +56,23 @@ public final class LootRoller extends Actor {
       thresholds[2] = (short)(this.attrs[this.attrs.length - 1] + thresholds[1]);
 
       for(i = 0; i < 2; ++i) {
-         int roll = ImageLoader.randomRange(0, 100);
+         int roll = Collision.random(0, 100);
          // when no threshold matches, slots[i] keeps its previous value
-         if (ImageLoader.chance(thresholds[0], roll)) {
+         if (Collision.rollHit(thresholds[0], roll)) {
             slots[i] = 0;
-         } else if (ImageLoader.chance(thresholds[1], roll)) {
+         } else if (Collision.rollHit(thresholds[1], roll)) {
             slots[i] = 1;
-         } else if (ImageLoader.chance(thresholds[2], roll)) {
+         } else if (Collision.rollHit(thresholds[2], roll)) {
             slots[i] = 2;
          }
 
          switch(slots[i]) {
          case 0:
-            roll = ImageLoader.randomRange(0, groups[0].length - 1);
+            roll = Collision.random(0, groups[0].length - 1);
             dropTypes[i] = groups[0][roll];
             break;
          case 1:
-            roll = ImageLoader.randomRange(0, groups[1].length - 1);
+            roll = Collision.random(0, groups[1].length - 1);
             // group 1 types are rebased so 30 becomes 0
             dropTypes[i] = groups[1][roll] - 30;
             break;

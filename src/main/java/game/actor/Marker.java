@@ -20,7 +20,7 @@ public final class Marker extends Actor {
    @Override
    public final void paint(Graphics g, int x, int y) {
       // hidden on level type 12 while gameMode is 8 or 9
-      if (12 != GameState.levelTypes[this.attrs[0]] || GameState.gameMode != 8 && GameState.gameMode != 9) {
+      if (12 != Game.typeKinds[this.attrs[0]] || Game.state != 8 && Game.state != 9) {
          Drawable anim;
          if ((anim = this.getAnimation2()) != null) {
             anim.drawFrame(g, this.attrs[7], this.frameInfo[0], x, y, this.hasFlag(1));
@@ -34,7 +34,7 @@ public final class Marker extends Actor {
 
             // drawable 83 is overlaid at +15,+15 with frame offset+1; pos2 keeps its frame state
             // per marker
-            Drawable overlay = GameState.drawables[83];
+            Drawable overlay = Game.animations[83];
             int frame = this.offset + 1;
             short[] state = this.pos2;
             overlay.drawPart(g, frame, state[0], x + 15, y + 15, false, overlay.anchor);
