@@ -11,7 +11,7 @@ import com.brisato.lib.utils.SdkSettings;
 /**
  * 双击退出
  */
-final class DoubleBackExit {
+final class DoubleBackExit implements ActivityKeyHandler {
     private ControllerServiceImpl controller;
     private Activity activity;
     private Handler mHandler;

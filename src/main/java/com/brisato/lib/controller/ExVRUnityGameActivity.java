@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.brisato.lib.BTUtil;
+
 /**
  * VR variant with no exit manager. Back, select and controller code 109 open a confirmation screen
  * through requestClose.
@@ -186,7 +188,7 @@ public class ExVRUnityGameActivity extends NativeActivity implements OnKeyListen
 	Intent vrTip = new Intent(this, VRTipActivity.class);
 
 	// Language type 1 selects the Chinese prompt; any other value gets English.
-	int pressAgain = ServiceUiManager.getLanguageType(this);
+	int pressAgain = BTUtil.getCurrentLangType(this, true);
 	vrTip.putExtra("textStr",
 			(pressAgain == 1) ? "再按一次确认退出" : "Press again to exit");
 	

@@ -150,4 +150,14 @@ final public class TouchData {
                 .append(touchId).append("]");
         return sb.toString();
     }
+
+    /**
+     * Hooks told which step StickTouchHandler moves this stick's finger by: the fast step
+     * (moveSpeedStep) or the slow one (moveSpeedSlowStep). Nothing else listens.
+     */
+    void onHighSpeedStep() {
+    }
+
+    void onLowSpeedStep() {
+    }
 }

@@ -383,7 +383,7 @@ public final class TouchGameManager
    * exists yet, so a local map is kept. Codes -2 and -3 are only logged.
    */
   @Override
-  public final void onDownloadResult(int requestType, int state, DownloadInfo res)
+  public final void onDownloadStatus(int requestType, int state, DownloadInfo res)
   {
     if (requestType == 7)
     {

@@ -97,6 +97,10 @@ public final class PkgCommandClient extends CmdServiceManager {
 		this.sendMessage(bundle);
 	}
 
+	public final void handlePushData(long dataid, boolean isIncludeFile) {
+		handlePushData((int) dataid, isIncludeFile, this.mContext.getPackageName());
+	}
+
 	public final void setDownloadProcessListener(
 			DownloadProcessListener listener) {
 		this.downloadProcessListener = listener;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.brisato.lib.BTInputHandler;
 import com.brisato.lib.BTUtil;
 import com.brisato.lib.controller.GlobalLog;
+import com.brisato.lib.controller.StoragePaths;
 
 import java.io.File;
 
@@ -25,17 +26,17 @@ final class UpdateManager
   ProgressDialog progressDialog;
   Dialog updateDialog;
   Dialog exitDialog;
-  PushServiceApi serviceApi;
+  PkgCommandClient serviceApi;
   Context mContext;
   DownloadTask installingData;
-  DownloadController downloader;
+  BrisatoRecomdService downloader;
   private UpdateManager$PackageInstallReceiver packageInstallReceiver;
   private UpdateManager$StartMsgReceiver startMsgReceiver;
   DownloadTask pushData = null;
   boolean canCancel = true;
   boolean useSystemWindow = false;
 
-  public UpdateManager(Context ctx, DownloadController downloadController, PushServiceApi serviceAPI, boolean usewin)
+  public UpdateManager(Context ctx, BrisatoRecomdService downloadController, PkgCommandClient serviceAPI, boolean usewin)
   {
     this.installingData = null;
     this.mContext = ctx;
@@ -284,8 +285,8 @@ final class UpdateManager
           File apkFile = new File(task.apkPath);
           if ((apkFile.exists()) && (LocaleUtil.isValidApk(task, apkFile))) {
             GlobalLog.e("PREPARE INTSLL APK: " + apkFile.getAbsolutePath());
-            DownloadInfo.makeWorldReadable(apkFile.getParentFile());
-            DownloadInfo.makeWorldReadable(apkFile);
+            StoragePaths.makeAccessible(apkFile.getParentFile());
+            StoragePaths.makeAccessible(apkFile);
             this.installingData = task;
             Uri fileUri = Uri.fromFile(apkFile);
             Intent installApkIntent = new Intent("android.intent.action.VIEW");

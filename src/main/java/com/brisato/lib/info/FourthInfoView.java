@@ -1,0 +1,41 @@
+package com.brisato.lib.info;
+
+import android.view.KeyEvent;
+
+import com.brisato.lib.controller.ControllerKeyEvent;
+import com.brisato.lib.controller.InfoActivity;
+import com.brisato.lib.utils.DownloadTask;
+
+/** Page 3: the push item waiting for this game; A (or ENTER) opens its download dialog. */
+public class FourthInfoView extends InfoView {
+	public FourthInfoView(InfoActivity activity) {
+		super(activity, "Recommended");
+	}
+
+	private DownloadTask item() {
+		return recomdService == null ? null : recomdService.getAvailablePushData(activity.getPackageName());
+	}
+
+	@Override
+	protected void refresh() {
+		DownloadTask task = item();
+		text.setText(task == null ? "Nothing new." : task.title + "\n" + task.messageText);
+	}
+
+	@Override
+	public void onControllerKeyDown(ControllerKeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_A) open();
+		else super.onControllerKeyDown(event);
+	}
+
+	@Override
+	public boolean onKeyDown(KeyEvent event) {
+		if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) return false;
+		open();
+		return true;
+	}
+
+	private void open() {
+		if (item() != null) recomdService.showRecomdImg();
+	}
+}

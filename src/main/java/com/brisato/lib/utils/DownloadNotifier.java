@@ -1,0 +1,5 @@
+package com.brisato.lib.utils;
+
+public interface DownloadNotifier {
+	void setDownloadListener(KeyMapDownloadListener listener);
+}

@@ -1,0 +1,5 @@
+package com.brisato.lib.utils;
+
+public interface DownloadProcessListener {
+	void onDownloadStateChanged(int kind, int state, String pkg, DownloadInfo info);
+}
