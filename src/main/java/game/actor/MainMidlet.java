@@ -9,6 +9,10 @@ public final class MainMidlet extends MIDlet
 
 	public static MainMidlet midlet;
 
+	public MainMidlet() {
+		midlet = this;
+	}
+
 	@Override
 	public final void destroyApp(boolean unconditional)
 	{
