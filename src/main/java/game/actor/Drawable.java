@@ -150,19 +150,6 @@ public class Drawable {
 			return;
 		}
 		int w = rects[r + 2], h = rects[r + 3];
-		int scale = scales == null ? 100 : scales[0];
-		if (scale != 100 || colors != null) {
-			int[] src = new int[w * h];
-			image.getRGB(src, 0, w, rects[r], rects[r + 1], w, h);
-			int sw = Math.max(1, w * scale / 100), sh = Math.max(1, h * scale / 100);
-			int[] out = new int[sw * sh];
-			for (int p = 0; p < out.length; p++) {
-				int rgb = src[(p / sw) * h / sh * w + (p % sw) * w / sw];
-				out[p] = colors == null || (rgb >>> 24) == 0 ? rgb : (rgb & 0xFF000000) | (colors[0] & 0xFFFFFF);
-			}
-			g.drawRegion(Image.createRGBImage(out, sw, sh, true), 0, 0, sw, sh, Sprite2.TRANSFORMS[mirror & 3], x - sw / 2, y - sh, Graphics.TOP | Graphics.LEFT);
-		} else {
-			g.drawRegion(image, rects[r], rects[r + 1], w, h, Sprite2.TRANSFORMS[mirror & 3], x - w / 2, y - h, Graphics.TOP | Graphics.LEFT);
-		}
+		g.drawRegion(image, rects[r], rects[r + 1], w, h, Sprite2.TRANSFORMS[mirror & 3], x - w / 2, y - h, Graphics.TOP | Graphics.LEFT);
 	}
 }
