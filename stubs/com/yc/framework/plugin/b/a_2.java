@@ -1,8 +1,10 @@
-// Stand-in for the framework plugin hook that Hero calls on every critical hit. The plugin is
-// outside code that is not in this repository; the game needs nothing back from it.
 package com.yc.framework.plugin.b;
 
+/**
+ * Stand-in for the framework plug-in's hook that Hero calls on each critical hit. The plug-in
+ * is not available; the stand-in takes the call and does nothing.
+ */
 public final class a_2 {
-    public static void c() {
-    }
+	public static void c() {
+	}
 }
