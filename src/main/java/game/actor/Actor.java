@@ -294,7 +294,7 @@ public abstract class Actor {
     public final boolean tryTrigger() {
         // Runs only for a trigger id in slot 5, once per actor, and never while a box or cutscene
         // is showing. True only if the trigger marked this actor.
-        if (this.attrs[5] >= 0 && !this.scriptTriggered && !DialogBox.visible && !MenuBox.visible && !InfoBox.visible && !Game.cutscene) {
+        if (this.attrs[5] >= 0 && !this.scriptTriggered && !Assets.dialogShowing && !Game.showOverlay && !Game.cutscene) {
             Game.runTrigger(this);
             if (this.scriptTriggered) {
                 return true;
@@ -778,10 +778,10 @@ public abstract class Actor {
             // Class flag 4 draws with slotScales. The overlay sits 50 px above the draw point
             // unless flag 8192 is set.
             if (this.hasClassFlag(4)) {
-                frameTable.drawScaled(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs.length <= 16 || this.attrs[16] == 0, this.slotScales);
+                frameTable.draw(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs.length <= 16 || this.attrs[16] == 0, this.slotScales);
             }
             else {
-                frameTable.draw(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs.length <= 16 || this.attrs[16] == 0);
+                frameTable.drawFrame(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs.length <= 16 || this.attrs[16] == 0);
             }
             if (!this.hasFlag(8192)) {
                 this.paintOverlay(graphics, x, y - 50);

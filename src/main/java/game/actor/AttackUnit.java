@@ -2,7 +2,6 @@ package game.actor;
 
 import javax.microedition.lcdui.Graphics;
 
-import game.core.FloatingText;
 
 public final class AttackUnit extends Actor {
     public static int instanceCount = 0;
@@ -83,7 +82,7 @@ public final class AttackUnit extends Actor {
     public final void paint(Graphics graphics, int x, int y) {
         Drawable drawable = this.getAnimation2();
         if (drawable != null) {
-            drawable.draw(graphics, attrs[7], frameInfo[0], x, y, true);
+            drawable.drawFrame(graphics, attrs[7], frameInfo[0], x, y, true);
             this.elapsedTicks = remainingTicks * Game.frameTime / 1000L;
             if (showTimer) {
                 long minutes = this.elapsedTicks / 60L;
@@ -131,7 +130,7 @@ public final class AttackUnit extends Actor {
 
             String.valueOf(Math.abs(damage));
             moveDir = isDiagonalDir(getDirection((int) target.attrs[8], (int) target.attrs[9]));
-            FloatingText.showFloatingText("-" + damage, 14, attrs[8] - Game.cameraX, attrs[9] - 72 - Game.cameraY, moveDir, this);
+            FloatingText.show("-" + damage, 14, attrs[8] - Game.cameraX, attrs[9] - 72 - Game.cameraY, moveDir, this);
             flag = true;
         }
 

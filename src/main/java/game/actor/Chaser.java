@@ -185,7 +185,7 @@ public final class Chaser extends Actor {
          case 3:
             if (this.isNewFrame() && this.isHitFrame()) {
                // the screen effect fires only for hit frames lasting more than one tick
-               if (Game.animations[this.attrs[6]].frameLength(this.attrs[7], this.frameInfo[0]) > 1) {
+               if (Game.animations[this.attrs[6]].getFrameDelay(this.attrs[7], this.frameInfo[0]) > 1) {
                   Game.shake(2, 1200);
                }
 

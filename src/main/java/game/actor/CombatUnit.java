@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 
 import app.sound.SoundIds;
 import app.sound.SoundManager;
-import app.ui.FloatingText;
 
 // 非玩家敌对单位
 public final class CombatUnit extends Actor {
@@ -193,7 +192,7 @@ public final class CombatUnit extends Actor {
                             }
                             hero.canOvertake(this, this.pos[6]);
                         }
-                        if (Game.animations[this.attrs[6]].getFrameEffect(this.attrs[7], this.frameInfo[0]) > 1) {
+                        if (Game.animations[this.attrs[6]].getHitCount(this.attrs[7], this.frameInfo[0]) > 1) {
                             Game.shake(1, 400);
                         }
                         // When true, updateState() skips advancing frameInfo[1] this tick.
@@ -940,7 +939,7 @@ public final class CombatUnit extends Actor {
                     // A result of 6 from the attack move spawns the frame's spawn id, shifted by
                     // 64.
                     if (getFrameValue() == 6) {
-                        SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameSpawnId(this.attrs[7], this.frameInfo[0]) + 64), this);
+                        SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + 64), this);
                     }
                 }
                 int animType = this.attrs[3];
@@ -1324,13 +1323,13 @@ public final class CombatUnit extends Actor {
                     }
                     drop.setPosition((short) (this.attrs[8] + 0), (short) (this.groundY + 3));
                     // These returns also skip the other drops and the final flag updates below.
-                    if (this.pos[39] > ItemTable.primaryDrops.length) {
+                    if (this.pos[39] > ItemTable.consumables.length) {
                         drop.onIdle();
                         return;
                     }
                     try {
                         short icon = randomWalk();
-                        drop.attrs[7] = (short) (ItemTable.primaryDrops[icon][0] + 0);
+                        drop.attrs[7] = (short) (ItemTable.consumables[icon][0] + 0);
                     } catch (Exception e) {
                         System.out.println("出错");
                     }
@@ -1352,7 +1351,7 @@ public final class CombatUnit extends Actor {
                     if (drop2 != null) {
                         drop2.setPosition((short) (this.attrs[8] + (offsetIdx * 20)), (short) (this.groundY + 3));
                         short idleIcon = randomIdle();
-                        drop2.attrs[7] = (short) (ItemTable.secondaryDrops[idleIcon][0] + 0);
+                        drop2.attrs[7] = (short) (ItemTable.itemInfo[idleIcon][0] + 0);
                         drop2.pos[14] = 1;
                         drop2.pos[16] = 0;
                         drop2.pos[15] = idleIcon;

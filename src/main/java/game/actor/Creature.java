@@ -2,7 +2,6 @@ package game.actor;
 
 import app.sound.SoundIds;
 import app.sound.SoundManager;
-import game.ui.DamageNumbers;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -167,7 +166,7 @@ public final class Creature extends Actor {
                         }
                     }
                     if ((hud == null || hud.isDone()) && (Collision.roll(100) || this.pos[49] == 1)) {
-                        SoundManager.sfx.play(SoundIds.attackHit);
+                        SoundManager.sfx.play(SoundIds.SOUND_ID_24);
                         // Frame ticks 0, 1 and 2 give hit states 19, 20 and 21. Anything later
                         // gives 21.
                         if (this.getFrameTicks() <= 2) {
@@ -226,7 +225,7 @@ public final class Creature extends Actor {
         }
         final String abs = String.valueOf(Math.abs(delta));
         this.moveDir = isDiagonalDir(getDirection((int)this.target.attrs[8], (int)this.target.attrs[9]));
-        DamageNumbers.show(String.valueOf(delta), 14, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
+        FloatingText.show(String.valueOf(delta), 14, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
         // hp2 is clamped, so reaching exactly 0 already counts as death.
         if (this.hp2 <= 0) {
             this.setState((short)20);
@@ -239,7 +238,7 @@ public final class Creature extends Actor {
     public final void paint(final Graphics g, final int x, final int y) {
         final Drawable ani = this.getAnimation2();
         if (ani != null) {
-            ani.draw(g, this.attrs[7], this.frameInfo[0], x, y, this.attrs[16] == 0);
+            ani.drawFrame(g, this.attrs[7], this.frameInfo[0], x, y, this.attrs[16] == 0);
             if (this.pos[53] != -1 && this.pos[54] > 0) {
                 final Drawable ani2 = Game.animations[10];
                 switch (this.pos[53]) {
@@ -250,12 +249,12 @@ public final class Creature extends Actor {
                         if (this.pos[54] % 10 == 0 && this.hp2 > 0) {
                             this.addSpeed(-20);
                         }
-                        ani2.draw(g, this.pos[53], this.effectArgs[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
+                        ani2.drawFrame(g, this.pos[53], this.effectArgs[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
                         ani2.advance((short)this.pos[53], this.effectArgs);
                         break;
                     }
                     case 3: {
-                        ani2.draw(g, this.pos[53], this.effectArgs[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
+                        ani2.drawFrame(g, this.pos[53], this.effectArgs[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
                         ani2.advance((short)this.pos[53], this.effectArgs);
                         break;
                     }
@@ -297,19 +296,19 @@ public final class Creature extends Actor {
                 this.hasFlag(8192);
             }
             if (this.burning && !this.hasFlag(8192)) {
-                this.burnAnim.paint(g, this.attrs[8] - Game.cameraX, this.attrs[9] - 40 - Game.cameraY);
+                this.burnAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - 40 - Game.cameraY);
             }
             if (this.stunned) {
-                this.stunAnim.paint(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
+                this.stunAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
             }
             if (this.shielded) {
-                this.shieldAnim.paint(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
+                this.shieldAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
             }
             if (this.pos[2] <= 0 && this.idleAnim != null) {
-                this.idleAnim.paint(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
+                this.idleAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
             }
             if (this.pos[49] == 1) {
-                this.hitAnim.paint(g, this.attrs[8] - Game.cameraX, this.groundY - Game.cameraY - 16);
+                this.hitAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.groundY - Game.cameraY - 16);
             }
         }
     }
@@ -353,7 +352,7 @@ public final class Creature extends Actor {
             case 20: {
                 final short kind = this.attrs[6];
                 if (kind == 18 || kind == 92 || kind == 101 || kind == 102 || kind == 103) {
-                    SoundManager.sfx.play(SoundIds.specialDeath);
+                    SoundManager.sfx.play(SoundIds.SOUND_ID_8);
                 }
                 // Entries come in groups of four: id at +1, goal at +2, current count at +3
                 if (Game.killCounters != null) {
@@ -425,7 +424,7 @@ public final class Creature extends Actor {
                         this.effectArgs = new short[2];
                     }
                 }
-                SoundManager.sfx.play(SoundIds.hurt);
+                SoundManager.sfx.play(SoundIds.SOUND_ID_23);
                 Hero.autoMode = true;
                 // Hits less than 6 ticks apart keep lowering pos[15]. After a longer gap it first
                 // resets to pos[14].
@@ -1275,7 +1274,7 @@ public final class Creature extends Actor {
                     if (seek != null) {
                         seek.setPosition((short)(this.attrs[8] + count * 20), (short)(this.groundY + 3));
                         final short equipIndex = this.randomIdle();
-                        seek.attrs[7] = (short)(ItemTable.equipment[equipIndex][0] + 0);
+                        seek.attrs[7] = (short)(ItemTable.itemInfo[equipIndex][0] + 0);
                         seek.pos[14] = 1;
                         seek.pos[16] = 0;
                         seek.pos[15] = equipIndex;

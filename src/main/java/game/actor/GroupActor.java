@@ -27,16 +27,16 @@ public final class GroupActor extends Actor {
             return;
         }
         if (Collision.intersects(getHitBox(), Game.heroes[0].getAltHitBox())) {
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
         } else {
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
         }
         if (!hasFlag(8192)) {
             paintOverlay(g2, sx, sy - 50);

@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import app.sound.SoundIds;
 import app.sound.SoundManager;
-import game.ui.DamageText;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -91,6 +90,10 @@ public final class Hero extends Actor
      * first seeds it.
      */
     public short lastFacing = -1;
+    /**
+     * This hero's part of the battle HUD: refreshed each frame, flashed on a hit, told of criticals.
+     */
+    public final BattleHud battleHud = new BattleHud();
     public int[] equipped = new int[6];
     public short[][] moveSets;
     public short[][] altMoveSets;
@@ -129,7 +132,7 @@ public final class Hero extends Actor
     private int counter;
 
     static {
-        // Indexed by MenuScreen.heroTypes, so hero types must be 0 to 3.
+        // Indexed by Assets.selectedRoles, so hero types must be 0 to 3.
         short[] offsets = new short[4];
         offsets[1] = 16;
         offsets[2] = 32;
@@ -455,7 +458,7 @@ public final class Hero extends Actor
                                 skipHit = 1;
                             }
                             if (skipHit == 0) {
-                                SoundManager.sfx.play(SoundIds.hitBlocked);
+                                SoundManager.sfx.play(SoundIds.SOUND_ID_4);
                                 Game.floatTexts.addElement(new FloatText(15, -1, target.attrs[8], target.attrs[9]));
                                 return;
                             }
@@ -467,7 +470,7 @@ public final class Hero extends Actor
                                     short[] targetAttrs = target.attrs;
                                 }
                                 if (!(target instanceof CombatUnit) && !(target instanceof Monster) && !(target instanceof Enemy2)) {
-                                    target.setState((short) (getSpriteHeight() + 12));
+                                    target.setState((short) (getFrameTicks() + 12));
                                 }
                             }
                             // Base damage is pos[6] plus Collision.random(10) percent of it, plus
@@ -617,7 +620,7 @@ public final class Hero extends Actor
     }
 
     private static void playAttackSound(int index) {
-        SoundManager.sfx.play(SoundIds.attackBase + index);
+        SoundManager.sfx.play(SoundIds.SOUND_ID_0 + index);
     }
 
     public static void onResume() {
@@ -731,7 +734,7 @@ public final class Hero extends Actor
     public final void recalculate(final byte mode) {
         this.totals = new int[12];
         final int level = this.pos[0];
-        final short heroType = MenuScreen.heroTypes[this.kind];
+        final short heroType = Assets.selectedRoles[this.kind];
         for (int i = 0; i < 12; ++i) {
             final short cubic = ItemTable.statTable[heroType][i][0];
             final short square = ItemTable.statTable[heroType][i][1];
@@ -833,7 +836,7 @@ public final class Hero extends Actor
      * 10 becomes 12. Text appears only for a positive result.
      */
     public final void gainGold(int amount, final SeekerUnit anchor) {
-        if (MenuScreen.boughtFlags[this.kind][1]) {
+        if (Assets.boughtFlags[this.kind][1]) {
             amount += 2;
         }
         this.addGold(amount);
@@ -863,7 +866,7 @@ public final class Hero extends Actor
             else {
                 Effect2.hudEffects[1] = null;
             }
-            this.attrs[6] = MenuScreen.heroTypes[this.kind];
+            this.attrs[6] = Assets.selectedRoles[this.kind];
             final Drawable sprite = this.getAnimation2();
             if (sprite != null) {
                 sprite.draw(graphics, this.attrs[7], this.frameInfo[0], x, y, this.attrs[16] == 0, null);
@@ -1172,22 +1175,22 @@ public final class Hero extends Actor
             final short heroY = Game.heroes[this.kind].attrs[9];
             Collision.angle(heroX - this.attrs[8], heroY - this.attrs[9]);
             if (taken > 0) {
-                DamageText.show("-" + taken, 13, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
+                FloatingText.show("-" + taken, 13, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
             }
             else {
-                DamageText.show("+" + taken, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
+                FloatingText.show("+" + taken, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
             }
             // Only main mode kills: state 25 plus flag 16384. Elsewhere HP stops at 1.
             if (this.pos[2] <= 0) {
                 if (Game.isMainMode()) {
                     SoundManager.pauseBackground();
                     if (Game.selectedHeroType != 0 && Game.selectedHeroType != 3) {
-                        SoundManager.sfx.play(SoundIds.deathAlt);
+                        SoundManager.sfx.play(SoundIds.SOUND_ID_5);
                     }
                     else {
-                        SoundManager.sfx.play(SoundIds.death);
+                        SoundManager.sfx.play(SoundIds.SOUND_ID_6);
                     }
-                    SoundManager.sfx.play(SoundIds.gameOver);
+                    SoundManager.sfx.play(SoundIds.SOUND_ID_9);
                     this.setState((short) 25);
                     this.setFlag(16384);
                     TutorialOverlay.close();
@@ -1439,7 +1442,7 @@ public final class Hero extends Actor
         for (int i = 0; i < 6; ++i) {
             this.equipped[i] = -1;
         }
-        this.goldAmount = Game.gold[MenuScreen.heroTypes[this.kind]];
+        this.goldAmount = Game.gold[Assets.selectedRoles[this.kind]];
         this.skills = new SkillSlot[3];
         this.skillIds = new short[3];
         final short[] skillTable = ItemTable.skill[this.pos[20]];
@@ -1476,7 +1479,7 @@ public final class Hero extends Actor
             this.equip(item);
         }
         final int[] gold = Game.gold;
-        final short[] heroTypes = MenuScreen.heroTypes;
+        final short[] heroTypes = Assets.selectedRoles;
         final int kind = this.kind;
         // equip recalculates in mode 1, which does not refill, so HP and mana are topped up again
         // here.
@@ -1611,7 +1614,7 @@ public final class Hero extends Actor
      */
     public final void levelUp(final int levels) {
         if (levels != 39) {
-            SoundManager.sfx.play(SoundIds.levelUp);
+            SoundManager.sfx.play(SoundIds.SOUND_ID_10);
         }
         final int[] before = new int[12];
         for (int i = 0; i < 12; ++i) {
@@ -1659,7 +1662,7 @@ public final class Hero extends Actor
     }
 
     public final int getSpriteHeight() {
-        return Game.animations[this.attrs[6]].getHeight(this.attrs[7], this.frameInfo[0]);
+        return Game.animations[this.attrs[6]].getHitCount(this.attrs[7], this.frameInfo[0]);
     }
 
     public final void addMana(final int amount) {
@@ -1688,7 +1691,7 @@ public final class Hero extends Actor
 
     @Override
     public final boolean updateState() {
-        this.attrs[6] = MenuScreen.heroTypes[this.kind];
+        this.attrs[6] = Assets.selectedRoles[this.kind];
         // One-shot: 10000 damage to every active, blockable actor not in state 20, then the flag
         // clears.
         if (killAll) {
@@ -1763,7 +1766,7 @@ public final class Hero extends Actor
             // that row. For example, row 9 needs 260 twice: the first press moves progress to 1,
             // the second to 2, which equals the key count and becomes -1 (done). Completed rows
             // (negative progress) are skipped here until readInput consumes or resets them.
-            if (SkillBook.forPlayer(this.kind).hasInput()) {
+            if (SkillBook.forPlayer(this.kind).anyPressed()) {
                 for (int i = 0; i < this.comboState.length; ++i) {
                     final int step = this.comboState[i][colProgress];
                     if (step >= 0) {
@@ -1870,7 +1873,7 @@ public final class Hero extends Actor
             if (frame == 7 || frame == 6) {
                 // After-images on frames 6 and 7 are raised by the per-type offset in
                 // typeHeightOffsets (0, 16, 32 or 48).
-                SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getHeight(this.attrs[7], this.frameInfo[0]) + typeHeightOffsets[MenuScreen.heroTypes[this.kind]]), this);
+                SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + typeHeightOffsets[Assets.selectedRoles[this.kind]]), this);
             }
             if (this.comboCounter / 50 > this.comboLevel) {
                 this.comboLevel = this.comboCounter / 50;
@@ -2043,11 +2046,11 @@ public final class Hero extends Actor
                             this.hitLanded = false;
                             // With boughtFlags[kind][2], a chain that landed a hit heals
                             // pos[3]/30. For example, 900 max HP heals 30.
-                            if (MenuScreen.boughtFlags[this.kind][2]) {
+                            if (Assets.boughtFlags[this.kind][2]) {
                                 final int amount = this.pos[3] / 30;
                                 this.addSpeed(amount);
                                 this.clampPosition();
-                                DamageText.show("+" + amount, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
+                                FloatingText.show("+" + amount, 11, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
                             }
                         }
                     }
@@ -2348,8 +2351,8 @@ public final class Hero extends Actor
         if (this.goldAmount < this.pos[10]) {
             this.goldAmount = this.pos[10];
         }
-        if ((Game.gold[MenuScreen.heroTypes[this.kind]] += amount) < Integer.MAX_VALUE) {
-            this.goldAmount = Game.gold[MenuScreen.heroTypes[this.kind]];
+        if ((Game.gold[Assets.selectedRoles[this.kind]] += amount) < Integer.MAX_VALUE) {
+            this.goldAmount = Game.gold[Assets.selectedRoles[this.kind]];
         }
         else {
             this.goldAmount = Integer.MAX_VALUE;
@@ -2375,10 +2378,10 @@ public final class Hero extends Actor
     public final void onIdle() {
         deathFlag = false;
         if (this.isStopped()) {
-            if (MenuScreen.boughtFlags[this.kind][0]) {
-                MenuScreen.boughtFlags[this.kind][0] = false;
+            if (Assets.boughtFlags[this.kind][0]) {
+                Assets.boughtFlags[this.kind][0] = false;
                 Game.heroStorage[this.kind].remove(String.valueOf(0));
-                SkillBook.reset();
+                SkillBook.clear();
                 Game.heroes[this.kind].clearFlag(16384);
                 Game.heroes[this.kind].clearFlag(8192);
                 final int[] stats = Game.heroes[this.kind].pos;
@@ -2407,8 +2410,8 @@ public final class Hero extends Actor
                 Game.menuScroll = 0;
                 Game.dialogMessage = "";
                 Game.currentPlayer = this.kind;
-                Game.selectedHeroType = MenuScreen.heroTypes[Game.currentPlayer];
-                MenuScreen.show(7);
+                Game.selectedHeroType = Assets.selectedRoles[Game.currentPlayer];
+                Assets.enterScene(7);
                 Game.setState((byte) 17);
             }
         }

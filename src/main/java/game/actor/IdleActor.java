@@ -26,7 +26,7 @@ public final class IdleActor extends Actor {
         if ((anim = getAnimation2()) == null) {
             return;
         }
-        anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
+        anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, hasFlag(1));
         if (!hasFlag(8192)) {
             paintOverlay(g2, sx, sy - 50);
         }

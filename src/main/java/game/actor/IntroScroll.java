@@ -1,7 +1,5 @@
 package game.actor;
 
-import game.core.HelpText;
-import game.core.gfx.GameImage;
 import javax.microedition.lcdui.Graphics;
 
 /**

@@ -86,7 +86,7 @@ public final class KeySequenceTrial extends Actor {
                 SEED = SEED == 3143407 ? -1 : defaultColor;
             }
 
-            Collision.fillBar(graphics, rowY, TextDraw2.fontSmall + 10, -1409286144);
+            Collision.fillAlpha(graphics, rowY, TextDraw2.fontSmall + 10, -1409286144);
             StringBuffer buffer = new StringBuffer();
             if (finished) {
                 if (++timerTicks > 10) {

@@ -38,7 +38,7 @@ public final class Marker extends Actor {
             int frame = this.offset + 1;
             short[] state = this.pos2;
             overlay.drawPart(g, frame, state[0], x + 15, y + 15, false, overlay.anchor);
-            overlay.tick((short)frame, state);
+            overlay.advance((short)frame, state);
          }
 
       }
