@@ -1,6 +1,5 @@
 package game.actor;
 
-import game.engine.graphics.GameImage;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -568,7 +567,7 @@ public final class CgScene {
         }
 
         // alpha sits in the top byte of the colour, so 255 gives 0xFF000000.
-        Collision.drawMask(graphics, 0, 720, alpha << 24);
+        Collision.fillAlpha(graphics, 0, 720, alpha << 24);
         graphics.setColor(0xFFFF00);
         graphics.drawString("跳过",600,350,0);
     }

@@ -199,7 +199,7 @@ public final class StageData {
 	 * reference are parsed. Sorts the caller's wanted array in place.
 	 */
 	public static StageData[] load(String path, int[] wanted, StageData[] stages, Sprite2[] sprites) {
-		DataInputStream in = new DataInputStream(Collision.openResource(path));
+		DataInputStream in = new DataInputStream(Collision.openStream(path));
 
 		try {
 			// bit set of the sprites referenced by the loaded stages
@@ -223,7 +223,7 @@ public final class StageData {
 					stages[i] = new StageData();
 					// Each wanted stage reads its pairs from a fresh stream that starts at the
 					// beginning of the same resource.
-					DataInputStream pairIn = Game.openData("/bin/ani/ycpos/6");
+					DataInputStream pairIn = Game.openResource("/bin/ani/ycpos/6");
 					stages[i].readFrom(in, pairIn);
 					// Clamps next to the last index, so wanted[next] stays in range once every
 					// wanted stage has been read.

@@ -207,7 +207,7 @@ public final class TileMap {
      */
 	public static boolean hasFlag(byte flag) {
 		// True if any bit of flag is set in GameState.stateFlags.
-		return (GameState.stateFlags & flag) != 0;
+		return (Game.stateFlags & flag) != 0;
 	}
 	
 	/**
@@ -246,7 +246,7 @@ public final class TileMap {
 		TileMap.bufferWidth = 0;
 		TileMap.bufferGraphics = null;
 		TileMap.buffer = null;
-		if(GameState.gameBuffer != null)
+		if(Game.gameBuffer != null)
 		{
 			TileMap.buffer = null;
 			TileMap.bufferGraphics = null;
@@ -387,7 +387,7 @@ public final class TileMap {
 			// Created once and kept across maps: one bit per bank sprite, 64 per long. E.g.
 			// spriteCount 130 gives 3 longs.
 			if(loadedBits == null) {
-					loadedBits = new long[(GameState.spriteCount / 64) + 1];
+					loadedBits = new long[(Game.spriteCount / 64) + 1];
 			}
 		
 			long[] neededbits = new long[loadedBits.length]; 
@@ -395,7 +395,7 @@ public final class TileMap {
 			long[] addbits = new long[loadedBits.length]; 					
 			
 	
-			input = ImageLoader.openStream(filePath);
+			input = Collision.openStream(filePath);
 			
 			final DataInputStream dataInputStream = new DataInputStream(input);
 			// These two counts are read signed, unlike the later ones masked to 0..255.
@@ -516,7 +516,7 @@ public final class TileMap {
 
 			// The sprite section has no count byte. Its table size comes from
 			// GameState.spriteCount, so the file and that count must agree.
-			groupOffsets1 = new int[GameState.spriteCount + 1];			
+			groupOffsets1 = new int[Game.spriteCount + 1];			
 			
 			for (i = 0; i < groupOffsets1.length; i++) {
 				groupOffsets1[i] = dataInputStream.readInt();
@@ -535,7 +535,7 @@ public final class TileMap {
 			
 		
 			// Dropped sprites are unloaded before the new ones are read.
-			for(i = 0 ; i < GameState.spriteCount; i++) {
+			for(i = 0 ; i < Game.spriteCount; i++) {
 					if((removebits[i / 64] & (1L << (i % 64))) != 0){
 						sprites[i].unload();
 					}	
@@ -543,11 +543,11 @@ public final class TileMap {
 			
 			// Sprites are stored in id order. Each one not loaded is skipped by its length to keep
 			// the stream aligned. E.g. offsets 400 and 900 give 500 bytes.
-			for(i = 0 ; i < GameState.spriteCount; i++) {
+			for(i = 0 ; i < Game.spriteCount; i++) {
 					if((addbits[i / 64] & (1L << (i % 64))) != 0){
 						sprites[i] = Sprite2.load(dataInputStream);
 						
-						if(GameState.releaseOnLoad) {
+						if(Game.releaseOnLoad) {
 							sprites[i].release();
 						 }
 					}else{
@@ -587,7 +587,7 @@ public final class TileMap {
 			if (newBufferWidth != TileMap.bufferWidth && newBufferHeight != TileMap.bufferHeight) {
 				TileMap.bufferWidth = newBufferWidth;
 				TileMap.bufferHeight = newBufferHeight;
-				TileMap.buffer = Image.createImage(1, 1);
+				TileMap.buffer = Image.createImage(newBufferWidth, newBufferHeight);
 				TileMap.clearBuffer();
 			}				
 
@@ -684,20 +684,27 @@ public final class TileMap {
 				}
 			}
 		}
-		if (Actor.silenceOn) {
+		else if (buffer != null) {
+			// The ring buffer holds the view that updateView drew: four copies cover its wrap.
+			graphics.setClip(0, 0, 1280, 720);
+			for (int k = 0; k < 4; k++) {
+				graphics.drawImage(buffer, -(mapX % bufferWidth) + (k & 1) * bufferWidth, -(mapY % bufferHeight) + (k >> 1) * bufferHeight, 20);
+			}
+		}
+		if (Actor.invisible) {
 			graphics.setColor(0);
 			// Leaves the clip set to the full view.
 			graphics.setClip(0, 0, 1280, 720);
 			graphics.fillRect(0, 0, 1280, 720);
 		}
-		if (Actor.blindOn) {
-			mapX = GameState.effectIndex;
+		if (Actor.orientMirror) {
+			mapX = Game.effectIndex;
 		}
-		if (Actor.rootedOn) {
+		if (Actor.shaded) {
 			// Grows by 40 per call with no cap, and only the low byte survives the shift. E.g. 280
 			// << 24 leaves 0x18.
 			TileMap.fadeAlpha += 40;
-			ImageLoader.drawOverlay(graphics, 0, 720, TileMap.fadeAlpha << 24);
+			Collision.fillAlpha(graphics, 0, 720, TileMap.fadeAlpha << 24);
 		}
 	}
 	

@@ -1,13 +1,11 @@
 package game.actor;
 
-import game.text.HelpText;
-
 import java.util.Enumeration;
 
 /**
  * Shared game-wide flags and per-stage tables, all static.
  */
-public final class FlagTable
+public final class StageData2
 {
 	public static boolean[] unlockFlags = new boolean[17];
 
@@ -38,6 +36,13 @@ public final class FlagTable
 	public static boolean[][] usedSlots = new boolean[5][];
 	public static boolean[][] visitedFlags = new boolean[5][];
 
+	// The map screens' names for the same tables: a map is open / its main line is passed; a
+	// stage is open; its best star count.
+	public static boolean[] mapOpen = enabledSlots;
+	public static boolean[] mapPassed = selectedSlots;
+	public static boolean[][] stageOpen = visitedFlags;
+	public static int[][] stageStars = stageIndexes;
+
 	public static boolean[] menuFlags = new boolean[3];
 
 	public static boolean[] menuVisited = new boolean[3];
@@ -59,6 +64,11 @@ public final class FlagTable
     public static int[][][] stageEnemyCount;
     public static int[][][][] stageEnemyIds;
     public static int[][][][] stageEnemyDirs;
+    // The map screens' names: a cell has a stage; its 1-based stage number; special stage;
+    // main-line type; the links to neighbour cells (0-3 up, down, left, right); the head picture.
+    public static boolean[][][] cellExists;
+    public static int[][][] cellStage, stageIds, specialFlag, mainLine, linkCount, headIds;
+    public static int[][][][] linkDirs;
 
 
     /**
@@ -76,7 +86,7 @@ public final class FlagTable
         stageEnemyDirs = new int[5][][][];
     	for (int j = 0; j < 5; j++)
     	{
-        	String[] texts  = GameState.loadStrings(HelpText.helpStrings, 35 + j);
+        	String[] texts  = Game.getTextLines(HelpText.helpStrings, 35 + j);
         	if(texts.length == 0)
         	{
         		continue;
@@ -185,6 +195,13 @@ public final class FlagTable
         	
         	visitedFlags[j][0] = true;
     	}
+    	cellExists = stageCleared;
+    	cellStage = stageIds = stageLevels;
+    	specialFlag = stageKind;
+    	mainLine = stageStoryType;
+    	linkCount = stageEnemyCount;
+    	linkDirs = stageEnemyDirs;
+    	headIds = stageCost;
        
     }
 	
@@ -195,17 +212,17 @@ public final class FlagTable
 	public static int[] getSlotPosition(int slotIdx)
 	{
 		int[] ret = new int[2];
-		Coord coord = Coord.createOfKind((short)0, (short)slotIdx);
-        Enumeration record = GameState.states[GameState.stateIndex].dialogShowing.keys();
+		Equipment coord = Equipment.createOfKind((short)0, (short)slotIdx);
+        Enumeration record = Game.heroes[Game.currentPlayer].items.keys();
         String check = null;
         while( record.hasMoreElements())
         {
             check = (String) record.nextElement();
-            Coord tcoord = (Coord) GameState.states[GameState.stateIndex].dialogShowing.get(check);
-            if(Coord.sameName(tcoord, coord))
+            Equipment tcoord = (Equipment) Game.heroes[Game.currentPlayer].items.get(check);
+            if(Equipment.sameName(tcoord, coord))
             {
-                ret[1] = tcoord.getRow();
-                ret[0] = tcoord.getCol();
+                ret[1] = tcoord.attrs[2];
+                ret[0] = tcoord.id();
             }
         }
         return ret;
@@ -223,9 +240,9 @@ public final class FlagTable
 		regionNames = new String[maxItems];
 		for(i=0;i<4;i++)
 		{
-			for(j=0;j<RegionData.regionSlots[i].length;j++)
+			for(j=0;j<ItemTable.regionSlots[i].length;j++)
 			{
-				u = RegionData.regionSlots[i][j];
+				u = ItemTable.regionSlots[i][j];
 				regionFlags[u][i]=true;
 			}
 		}
@@ -236,7 +253,7 @@ public final class FlagTable
 			for(j=0;j<regionFlags[i].length;j++)
 			{
 				if(regionFlags[i][j]==true)
-					regionNames[i] = RegionData.regionLabels[j][0];
+					regionNames[i] = ItemTable.regionLabels[j][0];
 				else
 				{
 					e=0;
