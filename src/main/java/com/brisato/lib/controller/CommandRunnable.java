@@ -324,7 +324,7 @@ final class CommandRunnable implements Runnable{
 					// Enabling creates the manager if it is absent; otherwise the existing one is
 					// switched on.
 					if(service.touchSimManager == null) {
-						service.touchSimManager = new TouchSimManager(service);
+						service.touchSimManager = new TouchGameManager(service);
 					} else {
 						service.touchSimManager.setEnableTouchGame(isTouch);
 						
@@ -351,7 +351,7 @@ final class CommandRunnable implements Runnable{
 					// When enabling, the manager is reattached before setEnable.
 					if(isEnable) {
 						if(service.touchSimManager != null) {
-							service.touchSimManager.attach(service, true);
+							service.touchSimManager.setService(service, true);
 						}
 					}
 					service.touchSimManager.setEnable(isEnable);
@@ -376,9 +376,9 @@ final class CommandRunnable implements Runnable{
 				// Creates the touch manager on first use; otherwise the existing one is
 				// reattached.
 				if(service.touchSimManager == null) {
-					service.touchSimManager = new TouchSimManager(service);
+					service.touchSimManager = new TouchGameManager(service);
 				} else {
-					service.touchSimManager.attach(service, true);
+					service.touchSimManager.setService(service, true);
 				}
 				
 			}

@@ -8,6 +8,10 @@ import android.text.TextUtils;
 class ControllerServiceImpl$PackageInstallReceiver extends BroadcastReceiver {
 		
 		private ControllerServiceImpl service;
+
+		ControllerServiceImpl$PackageInstallReceiver(ControllerServiceImpl service) {
+			this.service = service;
+		}
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {

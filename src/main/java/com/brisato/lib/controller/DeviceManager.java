@@ -86,7 +86,7 @@ public final class DeviceManager {
 		return defaultDevice;
 	}
 
-	public static GeneralDevice getGeneralDeviceOrDefault(int deviceId) {
+	public static GeneralDevice getGeneralOrDefault(int deviceId) {
 		GeneralDevice device = (GeneralDevice) generalDevices
 				.get(deviceId);
 
@@ -132,7 +132,7 @@ public final class DeviceManager {
 		return defaultDevice != null;
 	}
 
-	public static BTDevice getDefaultDevice() {
+	public static GeneralDevice getDefaultDevice() {
 		return defaultDevice;
 	}
 

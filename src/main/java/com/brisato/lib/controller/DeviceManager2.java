@@ -227,7 +227,7 @@ public final class DeviceManager2 {
 				return;
 			}
 			service.getHandler().post(
-					service.new DeviceStateTask(btdevice
+					new DeviceStateTask(service, btdevice
 							.getPlayerOrder(), btdevice.getState(), btdevice));
 		}
 	}
@@ -308,11 +308,11 @@ public final class DeviceManager2 {
 	 * call fails. From version 250 a null bundle leaves a null slot, so callers must skip nulls.
 	 */
 	private BTDevice[] fetchServiceDevices() {
-		if (service == null || service.serviceProxy == null) {
+		if (service == null || service.serviceBinder == null) {
 			return null;
 		}
 		int version = service.serviceVersion;
-		ServiceProxy serviceproxy = service.serviceProxy;
+		ServiceProxy serviceproxy = service.serviceBinder;
 
 		if (!service.isServiceEnable())
 			return null;
@@ -347,7 +347,7 @@ public final class DeviceManager2 {
 		if (service == null) {
 			return;
 		}
-		ServiceProxy serviceproxy = service.serviceProxy;
+		ServiceProxy serviceproxy = service.serviceBinder;
 		if (service.isServiceEnable()) {
 			ControlCommand controlcommand = new ControlCommand(47);
 			Bundle bundle = new Bundle();
@@ -473,8 +473,8 @@ public final class DeviceManager2 {
 		
 		notifyStateChanged(btdevice);
 		// Hides the cursor once no devices remain.
-		if (DeviceManager.getDeviceCount()==0 && service!=null && service.cursorController != null && service.cursorController.isRunning()) {
-			service.cursorController.hideCursor();
+		if (DeviceManager.getDeviceCount()==0 && service!=null && service.touchSimManager != null && service.touchSimManager.isRunning()) {
+			service.touchSimManager.hideCursor();
 		}
 	}
 
@@ -494,12 +494,12 @@ public final class DeviceManager2 {
                 if(this.service.serviceVersion >= 250) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("player", order);
-                    Bundle[] bundles = this.service.serviceProxy.getServiceState2(38, bundle);
+                    Bundle[] bundles = this.service.serviceBinder.getServiceState2(38, bundle);
                     if(bundles != null && bundles.length > 0) {
                         btdevice = new BTDevice(bundles[0]);
                     }
                 } else {
-                    btdevice = this.service.serviceProxy.getDeviceByPlayerOrder(order);
+                    btdevice = this.service.serviceBinder.getDeviceByPlayerOrder(order);
                 }
             } catch (RemoteException remoteexception) {
                 throw new ControllerServiceException(remoteexception.getMessage());
@@ -543,9 +543,9 @@ public final class DeviceManager2 {
     public final List getDeviceListAll() {
         List list = new ArrayList();
 		refreshDevices(true, null);
-		if (service.isServiceEnable() && service.serviceProxy != null) {
+		if (service.isServiceEnable() && service.serviceBinder != null) {
 			try {
-				Bundle abundle[] = service.serviceProxy.getServiceState2(45, null);
+				Bundle abundle[] = service.serviceBinder.getServiceState2(45, null);
 				if (abundle != null) {
 					for (int i = 0; i < abundle.length; i++) {
 						BTDevice btdevice = new BTDevice(abundle[i]);
@@ -584,7 +584,7 @@ public final class DeviceManager2 {
 	 */
 	public final void setPlayerOrder(int i, int j) {
 
-		if (service.serviceProxy != null) {
+		if (service.serviceBinder != null) {
 			// Refreshes without syncing so the swap reads current orders.
 			refreshDevices(false, null);
 			BTDevice btdevice = null;
@@ -634,7 +634,7 @@ public final class DeviceManager2 {
 					GlobalLog.e((new StringBuilder())
 							.append("Set player order: ").append(i).append(" ")
 							.append(j).toString());
-					service.serviceProxy.setPlayerOrder(i, j);
+					service.serviceBinder.setPlayerOrder(i, j);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -666,5 +666,11 @@ public final class DeviceManager2 {
 	 */
 	public final void loadKeymapsAsync() {
 		(new Thread(new KeymapLoader(this))).start();
+	}
+
+	/** Loads the standard key maps and the device list (InitThread). */
+	final void init() {
+		loadKeymapsAsync();
+		refreshDevices(false, null);
 	}
 }

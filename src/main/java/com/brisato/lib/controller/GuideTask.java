@@ -14,4 +14,9 @@ final class GuideTask implements Runnable{
 	public final void run() {
 		service.showGameGuide(true);
 	}
+
+	/** The game guide shows: input then goes to the listeners only. */
+	final boolean isRunning() {
+		return service.cursorInfo.getBoolean("is_game_guide_show");
+	}
 }

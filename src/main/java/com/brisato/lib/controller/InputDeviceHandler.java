@@ -49,15 +49,13 @@ final class InputDeviceHandler {
 
 	private DeviceEntry findControllerInfo(InputDevice device, boolean online) {
 		DeviceEntry info = null;
-		if (service != null && service.connection != null &&
-				service.connection.serviceHolder != null &&
-				service.connection.serviceHolder.remoteService != null) {
+		if (service != null && service.serviceBinder != null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("deviceId", device.getId());
 			bundle.putString("deviceName", device.getName());
 			Bundle[] result = null;
 			try {
-				result = service.connection.serviceHolder.remoteService.getServiceState2(27, bundle);
+				result = service.serviceBinder.getServiceState2(27, bundle);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -97,14 +95,14 @@ final class InputDeviceHandler {
 
 			int k = -1;
 			int k1 = -1;
-			if (service.keyMapConfig.keyCodes != null &&
-					(keyCode >= 0) && (keyCode < service.keyMapConfig.keyCodes.length)) {
-				k = service.keyMapConfig.keyCodes[keyCode];
+			if (service.stateManager.standardKeyMap != null &&
+					(keyCode >= 0) && (keyCode < service.stateManager.standardKeyMap.length)) {
+				k = service.stateManager.standardKeyMap[keyCode];
 				if (k <= 0) {
 					k = -1;
 				}
-				if (service.keyMapConfig.keyCodesAlt != null) {
-					k1 = service.keyMapConfig.keyCodesAlt[keyCode];
+				if (service.stateManager.attachKeyMap != null) {
+					k1 = service.stateManager.attachKeyMap[keyCode];
 				}
 			}
 

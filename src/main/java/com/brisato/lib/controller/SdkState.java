@@ -139,7 +139,7 @@ public final class SdkState extends ControllerBundle {
 		data.putBoolean("is_continue_start", continueStart);
 	}
 	
-	public final synchronized void setMaxH(int maxH) {
+	public final synchronized void setScreenHeight(int maxH) {
 		this.maxH = maxH;
 		data.putInt("max_h", maxH);
 	}
@@ -150,7 +150,7 @@ public final class SdkState extends ControllerBundle {
 		data.putBoolean("is_sticksim_start", stickSimStart);
 	}
 	
-	public final synchronized void setMaxW(int maxW) {
+	public final synchronized void setScreenWidth(int maxW) {
 		this.maxW = maxW;
 		data.putInt("max_w", maxW);
 	}
@@ -160,7 +160,7 @@ public final class SdkState extends ControllerBundle {
 		data.putBoolean("enable_listener", enableListener);
 	}
 	
-	public final synchronized void setCurrentX(int currentX) {
+	public final synchronized void setCursorX(int currentX) {
 		this.currentX = currentX;
 		data.putInt("current_x", currentX);
 	}
@@ -170,7 +170,7 @@ public final class SdkState extends ControllerBundle {
 		data.putBoolean("enable_lr2", enableLr2);
 	}
 	
-	public final synchronized void setCurrentY(int currentY) {
+	public final synchronized void setCursorY(int currentY) {
 		this.currentY = currentY;
 		data.putInt("current_y", currentY);
 	}
