@@ -181,7 +181,7 @@ public final class Game extends Canvas implements Runnable {
 	public static String[] textTable = new String[0];
 
 	// former GameState members with no other name
-	public static int spriteCount;
+	public static int spriteCount = 1;
 	public static boolean releaseOnLoad;
 	public static int stateFlags;
 	public static Image gameBuffer;
