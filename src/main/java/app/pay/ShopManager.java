@@ -2,9 +2,9 @@ package app.pay;
 
 import game.actor.SkillBook;
 import game.actor.SaveData;
-import game.actor.MenuScreen;
+import game.actor.Assets;
 import game.actor.Projectile;
-import app.actor.Actor;
+import game.actor.Actor;
 import game.actor.Game;
 import game.actor.Equipment;
 import game.actor.ItemTable;
@@ -97,11 +97,11 @@ public final class ShopManager {
                         if (rs2 == 23) {
                             Actor projectile = Game.findActor(SeekerUnit.respawnFrames);
                             if (projectile instanceof Projectile) {
-                                Projectile proj = ((Projectile) Game.resolve(projectile, false));
+                                Projectile proj = ((Projectile) Game.spawnCopy(projectile, false));
                                 if (proj != null) {
                                     proj.pos[15] = rs3;
                                     proj.pos[14] = 0;
-                                    proj.register(Game.heroes[Game.activeHero]);
+                                    proj.register(Game.heroes[Game.currentPlayer]);
                                 }
                             } else {
                                 System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
@@ -113,14 +113,14 @@ public final class ShopManager {
                     if (rs1 == 1) {
                         Actor projectile = Game.findActor(SeekerUnit.cooldownFrames);
                         if (projectile instanceof SeekerUnit) {
-                            SeekerUnit seek = ((SeekerUnit) Game.resolve(projectile, false));
+                            SeekerUnit seek = ((SeekerUnit) Game.spawnCopy(projectile, false));
                             if (seek != null) {
                                 seek.attrs[7] = (short) (0 + ItemTable.itemInfo[rs2][0]);
                                 seek.pos[14] = 1;
                                 seek.pos[16] = 0;
                                 seek.pos[15] = rs2;
                                 Equipment newEquip = Equipment.createOfKind((short) 1, rs2);
-                                Game.heroes[Game.activeHero].addEquip(newEquip, true, seek);
+                                Game.heroes[Game.currentPlayer].addEquipment(newEquip, true, seek);
                                 seek.clearFlag(16);
                                 seek.clearFlag(8);
                                 seek.setFlag(8192);
@@ -135,30 +135,30 @@ public final class ShopManager {
             if (type == 0) {
                 if (index >= 4 && index <= 7) {
                     addItem(index + 4 - 4, prices[index - 4]);
-                    MenuScreen.refresh();
+                    Assets.loadPlayerLists();
                 }
 
                 if (index == 0) {
-                    Game.coins[Game.activeSlot] += 5000;
+                    Game.gold[Game.currentRole] += 5000;
                 }
                 if (index == 1) {
                     Game.gems += 20;
                 }
                 if (index == 2) {
-                    Game.heroes[Game.activeHero].levelUp(5);
+                    Game.heroes[Game.currentPlayer].levelUp(5);
                 }
                 if (index == 3) {
                     addItem(3, 1000);
-                    MenuScreen.refresh();
+                    Assets.loadPlayerLists();
                 }
                 if (index == 8) {
-                    SkillBook.resetSkills();
-                    Game.heroes[Game.activeHero].clearFlag(16384);
-                    Game.heroes[Game.activeHero].clearFlag(8192);
-                    Game.heroes[Game.activeHero].pos[4] = Game.heroes[Game.activeHero].pos[5];
-                    Game.heroes[Game.activeHero].pos[2] = Game.heroes[Game.activeHero].pos[3];
-                    Game.heroes[Game.activeHero].setState((short) 24);
-                    Game.setStage((byte) 4);
+                    SkillBook.clear();
+                    Game.heroes[Game.currentPlayer].clearFlag(16384);
+                    Game.heroes[Game.currentPlayer].clearFlag(8192);
+                    Game.heroes[Game.currentPlayer].pos[4] = Game.heroes[Game.currentPlayer].pos[5];
+                    Game.heroes[Game.currentPlayer].pos[2] = Game.heroes[Game.currentPlayer].pos[3];
+                    Game.heroes[Game.currentPlayer].setState((short) 24);
+                    Game.setState((byte) 4);
                     SoundManager.resumeMusic();
                     Game.shopOpen = false;
                 }
@@ -167,7 +167,7 @@ public final class ShopManager {
                 purchased[type][index] = true;
             }
             progress += progressSteps[type][index];
-            Game.setMessage(Game.lastMessage = itemResultMessages[type][index]);
+            Game.showToast(itemResultMessages[type][index]);
             SaveData.saveToStore("RMS_YC_SMS", SaveData.defaultSlot);
             if (index != 8 || type != 0) {
                 SaveData.saveToStore("RMS_YC_ROL_HD2", SaveData.defaultSlot);
@@ -186,14 +186,14 @@ public final class ShopManager {
     public static void addItem(int rs2, int rs3) {
         Actor projectile = Game.findActor(SeekerUnit.cooldownFrames);
         if (projectile instanceof SeekerUnit) {
-            SeekerUnit seek = ((SeekerUnit) Game.resolve(projectile, false));
+            SeekerUnit seek = ((SeekerUnit) Game.spawnCopy(projectile, false));
             if (seek != null) {
                 try {
-                    seek.attrs[7] = ItemTable.itemAttrs[rs2][0];
+                    seek.attrs[7] = ItemTable.consumables[rs2][0];
                     seek.pos[14] = 0;
                     seek.pos[15] = rs2;
                     Equipment newEquip = Equipment.createOfKind((short) 0, (short) rs2);
-                    Game.heroes[Game.activeHero].addStackItem(newEquip, rs3);
+                    Game.heroes[Game.currentPlayer].addItems(newEquip, rs3);
                     Game.floatTexts.addElement(new FloatText(4, newEquip.getName() + "X" + rs3, 0, 0, seek));
                     seek.clearFlag(16);
                     seek.clearFlag(8);
@@ -210,14 +210,14 @@ public final class ShopManager {
     public static void addInventoryItem(int index, int flag) {
         Actor projectile = Game.findActor(SeekerUnit.cooldownFrames);
         if (projectile instanceof SeekerUnit) {
-            SeekerUnit seek = ((SeekerUnit) Game.resolve(projectile, false));
+            SeekerUnit seek = ((SeekerUnit) Game.spawnCopy(projectile, false));
             if (seek != null) {
                 seek.attrs[7] = (short) (0 + ItemTable.itemInfo[index][0]);
                 seek.pos[14] = 1;
                 seek.pos[16] = 0;
                 seek.pos[15] = index;
                 Equipment newEquip = Equipment.create(index, flag);
-                Game.heroes[Game.activeHero].addEquip(newEquip, true, seek);
+                Game.heroes[Game.currentPlayer].addEquipment(newEquip, true, seek);
                 seek.clearFlag(16);
                 seek.clearFlag(8);
                 seek.setFlag(8192);
@@ -239,15 +239,15 @@ public final class ShopManager {
     public static void addInventoryItemAndUse(int index, int flag) {
         Actor projectile = Game.findActor(SeekerUnit.cooldownFrames);
         if (projectile instanceof SeekerUnit) {
-            SeekerUnit seek = ((SeekerUnit) Game.resolve(projectile, false));
+            SeekerUnit seek = ((SeekerUnit) Game.spawnCopy(projectile, false));
             if (seek != null) {
                 seek.attrs[7] = (short) (0 + ItemTable.itemInfo[index][0]);
                 seek.pos[14] = 1;
                 seek.pos[16] = 0;
                 seek.pos[15] = index;
                 Equipment newEquip = Equipment.create(index, flag);
-                Game.heroes[Game.activeHero].addEquip(newEquip, true, seek);
-                Game.heroes[Game.activeHero].equipItem(newEquip);
+                Game.heroes[Game.currentPlayer].addEquipment(newEquip, true, seek);
+                Game.heroes[Game.currentPlayer].equip(newEquip);
                 seek.clearFlag(16);
                 seek.clearFlag(8);
                 seek.setFlag(8192);

@@ -106,7 +106,7 @@ public final class BitmapFont {
 		if (TextDraw2.useBitmapFont) {
 			DataInputStream dis = 
 					new DataInputStream(
-						ImageLoader.getResourceStream(fontPath));
+						Collision.openStream(fontPath));
 			try {
 				// 字体尺寸
 				fontSize = dis.readByte();

@@ -106,17 +106,17 @@ public class Drawable {
 
 	/** flip mirrors the frame left to right */
 	public final void drawFrame(Graphics g, int action, int frame, int x, int y, boolean flip) {
-		paint(g, mapFlag, action, frame, x, y, flip, null, null);
+		render(g, mapFlag, action, frame, x, y, flip, null, null);
 	}
 
 	/** slotScales[0]: percent size (null: as is) */
 	public final void draw(Graphics g, int action, int frame, int x, int y, boolean flip, short[] slotScales) {
-		paint(g, mapFlag, action, frame, x, y, flip, slotScales, null);
+		render(g, mapFlag, action, frame, x, y, flip, slotScales, null);
 	}
 
 	/** colors[0]: the RGB that every opaque pixel takes (null: as is) */
 	public final void drawTinted(Graphics g, int action, int frame, int x, int y, boolean flip, int[] colors) {
-		paint(g, mapFlag, action, frame, x, y, flip, null, colors);
+		render(g, mapFlag, action, frame, x, y, flip, null, colors);
 	}
 
 	/** draws with the body box placed at x, y by the Graphics anchor */
@@ -125,10 +125,10 @@ public class Drawable {
 		int w = box[2] - box[0], h = box[3] - box[1];
 		int left = (anchor & Graphics.RIGHT) != 0 ? x - w : (anchor & Graphics.HCENTER) != 0 ? x - w / 2 : x;
 		int top = (anchor & Graphics.BOTTOM) != 0 ? y - h : (anchor & Graphics.VCENTER) != 0 ? y - h / 2 : y;
-		paint(g, mapFlag, action, frame, flip ? left + box[2] : left - box[0], top - box[1], flip, null, null);
+		render(g, mapFlag, action, frame, flip ? left + box[2] : left - box[0], top - box[1], flip, null, null);
 	}
 
-	final void paint(Graphics g, Sprite2[] banks, int action, int frame, int x, int y, boolean flip, short[] scales, int[] colors) {
+	final void render(Graphics g, Sprite2[] banks, int action, int frame, int x, int y, boolean flip, short[] scales, int[] colors) {
 		Image image = sheet;
 		int r = 0, mirror = flip ? 1 : 0;
 		short[] rects = frames;

@@ -77,7 +77,7 @@ public final class Effect
 	{
 		boolean b = false;
 		// Hit box is the frame rect moved to the ground point lifted by height attrs[8].
-		short[] array = Game.animations[effect.attrs[3]].getFrameRect((byte) 2, effect.attrs[4], effect.params[0]);
+		short[] array = Game.animations[effect.attrs[3]].getBox((byte) 2, effect.attrs[4], effect.params[0]);
 
 		Collision.translate(array, effect.attrs[6], effect.attrs[7] - effect.attrs[8]);
 
@@ -85,25 +85,25 @@ public final class Effect
 		// first Guardian hit.
 		if ((effect.attrs[2] & 4) == 4)
 		{
-			for (int i = 0; i < Game.players.length; i++)
+			for (int i = 0; i < Game.heroes.length; i++)
 			{
-				short[] n = Game.players[i].getAltHitBox();
+				short[] n = Game.heroes[i].getAltHitBox();
 
 				// Targets count only when their row is within half a tile height of the effect.
-				if (Math.abs(Game.players[i].attrs[9] - effect.attrs[7]) < Game.map.getTileHeight() >> 1)
+				if (Math.abs(Game.heroes[i].attrs[9] - effect.attrs[7]) < Game.map.getTileHeight() >> 1)
 				{
 					if (Collision.intersects(array, n))
 					{
-						if (Game.players[i].checkDead())
+						if (Game.heroes[i].checkDead())
 						{
 							b = true;
 							if (effect.attrs[9] > 0)
-								Game.players[i].hitDirection = Stage.toBit((short) 1);
+								Game.heroes[i].moveDir = Actor.toBit((short) 1);
 							else
-								Game.players[i].hitDirection = Stage.toBit((short) 0);
+								Game.heroes[i].moveDir = Actor.toBit((short) 0);
 
-							Game.players[i].setState((short) ( (Effect.tick) + (19)));
-							Game.players[i].canOvertake(effect.owner, effect.attrs[14]);
+							Game.heroes[i].setState((short) ( (Effect.tick) + (19)));
+							Game.heroes[i].canOvertake(effect.owner, effect.attrs[14]);
 						}
 					}
 				}
@@ -116,7 +116,7 @@ public final class Effect
 		{
 			for (int i = 0; i < Game.actorCount; i++)
 			{
-				Actor a5 = Game.actors[Game.activeIds[i]];
+				Actor a5 = Game.actors[Game.actorOrder[i]];
 				if (a5 != null && !(a5.hasFlag(8192)) && a5.checkDead() && Math.abs(a5.attrs[9] - effect.attrs[7]) < Game.map.getTileHeight() >> 1)
 				{
 					if (Collision.intersects(array, a5.getAltHitBox()) && a5 instanceof Monster2)
@@ -124,9 +124,9 @@ public final class Effect
 						b = true;
 
 						if (effect.attrs[9] > 0)
-							a5.hitDirection = Actor.toBit((short) 1);
+							a5.moveDir = Actor.toBit((short) 1);
 						else
-							a5.hitDirection = Actor.toBit((short) 0);
+							a5.moveDir = Actor.toBit((short) 0);
 
 						a5.setState((short) ( (Effect.tick) + (12)));
 						a5.canOvertake(effect.owner, effect.attrs[14]);
@@ -141,15 +141,15 @@ public final class Effect
 		{
 			for (int i = 0; i < Game.actorCount; i++)
 			{
-				Actor a6 = Game.actors[Game.activeIds[i]];
+				Actor a6 = Game.actors[Game.actorOrder[i]];
 				if (a6 != null && !(a6.hasFlag(8192)) && a6.checkDead() && Math.abs(a6.attrs[9] - effect.attrs[7]) < Game.map.getTileHeight() >> 1)
 				{
 					if (Collision.intersects(array, a6.getAltHitBox()) && a6 instanceof Guardian)
 					{
 						if (effect.attrs[9] > 0)
-							a6.hitDirection = Actor.toBit((short) 1);
+							a6.moveDir = Actor.toBit((short) 1);
 						else
-							a6.hitDirection = Actor.toBit((short) 0);
+							a6.moveDir = Actor.toBit((short) 0);
 
 						a6.canOvertake(effect.owner, effect.attrs[14]);
 						return true;
@@ -258,11 +258,11 @@ public final class Effect
 
 							if (!b3)
 							{
-								if (Collision.contains(effect.posX, effect.posY, Game.bounds))
+								if (Collision.contains(effect.posX, effect.posY, Game.viewRect))
 								{
 									// Inside bounds, it survives only with bit 1, or with bit 2
 									// over a non-solid cell.
-									if ((effect.attrs[2] & 0x1) != 1 && ((effect.attrs[2] & 0x2) != 2 || Game.map.isSolid(effect.posX, effect.posY)))
+									if ((effect.attrs[2] & 0x1) != 1 && ((effect.attrs[2] & 0x2) != 2 || Game.map.isBlocked(effect.posX, effect.posY)))
 									{
 										b3 = true;
 									}
@@ -271,10 +271,10 @@ public final class Effect
 										// Map layer 3 carries attrs[0] - 127 at the anchor (slot 5
 										// gives -122); the old cell is cleared before the anchor
 										// moves.
-										Game.map.setCell((byte) 3, effect.attrs[6], effect.attrs[7], (byte) 0);
+										Game.map.setLayerAt((byte) 3, effect.attrs[6], effect.attrs[7], (byte) 0);
 										effect.attrs[6] = effect.posX;
 										effect.attrs[7] = effect.posY;
-										Game.map.setCell((byte) 3, effect.attrs[6], effect.attrs[7], (byte) (effect.attrs[0] - 127));
+										Game.map.setLayerAt((byte) 3, effect.attrs[6], effect.attrs[7], (byte) (effect.attrs[0] - 127));
 									}
 								}
 								else
@@ -329,7 +329,7 @@ public final class Effect
 		this.owner = null;
 		activeCount--;
 
-		Game.map.setCell((byte) 3, this.attrs[6], this.attrs[7], (byte) 0);
+		Game.map.setLayerAt((byte) 3, this.attrs[6], this.attrs[7], (byte) 0);
 	}
 
 	public final void draw(Graphics g, int n, int n2)
@@ -337,7 +337,7 @@ public final class Effect
 		// Drawn raised by its height; while a delay is pending the remaining count is printed in
 		// red above it.
 		n2 -= this.attrs[8];
-		Game.animations[this.attrs[3]].paint(g, ( (this.attrs[4])), ( (this.params[0])), n, n2, ( ( ( (this.attrs[2])) & 0x20) == 32));
+		Game.animations[this.attrs[3]].drawFrame(g, ( (this.attrs[4])), ( (this.params[0])), n, n2, ( ( ( (this.attrs[2])) & 0x20) == 32));
 		if (this.delay >= 0)
 		{
 			g.setColor(0xff0000);

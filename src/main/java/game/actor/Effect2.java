@@ -130,7 +130,7 @@ public final class Effect2 {
                     break;
             }
 
-            Drawable sprite = Game.sprites[this.sheetId];
+            Drawable sprite = Game.animations[this.sheetId];
             if (sprite == null) {
                 return true;
             } else {
@@ -142,7 +142,7 @@ public final class Effect2 {
                     sprite.drawFrame(graphics, this.frame, this.frameOffset[0], this.posX, this.posY, false);
                 }
 
-                Game.sprites[this.sheetId].setFrame(this.frame, this.frameOffset);
+                Game.animations[this.sheetId].advance(this.frame, this.frameOffset);
                 if (this.isDone()) {
                     // Frame 45 advances to 46 without using up a repeat.
                     if (this.frame == 45) {

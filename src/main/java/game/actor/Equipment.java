@@ -547,15 +547,15 @@ public final class Equipment
 	            buffer.append("@" + this.fields[12] + "需要等级");
 	            buffer.append(this.getGradeValue() + "&");
 	            // Grade-prefixed when the current player's job may use the item, "@6" otherwise.
-	            if(StageData2.regionFlags[this.fields[1]][Game.getJobOf(Game.currentPlayer)])
+	            if(FlagTable.regionFlags[this.fields[1]][Game.roleIndex(Game.currentPlayer)])
 	            {
 	                buffer.append("@" + this.fields[12] + "职业:");
-	                buffer.append(StageData2.regionNames[this.fields[1]] + "&");
+	                buffer.append(FlagTable.regionNames[this.fields[1]] + "&");
 	            }
 	            else
 	            {
 	                buffer.append("@6职业:");
-	                buffer.append(StageData2.regionNames[this.fields[1]] + "&");
+	                buffer.append(FlagTable.regionNames[this.fields[1]] + "&");
 	            }
 
 	            buffer.append(this.buildStatText());
@@ -600,11 +600,11 @@ public final class Equipment
 	        {
 	            int cost = this.getCost();
 	            this.getPower();
-	            if(MenuScreen.material[1] < cost)
+	            if(Assets.playerStats[1] < cost)
 	            {
 	                result = 4;
 	            }
-	            else if(Game.coins[Game.currentSlot] < this.getPower())
+	            else if(Game.gold[Game.currentRole] < this.getPower())
 	            {
 	                result = 2;
 	            }
@@ -613,9 +613,9 @@ public final class Equipment
 	                SoundManager.sfx.play(SoundIds.upgrade);
 	                // Charging happens before fields[14] is raised, so the price is that of the
 	                // current level.
-	                Game.coins[Game.currentSlot] -= this.getPower();
-	                Game.players[Game.currentPlayer].removeItem(MenuScreen.material[0], this.getPower());
-	                MenuScreen.refresh();
+	                Game.gold[Game.currentRole] -= this.getPower();
+	                Game.heroes[Game.currentPlayer].dropItem(Assets.playerStats[0], this.getPower());
+	                Assets.loadPlayerLists();
 	                ++this.fields[14];
 	                short[] statIndices = new short[this.baseStats.length];
 	                int count = 0;
@@ -667,7 +667,7 @@ public final class Equipment
 	    /**
 	     * True only when fields[16] is exactly 1.
 	     */
-	    public final boolean isEquipped()
+	    public final boolean isTrial()
 	    {
 	        return this.fields[16] == 1;
 	    }
@@ -681,4 +681,19 @@ public final class Equipment
 	    }
 
 
+	    /**
+	     * The element effect of a weapon (equipProps[id][4]), -1 for none; Hero keeps it in pos[50].
+	     */
+	    public final short getWeaponKind()
+	    {
+	        return ItemTable.equipProps[this.fields[1]][4];
+	    }
+
+	    /**
+	     * The set effect of a piece (equipTexts[id][3]): a number, or blank for none.
+	     */
+	    public final String getEffectValue()
+	    {
+	        return ItemTable.equipTexts[this.fields[1]][3];
+	    }
 }

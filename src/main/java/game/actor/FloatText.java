@@ -98,7 +98,7 @@ public final class FloatText {
       }
 
       if (barImage == null) {
-        barImage = ImageLoader.loadImage("tiao");
+        barImage = Collision.loadImage("tiao");
       }
 
       this.textWidth = FontHolder.titleFont.stringWidth(text);
@@ -136,15 +136,15 @@ public final class FloatText {
   public final boolean drawAndAdvance(Graphics graphics) {
     int n;
     if (hintImage == null) {
-      hintImage = ImageLoader.loadImage("tishiwenzi");
+      hintImage = Collision.loadImage("tishiwenzi");
     }
 
     if (digitImage == null) {
-      digitImage = ImageLoader.loadImage("suzi");
+      digitImage = Collision.loadImage("suzi");
     }
 
     if (barImage == null) {
-      barImage = ImageLoader.loadImage("tiao");
+      barImage = Collision.loadImage("tiao");
     }
 
     if (this.kind != 14 && this.kind != 4 && this.kind != 5 && this.kind != 15 && this.kind != 18 && this.kind != 3 && this.kind != 16 && this.kind != 19 && this.kind != 20 && this.kind != 17) {
@@ -154,7 +154,7 @@ public final class FloatText {
 
     if (this.kind == 15) {
       if (missImage == null) {
-        missImage = ImageLoader.loadImage("miss");
+        missImage = Collision.loadImage("miss");
       }
 
       graphics.drawImage(missImage, this.targetX - Game.cameraX + 12, this.y - Game.cameraY, 0);
@@ -162,7 +162,7 @@ public final class FloatText {
 
     if (this.kind == 18) {
       if (giftImage == null) {
-        giftImage = ImageLoader.loadImage("gift");
+        giftImage = Collision.loadImage("gift");
       }
 
       graphics.drawImage(giftImage, 640 - (FontHolder.titleFont.stringWidth(this.text) + giftImage.getWidth()) / 2, this.y, 0);
@@ -189,38 +189,38 @@ public final class FloatText {
           graphics.drawImage(barImage, 1280 - barImage.getWidth(), n - 126 - 2 - 3, 0);
           if (this.owner != null) {
             if (this.kind == 3) {
-              this.owner.getAnimation2().draw(graphics, this.owner.attrs[7], 2, this.textWidth + barX + 10, n + 28 - 140, false);
+              this.owner.getAnimation2().drawFrame(graphics, this.owner.attrs[7], 2, this.textWidth + barX + 10, n + 28 - 140, false);
             } else {
-              this.owner.getAnimation2().draw(graphics, this.owner.attrs[7], 0, this.textWidth + barX - 20, n + 5 - 124 + 10 + 20, false);
+              this.owner.getAnimation2().drawFrame(graphics, this.owner.attrs[7], 0, this.textWidth + barX - 20, n + 5 - 124 + 10 + 20, false);
             }
           }
 
           int fill = this.kind == 4 ? 16756217 : 11395071;
           int outline = this.kind == 4 ? 6030647 : 334940;
-          ImageLoader.drawTextOutlined(graphics, this.text, barX - 28, n - 120 - 2, 0, fill, outline);
+          TextDraw2.drawTextOutlined(graphics, this.text, barX - 28, n - 120 - 2, 0, fill, outline);
         }
       } else if (this.kind != 17 && this.kind != 19 && this.kind != 20) {
         if (this.kind == 18) {
-          ImageLoader.drawTextOutlined(graphics, this.text, 640 - FontHolder.titleFont.stringWidth(this.text) / 2 + giftImage.getWidth() / 2 + 10, this.y - Game.cameraY + 1, 0, 11395071, 334940);
+          TextDraw2.drawTextOutlined(graphics, this.text, 640 - FontHolder.titleFont.stringWidth(this.text) / 2 + giftImage.getWidth() / 2 + 10, this.y - Game.cameraY + 1, 0, 11395071, 334940);
         } else if (this.kind == 16) {
-          ImageLoader.drawTextOutlined(graphics, this.text, 640 - FontHolder.titleFont.stringWidth(this.text) / 2, this.y - Game.cameraY + 1, 0, -1, 16711680);
+          TextDraw2.drawTextOutlined(graphics, this.text, 640 - FontHolder.titleFont.stringWidth(this.text) / 2, this.y - Game.cameraY + 1, 0, -1, 16711680);
         } else {
           n = this.kind != 4 && this.kind != 5 ? this.targetX + 34 - Game.cameraX : this.targetX + 58 - Game.cameraX;
           int textY = this.y - Game.cameraY - 2;
           int fill = 11395071;
           int outline = 334940;
-          ImageLoader.drawTextOutlined(graphics, this.text, n, textY, 0, fill, outline);
+          TextDraw2.drawTextOutlined(graphics, this.text, n, textY, 0, fill, outline);
         }
       } else {
         n = this.x;
         // Rows stack below y 100, one font height apart. Kinds 19 and 20 always use rows 2 and 3.
         int textY = this.slot * FontHolder.titleFont.getHeight() + 100;
         if (this.kind == 19) {
-          ImageLoader.drawTextOutlined(graphics, this.text, n, textY, 20, -1, 16711680);
+          TextDraw2.drawTextOutlined(graphics, this.text, n, textY, 20, -1, 16711680);
         } else if (this.kind == 20) {
-          ImageLoader.drawTextOutlined(graphics, this.text, n, textY, 20, 16511911, -1);
+          TextDraw2.drawTextOutlined(graphics, this.text, n, textY, 20, 16511911, -1);
         } else {
-          ImageLoader.drawTextOutlined(graphics, this.text, n, textY, 20, 11395071, 334940);
+          TextDraw2.drawTextOutlined(graphics, this.text, n, textY, 20, 11395071, 334940);
         }
       }
     }

@@ -48,7 +48,7 @@ public class HelpImage {
 
 	public final void paint(Graphics g) {
 		if (drawable != null && animationId >= 0 && animationId < drawable.frameCounts.length) {
-			drawable.paint(g, StageData.objects, animationId, frame, x, y, false, null, null);
+			drawable.render(g, StageData.objects, animationId, frame, x, y, false, null, null);
 		}
 	}
 

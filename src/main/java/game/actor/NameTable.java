@@ -28,7 +28,7 @@ public final class NameTable
 	{
 		String title = null;
 		// Cases 0 to 5 each set a suffix. Any other value leaves title null.
-		int son = ImageLoader.getRandom(0, 5);
+		int son = Collision.random(0, 5);
 		switch (son)
 		{
 		case 0:

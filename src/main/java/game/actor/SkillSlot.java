@@ -5,7 +5,7 @@ package game.actor;
  */
 public final class SkillSlot {
 	public static final String[] MESSAGES = {"加点成功!", "技能点不够!", "等级已满!", "无此技能"};
-	byte flag = -1;
+	byte state = -1;
 	private final byte typeNone = 0;
 	private final byte typeMinor = 1;
 	private final byte typeMajor = 2;
@@ -43,7 +43,7 @@ public final class SkillSlot {
 		return ItemTable.levelData[this.skillId + levelIndex][6];
 	}
 
-	private int getPower() {
+	public final int getBonus() {
 		// At the table cap this reads the row for level minus 1. Below the cap it reads the row
 		// for the current level.
 		return isAtCap() ? (int) ItemTable.levelData[this.skillId + (this.level - 1)][6] : (int) ItemTable.levelData[this.skillId + this.level][6];
@@ -55,8 +55,8 @@ public final class SkillSlot {
 		return (short) ((isAtCap() ? ItemTable.levelData[this.skillId + (this.level - 1)][8] : ItemTable.levelData[this.skillId + this.level][8]) * 1000 / 50);
 	}
 
-	public final void setMaxLevelAtLevel() {
-		this.level = LevelTable.maxLevels[this.skillId];
+	public final void maxOut() {
+		this.level = ItemTable.maxLevels[this.skillId];
 	}
 
 	public final int getLevel() {
@@ -64,10 +64,10 @@ public final class SkillSlot {
 	}
 
 	/**
-	 * The cap comes from LevelTable.maxLevels, not from the maxLevel field.
+	 * The cap comes from ItemTable.maxLevels, not from the maxLevel field.
 	 */
 	private boolean isAtCap() {
-		return this.level >= LevelTable.maxLevels[this.skillId];
+		return this.level >= ItemTable.maxLevels[this.skillId];
 	}
 
 	public final void setLevel(int level) {
@@ -111,39 +111,39 @@ public final class SkillSlot {
 		this.cost = computeCost();
 	}
 
-	public final int getRemaining() {
+	public final int getCooldown() {
 		return this.remaining;
 	}
 
 	/**
-	 * A negative value clamps to 0 and sets flag to -1. A positive value sets flag to 0. Zero
-	 * leaves flag unchanged.
+	 * A negative value clamps to 0 and sets state to -1. A positive value sets state to 0. Zero
+	 * leaves state unchanged.
 	 */
-	public final void setRemaining(int remaining) {
+	public final void setCooldown(int remaining) {
 		this.remaining = remaining;
 		if (this.remaining < 0) {
 			this.remaining = 0;
-			this.flag = -1;
+			this.state = -1;
 		}
 		if (remaining > 0) {
-			this.flag = 0;
+			this.state = 0;
 		}
 	}
 
 	public final short[] getStats(int levelIndex) {
 		short[] stats = new short[8];
 		int slot = 0;
-		while (slot < Game.actors[0].skillIds.length && Game.actors[0].skillIds[slot] != this.skillId) {
+		while (slot < Game.heroes[0].skillIds.length && Game.heroes[0].skillIds[slot] != this.skillId) {
 			slot++;
 		}
 		// At the cap, one row back is read, except for single-level skills. Entries 3 to 5 stay 0.
-		if (isAtCap() && LevelTable.maxLevels[this.skillId] > 1) {
+		if (isAtCap() && ItemTable.maxLevels[this.skillId] > 1) {
 			levelIndex--;
 		}
 		stats[0] = ItemTable.levelData[this.skillId + levelIndex][9];
 		stats[1] = ItemTable.statData[this.skillId + levelIndex][4];
 		stats[2] = ItemTable.statData[this.skillId + levelIndex][9];
-		stats[6] = (short) getPower();
+		stats[6] = (short) getBonus();
 		stats[7] = ItemTable.levelData[this.skillId + levelIndex][10];
 		applyBonus(levelIndex);
 		return stats;
@@ -195,13 +195,13 @@ public final class SkillSlot {
 		// Level 3 reads row skillId+2. Level 0 reads row skillId.
 		int levelIndex = current > 0 ? current - 1 : current;
 		int slot = 0;
-		while (slot < Game.actors[0].skillIds.length && Game.actors[0].skillIds[slot] != this.skillId) {
+		while (slot < Game.heroes[0].skillIds.length && Game.heroes[0].skillIds[slot] != this.skillId) {
 			slot++;
 		}
 		stats[0] = ItemTable.levelData[this.skillId + levelIndex][9];
 		stats[1] = ItemTable.statData[this.skillId + levelIndex][4];
 		stats[2] = ItemTable.statData[this.skillId + levelIndex][9];
-		stats[6] = (short) getPower();
+		stats[6] = (short) getBonus();
 		applyBonus(levelIndex);
 		return stats[1];
 	}

@@ -57,7 +57,7 @@ public final class SpriteAnimation {
         // With ticks fixed at 100 by the constructor, every call with loops left draws.
         if (loopsLeft != 0) {
             if (ticks == 100) {
-                Drawable sprite = Game.sprites[sheetId];
+                Drawable sprite = Game.animations[sheetId];
                 if (fixedPosition) {
                     // fixedPosition draws at world coordinates minus the camera.
                     sprite.drawFrame(graphics, frame, offset[0], drawX - Game.cameraX, drawY - Game.cameraY, false);
@@ -66,7 +66,7 @@ public final class SpriteAnimation {
                 }
 
                 // setFrame writes offset, and both entries at zero count as the end of one cycle.
-                Game.sprites[sheetId].setFrame(frame, offset);
+                Game.animations[sheetId].advance(frame, offset);
                 if (isFinished()) {
                     if (loopsLeft != -1) {
                         loopsLeft--;

@@ -66,7 +66,7 @@ public final class TextDraw {
                      // The marker must be at index 0 with one digit after it. Both characters are
                      // removed before drawing.
                      int setIndex = Integer.parseInt(line.substring(1, 2), 10);
-                     int[] colors = UiStyle.COLOR_SETS[setIndex];
+                     int[] colors = FontHolder.COLOR_SETS[setIndex];
                      line = line.substring(2);
                      // The colour is the last entry of the chosen set.
                      markupColor = colors[colors.length - 1];
@@ -147,11 +147,11 @@ public final class TextDraw {
     */
    public static boolean settleSprites() {
       int count = MapData.tileData[10].length;
-      int startX = MapData.tileOffsets[10][count - 1].x;
-      int distance = 0 - MapData.tileOffsets[10][count - 1].y;
+      int startX = MapData.tileOffsets[10][count - 1].shiftX;
+      int distance = 0 - MapData.tileOffsets[10][count - 1].shiftY;
       short[] rect = MapData.getTileRect(10, 1);
-      // speedY grows by 15 on each call until settling resets it to 0.
-      MapData.tileOffsets[10][count - 1].speedY += 15;
+      // height grows by 15 on each call until settling resets it to 0.
+      MapData.tileOffsets[10][count - 1].height += 15;
       int step;
       // Only the sign of step matters, because it is replaced by ±rect[3]/4. If y < 0 the entries
       // move down; if y >= 0 they move up. With height 40 the step is 10 px, so y -40 settles in 4
@@ -173,23 +173,23 @@ public final class TextDraw {
 
       boolean settled = false;
       for(int i = 0; i < count; ++i) {
-         MapData.tileOffsets[10][i].x += 0;
-         MapData.tileOffsets[10][i].y += step;
+         MapData.tileOffsets[10][i].shiftX += 0;
+         MapData.tileOffsets[10][i].shiftY += step;
          // A positive x snaps to 0; a negative x is left as is.
-         if (MapData.tileOffsets[10][i].x >= 0) {
-            MapData.tileOffsets[10][i].x = 0;
+         if (MapData.tileOffsets[10][i].shiftX >= 0) {
+            MapData.tileOffsets[10][i].shiftX = 0;
          }
 
          if (step >= 0) {
-            if (MapData.tileOffsets[10][i].y >= 0) {
-               MapData.tileOffsets[10][i].y = 0;
+            if (MapData.tileOffsets[10][i].shiftY >= 0) {
+               MapData.tileOffsets[10][i].shiftY = 0;
             }
-         } else if (MapData.tileOffsets[10][i].y <= 0) {
-            MapData.tileOffsets[10][i].y = 0;
+         } else if (MapData.tileOffsets[10][i].shiftY <= 0) {
+            MapData.tileOffsets[10][i].shiftY = 0;
          }
 
          // Each entry overwrites the flag, so the last entry alone decides the result.
-         if (MapData.tileOffsets[10][i].x == 0 && MapData.tileOffsets[10][i].y == 0) {
+         if (MapData.tileOffsets[10][i].shiftX == 0 && MapData.tileOffsets[10][i].shiftY == 0) {
             settled = true;
          } else {
             settled = false;
@@ -197,7 +197,7 @@ public final class TextDraw {
       }
 
       if (settled) {
-         MapData.tileOffsets[10][count - 1].speedY = 0;
+         MapData.tileOffsets[10][count - 1].height = 0;
       }
 
       return settled;
@@ -222,8 +222,8 @@ public final class TextDraw {
       rect[3] = (short)(rect[3] + rect[3] / 5);
 
       for(int i = 0; i < count; ++i) {
-         MapData.tileOffsets[10][i].y = -rect[3];
-         MapData.tileOffsets[10][i].speedX = -rect[3];
+         MapData.tileOffsets[10][i].shiftY = -rect[3];
+         MapData.tileOffsets[10][i].width = -rect[3];
       }
 
    }

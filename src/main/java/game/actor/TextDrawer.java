@@ -1,7 +1,5 @@
 package game.actor;
 
-import game.engine.TextRenderer;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -29,18 +27,18 @@ public final class TextDrawer {
 	public static void drawText(Graphics graphics, String txt, int layer, int flag, int color) {
 		glyphRow = MapData.getTileRect(layer, flag);
 
-		TextRenderer.drawString(graphics, txt, glyphRow[0] - 1 - MapData.offsetX, 4 + glyphRow[1] - MapData.offsetY, color, 20);
+		TextDraw2.drawText(graphics, txt, glyphRow[0] - 1 - MapData.offsetX, 4 + glyphRow[1] - MapData.offsetY, 20, color);
 	}
 
 	public static void drawTextOffset(Graphics graphics, String txt, int layer, int flag, int dx, int dy, int color) {
 		glyphRow = MapData.getTileRect(layer, flag);
 
-		TextRenderer.drawString(graphics, txt, glyphRow[0] - 1 - MapData.offsetX + dx, 4 + glyphRow[1] - MapData.offsetY + dy, color, 20);
+		TextDraw2.drawText(graphics, txt, glyphRow[0] - 1 - MapData.offsetX + dx, 4 + glyphRow[1] - MapData.offsetY + dy, 20, color);
 	}
 
 	public static void drawTextSized(Graphics graphics, String txt, int layer, int flag, int dx, int dy, int color, int anchor) {
 		glyphRow = MapData.getTileRect(layer, flag);
 
-		TextRenderer.drawString(graphics, txt, glyphRow[0] - 1 - MapData.offsetX + dx, 4 + glyphRow[1] - MapData.offsetY + dy, color, anchor);
+		TextDraw2.drawText(graphics, txt, glyphRow[0] - 1 - MapData.offsetX + dx, 4 + glyphRow[1] - MapData.offsetY + dy, anchor, color);
 	}
 }
