@@ -182,44 +182,44 @@ public final class Guardian extends Actor {
       // 7 follows either way
       if (this.isStopped()) {
          Actor template;
-         mapBackground drop;
+         SeekerUnit drop;
          if (this.pos[2] <= 0) {
             // drop chances are raised by half of the hero's bonus stat
             int bonus = GameState.heroes[0].pos[34] >> 1;
             // example: hero pos[34]=30 adds 15 to attrs[18]
             if (ImageLoader.roll(this.attrs[18] + bonus)) {
-               template = GameState.findActor(mapBackground.previousScene);
+               template = GameState.findActor(SeekerUnit.cooldownFrames);
                // -1 in attrs[17], attrs[21] or attrs[19] means no drop of that kind; gear drops
                // sit 3 below the actor
-               if (template instanceof mapBackground && (drop = (mapBackground)GameState.cloneActor(template, false)) != null && this.attrs[17] != -1) {
+               if (template instanceof SeekerUnit && (drop = (SeekerUnit)GameState.cloneActor(template, false)) != null && this.attrs[17] != -1) {
                   drop.setPosition(this.attrs[8], (short)(this.attrs[9] + 3));
                   drop.attrs[7] = RegionData.gearFrames[this.attrs[17]][0];
-                  drop.pos[14] = 2;
+                  drop.pos[14] = 1;
                   drop.pos[15] = this.attrs[17];
-                  Registry.pickups.addElement(drop);
+                  Monster3.projectiles.addElement(drop);
                }
             }
 
             if (ImageLoader.roll(this.attrs[22] + bonus)) {
-               template = GameState.findActor(mapBackground.previousScene);
-               if (template instanceof mapBackground && (drop = (mapBackground)GameState.cloneActor(template, false)) != null && this.attrs[21] != -1) {
+               template = GameState.findActor(SeekerUnit.cooldownFrames);
+               if (template instanceof SeekerUnit && (drop = (SeekerUnit)GameState.cloneActor(template, false)) != null && this.attrs[21] != -1) {
                   drop.setPosition(this.attrs[8], (short)(this.attrs[9] + 3));
                   drop.attrs[7] = RegionData.gearFrames[this.attrs[21]][0];
-                  drop.pos[14] = 2;
+                  drop.pos[14] = 1;
                   drop.pos[15] = this.attrs[21];
-                  Registry.pickups.addElement(drop);
+                  Monster3.projectiles.addElement(drop);
                }
             }
 
             if (this.attrs[19] != -1 && ImageLoader.roll(this.attrs[20] + bonus)) {
-               template = GameState.findActor(mapBackground.previousScene);
-               if (template instanceof mapBackground) {
-                  if ((drop = (mapBackground)GameState.cloneActor(template, false)) != null) {
+               template = GameState.findActor(SeekerUnit.cooldownFrames);
+               if (template instanceof SeekerUnit) {
+                  if ((drop = (SeekerUnit)GameState.cloneActor(template, false)) != null) {
                      drop.setPosition(this.attrs[8], this.attrs[9]);
                      drop.attrs[7] = RegionData.itemFrames[this.attrs[19]][0];
-                     drop.pos[14] = 1;
+                     drop.pos[14] = 0;
                      drop.pos[15] = this.attrs[19];
-                     Registry.pickups.addElement(drop);
+                     Monster3.projectiles.addElement(drop);
                   }
                }
             }
@@ -227,9 +227,9 @@ public final class Guardian extends Actor {
             // a single roll drops attrs[25] clones of the currentScene template
             if (this.attrs[25] != 0 && ImageLoader.roll(this.attrs[26] + bonus)) {
                for(int n = 0; n < this.attrs[25]; ++n) {
-                  if ((template = GameState.findActor(mapBackground.currentScene)) instanceof Projectile && (drop = (Projectile)GameState.cloneActor(template, false)) != null) {
+                  if ((template = GameState.findActor(SeekerUnit.respawnFrames)) instanceof Projectile && (drop = (Projectile)GameState.cloneActor(template, false)) != null) {
                      drop.setPosition(this.attrs[8], this.attrs[9]);
-                     Registry.pickups.addElement(drop);
+                     Monster3.projectiles.addElement(drop);
                   }
                }
             }

@@ -673,7 +673,7 @@ public final class Monster extends Actor {
 							}
 							hero.facing = directionTo(hero.attrs[8], this.attrs[8]);
 							hero.moveDir = this.attrs[16] == 0 ? (short) 1 : (short) 0;
-							Cooldown cooldown = Cooldown.timers[8];
+							Effect2 cooldown = Effect2.hudEffects[8];
 							if(pos[51] != 0) {
 								Collision.roll(pos[51]);
 							}
@@ -739,7 +739,7 @@ public final class Monster extends Actor {
 				Game.hudTitle = "";
 				int kk = -1;
 				if(Collision.roll(pos[40]) && pos[40] != 0 && pos[39] >= 0) {
-					final Actor blueprint = Game.spawnActor(SeekerUnit.itemTemplate);
+					final Actor blueprint = Game.spawnActor(SeekerUnit.cooldownFrames);
 					if(!(blueprint instanceof SeekerUnit)) {
 						System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 					} else {
@@ -769,7 +769,7 @@ public final class Monster extends Actor {
 				}
 				if(Collision.roll(pos[42]) && pos[42] != 0 && pos[41] >= 0) {
 					if(pos[41] >= 0) {
-						Actor blueprint = Game.spawnActor(SeekerUnit.itemTemplate);
+						Actor blueprint = Game.spawnActor(SeekerUnit.cooldownFrames);
 						if(!(blueprint instanceof SeekerUnit)) {
 							System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 						} else {
@@ -792,7 +792,7 @@ public final class Monster extends Actor {
 					if(Collision.roll(pos[48])) {
 						if(pos[48] != 0) {
 							for(int n = 0; n < pos[46] + 0; n++) {
-								final Actor blueprint = Game.spawnActor(SeekerUnit.counter);
+								final Actor blueprint = Game.spawnActor(SeekerUnit.respawnFrames);
 								if(!(blueprint instanceof Projectile)) {
 									System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 								} else {

@@ -12,6 +12,10 @@ public final class Monster2 extends Actor {
 			{ 20 }, { 21 }, { 22 }, { 23 }, { 24 }, { 25 }, { 26 } };
 	public static boolean dialogShown = false;
 	public static boolean bossDefeated = false;
+	/** Set by a caller to let the next moveTo ignore X blocks once; Actor.moveTo clears it. */
+	public static boolean blockedOnce;
+	/** Set when an Enemy shows its target info. */
+	public static boolean showTargetInfo;
 	public Hero target;
 	boolean triggered;
 	public short groundY;
@@ -327,7 +331,7 @@ public final class Monster2 extends Actor {
 
 	@Override
 	public final void paint(Graphics graphics, int x, int y) {
-		final ActorSprite sprite = this.getSprite();
+		final Drawable sprite = this.getSprite();
 		if (sprite != null) {
 			sprite.draw(graphics, this.attrs[7], this.frameInfo[0], x, y,
 					this.attrs[16] == 0);
@@ -385,7 +389,7 @@ public final class Monster2 extends Actor {
 	@Override
 	public final void setState(short state) {
 		// while the stage is frozen, movement states fall back to idle
-		if (Stage.frozen && state >= 1 && state <= 9) {
+		if (TutorialHighlight.active && state >= 1 && state <= 9) {
 			state = 0;
 		}
 		// once dying, hit reactions turn into the dying state
@@ -642,7 +646,7 @@ public final class Monster2 extends Actor {
 				++this.stateTimer;
 				++this.missCount;
 				this.action = 0;
-				if (Stage.frozen) {
+				if (TutorialHighlight.active) {
 					this.action = 0;
 				} else if (this.target != null) {
 					final int sqrt = Collision.sqrt(Math.abs((this.attrs[8] - this.target.attrs[8])

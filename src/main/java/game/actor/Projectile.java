@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * pickup: state 1 arcs out, 0 rests and can be collected, 2 plays the pickup, 3 is hidden
  */
-public final class Projectile extends mapBackground {
+public final class Projectile extends SeekerUnit {
    public boolean hasLaunched = false;
    int drift = 2;
    public int velocityY2;
@@ -47,8 +47,8 @@ public final class Projectile extends mapBackground {
 
    @Override
    public final void register(Hero hero) {
-      if (GameState.heroes[0].detailItem != null) {
-         Registry detail = GameState.heroes[0].detailItem;
+      if (Assets.detailItem != null) {
+         Equipment detail = Assets.detailItem;
          if (this.pos[14] == 0) {
             hero.addGold(this.pos[15] * 1, this);
          }
@@ -111,11 +111,11 @@ public final class Projectile extends mapBackground {
                this.clearFlag(8);
                this.setFlag(8192);
 
-               for(int j = 0; j < Registry.pickups.size(); ++j) {
-                  mapBackground pickup = (mapBackground)Registry.pickups.elementAt(j);
+               for(int j = 0; j < Monster3.projectiles.size(); ++j) {
+                  SeekerUnit pickup = (SeekerUnit)Monster3.projectiles.elementAt(j);
                   // the entry is found by matching hashCode and only the first match is removed
                   if (pickup != null && pickup.hashCode() == this.hashCode()) {
-                     Registry.pickups.removeElementAt(j);
+                     Monster3.projectiles.removeElementAt(j);
                      break;
                   }
                }

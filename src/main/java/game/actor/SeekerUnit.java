@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A dropped pickup whose state is attrs[3]. In state 1 it falls in an arc back to the height it
  * started at. In state 0 it rests, can be collected and can be drawn toward a player. In state 2
- * it waits after collection before leaving Registry.drops.
+ * it waits after collection before leaving Monster3.projectiles.
  */
 public class SeekerUnit extends Actor {
   Hero pendingTarget;
@@ -180,10 +180,10 @@ public class SeekerUnit extends Actor {
           clearFlag(16);
           clearFlag(8);
           setFlag(8192);
-          for (int index = 0; index < Registry.drops.size(); index++) {
-            SeekerUnit seeker = (SeekerUnit) Registry.drops.elementAt(index);
+          for (int index = 0; index < Monster3.projectiles.size(); index++) {
+            SeekerUnit seeker = (SeekerUnit) Monster3.projectiles.elementAt(index);
             if (seeker != null && seeker.hashCode() == hashCode()) {
-              Registry.drops.removeElementAt(index);
+              Monster3.projectiles.removeElementAt(index);
               break;
             }
           }
@@ -246,10 +246,10 @@ public class SeekerUnit extends Actor {
         clearFlag(16);
         clearFlag(8);
         setFlag(8192);
-        for (int i = 0; i < Registry.drops.size(); i++) {
-          SeekerUnit seeker = (SeekerUnit) Registry.drops.elementAt(i);
+        for (int i = 0; i < Monster3.projectiles.size(); i++) {
+          SeekerUnit seeker = (SeekerUnit) Monster3.projectiles.elementAt(i);
           if (seeker != null && seeker.hashCode() == hashCode()) {
-            Registry.drops.removeElementAt(i);
+            Monster3.projectiles.removeElementAt(i);
             break;
           }
         }

@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public final class TimedEvent extends Actor {
 	static int restartCount;
 	public static int depth = 0;
+	/** Bonus added to the enemies' drop chances in init; nothing raises it yet. */
+	public static int counter;
 	public short count;
 	public byte state;
 	public short[] ids = new short[300];
