@@ -91,38 +91,38 @@ public final class Enemy extends Actor {
    }
 
    private void tryAttack() {
-      if (this.isReady()) {
-         if (this.applyTurn()) {
+      if (this.isNewFrame()) {
+         if (this.isHitFrame()) {
             this.attacking = false;
-            if (Game.players[0] != null && Game.players[0].checkDead() && this.isInRange(Game.players[0]) && GameUtil.intersects(this.getHitBox(), Game.players[0].getAltHitBox())) {
-               if (Game.players[0].canBeHitBy(this)) {
+            if (Game.heroes[0] != null && Game.heroes[0].checkDead() && this.isInRange(Game.heroes[0]) && Collision.intersects(this.getHitBox(), Game.heroes[0].getAltHitBox())) {
+               if (Game.heroes[0].canTarget(this)) {
                   // A negative difference always misses. Otherwise it is the percent chance to
                   // land, and a miss shows a float text at the player.
-                  int hitChance = this.stats[7] - Game.players[0].pos[41];
-                  if (hitChance < 0 || !GameUtil.chance(hitChance)) {
-                     Game.floatTexts.addElement(new FloatText(15, -1, Game.players[0].attrs[8], Game.players[0].attrs[9]));
+                  int hitChance = this.stats[7] - Game.heroes[0].pos[41];
+                  if (hitChance < 0 || !Collision.roll(hitChance)) {
+                     Game.floatTexts.addElement(new FloatText(15, -1, Game.heroes[0].attrs[8], Game.heroes[0].attrs[9]));
                      return;
                   }
 
-                  Game.players[0].facing = this.greaterShort(Game.players[0].attrs[8], this.attrs[8]);
-                  Game.players[0].moveDir = this.attrs[16] == 0 ? (short)1 : (short)0;
+                  Game.heroes[0].facing = this.greaterShort(Game.heroes[0].attrs[8], this.attrs[8]);
+                  Game.heroes[0].moveDir = this.attrs[16] == 0 ? (short)1 : (short)0;
                   Effect2 hudEffect = Effect2.hudEffects[8];
                   int hitType;
                   // pos[51] is the chance to add a hit effect, and pos[43] picks its kind. Slot 8
                   // is not restarted while an earlier effect there is still playing.
-                  if (this.pos[51] != 0 && GameUtil.chance(this.pos[51])) {
-                     int effectX = Game.players[0].attrs[8] - Game.cameraX;
-                     int effectY = Game.players[0].attrs[9] - Game.cameraY;
+                  if (this.pos[51] != 0 && Collision.roll(this.pos[51])) {
+                     int effectX = Game.heroes[0].attrs[8] - Game.cameraX;
+                     int effectY = Game.heroes[0].attrs[9] - Game.cameraY;
                      switch(this.pos[43]) {
                      case 0:
                         if (hudEffect == null || hudEffect.isDone()) {
-                           Effect2.addHudEffect((byte)8, Game.spriteBank, (short)43, effectX, effectY, Game.players[0], (byte)15);
+                           Effect2.addHudEffect((byte)8, Game.spriteBank, (short)43, effectX, effectY, Game.heroes[0], (byte)15);
                         }
                         hitType = 2;
                         break;
                      case 1:
                         if (hudEffect == null || hudEffect.isDone()) {
-                           Effect2.addHudEffect((byte)8, Game.spriteBank, (short)44, effectX, effectY, Game.players[0], (byte)15);
+                           Effect2.addHudEffect((byte)8, Game.spriteBank, (short)44, effectX, effectY, Game.heroes[0], (byte)15);
                         }
                         hitType = 2;
                         break;
@@ -151,16 +151,16 @@ public final class Enemy extends Actor {
                   // Only frame ticks 0 to 2 push the player into a hit state, giving states 19 to
                   // 21. The state is not changed while the HUD effect in slot 8 is still running.
                   if ((hudEffect == null || hudEffect.isDone()) && this.getFrameTicks() <= 2) {
-                     Game.players[0].setState((short)(this.getFrameTicks() + 19));
+                     Game.heroes[0].setState((short)(this.getFrameTicks() + 19));
                   }
 
-                  Game.players[0].canOvertake(this, this.pos[6]);
+                  Game.heroes[0].canOvertake(this, this.pos[6]);
                   if (hitType == 6) {
-                     Game.players[0].loadFrameData();
+                     Game.heroes[0].loadFrameData();
                   }
                }
 
-               if (Game.animSets[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) > 1) {
+               if (Game.animations[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) > 1) {
                   Game.shake(1, 400);
                }
 
@@ -171,7 +171,7 @@ public final class Enemy extends Actor {
             // them.
             for(int index = 0; index < Game.allyCount; ++index) {
                Actor target = Game.actors[Game.allyIds[index]];
-               if (target != null && this.isInRange(target) && target.checkDead() && GameUtil.intersects(this.getHitBox(), target.getAltHitBox())) {
+               if (target != null && this.isInRange(target) && target.checkDead() && Collision.intersects(this.getHitBox(), target.getAltHitBox())) {
                   target.canOvertake(this, 0);
                }
             }
@@ -204,7 +204,7 @@ public final class Enemy extends Actor {
       }
 
       String.valueOf(Math.abs(amount));
-      this.moveDir = this.isDiagonalDir(this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9]));
+      this.moveDir = this.isDiagonalDir(this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]));
       DamageText.show(String.valueOf(amount), 14, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
       // At zero the enemy enters state 16, starts a fall and gets flag 16384, which makes
       // canOvertake refuse further hits.
@@ -236,7 +236,7 @@ public final class Enemy extends Actor {
                   int type = this.attrs[6];
                   // The label is picked once and kept for the life of the actor.
                   if (this.label == null) {
-                     switch(GameUtil.randomRange(0, 5)) {
+                     switch(Collision.random(0, 5)) {
                      case 0:
                         this.label = "甲";
                         break;
@@ -292,23 +292,23 @@ public final class Enemy extends Actor {
          }
 
          if (this.flinching && !this.hasFlag(8192)) {
-            this.hitEffect.draw(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - 40 - Game.cameraY);
+            this.hitEffect.paintFrame(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - 40 - Game.cameraY);
          }
 
          if (this.burning) {
-            this.burnEffect.draw(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
+            this.burnEffect.paintFrame(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
          }
 
          if (this.hasTargetFlag) {
-            this.shieldEffect.draw(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
+            this.shieldEffect.paintFrame(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
          }
 
          if (this.pos[2] <= 0 && this.effect != null) {
-            this.effect.draw(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
+            this.effect.paintFrame(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
          }
 
          if (this.pos[49] == 1) {
-            this.secondEffect.draw(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 16);
+            this.secondEffect.paintFrame(graphics, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 16);
          }
       }
    }
@@ -338,15 +338,15 @@ public final class Enemy extends Actor {
       switch(this.attrs[3]) {
       case 16:
          // entries come in groups of four; the count in slot 3 goes up until it reaches slot 2
-         if (Game.killQuests != null) {
+         if (Game.killCounters != null) {
             // The vector size must be a multiple of 4, and each entry must parse as a short, or
             // elementAt or parseShort throws.
-            for(int index = 0; index < Game.killQuests.size(); index += 4) {
-               short monsterId = Short.parseShort((String)Game.killQuests.elementAt(index + 1));
+            for(int index = 0; index < Game.killCounters.size(); index += 4) {
+               short monsterId = Short.parseShort((String)Game.killCounters.elementAt(index + 1));
                if (this.pos[44] == monsterId) {
-                  int killed = Short.parseShort((String)Game.killQuests.elementAt(index + 3));
-                  if (killed != Short.parseShort((String)Game.killQuests.elementAt(index + 2))) {
-                     Game.killQuests.setElementAt(String.valueOf(++killed), index + 3);
+                  int killed = Short.parseShort((String)Game.killCounters.elementAt(index + 3));
+                  if (killed != Short.parseShort((String)Game.killCounters.elementAt(index + 2))) {
+                     Game.killCounters.setElementAt(String.valueOf(++killed), index + 3);
                   }
                }
             }
@@ -382,7 +382,7 @@ public final class Enemy extends Actor {
             this.addSpeed(-dealt);
          }
 
-         Hero.isAutoMode = true;
+         Hero.autoMode = true;
          // consecutiveHits counts AI updates since the last hit. If more than 5 have passed,
          // pos[15] refills to pos[14] before this attacker's pos[6] is taken off.
          if (this.consecutiveHits > 5) {
@@ -612,7 +612,7 @@ public final class Enemy extends Actor {
          }
 
          // The diagonal flag forces idle except in the hurt, knockdown and death states.
-         if (this.isDiagonalDirFlag && this.attrs[3] != 16 && this.attrs[3] != 12 && this.attrs[3] != 13 && this.attrs[3] != 14 && this.attrs[3] != 15 && this.attrs[3] != 16) {
+         if (this.crippleOn && this.attrs[3] != 16 && this.attrs[3] != 12 && this.attrs[3] != 13 && this.attrs[3] != 14 && this.attrs[3] != 15 && this.attrs[3] != 16) {
             this.setState((short)0);
          }
 
@@ -620,7 +620,7 @@ public final class Enemy extends Actor {
          if (this.pos[37] == 0) {
             // follow the patrol path step by step, clamped to the map
             if (this.pos[37] != 1) {
-               short[][] paths = MapData2.paths;
+               short[][] paths = MapData2.tileIndex;
                short pathId = this.patrolPath[this.pos[35]][0];
                short step = this.patrolPath[this.pos[35]][3];
                int nextX = this.attrs[8] + paths[pathId][step << 1];
@@ -629,14 +629,14 @@ public final class Enemy extends Actor {
                // The next position is clamped to half a tile inside the map edges.
                if (nextX <= 0) {
                   nextX = Game.map.getTileWidth() >> 1;
-               } else if (nextX >= Game.map.getWidth()) {
-                  nextX = Game.map.getWidth() - (Game.map.getTileWidth() >> 1);
+               } else if (nextX >= Game.map.getWidthPx()) {
+                  nextX = Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1);
                }
 
                if (nextY <= 0) {
                   nextY = Game.map.getTileHeight() >> 1;
-               } else if (nextY >= Game.map.getHeight()) {
-                  nextY = Game.map.getHeight() - (Game.map.getTileHeight() >> 1);
+               } else if (nextY >= Game.map.getHeightPx()) {
+                  nextY = Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1);
                }
 
                this.setPosition((short)nextX, (short)nextY);
@@ -690,12 +690,12 @@ public final class Enemy extends Actor {
             ++this.stateTimer;
             ++this.consecutiveHits;
             this.moveType = 0;
-            int distance = GameUtil.sqrt(Math.abs((this.attrs[8] - Game.players[0].attrs[8]) * (this.attrs[8] - Game.players[0].attrs[8]) + (this.attrs[9] - Game.players[0].attrs[9]) * (this.attrs[9] - Game.players[0].attrs[9])));
-            Math.abs(this.attrs[8] - Game.players[0].attrs[8]);
-            int deltaY = Math.abs(this.attrs[9] - Game.players[0].attrs[9]);
+            int distance = Collision.sqrt(Math.abs((this.attrs[8] - Game.heroes[0].attrs[8]) * (this.attrs[8] - Game.heroes[0].attrs[8]) + (this.attrs[9] - Game.heroes[0].attrs[9]) * (this.attrs[9] - Game.heroes[0].attrs[9])));
+            Math.abs(this.attrs[8] - Game.heroes[0].attrs[8]);
+            int deltaY = Math.abs(this.attrs[9] - Game.heroes[0].attrs[9]);
             // The view rectangle is widened by 10 on each side. Outside it, only the melee
             // cooldown runs and the move is picked by chance toward the player.
-            if (!GameUtil.contains(this.attrs[8], this.attrs[9], new short[]{(short)(Game.viewRect[0] - 10), Game.viewRect[1], (short)(Game.viewRect[2] + 10), Game.viewRect[3]})) {
+            if (!Collision.contains(this.attrs[8], this.attrs[9], new short[]{(short)(Game.viewRect[0] - 10), Game.viewRect[1], (short)(Game.viewRect[2] + 10), Game.viewRect[3]})) {
                this.cooldownRanged = -1;
                this.cooldownMagic = -1;
                this.cooldownSpecial = -1;
@@ -708,8 +708,8 @@ public final class Enemy extends Actor {
                   --this.cooldownMelee;
                }
 
-               short direction = this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9]);
-               if (GameUtil.chance(80, 100)) {
+               short direction = this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]);
+               if (Collision.roll(80, 100)) {
                   if (Game.map.isBlocked(this.attrs[8] + 16, this.attrs[9]) || Game.map.isBlocked(this.attrs[8] - 16, this.attrs[9])) {
                      this.moveType = 2;
                   }
@@ -742,7 +742,7 @@ public final class Enemy extends Actor {
                   default:
                      break;
                   }
-               } else if (GameUtil.chance(80, 100)) {
+               } else if (Collision.roll(80, 100)) {
                   switch(direction) {
                   case 0:
                      this.moveType = 3;
@@ -771,13 +771,13 @@ public final class Enemy extends Actor {
                   default:
                      break;
                   }
-               } else if (!GameUtil.chance(50) || !this.alerted) {
+               } else if (!Collision.roll(50) || !this.alerted) {
                   this.moveType = 18;
                }
             } else if (this.cooldownMelee >= 0 && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0
-                  || GameUtil.intersects(new short[]{(short)(Game.players[0].attrs[8] - 5), (short)(Game.players[0].attrs[9] - 20), (short)(Game.players[0].attrs[8] + 5), Game.players[0].attrs[9]},
+                  || Collision.intersects(new short[]{(short)(Game.heroes[0].attrs[8] - 5), (short)(Game.heroes[0].attrs[9] - 20), (short)(Game.heroes[0].attrs[8] + 5), Game.heroes[0].attrs[9]},
                   new short[]{(short)(this.attrs[8] - this.pos[16] / 2), (short)(this.attrs[9] - this.pos[17] / 2), (short)(this.attrs[8] + this.pos[16] / 2), (short)(this.attrs[9] + this.pos[17] / 2)})
-                  && GameUtil.chance(this.pos[28]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
+                  && Collision.roll(this.pos[28]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
                // Inside 48 units with a Y gap of at most 4, this branch hands over to the dash
                // cooldown with a start of 1 instead of running its own.
                if (distance <= 48 && deltaY <= 4) {
@@ -793,9 +793,9 @@ public final class Enemy extends Actor {
                      --this.cooldownDash;
                   }
 
-                  if (!GameUtil.chance(50) || !this.alerted) {
+                  if (!Collision.roll(50) || !this.alerted) {
                      this.moveType = 18;
-                     this.nextDelay = GameUtil.random(3);
+                     this.nextDelay = Collision.random(3);
                   }
                } else {
                   this.cooldownRanged = -1;
@@ -812,7 +812,7 @@ public final class Enemy extends Actor {
                      --this.cooldownMelee;
                   }
 
-                  switch(this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9])) {
+                  switch(this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9])) {
                   case 0:
                      this.moveType = 3;
                      break;
@@ -842,9 +842,9 @@ public final class Enemy extends Actor {
                   }
                }
             } else if (this.cooldownRanged >= 0 && this.cooldownMelee < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0
-                  || GameUtil.intersects(new short[]{(short)(Game.players[0].attrs[8] - 5), (short)(Game.players[0].attrs[9] - 20), (short)(Game.players[0].attrs[8] + 5), Game.players[0].attrs[9]},
+                  || Collision.intersects(new short[]{(short)(Game.heroes[0].attrs[8] - 5), (short)(Game.heroes[0].attrs[9] - 20), (short)(Game.heroes[0].attrs[8] + 5), Game.heroes[0].attrs[9]},
                   new short[]{(short)(this.attrs[8] - this.pos[18] / 2), (short)(this.attrs[9] - this.pos[19] / 2), (short)(this.attrs[8] + this.pos[18] / 2), (short)(this.attrs[9] + this.pos[19] / 2)})
-                  && GameUtil.chance(this.pos[31]) && this.cooldownMelee < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
+                  && Collision.roll(this.pos[31]) && this.cooldownMelee < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
                this.cooldownMelee = -1;
                this.cooldownMagic = -1;
                this.cooldownSpecial = -1;
@@ -859,7 +859,7 @@ public final class Enemy extends Actor {
 
                // The mapping is taken from the opposite direction, so this branch moves away from
                // the player.
-               switch(this.oppositeDir(this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9]))) {
+               switch(this.oppositeDir(this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]))) {
                case 0:
                   this.moveType = 3;
                   break;
@@ -888,10 +888,10 @@ public final class Enemy extends Actor {
                   break;
                }
             } else if (this.cooldownDash >= 0 && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0
-                  || GameUtil.intersects(new short[]{(short)(Game.players[0].attrs[8] - 5), (short)(Game.players[0].attrs[9] - 20), (short)(Game.players[0].attrs[8] + 5), Game.players[0].attrs[9]},
+                  || Collision.intersects(new short[]{(short)(Game.heroes[0].attrs[8] - 5), (short)(Game.heroes[0].attrs[9] - 20), (short)(Game.heroes[0].attrs[8] + 5), Game.heroes[0].attrs[9]},
                   new short[]{(short)(this.attrs[8] - this.pos[20] / 2), (short)(this.attrs[9] - this.pos[21] / 2), (short)(this.attrs[8] + this.pos[20] / 2), (short)(this.attrs[9] + this.pos[21] / 2)})
-                  && GameUtil.chance(this.pos[32]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
-               Hero.isPaused = true;
+                  && Collision.roll(this.pos[32]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownSpecial < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
+               Hero.pauseFlag = true;
                if (distance <= 16 && deltaY <= 4) {
                   this.cooldownMelee = -1;
                   this.cooldownMagic = -1;
@@ -917,15 +917,15 @@ public final class Enemy extends Actor {
                      --this.cooldownDash;
                   }
 
-                  if (!GameUtil.chance(50) || !this.alerted) {
+                  if (!Collision.roll(50) || !this.alerted) {
                      this.moveType = 18;
-                     this.nextDelay = GameUtil.random(3);
+                     this.nextDelay = Collision.random(3);
                   }
                }
             } else if (this.cooldownSpecial >= 0 && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0
-                  || GameUtil.intersects(new short[]{(short)(Game.players[0].attrs[8] - 5), (short)(Game.players[0].attrs[9] - 20), (short)(Game.players[0].attrs[8] + 5), Game.players[0].attrs[9]},
+                  || Collision.intersects(new short[]{(short)(Game.heroes[0].attrs[8] - 5), (short)(Game.heroes[0].attrs[9] - 20), (short)(Game.heroes[0].attrs[8] + 5), Game.heroes[0].attrs[9]},
                   new short[]{(short)(this.attrs[8] - this.pos[22] / 2), (short)(this.attrs[9] - this.pos[23] / 2), (short)(this.attrs[8] + this.pos[22] / 2), (short)(this.attrs[9] + this.pos[23] / 2)})
-                  && GameUtil.chance(this.pos[29]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
+                  && Collision.roll(this.pos[29]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
                this.cooldownMelee = -1;
                this.cooldownRanged = -1;
                this.cooldownMagic = -1;
@@ -933,7 +933,7 @@ public final class Enemy extends Actor {
                this.cooldownSkip = -1;
                this.cooldownRush = -1;
                if (this.cooldownSpecial < 0) {
-                  this.facing = this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9]);
+                  this.facing = this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]);
                   this.cooldownSpecial = 5;
                } else if (this.cooldownSpecial >= 0) {
                   --this.cooldownSpecial;
@@ -941,9 +941,9 @@ public final class Enemy extends Actor {
 
                this.moveType = 17;
             } else if (this.cooldownMagic >= 0 && this.cooldownRanged < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0
-                  || GameUtil.intersects(new short[]{(short)(Game.players[0].attrs[8] - 5), (short)(Game.players[0].attrs[9] - 20), (short)(Game.players[0].attrs[8] + 5), Game.players[0].attrs[9]},
+                  || Collision.intersects(new short[]{(short)(Game.heroes[0].attrs[8] - 5), (short)(Game.heroes[0].attrs[9] - 20), (short)(Game.heroes[0].attrs[8] + 5), Game.heroes[0].attrs[9]},
                   new short[]{(short)(this.attrs[8] - this.pos[24] / 2), (short)(this.attrs[9] - this.pos[25] / 2), (short)(this.attrs[8] + this.pos[24] / 2), (short)(this.attrs[9] + this.pos[25] / 2)})
-                  && GameUtil.chance(this.pos[30]) && this.cooldownRanged < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
+                  && Collision.roll(this.pos[30]) && this.cooldownRanged < 0 && this.cooldownSpecial < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownRush < 0 && this.cooldownSkip < 0) {
                if (distance <= 48 && deltaY <= 4) {
                   this.cooldownMelee = -1;
                   this.cooldownRanged = -1;
@@ -957,9 +957,9 @@ public final class Enemy extends Actor {
                      --this.cooldownDash;
                   }
 
-                  if (!GameUtil.chance(50) || !this.alerted) {
+                  if (!Collision.roll(50) || !this.alerted) {
                      this.moveType = 18;
-                     this.nextDelay = GameUtil.random(3);
+                     this.nextDelay = Collision.random(3);
                   }
                } else {
                   this.cooldownMelee = -1;
@@ -977,7 +977,7 @@ public final class Enemy extends Actor {
                   // The player's direction is sampled only while the cooldown is 15 down to 11, so
                   // the direction locks after the first five updates of this branch.
                   if (this.cooldownMagic > 10) {
-                     this.lastDirection = this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9]);
+                     this.lastDirection = this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]);
                   }
 
                   switch(this.lastDirection) {
@@ -1010,9 +1010,9 @@ public final class Enemy extends Actor {
                   }
                }
             } else if (this.cooldownRush >= 0 && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownSpecial < 0 && this.cooldownSkip < 0
-                  || GameUtil.intersects(new short[]{(short)(Game.players[0].attrs[8] - 5), (short)(Game.players[0].attrs[9] - 20), (short)(Game.players[0].attrs[8] + 5), Game.players[0].attrs[9]},
+                  || Collision.intersects(new short[]{(short)(Game.heroes[0].attrs[8] - 5), (short)(Game.heroes[0].attrs[9] - 20), (short)(Game.heroes[0].attrs[8] + 5), Game.heroes[0].attrs[9]},
                   new short[]{(short)(this.attrs[8] - this.pos[26] / 2), (short)(this.attrs[9] - this.pos[27] / 2), (short)(this.attrs[8] + this.pos[26] / 2), (short)(this.attrs[9] + this.pos[27] / 2)})
-                  && GameUtil.chance(this.pos[33]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownSpecial < 0 && this.cooldownSkip < 0) {
+                  && Collision.roll(this.pos[33]) && this.cooldownRanged < 0 && this.cooldownMagic < 0 && this.cooldownDash < 0 && this.cooldownMelee < 0 && this.cooldownSpecial < 0 && this.cooldownSkip < 0) {
                this.cooldownMelee = -1;
                this.cooldownRanged = -1;
                this.cooldownMagic = -1;
@@ -1025,7 +1025,7 @@ public final class Enemy extends Actor {
                   --this.cooldownRush;
                }
 
-               this.facing = this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9]);
+               this.facing = this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]);
                this.moveType = 19;
             } else if (distance <= 48 && deltaY <= 4) {
                this.cooldownMelee = -1;
@@ -1059,7 +1059,7 @@ public final class Enemy extends Actor {
             // map onto the same eight facings.
             if (this.attrs[3] != 17 && this.attrs[3] != 12 && this.attrs[3] != 13 && this.attrs[3] != 14) {
                this.dodging = false;
-               this.moveDir = this.isDiagonalDir(this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9]));
+               this.moveDir = this.isDiagonalDir(this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]));
                switch(this.moveType) {
                case 1:
                case 9:
@@ -1117,11 +1117,11 @@ public final class Enemy extends Actor {
                }
             }
 
-            if (this.isReady()) {
-               this.applyAttackMove();
+            if (this.isNewFrame()) {
+               this.applyFrameMove();
                // Frame type 7 spawns children with the frame parameter plus 32.
-               if (Game.animSets[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) == 7) {
-                  SpawnerActor.spawnChildren((short)(Game.animSets[this.attrs[6]].getFrameParam(this.attrs[7], this.frameInfo[0]) + 32), this);
+               if (Game.animations[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) == 7) {
+                  SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].getFrameParam(this.attrs[7], this.frameInfo[0]) + 32), this);
                }
             }
 
@@ -1131,7 +1131,7 @@ public final class Enemy extends Actor {
                   switch(this.moveType) {
                   case 0:
                      if (this.stateTimer > 40) {
-                        if (GameUtil.chance(70, 100)) {
+                        if (Collision.roll(70, 100)) {
                            this.setState((short)1);
                            break;
                         }
@@ -1225,7 +1225,7 @@ public final class Enemy extends Actor {
                   break;
                }
 
-               if (this.isReady()) {
+               if (this.isNewFrame()) {
                   this.tryAttack();
                }
                break;
@@ -1235,7 +1235,7 @@ public final class Enemy extends Actor {
                this.facing = this.toBit(this.attrs[16]);
                this.syncDirection();
                this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-               if (this.isReady()) {
+               if (this.isNewFrame()) {
                   this.tryAttack();
                }
 
@@ -1296,21 +1296,21 @@ public final class Enemy extends Actor {
                }
 
                this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
-               if (this.isReady()) {
+               if (this.isNewFrame()) {
                   this.tryAttack();
                }
                break;
             case 10:
-               this.applyTurn();
-               this.facing = this.isDiagonalDir(this.getDirection((int)Game.players[0].attrs[8], (int)Game.players[0].attrs[9])) == 0 ? (short)1 : (short)0;
+               this.isHitFrame();
+               this.facing = this.isDiagonalDir(this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9])) == 0 ? (short)1 : (short)0;
                this.syncDirection();
                if (this.isStopped()) {
-                  if (GameUtil.chance(this.pos[34])) {
-                     if (GameUtil.chance(30, 100) && this.pos[32] != 0) {
+                  if (Collision.roll(this.pos[34])) {
+                     if (Collision.roll(30, 100) && this.pos[32] != 0) {
                         this.setState((short)3);
-                     } else if (GameUtil.chance(30, 100) && this.pos[32] != 0) {
+                     } else if (Collision.roll(30, 100) && this.pos[32] != 0) {
                         this.setState((short)4);
-                     } else if (GameUtil.chance(30, 100)) {
+                     } else if (Collision.roll(30, 100)) {
                         int[] values = this.pos;
                      }
                   } else {
@@ -1319,7 +1319,7 @@ public final class Enemy extends Actor {
                }
 
                this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-               if (this.isReady()) {
+               if (this.isNewFrame()) {
                   this.tryAttack();
                }
                break;
@@ -1335,8 +1335,8 @@ public final class Enemy extends Actor {
                   // picked only once the fall is over.
                   this.attrs[9] = this.groundY;
                   if (!this.falling) {
-                     if (GameUtil.chance(50)) {
-                        this.setState((short)(GameUtil.randomRange(0, 2) + 21));
+                     if (Collision.roll(50)) {
+                        this.setState((short)(Collision.random(0, 2) + 21));
                      } else {
                         this.setState((short)0);
                      }
@@ -1344,8 +1344,8 @@ public final class Enemy extends Actor {
                }
 
                this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
-               if (this.isReady() && this.getFrameStep() != 0) {
-                  if (Game.animSets[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) == 6) {
+               if (this.isNewFrame() && this.getFrameStep() != 0) {
+                  if (Game.animations[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) == 6) {
                      // Frame type 6 reverses the step, so the enemy is pushed the other way.
                      this.pos[1] = (short)(-this.getFrameStep());
                   } else {
@@ -1391,7 +1391,7 @@ public final class Enemy extends Actor {
             }
 
             // The frame counter advances only on updates without a landed hit.
-            if (this.isReady() && !this.attacking) {
+            if (this.isNewFrame() && !this.attacking) {
                this.frameInfo[1] += this.getFrameFlag();
             }
          }
@@ -1408,9 +1408,9 @@ public final class Enemy extends Actor {
          int reward = this.stats[11];
          // The reward doubles when the enemy's level exceeds the player's pos[0] by more than 6. A
          // player at 10 against an enemy at 17 gets double, but not against 16.
-         int gained = Game.players[0].pos[0] + 6 < this.pos[45] ? reward + reward : reward;
-         Game.players[0].addTime(gained);
-         this.effect.start(Game.spriteBank);
+         int gained = Game.heroes[0].pos[0] + 6 < this.pos[45] ? reward + reward : reward;
+         Game.heroes[0].addExp(gained);
+         this.effect.restart(Game.spriteBank);
          this.stateTimer = 2;
          this.initialized = true;
       } else if (this.isStopped() && this.effect.isFinished()) {
@@ -1418,10 +1418,10 @@ public final class Enemy extends Actor {
          Game.targetHp = 0;
          Game.targetMaxHp = 0;
          Game.targetName = "";
-         if (GameUtil.chance(this.pos[40])) {
-            Actor template = Game.getTemplate(SeekerUnit.cooldownFrames);
+         if (Collision.roll(this.pos[40])) {
+            Actor template = Game.findActor(SeekerUnit.cooldownFrames);
             if (template instanceof SeekerUnit) {
-               SeekerUnit drop = (SeekerUnit)Game.createFrom(template, false);
+               SeekerUnit drop = (SeekerUnit)Game.spawnCopy(template, false);
                // Returning here skips the rest of this block, including flag 8192, so it runs
                // again on the next call.
                if (drop == null) {
@@ -1445,11 +1445,11 @@ public final class Enemy extends Actor {
             }
          }
 
-         if (this.pos[46] != 0 && GameUtil.chance(this.pos[48])) {
+         if (this.pos[46] != 0 && Collision.roll(this.pos[48])) {
             for(int count = 0; count < this.pos[46] + 0; ++count) {
-               Actor template = Game.getTemplate(SeekerUnit.respawnFrames);
+               Actor template = Game.findActor(SeekerUnit.respawnFrames);
                if (template instanceof Projectile) {
-                  Projectile projectile = (Projectile)Game.createFrom(template, false);
+                  Projectile projectile = (Projectile)Game.spawnCopy(template, false);
                   if (projectile != null) {
                      projectile.setPosition(this.attrs[8], (short)(this.groundY + 3));
                      Monster3.projectiles.addElement(projectile);
@@ -1461,7 +1461,7 @@ public final class Enemy extends Actor {
          }
 
          // This clears the pause that the dash branch set.
-         Hero.isPaused = false;
+         Hero.pauseFlag = false;
          Game.enemyDied = true;
          Game.hudDirty = true;
          this.setFlag(8192);
@@ -1567,22 +1567,22 @@ public final class Enemy extends Actor {
       // Any overshoot in the moving direction is snapped onto the target.
       switch(this.attrs[15]) {
       case 0:
-         if (this.curX < this.targetX) {
+         if (this.curMapX < this.targetX) {
             this.attrs[8] = this.targetX;
          }
          break;
       case 1:
-         if (this.curX > this.targetX) {
+         if (this.curMapX > this.targetX) {
             this.attrs[8] = this.targetX;
          }
          break;
       case 2:
-         if (this.curY < this.targetY) {
+         if (this.curMapY < this.targetY) {
             this.attrs[9] = this.targetY;
          }
          break;
       case 3:
-         if (this.curY > this.targetY) {
+         if (this.curMapY > this.targetY) {
             this.attrs[9] = this.targetY;
          }
          break;
@@ -1590,7 +1590,7 @@ public final class Enemy extends Actor {
          break;
       }
 
-      // The walk ends after 4 failed moves or on arrival. activeCount is decremented only while
+      // The walk ends after 4 failed moves or on arrival. silenceCount is decremented only while
       // flag 2048 is set, so it happens once.
       if (this.stuckCount >= 4 || this.attrs[8] == this.targetX && this.attrs[9] == this.targetY) {
          this.setState((short)0);
@@ -1599,7 +1599,7 @@ public final class Enemy extends Actor {
          this.updateFlags();
          if (this.hasFlag(2048)) {
             this.clearFlag(2048);
-            --this.activeCount;
+            --this.silenceCount;
          }
       }
 

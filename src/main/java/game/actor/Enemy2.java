@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A boss-type enemy. Its health lives in hp4, clamped to 0..maxHp and mirrored into
- * GameWorld.bossHp. pos[37] == 0 runs a scripted path and 1 runs the AI.
+ * Game.bossHealth. pos[37] == 0 runs a scripted path and 1 runs the AI.
  */
 public final class Enemy2 extends Actor {
 	private SpriteAnimation stunAnim,
@@ -77,9 +77,9 @@ public final class Enemy2 extends Actor {
 	public static boolean shownHint = false;
 	public static boolean cutsceneDone = false;
 	public Enemy2() {
-		this.stunAnim = new SpriteAnimation(GameWorld.effectSprites, (short) 66, 0);
-		this.poisonAnim = new SpriteAnimation(GameWorld.effectSprites, (short) 66, 0);
-		this.shieldAnim = new SpriteAnimation(GameWorld.effectSprites, (short) 66, 0);
+		this.stunAnim = new SpriteAnimation(Game.spriteBank, (short) 66, 0);
+		this.poisonAnim = new SpriteAnimation(Game.spriteBank, (short) 66, 0);
+		this.shieldAnim = new SpriteAnimation(Game.spriteBank, (short) 66, 0);
 		// -1 means the move's cooldown is idle.
 		this.sprintCooldown = -1;
 		this.rushCooldown = -1;
@@ -104,8 +104,8 @@ public final class Enemy2 extends Actor {
 	 * Runs attack states 3–12. Hits are checked on each new frame, and aiMode decides whether the
 	 * actor keeps moving or ends in 0 or 2.
 	 */
-	private void updateAttack() {
-		this.facing = facingFor(this.attrs[16]);
+	public void updateAttack() {
+		this.facing = toBit(this.attrs[16]);
 		this.syncDirection();
 		this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
 		if (this.isNewFrame()) {
@@ -182,14 +182,14 @@ public final class Enemy2 extends Actor {
 				}
 			}
 		}
-		this.tryMove(this.attrs[15], this.getSpeedX(), this.pos[1]);
+		this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
 
 		// Frame action 2 reverses the frame's step.
-		if (this.isNewFrame() && this.getFrameMove() != 0) {
-			if (this.getFrameAction() == 2) {
-				this.pos[1] = (short)(-this.getFrameMove());
+		if (this.isNewFrame() && this.getFrameStep() != 0) {
+			if (this.getFrameValue() == 2) {
+				this.pos[1] = (short)(-this.getFrameStep());
 			} else {
-				this.pos[1] = (short)this.getFrameMove();
+				this.pos[1] = (short)this.getFrameStep();
 			}
 		}
 	}
@@ -198,8 +198,8 @@ public final class Enemy2 extends Actor {
 	 * when a fall starts.
 	 */
 	private void beginFall() {
-		this.fallSpeed = (short)this.getSpeedY();
-		this.fallAccel = (short)this.getGravity();
+		this.fallSpeed = (short)this.getFrameCount();
+		this.fallAccel = (short)this.getFrameLevel();
 		if (!this.falling) {
 			this.falling = true;
 			this.attrs[4] = 100;
@@ -213,15 +213,15 @@ public final class Enemy2 extends Actor {
 	 */
 	private int pickNearestTarget() {
 		int n = 1;
-		if (GameWorld.players[0].isActive() && GameWorld.players[1].isActive()) {
+		if (Game.heroes[0].isActive() && Game.heroes[1].isActive()) {
 			if (this.range[1] <= this.range[0]) {
 				n = 0;
 			}
-		} else if (GameWorld.players[0].isActive() && !GameWorld.players[1].isActive()) {
+		} else if (Game.heroes[0].isActive() && !Game.heroes[1].isActive()) {
 			n = 0;
-		} else if (!GameWorld.players[0].isActive() && GameWorld.players[1].isActive()) {
+		} else if (!Game.heroes[0].isActive() && Game.heroes[1].isActive()) {
 			n = 1;
-		} else if (!GameWorld.players[0].isActive() && !GameWorld.players[1].isActive()) {
+		} else if (!Game.heroes[0].isActive() && !Game.heroes[1].isActive()) {
 			n = -1;
 		}
 		return n;
@@ -232,28 +232,28 @@ public final class Enemy2 extends Actor {
 		}
 		this.engaged = false;
 		if (this.target != null && this.target.checkDead() && this.isInRange(this.target) &&
-				Collision.overlaps(this.getHitBox(), this.target.getAltHitBox()) && this.target.isTargetable(this)) {
+				Collision.intersects(this.getHitBox(), this.target.getAltHitBox()) && this.target.canTarget(this)) {
 			// Only after the current target qualifies is every active, overlapping, hittable
 			// player struck, not just the target.
-			for (int i = 0; i < (GameWorld.players).length; ++i) {
-				final Hero hero = GameWorld.players[i];
+			for (int i = 0; i < (Game.heroes).length; ++i) {
+				final Hero hero = Game.heroes[i];
 				if (hero.isActive()) {
-					if (hero != null && hero.checkDead() && this.isInRange(hero) && Collision.overlaps(this.getHitBox(), hero.getAltHitBox())) {
-						if (!hero.isTargetable(this)) {
+					if (hero != null && hero.checkDead() && this.isInRange(hero) && Collision.intersects(this.getHitBox(), hero.getAltHitBox())) {
+						if (!hero.canTarget(this)) {
 							continue;
 						}
 						int[] array = hero.pos;
-						hero.facing = facingToward(hero.attrs[8], this.attrs[8]);
+						hero.facing = greaterShort(hero.attrs[8], this.attrs[8]);
 						hero.moveDir = (short)((this.attrs[16] == 0) ? 1 : 0);
 						final Effect2 effect = Effect2.hudEffects[8];
-						if (this.pos[51] != 0 && Collision.chance(this.pos[51])) {
+						if (this.pos[51] != 0 && Collision.roll(this.pos[51])) {
 							short[] heroAttrs = hero.attrs;
-							int cameraX = GameWorld.cameraX;
+							int cameraX = Game.cameraX;
 							short[] heroAttrs2 = hero.attrs;
-							int cameraY = GameWorld.cameraY;
+							int cameraY = Game.cameraY;
 						}
 						if (effect == null || effect.isDone()) {
-							if (Collision.chance(100) || this.pos[49] == 1) {
+							if (Collision.roll(100) || this.pos[49] == 1) {
 								SoundManager.sfx.play(SoundIds.SOUND_ID_24);
 								// Frame ticks 0, 1 and 2 give states 19, 20 and 21. Later ticks
 								// give 21.
@@ -271,8 +271,8 @@ public final class Enemy2 extends Actor {
 						hero.canOvertake(this, this.pos[6]);
 					}
 					// This runs once per active player, hit or not, so the shake can repeat.
-					if (GameWorld.sprites[this.attrs[6]].frameFlags(this.attrs[7], this.frameInfo[0]) > 1) {
-						GameWorld.shake(1, 400);
+					if (Game.animations[this.attrs[6]].frameFlags(this.attrs[7], this.frameInfo[0]) > 1) {
+						Game.shake(1, 400);
 					}
 					this.engaged = true;
 				}
@@ -280,7 +280,7 @@ public final class Enemy2 extends Actor {
 		}
 	}
 	private void randomAction() {
-		this.setState((short)(Collision.randomRange(0, 6) + 3));
+		this.setState((short)(Collision.random(0, 6) + 3));
 	}
 	@Override
 	public final short getDirection(final int n, final int n2) {
@@ -310,7 +310,7 @@ public final class Enemy2 extends Actor {
 		} else if (this.hp4 > this.maxHp) {
 			this.hp4 = this.maxHp;
 		}
-		GameWorld.bossHp = this.hp4;
+		Game.bossHealth = this.hp4;
 		// maxHp is 0 until init runs, so this division throws if addSpeed is called before init.
 		// Phases: 60% and above is 0, 20–59% is 1, below 20% is 2. For example, 110 of 200 gives
 		// 55, which is phase 1. Entering phase 1 or 2 restarts timer and plays state 29; returning
@@ -337,12 +337,12 @@ public final class Enemy2 extends Actor {
 			// target must be non-null whenever n is nonzero, because both floating-text branches
 			// read its position.
 			this.moveDir = isDiagonalDir(this.getDirection((int)this.target.attrs[8], (int)this.target.attrs[9]));
-			FloatingText.show(new StringBuilder().append(n).toString(), 14, this.attrs[8] - GameWorld.cameraX, this.attrs[9] - 72 - GameWorld.cameraY, this.moveDir, this);
+			FloatingText.show(new StringBuilder().append(n).toString(), 14, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
 		}
 		if (n > 0) {
 			new StringBuilder().append(Math.abs(n)).toString();
 			this.moveDir = isDiagonalDir(this.getDirection((int)this.target.attrs[8], (int)this.target.attrs[9]));
-			FloatingText.show(new StringBuilder().append("+").append(n).toString(), 15, this.attrs[8] - GameWorld.cameraX, this.attrs[9] - 72 - GameWorld.cameraY, this.moveDir, this);
+			FloatingText.show(new StringBuilder().append("+").append(n).toString(), 15, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
 		}
 		if (this.hp4 <= 0) {
 			this.setState((short)26);
@@ -359,7 +359,7 @@ public final class Enemy2 extends Actor {
 			// pos[53] is the status effect type and pos[54] its remaining paint ticks. Both are
 			// reset to -1 and 0 when the ticks run out.
 			if (this.pos[53] != -1 && this.pos[54] > 0) {
-				final Drawable b = GameWorld.sprites[10];
+				final Drawable b = Game.animations[10];
 				switch (this.pos[53]) {
                 case 0: {
                     // Type 0 deals 20 every 10 paint ticks (5 HP after quartering), so its rate
@@ -367,12 +367,12 @@ public final class Enemy2 extends Actor {
                     if (this.pos[54] % 10 == 0 && this.hp4 > 0) {
                         this.addSpeed(-20);
                     }
-                    b.drawFrame(g, this.pos[53], this.actionData[0], this.attrs[8] - GameWorld.cameraX, this.attrs[9] - GameWorld.cameraY - 10, this.attrs[15] == 0);
+                    b.drawFrame(g, this.pos[53], this.actionData[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
                     b.advanceFrame((short)this.pos[53], this.actionData);
                     break;
                 }
                 case 3: {
-                    b.drawFrame(g, this.pos[53], this.actionData[0], this.attrs[8] - GameWorld.cameraX, this.attrs[9] - GameWorld.cameraY - 10, this.attrs[15] == 0);
+                    b.drawFrame(g, this.pos[53], this.actionData[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
                     b.advanceFrame((short)this.pos[53], this.actionData);
                     break;
                 }
@@ -391,20 +391,20 @@ public final class Enemy2 extends Actor {
 				// negative and stops writing.
 				if (this.messageTimer >= 0) {
 					if (this.messageTimer == 0) {
-						GameWorld.targetHp = 0;
-						GameWorld.targetMaxHp = 0;
-						GameWorld.targetName = "";
+						Game.targetHp = 0;
+						Game.targetMaxHp = 0;
+						Game.targetName = "";
 						Enemy2.shownHint = false;
 					} else {
-						GameWorld.targetHp = this.hp4;
-						GameWorld.targetMaxHp = this.maxHp;
+						Game.targetHp = this.hp4;
+						Game.targetMaxHp = this.maxHp;
 						// The name is looked up once and cached.
 						if (this.label == null) {
 							this.label = NameTable.getLabel(this.attrs[6], this.pos[49] == 1, true);
 						}
-						GameWorld.targetName = this.label;
-						GameWorld.targetType = this.attrs[6];
-						GameWorld.targetIcon = 11;
+						Game.targetName = this.label;
+						Game.targetType = this.attrs[6];
+						Game.targetIcon = 11;
 					}
 					--this.messageTimer;
 				}
@@ -414,19 +414,19 @@ public final class Enemy2 extends Actor {
 				this.hasFlag(8192);
 			}
 			if (this.stunned && !this.hasFlag(8192)) {
-				this.stunAnim.paintFrame(g, this.attrs[8] - GameWorld.cameraX, this.attrs[9] - 40 - GameWorld.cameraY);
+				this.stunAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - 40 - Game.cameraY);
 			}
 			if (this.poisoned) {
-				this.poisonAnim.paintFrame(g, this.attrs[8] - GameWorld.cameraX, this.attrs[9] - GameWorld.cameraY);
+				this.poisonAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
 			}
 			if (this.shielded) {
-				this.shieldAnim.paintFrame(g, this.attrs[8] - GameWorld.cameraX, this.attrs[9] - GameWorld.cameraY);
+				this.shieldAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
 			}
 			if (this.pos[2] <= 0 && this.idleAnim != null) {
-				this.idleAnim.paintFrame(g, this.attrs[8] - GameWorld.cameraX, this.attrs[9] - GameWorld.cameraY);
+				this.idleAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY);
 			}
 			if (this.pos[49] == 1) {
-				this.warnAnim.paintFrame(g, this.attrs[8] - GameWorld.cameraX, this.groundY - GameWorld.cameraY - 16);
+				this.warnAnim.paintFrame(g, this.attrs[8] - Game.cameraX, this.groundY - Game.cameraY - 16);
 			}
 		}
 	}
@@ -479,15 +479,15 @@ public final class Enemy2 extends Actor {
                 SoundManager.sfx.play(SoundIds.SOUND_ID_8);
             }
             // Each kill counter entry spans four elements: ?, enemy type, goal, current count.
-            if (GameWorld.killCounters != null) {
+            if (Game.killCounters != null) {
                 // The vector must hold a multiple of four numeric strings, or elementAt or
                 // parseShort throws. A count stops rising once it equals its goal.
-                for (int i = 0; i < GameWorld.killCounters.size(); i += 4) {
-                    final short short1 = Short.parseShort((String)GameWorld.killCounters.elementAt(i + 1));
+                for (int i = 0; i < Game.killCounters.size(); i += 4) {
+                    final short short1 = Short.parseShort((String)Game.killCounters.elementAt(i + 1));
                     if (this.pos[44] == short1) {
-                        int int1 = Short.parseShort((String)GameWorld.killCounters.elementAt(i + 3));
-                        if (int1 != Short.parseShort((String)GameWorld.killCounters.elementAt(i + 2))) {
-                            GameWorld.killCounters.setElementAt(new StringBuilder().append(++int1).toString(), i + 3);
+                        int int1 = Short.parseShort((String)Game.killCounters.elementAt(i + 3));
+                        if (int1 != Short.parseShort((String)Game.killCounters.elementAt(i + 2))) {
+                            Game.killCounters.setElementAt(new StringBuilder().append(++int1).toString(), i + 3);
                         }
                     }
                 }
@@ -498,7 +498,7 @@ public final class Enemy2 extends Actor {
     }
 		// pos[1] is refreshed on each state change. Movement calls use it as both step arguments.
 		this.update();
-		this.pos[1] = (short)this.getSpeedX();
+		this.pos[1] = (short)this.getFrameTime();
 	}
 	@Override
 	public final boolean canCollide(final Actor actor, int n, final int n2) {
@@ -533,16 +533,16 @@ public final class Enemy2 extends Actor {
 			final int[] array = this.range;
 			final int n3 = n2;
 			++array[n3];
-			GameWorld.players[n2].addPoints(1);
+			Game.heroes[n2].addPoints(1);
 		} else {
 			this.addSpeed(-n);
 			final int[] array2 = this.range;
 			final int n4 = n2;
 			array2[n4] += n;
-			GameWorld.players[n2].addPoints(n);
+			Game.heroes[n2].addPoints(n);
 		}
 		SoundManager.sfx.play(SoundIds.SOUND_ID_23);
-		Hero.isAutoMode = true;
+		Hero.autoMode = true;
 		if (this.idleCount > 5) {
 			this.pos[15] = this.pos[14];
 		}
@@ -647,11 +647,11 @@ public final class Enemy2 extends Actor {
 		this.pos[6] = this.statValues[4];
 		this.pos[7] = this.statValues[5];
 		this.pos[8] = this.statValues[6];
-		this.idleAnim = new SpriteAnimation(GameWorld.effectSprites, (short)51, 0);
+		this.idleAnim = new SpriteAnimation(Game.spriteBank, (short)51, 0);
 		// pos[49] == 1 triples HP. warnAnim is created only here, so every use of warnAnim must
 		// stay behind the same pos[49] check.
 		if (this.pos[49] == 1) {
-			this.warnAnim = new SpriteAnimation(GameWorld.effectSprites, (short)52, -1);
+			this.warnAnim = new SpriteAnimation(Game.spriteBank, (short)52, -1);
 			final int[] pos2 = this.pos;
 			final int n14 = 2;
 			final int[] pos3 = this.pos;
@@ -692,9 +692,9 @@ public final class Enemy2 extends Actor {
 			System.out.println(new StringBuilder().append("对象编号").append((int)this.attrs[1]).append("没有填掉落").toString());
 		}
 		this.noTarget = 0;
-		GameWorld.bossHp = this.hp4;
-		GameWorld.bossHpDisplay = this.hp4;
-		GameWorld.bossMaxHp = this.maxHp;
+		Game.bossHealth = this.hp4;
+		Game.bossHealthStart = this.hp4;
+		Game.bossMaxHealth = this.maxHp;
 		this.timer = 800;
 	}
 	@Override
@@ -712,7 +712,7 @@ public final class Enemy2 extends Actor {
 			b = false;
 		} else if (29 == this.attrs[3] || 13 == this.attrs[3] || 14 == this.attrs[3] || 15 == this.attrs[3]) {
 			b = false;
-		} else if ((!this.hasFlag(16) || !this.hasFlag(8) || this.hasFlag(8192) || (this.attrs[3] == 18 && this.getFrameCount() - this.getFrameIndex() >= 8) || this.attrs[3] == 25 || this.attrs[3] == 26) && !this.shielded) {
+		} else if ((!this.hasFlag(16) || !this.hasFlag(8) || this.hasFlag(8192) || (this.attrs[3] == 18 && this.getTotalFrames() - this.getElapsed() >= 8) || this.attrs[3] == 25 || this.attrs[3] == 26) && !this.shielded) {
 			b = false;
 		}
 		return b;
@@ -729,28 +729,28 @@ public final class Enemy2 extends Actor {
 		// Until a player has dealt damage, the boss targets the nearer active player, with ties
 		// going to player 0. After that, pickNearestTarget chooses the target.
 		if (this.target == null || (this.range[0] == 0 && this.range[1] == 0)) {
-			for (int i = 0; i < (GameWorld.players).length; ++i) {
-				if (GameWorld.players[i] != null && GameWorld.players[i].isActive()) {
-					array[i] = Collision.sqrt(Math.abs((this.attrs[8] - GameWorld.players[i].attrs[8]) * (this.attrs[8] - GameWorld.players[i].attrs[8]) + (this.attrs[9] - GameWorld.players[i].attrs[9]) * (this.attrs[9] - GameWorld.players[i].attrs[9])));
+			for (int i = 0; i < (Game.heroes).length; ++i) {
+				if (Game.heroes[i] != null && Game.heroes[i].isActive()) {
+					array[i] = Collision.sqrt(Math.abs((this.attrs[8] - Game.heroes[i].attrs[8]) * (this.attrs[8] - Game.heroes[i].attrs[8]) + (this.attrs[9] - Game.heroes[i].attrs[9]) * (this.attrs[9] - Game.heroes[i].attrs[9])));
 				}
 			}
-			if (GameWorld.players[0].isActive() && GameWorld.players[1].isActive()) {
+			if (Game.heroes[0].isActive() && Game.heroes[1].isActive()) {
 				if (array[1] < array[0]) {
-					this.target = GameWorld.players[1];
+					this.target = Game.heroes[1];
 				} else {
-					this.target = GameWorld.players[0];
+					this.target = Game.heroes[0];
 				}
-			} else if (GameWorld.players[0].isActive() && !GameWorld.players[1].isActive()) {
-				this.target = GameWorld.players[0];
-			} else if (!GameWorld.players[0].isActive() && GameWorld.players[1].isActive()) {
-				this.target = GameWorld.players[1];
-			} else if (!GameWorld.players[0].isActive() && !GameWorld.players[1].isActive()) {
+			} else if (Game.heroes[0].isActive() && !Game.heroes[1].isActive()) {
+				this.target = Game.heroes[0];
+			} else if (!Game.heroes[0].isActive() && Game.heroes[1].isActive()) {
+				this.target = Game.heroes[1];
+			} else if (!Game.heroes[0].isActive() && !Game.heroes[1].isActive()) {
 				this.target = null;
 			}
 		} else if (this.pickNearestTarget() == -1) {
 			this.target = null;
 		} else {
-			this.target = GameWorld.players[this.pickNearestTarget()];
+			this.target = Game.heroes[this.pickNearestTarget()];
 		}
 		if (this.stunned) {
 			--this.effectTimer;
@@ -761,9 +761,9 @@ public final class Enemy2 extends Actor {
 					this.setState((short)0);
 				}
 				// stunned, poisoned and shielded all count down the same effectTimer.
-				// GameWorld.fps must be at least 2, because fps >> 1 of 0 would make the modulo
+				// Game.frameRate must be at least 2, because fps >> 1 of 0 would make the modulo
 				// throw. At 30 fps, damage ticks every 15 counts.
-				if (this.effectTimer % (GameWorld.fps >> 1) == 0L) {
+				if (this.effectTimer % (Game.frameRate >> 1) == 0L) {
 					this.addSpeed(-this.knockback);
 				}
 			}
@@ -776,7 +776,7 @@ public final class Enemy2 extends Actor {
 			}
 			// The poison check runs even after the timer reaches 0, so poison deals one last tick
 			// at 0. Stun ends first and does not.
-			if (this.effectTimer % (GameWorld.fps >> 1) == 0L) {
+			if (this.effectTimer % (Game.frameRate >> 1) == 0L) {
 				this.addSpeed(-this.knockback);
 			}
 		}
@@ -788,7 +788,7 @@ public final class Enemy2 extends Actor {
 				this.clearFlag(4096);
 				this.shielded = false;
 			}
-			if (this.effectTimer % (GameWorld.fps >> 1) == 0L) {
+			if (this.effectTimer % (Game.frameRate >> 1) == 0L) {
 				this.addSpeed(-this.knockback);
 			}
 		}
@@ -805,7 +805,7 @@ public final class Enemy2 extends Actor {
 		} else {
 			this.groundY = this.attrs[9];
 		}
-		if (this.hasteOn && this.attrs[3] != 26) {
+		if (this.crippleOn && this.attrs[3] != 26) {
 			if (this.attrs[3] != 18 && this.attrs[3] != 19 && this.attrs[3] != 20 && this.attrs[3] != 21 &&
 					this.attrs[3] != 22 && this.attrs[3] != 23 && this.attrs[3] != 24 &&
 					this.attrs[3] != 25 && this.attrs[3] != 26) {
@@ -821,7 +821,7 @@ public final class Enemy2 extends Actor {
 			final int n2 = MapData2.tileIndex[this.pathFrames[this.pos[35]][0]][(this.pathFrames[this.pos[35]][3] << 1) + 1] + this.attrs[9];
 			// Positions are clamped half a tile inside the map, so a path can never place the
 			// actor on or past an edge.
-			this.setPosition((short)((n <= 0) ? (GameWorld.map.getTileWidth() >> 1) : ((n >= GameWorld.map.getWidth()) ? (GameWorld.map.getWidth() - (GameWorld.map.getTileWidth() >> 1)) : n)), (short)((n2 <= 0) ? (GameWorld.map.getTileHeight() >> 1) : ((n2 >= GameWorld.map.getHeight()) ? (GameWorld.map.getHeight() - (GameWorld.map.getTileHeight() >> 1)) : n2)));
+			this.setPosition((short)((n <= 0) ? (Game.map.getTileWidth() >> 1) : ((n >= Game.map.getWidthPx()) ? (Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1)) : n)), (short)((n2 <= 0) ? (Game.map.getTileHeight() >> 1) : ((n2 >= Game.map.getHeightPx()) ? (Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1)) : n2)));
 			final short[] array2 = this.pathFrames[this.pos[35]];
 			final int n3 = 3;
 			++array2[n3];
@@ -892,7 +892,7 @@ public final class Enemy2 extends Actor {
 				final int abs2 = Math.abs(this.attrs[9] - this.target.attrs[9]);
 
 				// Choose the next move: an active cooldown keeps its move, otherwise the target's position in each range box decides.
-				if (!Collision.containsPoint(this.attrs[8], this.attrs[9], new short[] { (short)(GameWorld.viewBounds[0] - 10), (short)GameWorld.viewBounds[1], (short)(GameWorld.viewBounds[2] + 10), (short)GameWorld.viewBounds[3] })) {
+				if (!Collision.contains(this.attrs[8], this.attrs[9], new short[] { (short)(Game.viewRect[0] - 10), (short)Game.viewRect[1], (short)(Game.viewRect[2] + 10), (short)Game.viewRect[3] })) {
 					this.sprintCooldown = -1;
 					this.spitCooldown = -1;
 					this.jumpCooldown = -1;
@@ -906,8 +906,8 @@ public final class Enemy2 extends Actor {
 					}
 					final short direction = this.getDirection((int)this.target.attrs[8], (int)this.target.attrs[9]);
 
-					if (Collision.chanceIn(80, 100)) {
-						if (GameWorld.map.isBlocked(this.attrs[8] + 16, this.attrs[9]) || GameWorld.map.isBlocked(this.attrs[8] - 16, this.attrs[9])) {
+					if (Collision.roll(80, 100)) {
+						if (Game.map.isBlocked(this.attrs[8] + 16, this.attrs[9]) || Game.map.isBlocked(this.attrs[8] - 16, this.attrs[9])) {
 							this.aiMode = 2;
 						}
 						switch (direction) {
@@ -944,7 +944,7 @@ public final class Enemy2 extends Actor {
                             break;
                         }
                     }
-					} else if (Collision.chanceIn(80, 100)) {
+					} else if (Collision.roll(80, 100)) {
 						switch (direction) {
                         case 0: {
                             this.aiMode = 3;
@@ -980,11 +980,11 @@ public final class Enemy2 extends Actor {
                         }
                     }
 					} else {
-						if (!Collision.chance(50) || !this.recovering) {
+						if (!Collision.roll(50) || !this.recovering) {
 							this.aiMode = 18;
 						}
 					}
-				} else if ((this.rushCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.overlaps(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[16] / 2), (short)(this.attrs[9] - this.pos[17] / 2), (short)(this.attrs[8] + this.pos[16] / 2), (short)(this.attrs[9] + this.pos[17] / 2) }) && Collision.chance(this.pos[28]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
+				} else if ((this.rushCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.intersects(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[16] / 2), (short)(this.attrs[9] - this.pos[17] / 2), (short)(this.attrs[8] + this.pos[16] / 2), (short)(this.attrs[9] + this.pos[17] / 2) }) && Collision.roll(this.pos[28]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
 					if (c <= this.pos[20] && abs2 <= 30) {
 						this.rushCooldown = -1;
 						this.sprintCooldown = -1;
@@ -997,9 +997,9 @@ public final class Enemy2 extends Actor {
 						} else if (this.chargeCooldown >= 0) {
 							--this.chargeCooldown;
 						}
-						if (!Collision.chance(50) || !this.recovering) {
+						if (!Collision.roll(50) || !this.recovering) {
 							this.aiMode = 18;
-							this.waitTicks = Collision.randomInt(3);
+							this.waitTicks = Collision.random(3);
 						}
 					} else {
 						this.sprintCooldown = -1;
@@ -1048,7 +1048,7 @@ public final class Enemy2 extends Actor {
                             }
                         }
 					}
-				} else if ((this.sprintCooldown >= 0 && this.rushCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.overlaps(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[18] / 2), (short)(this.attrs[9] - this.pos[19] / 2), (short)(this.attrs[8] + this.pos[18] / 2), (short)(this.attrs[9] + this.pos[19] / 2) }) && Collision.chance(this.pos[31]) && this.rushCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
+				} else if ((this.sprintCooldown >= 0 && this.rushCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.intersects(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[18] / 2), (short)(this.attrs[9] - this.pos[19] / 2), (short)(this.attrs[8] + this.pos[18] / 2), (short)(this.attrs[9] + this.pos[19] / 2) }) && Collision.roll(this.pos[31]) && this.rushCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
 					this.rushCooldown = -1;
 					this.spitCooldown = -1;
 					this.jumpCooldown = -1;
@@ -1096,8 +1096,8 @@ public final class Enemy2 extends Actor {
                             break;
                         }
                     }
-				} else if ((this.chargeCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.overlaps(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[20] / 2), (short)(this.attrs[9] - this.pos[21] / 2), (short)(this.attrs[8] + this.pos[20] / 2), (short)(this.attrs[9] + this.pos[21] / 2) }) && Collision.chance(this.pos[32]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
-					Hero.isPaused = true;
+				} else if ((this.chargeCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.intersects(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[20] / 2), (short)(this.attrs[9] - this.pos[21] / 2), (short)(this.attrs[8] + this.pos[20] / 2), (short)(this.attrs[9] + this.pos[21] / 2) }) && Collision.roll(this.pos[32]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.jumpCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
+					Hero.pauseFlag = true;
 					if (c <= this.pos[18] && abs2 <= 4) {
 						this.rushCooldown = -1;
 						this.spitCooldown = -1;
@@ -1122,12 +1122,12 @@ public final class Enemy2 extends Actor {
 						} else if (this.chargeCooldown >= 0) {
 							--this.chargeCooldown;
 						}
-						if (!Collision.chance(50) || !this.recovering) {
+						if (!Collision.roll(50) || !this.recovering) {
 							this.aiMode = 18;
-							this.waitTicks = Collision.randomInt(3);
+							this.waitTicks = Collision.random(3);
 						}
 					}
-				} else if ((this.jumpCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.overlaps(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[22] / 2), (short)(this.attrs[9] - this.pos[23] / 2), (short)(this.attrs[8] + this.pos[22] / 2), (short)(this.attrs[9] + this.pos[23] / 2) }) && Collision.chance(this.pos[29]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
+				} else if ((this.jumpCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.intersects(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[22] / 2), (short)(this.attrs[9] - this.pos[23] / 2), (short)(this.attrs[8] + this.pos[22] / 2), (short)(this.attrs[9] + this.pos[23] / 2) }) && Collision.roll(this.pos[29]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
 					this.rushCooldown = -1;
 					this.sprintCooldown = -1;
 					this.spitCooldown = -1;
@@ -1141,7 +1141,7 @@ public final class Enemy2 extends Actor {
 						--this.jumpCooldown;
 					}
 					this.aiMode = 17;
-				} else if ((this.spitCooldown >= 0 && this.sprintCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.overlaps(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[24] / 2), (short)(this.attrs[9] - this.pos[25] / 2), (short)(this.attrs[8] + this.pos[24] / 2), (short)(this.attrs[9] + this.pos[25] / 2) }) && Collision.chance(this.pos[30]) && this.sprintCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
+				} else if ((this.spitCooldown >= 0 && this.sprintCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0) || (Collision.intersects(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[24] / 2), (short)(this.attrs[9] - this.pos[25] / 2), (short)(this.attrs[8] + this.pos[24] / 2), (short)(this.attrs[9] + this.pos[25] / 2) }) && Collision.roll(this.pos[30]) && this.sprintCooldown < 0 && this.jumpCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.leapCooldown < 0 && this.guardCooldown < 0)) {
 					if (c <= 48 && abs2 <= 4) {
 						this.rushCooldown = -1;
 						this.sprintCooldown = -1;
@@ -1154,9 +1154,9 @@ public final class Enemy2 extends Actor {
 						} else if (this.chargeCooldown >= 0) {
 							--this.chargeCooldown;
 						}
-						if (!Collision.chance(50) || !this.recovering) {
+						if (!Collision.roll(50) || !this.recovering) {
 							this.aiMode = 18;
-							this.waitTicks = Collision.randomInt(3);
+							this.waitTicks = Collision.random(3);
 						}
 					} else {
 						this.rushCooldown = -1;
@@ -1210,7 +1210,7 @@ public final class Enemy2 extends Actor {
                             }
                         }
 					}
-				} else if ((this.leapCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.jumpCooldown < 0 && this.guardCooldown < 0) || (Collision.overlaps(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[26] / 2), (short)(this.attrs[9] - this.pos[27] / 2), (short)(this.attrs[8] + this.pos[26] / 2), (short)(this.attrs[9] + this.pos[27] / 2) }) && Collision.chance(this.pos[33]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.jumpCooldown < 0 && this.guardCooldown < 0)) {
+				} else if ((this.leapCooldown >= 0 && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.jumpCooldown < 0 && this.guardCooldown < 0) || (Collision.intersects(new short[] { (short)(this.target.attrs[8] - 5), (short)(this.target.attrs[9] - 20), (short)(this.target.attrs[8] + 5), (short)this.target.attrs[9] }, new short[] { (short)(this.attrs[8] - this.pos[26] / 2), (short)(this.attrs[9] - this.pos[27] / 2), (short)(this.attrs[8] + this.pos[26] / 2), (short)(this.attrs[9] + this.pos[27] / 2) }) && Collision.roll(this.pos[33]) && this.sprintCooldown < 0 && this.spitCooldown < 0 && this.chargeCooldown < 0 && this.rushCooldown < 0 && this.jumpCooldown < 0 && this.guardCooldown < 0)) {
 					this.rushCooldown = -1;
 					this.sprintCooldown = -1;
 					this.spitCooldown = -1;
@@ -1321,13 +1321,13 @@ public final class Enemy2 extends Actor {
 				}
 			}
 			if (this.isNewFrame()) {
-				this.applyAttackMove();
-				final int s = this.getFrameAction();
+				this.applyFrameMove();
+				final int s = this.getFrameValue();
 				if (s == 7) {
-					SpawnerActor.spawnChildren((short)(GameWorld.sprites[this.attrs[6]].frameBase(this.attrs[7], this.frameInfo[0]) + 80), this);
+					SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].frameBase(this.attrs[7], this.frameInfo[0]) + 80), this);
 				}
 				if (s == 6) {
-					SpawnerActor.spawnChildren((short)(GameWorld.sprites[this.attrs[6]].frameBase(this.attrs[7], this.frameInfo[0]) + 64), this);
+					SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].frameBase(this.attrs[7], this.frameInfo[0]) + 64), this);
 				}
 			}
 			switch (this.attrs[3]) {
@@ -1460,12 +1460,12 @@ public final class Enemy2 extends Actor {
 				// set, the airborne move is skipped.
 				if (this.attrs[9] >= this.groundY) {
 					this.clearFlag(4096);
-					this.target.targetId = -1;
+					this.target.targetIndex = -1;
 					Enemy2.cutsceneDone = true;
 					this.setState((short)27);
 				}
 				if (!this.hasFlag(4096)) {
-					this.tryMove(14, this.getSpeedX(), this.getSpeedY());
+					this.tryMove(14, this.getFrameTime(), this.getFrameCount());
 					break;
 				}
 				break;
@@ -1478,12 +1478,12 @@ public final class Enemy2 extends Actor {
 				}
 				if (this.attrs[9] >= this.groundY) {
 					this.clearFlag(4096);
-					this.target.targetId = -1;
+					this.target.targetIndex = -1;
 					Enemy2.cutsceneDone = true;
 					this.setState((short)28);
 				}
 				if (!this.hasFlag(4096)) {
-					this.tryMove(14, this.getSpeedX(), this.getSpeedY());
+					this.tryMove(14, this.getFrameTime(), this.getFrameCount());
 					break;
 				}
 				break;
@@ -1495,7 +1495,7 @@ public final class Enemy2 extends Actor {
 					this.setPosition((short)(this.target.attrs[8] + 15), (short)(this.target.attrs[9] - 2));
 					this.moveNear(this.target, 100);
 					this.moveDir = this.target.attrs[16];
-					this.facing = facingFor(this.moveDir);
+					this.facing = toBit(this.moveDir);
 					if (this.attrs[15] != this.facing) {
 						this.updateFlags();
 						this.syncDirection();
@@ -1548,12 +1548,12 @@ public final class Enemy2 extends Actor {
 				this.facing = (short)((this.facing == 0) ? 1 : 0);
 				this.syncDirection();
 				if (this.isStopped()) {
-					if (Collision.chance(this.pos[34])) {
-						if (Collision.chanceIn(30, 100) && this.pos[32] != 0) {
+					if (Collision.roll(this.pos[34])) {
+						if (Collision.roll(30, 100) && this.pos[32] != 0) {
 							this.setState((short)3);
-						} else if (Collision.chanceIn(30, 100) && this.pos[32] != 0) {
+						} else if (Collision.roll(30, 100) && this.pos[32] != 0) {
 							this.setState((short)4);
-						} else if (Collision.chanceIn(30, 100)) {
+						} else if (Collision.roll(30, 100)) {
 							int[] pos;
 							pos = this.pos;
 						}
@@ -1607,21 +1607,21 @@ public final class Enemy2 extends Actor {
 			int reward = this.statValues[11];
 			// The reward is doubled when target.pos[0] + 6 is below this actor's pos[45]. For
 			// example, 10 + 6 < 20 doubles it.
-			Hero.broadcastHit((this.target.pos[0] + 6 < this.pos[45]) ? (reward + reward) : reward);
-			this.target.regenMp();
-			this.idleAnim.restart(GameWorld.effectSprites);
+			Hero.shareExp((this.target.pos[0] + 6 < this.pos[45]) ? (reward + reward) : reward);
+			this.target.gainEnergy();
+			this.idleAnim.restart(Game.spriteBank);
 			this.stateTimer = 2;
 			this.deathStarted = true;
 		} else if (this.isStopped() && this.idleAnim.isFinished()) {
 			Hero.isLoaded = true;
-			GameWorld.targetHp = 0;
-			GameWorld.targetMaxHp = 0;
-			GameWorld.targetName = "";
+			Game.targetHp = 0;
+			Game.targetMaxHp = 0;
+			Game.targetName = "";
 			int dropIndex = -1;
-			if (Collision.chance(this.pos[40]) && this.pos[40] != 0 && this.pos[39] >= 0) {
-				final Actor template = GameWorld.getTemplate(SeekerUnit.cooldownFrames);
+			if (Collision.roll(this.pos[40]) && this.pos[40] != 0 && this.pos[39] >= 0) {
+				final Actor template = Game.findActor(SeekerUnit.cooldownFrames);
 				if (template instanceof SeekerUnit) {
-					final SeekerUnit item = (SeekerUnit) GameWorld.instantiate(template, false);
+					final SeekerUnit item = (SeekerUnit) Game.spawnCopy(template, false);
 					// Returning here skips the later drops and the flag changes at the end, so
 					// this branch runs again on a later call.
 					if (item == null) {
@@ -1646,13 +1646,13 @@ public final class Enemy2 extends Actor {
 					System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 				}
 			}
-			if (Collision.chance(this.pos[42]) && this.pos[42] != 0 && this.pos[41] >= 0 && this.pos[41] >= 0) {
-				final Actor template2 = GameWorld.getTemplate(SeekerUnit.cooldownFrames);
+			if (Collision.roll(this.pos[42]) && this.pos[42] != 0 && this.pos[41] >= 0 && this.pos[41] >= 0) {
+				final Actor template2 = Game.findActor(SeekerUnit.cooldownFrames);
 				if (template2 instanceof SeekerUnit) {
 					// slot is 0 when no item dropped and 1 when one did. The gear therefore lands
 					// 0 or 20 to the right and never on the item.
 					final int slot = dropIndex + 1;
-					final SeekerUnit gear = (SeekerUnit) GameWorld.instantiate(template2, false);
+					final SeekerUnit gear = (SeekerUnit) Game.spawnCopy(template2, false);
 					if (gear != null) {
 						gear.setPosition((short)(this.attrs[8] + slot * 20), (short)(this.groundY + 3));
 						final short gearId = this.randomIdle();
@@ -1666,11 +1666,11 @@ public final class Enemy2 extends Actor {
 					System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 				}
 			}
-			if (this.pos[46] != 0 && Collision.chance(this.pos[48]) && this.pos[48] != 0) {
+			if (this.pos[46] != 0 && Collision.roll(this.pos[48]) && this.pos[48] != 0) {
 				for (int count = 0; count < this.pos[46] + 0; ++count) {
-					final Actor template3 = GameWorld.getTemplate(SeekerUnit.respawnFrames);
+					final Actor template3 = Game.findActor(SeekerUnit.respawnFrames);
 					if (template3 instanceof Projectile) {
-						final Projectile coin = (Projectile) GameWorld.instantiate(template3, false);
+						final Projectile coin = (Projectile) Game.spawnCopy(template3, false);
 						if (coin != null) {
 							coin.setPosition(this.attrs[8], (short)(this.groundY + 3));
 							coin.pos[14] = 0;
@@ -1681,10 +1681,10 @@ public final class Enemy2 extends Actor {
 					}
 				}
 			}
-			Hero.isPaused = false;
+			Hero.pauseFlag = false;
 			this.sceneId.advance();
-			GameWorld.hudChanged = true;
-			GameWorld.statusChanged = true;
+			Game.enemyDied = true;
+			Game.hudDirty = true;
 			this.effectTimer = 0;
 			// Flag 8192 ends the death: checkDead turns false, the overlay stops, and later hits
 			// only re-enter state 26.
@@ -1692,7 +1692,7 @@ public final class Enemy2 extends Actor {
 			this.clearFlag(16);
 			this.clearFlag(8);
 		}
-		this.tryMove(this.attrs[15], this.getSpeedX(), this.pos[1]);
+		this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
 	}
 	@Override
 	public final void onStateOne() {
@@ -1766,28 +1766,28 @@ public final class Enemy2 extends Actor {
 		switch (this.attrs[15]) {
 		case 0: {
 			// A step that overshoots snaps to the target coordinate.
-			if (this.curX < this.targetX) {
+			if (this.curMapX < this.targetX) {
 				this.attrs[8] = this.targetX;
 				break;
 			}
 			break;
 		}
 		case 1: {
-			if (this.curX > this.targetX) {
+			if (this.curMapX > this.targetX) {
 				this.attrs[8] = this.targetX;
 				break;
 			}
 			break;
 		}
 		case 2: {
-			if (this.curY < this.targetY) {
+			if (this.curMapY < this.targetY) {
 				this.attrs[9] = this.targetY;
 				break;
 			}
 			break;
 		}
 		case 3: {
-			if (this.curY > this.targetY) {
+			if (this.curMapY > this.targetY) {
 				this.attrs[9] = this.targetY;
 				break;
 			}
@@ -1803,7 +1803,7 @@ public final class Enemy2 extends Actor {
 			// One pending move is consumed per walk that carried flag 2048.
 			if (this.hasFlag(2048)) {
 				this.clearFlag(2048);
-				--this.pendingMoves;
+				--this.silenceCount;
 			}
 		}
 	}

@@ -20,27 +20,27 @@ public final class Guardian extends Actor {
    private boolean alertNearby() {
       boolean hit = false;
       short[] hitBox = this.getHitBox();
-      if (GameState.heroes[0] != null && !GameState.heroes[0].hasFlag(8192) && GameState.heroes[0].checkDead() && this.isInRange(GameState.heroes[0]) && ImageLoader.intersects(hitBox, GameState.heroes[0].getAltHitBox())) {
-         GameState.heroes[0].facing = directionBetween(GameState.heroes[0].attrs[8], this.attrs[8]);
+      if (Game.heroes[0] != null && !Game.heroes[0].hasFlag(8192) && Game.heroes[0].checkDead() && this.isInRange(Game.heroes[0]) && Collision.intersects(hitBox, Game.heroes[0].getAltHitBox())) {
+         Game.heroes[0].facing = greaterShort(Game.heroes[0].attrs[8], this.attrs[8]);
          // the hero's state is this actor's frame ticks plus 19, while a Monster2 below gets plus
          // 12
-         GameState.heroes[0].setState((short)(this.getFrameTicks() + 19));
-         GameState.heroes[0].canOvertake(this, 10);
+         Game.heroes[0].setState((short)(this.getFrameTicks() + 19));
+         Game.heroes[0].canOvertake(this, 10);
          hit = true;
       }
 
-      for(int i = 0; i < GameState.actorCount; ++i) {
-         Actor other = GameState.findActor(GameState.actorIds[i]);
-         if (other != null && !other.hasFlag(8192) && other.checkDead() && this.isInRange(other) && ImageLoader.intersects(hitBox, other.getAltHitBox())) {
+      for(int i = 0; i < Game.actorCount; ++i) {
+         Actor other = Game.findActor(Game.actorOrder[i]);
+         if (other != null && !other.hasFlag(8192) && other.checkDead() && this.isInRange(other) && Collision.intersects(hitBox, other.getAltHitBox())) {
             if (other instanceof Monster2) {
-               other.facing = directionBetween(other.attrs[8], this.attrs[8]);
+               other.facing = greaterShort(other.attrs[8], this.attrs[8]);
                other.setState((short)(this.getFrameTicks() + 12));
                other.canOvertake(this, 10);
                hit = true;
             }
 
             if (other instanceof Guardian) {
-               other.facing = directionBetween(other.attrs[8], this.attrs[8]);
+               other.facing = greaterShort(other.attrs[8], this.attrs[8]);
                other.canOvertake(this, 10);
                hit = true;
             }
@@ -154,7 +154,6 @@ public final class Guardian extends Actor {
       }
    }
 
-   @Override
    public final void onStart() {
       // after a hit animation ends it rests in 0, 2 or 4 by the same formula without the +1, or
       // goes to state 8 once pos[2] has run out
@@ -169,7 +168,7 @@ public final class Guardian extends Actor {
    }
 
    @Override
-   public final void onStateTwo() {
+   public final void updateAttack() {
    }
 
    @Override
@@ -185,13 +184,13 @@ public final class Guardian extends Actor {
          SeekerUnit drop;
          if (this.pos[2] <= 0) {
             // drop chances are raised by half of the hero's bonus stat
-            int bonus = GameState.heroes[0].pos[34] >> 1;
+            int bonus = Game.heroes[0].pos[34] >> 1;
             // example: hero pos[34]=30 adds 15 to attrs[18]
-            if (ImageLoader.roll(this.attrs[18] + bonus)) {
-               template = GameState.findActor(SeekerUnit.cooldownFrames);
+            if (Collision.roll(this.attrs[18] + bonus)) {
+               template = Game.findActor(SeekerUnit.cooldownFrames);
                // -1 in attrs[17], attrs[21] or attrs[19] means no drop of that kind; gear drops
                // sit 3 below the actor
-               if (template instanceof SeekerUnit && (drop = (SeekerUnit)GameState.cloneActor(template, false)) != null && this.attrs[17] != -1) {
+               if (template instanceof SeekerUnit && (drop = (SeekerUnit)Game.spawnCopy(template, false)) != null && this.attrs[17] != -1) {
                   drop.setPosition(this.attrs[8], (short)(this.attrs[9] + 3));
                   drop.attrs[7] = RegionData.gearFrames[this.attrs[17]][0];
                   drop.pos[14] = 1;
@@ -200,9 +199,9 @@ public final class Guardian extends Actor {
                }
             }
 
-            if (ImageLoader.roll(this.attrs[22] + bonus)) {
-               template = GameState.findActor(SeekerUnit.cooldownFrames);
-               if (template instanceof SeekerUnit && (drop = (SeekerUnit)GameState.cloneActor(template, false)) != null && this.attrs[21] != -1) {
+            if (Collision.roll(this.attrs[22] + bonus)) {
+               template = Game.findActor(SeekerUnit.cooldownFrames);
+               if (template instanceof SeekerUnit && (drop = (SeekerUnit)Game.spawnCopy(template, false)) != null && this.attrs[21] != -1) {
                   drop.setPosition(this.attrs[8], (short)(this.attrs[9] + 3));
                   drop.attrs[7] = RegionData.gearFrames[this.attrs[21]][0];
                   drop.pos[14] = 1;
@@ -211,10 +210,10 @@ public final class Guardian extends Actor {
                }
             }
 
-            if (this.attrs[19] != -1 && ImageLoader.roll(this.attrs[20] + bonus)) {
-               template = GameState.findActor(SeekerUnit.cooldownFrames);
+            if (this.attrs[19] != -1 && Collision.roll(this.attrs[20] + bonus)) {
+               template = Game.findActor(SeekerUnit.cooldownFrames);
                if (template instanceof SeekerUnit) {
-                  if ((drop = (SeekerUnit)GameState.cloneActor(template, false)) != null) {
+                  if ((drop = (SeekerUnit)Game.spawnCopy(template, false)) != null) {
                      drop.setPosition(this.attrs[8], this.attrs[9]);
                      drop.attrs[7] = RegionData.itemFrames[this.attrs[19]][0];
                      drop.pos[14] = 0;
@@ -225,9 +224,9 @@ public final class Guardian extends Actor {
             }
 
             // a single roll drops attrs[25] clones of the currentScene template
-            if (this.attrs[25] != 0 && ImageLoader.roll(this.attrs[26] + bonus)) {
+            if (this.attrs[25] != 0 && Collision.roll(this.attrs[26] + bonus)) {
                for(int n = 0; n < this.attrs[25]; ++n) {
-                  if ((template = GameState.findActor(SeekerUnit.respawnFrames)) instanceof Projectile && (drop = (Projectile)GameState.cloneActor(template, false)) != null) {
+                  if ((template = Game.findActor(SeekerUnit.respawnFrames)) instanceof Projectile && (drop = (Projectile)Game.spawnCopy(template, false)) != null) {
                      drop.setPosition(this.attrs[8], this.attrs[9]);
                      Monster3.projectiles.addElement(drop);
                   }

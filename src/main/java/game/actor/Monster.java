@@ -30,7 +30,7 @@ public final class Monster extends Actor {
 			// chosen, and an exact tie goes to hero 0. Otherwise the hero who dealt more damage is
 			// chosen. dis has two slots, so this loop assumes at most two heroes.
 			if(target == null
-					|| (heroDamage[0] == 0 && heroDamage[1] == 0)) {
+					|| (range[0] == 0 && range[1] == 0)) {
 				for(int i = 0; i < Game.heroes.length; i++) {
 					if(Game.heroes[i] != null
 							&& Game.heroes[i].isActive()) {
@@ -120,7 +120,7 @@ public final class Monster extends Actor {
 			} else {
 				groundY = attrs[9];
 			}
-			if(hasteOn && attrs[3] != 26 && attrs[3] != 18 && attrs[3] != 19
+			if(crippleOn && attrs[3] != 26 && attrs[3] != 18 && attrs[3] != 19
 					&& attrs[3] != 20 && attrs[3] != 21 && attrs[3] != 22
 					&& attrs[3] != 23 && attrs[3] != 24 && attrs[3] != 25
 					&& attrs[3] != 26) {
@@ -129,7 +129,7 @@ public final class Monster extends Actor {
 			if(pos[37] == 0) {
 				if(pos[37] != 1) {
 					// follow the patrol route step by step, clamped to the stage
-					short[][] table = MapData2.pathSteps;
+					short[][] table = MapData2.tileIndex;
 					// pathSteps rows hold x,y offset pairs, so step j reads entries 2j and 2j+1,
 					// and a row has length/2 steps. Steps restart at 1 both here and at init, so
 					// the first pair of a row is never applied.
@@ -140,14 +140,14 @@ public final class Monster extends Actor {
 					// Leaving an edge snaps the monster to half a view from that edge. With a view
 					// width of 240, x becomes 120.
 					if(x <= 0) {
-						x = Game.stage.getViewWidth() >> 1;
-					} else if(x >= Game.stage.getWidth()) {
-						x = Game.stage.getWidth() - (Game.stage.getViewWidth() >> 1);
+						x = Game.map.getTileWidth() >> 1;
+					} else if(x >= Game.map.getWidthPx()) {
+						x = Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1);
 					}
 					if(y <= 0) {
-						y = Game.stage.getViewHeight() >> 1;
-					} else if(y >= Game.stage.getHeight()) {
-						y = Game.stage.getHeight() - (Game.stage.getViewHeight() >> 1);
+						y = Game.map.getTileHeight() >> 1;
+					} else if(y >= Game.map.getHeightPx()) {
+						y = Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1);
 					}
 					setPosition((short) x, (short) y);
 					patrolPath[pos[35]][3]++;
@@ -193,7 +193,7 @@ public final class Monster extends Actor {
 				}
 			} else {
 				if(!tryTrigger()) {
-					idleTicks++;
+					stateTimer++;
 					ticksSinceHit++;
 					if(target == null) {
 						relation = 0;
@@ -268,14 +268,14 @@ public final class Monster extends Actor {
 					}
 					attrs[15] = 0;
 					facing = 0;
-					if(isInAttackRange()) {
-						applyAttackMove();
+					if(isNewFrame()) {
+						applyFrameMove();
 						final int frameValue = getFrameValue();
 						if(frameValue == 7) {
-							SpawnerActor.spawnChildren((short) (Game.drawables[attrs[6]].getFrameId(attrs[7], frameInfo[0]) + 80), this);
+							SpawnerActor.spawnChildren((short) (Game.animations[attrs[6]].getFrameId(attrs[7], frameInfo[0]) + 80), this);
 						}
 						if(frameValue == 6) {
-							SpawnerActor.spawnChildren((short) (Game.drawables[attrs[6]].getFrameId(attrs[7], frameInfo[0]) + 64), this);
+							SpawnerActor.spawnChildren((short) (Game.animations[attrs[6]].getFrameId(attrs[7], frameInfo[0]) + 64), this);
 						}
 					}
 					switch(attrs[3]) {
@@ -283,7 +283,7 @@ public final class Monster extends Actor {
 						onIdle();
 						break;
 					case 16:
-						canStrike();
+						isHitFrame();
 						facing = (isDiagonalDir(getDirection(target.attrs[8],
 								target.attrs[9])) == 0 ? (short) 1 : (short) 0);
 						syncDirection();
@@ -301,7 +301,7 @@ public final class Monster extends Actor {
 							}
 						}
 						tryMove(attrs[15], pos[1], pos[1]);
-						if(isInAttackRange()) {
+						if(isNewFrame()) {
 							strikeNearby();
 						}
 						break;
@@ -315,7 +315,7 @@ public final class Monster extends Actor {
 								setState((short) 0);
 								break;
 							}
-							if((!isStopped() && idleTicks <= 40)) {
+							if((!isStopped() && stateTimer <= 40)) {
 								break;
 							}
 							// targetInRange means a distance of 650 units or less. Near targets
@@ -323,13 +323,13 @@ public final class Monster extends Actor {
 							// from the same range offset by 8.
 							if(targetInRange) {
 								if(Collision.roll(40, 100)) {
-									setState((short) (Collision.randomRange(0, 4) + 3));
+									setState((short) (Collision.random(0, 4) + 3));
 								} else {
 									setState((short) 0);
 								}
 							} else {
 								if(Collision.roll(30, 100)) {
-									setState((short) (Collision.randomRange(0, 4) + 8));
+									setState((short) (Collision.random(0, 4) + 8));
 								} else {
 									setState((short) 0);
 								}
@@ -406,7 +406,7 @@ public final class Monster extends Actor {
 							tryMove(attrs[15], pos[1], pos[1]);
 							break;
 						}
-						if(isInAttackRange()) {
+						if(isNewFrame()) {
 							strikeNearby();
 						}
 						break;
@@ -423,7 +423,7 @@ public final class Monster extends Actor {
 						facing = toBit(attrs[16]);
 						syncDirection();
 						tryMove(attrs[15], pos[1], pos[1]);
-						if(isInAttackRange()) {
+						if(isNewFrame()) {
 							strikeNearby();
 						}
 						switch(relation) {
@@ -432,14 +432,14 @@ public final class Monster extends Actor {
 								if(targetInRange) {
 									if(Collision.roll(40, 100)) {
 										setState((short) (Collision
-												.randomRange(0, 4) + 3));
+												.random(0, 4) + 3));
 									} else {
 										setState((short) 0);
 									}
 								} else {
 									if(Collision.roll(35, 100)) {
 										setState((short) (Collision
-												.randomRange(0, 4) + 8));
+												.random(0, 4) + 8));
 									} else {
 										setState((short) 0);
 									}
@@ -516,7 +516,7 @@ public final class Monster extends Actor {
 							}
 						}
 						tryMove(attrs[15], getFrameTime(), pos[1]);
-						if(isInAttackRange() && getFrameStep() != 0) {
+						if(isNewFrame() && getFrameStep() != 0) {
 							if(getFrameValue() == 2) {
 								pos[1] = (short) (-getFrameStep());
 							} else {
@@ -608,7 +608,7 @@ public final class Monster extends Actor {
 						break;
 					}
 					// The frame counter advances only until a hit lands in this swing.
-					if(isInAttackRange() && !hitLanded) {
+					if(isNewFrame() && !hitLanded) {
 						frameInfo[1] += getFrameFlag();
 					}
 				}
@@ -639,8 +639,8 @@ public final class Monster extends Actor {
 	private int pickTargetIndex() {
 		int i = 1;
 		if(Game.heroes[0].isActive() && Game.heroes[1].isActive()) {
-			int damageBySecond = heroDamage[1];
-			int damageByFirst = heroDamage[0];
+			int damageBySecond = range[1];
+			int damageByFirst = range[0];
 			if(damageBySecond <= damageByFirst) {
 				i = 0;
 			} else {
@@ -658,20 +658,20 @@ public final class Monster extends Actor {
 
 	// hits every active hero in reach, provided the current target can be hit
 	private void strikeNearby() {
-		if(isInAttackRange() && canStrike()) {
+		if(isNewFrame() && isHitFrame()) {
 			hitLanded = false;
-			if(target != null && target.checkDead() && canReach(target)
-					&& Collision.intersects(getAttackBox(), target.getBodyBox())
-					&& target.canBeHitBy(this)) {
+			if(target != null && target.checkDead() && isInRange(target)
+					&& Collision.intersects(getHitBox(), target.getAltHitBox())
+					&& target.canTarget(this)) {
 				for(int i = 0; i < Game.heroes.length; i++) {
 					Hero hero = Game.heroes[i];
 					if(hero.isActive()) {
-						if(hero != null && hero.checkDead() && canReach(hero)
-								&& Collision.intersects(getAttackBox(), hero.getBodyBox())) {
-							if(!hero.canBeHitBy(this)) {
+						if(hero != null && hero.checkDead() && isInRange(hero)
+								&& Collision.intersects(getHitBox(), hero.getAltHitBox())) {
+							if(!hero.canTarget(this)) {
 								continue;
 							}
-							hero.facing = directionTo(hero.attrs[8], this.attrs[8]);
+							hero.facing = greaterShort(hero.attrs[8], this.attrs[8]);
 							hero.moveDir = this.attrs[16] == 0 ? (short) 1 : (short) 0;
 							Effect2 cooldown = Effect2.hudEffects[8];
 							if(pos[51] != 0) {
@@ -683,18 +683,18 @@ public final class Monster extends Actor {
 							if((cooldown == null || cooldown.isDone())
 									&& (Collision.roll(100) || pos[49] == 1)) {
 								SoundManager.sfx.play(SoundIds.SOUND_ID_24);
-								if(getComboLevel() <= 2) {
-									hero.setState((short) (getComboLevel() + 19));
+								if(getFrameTicks() <= 2) {
+									hero.setState((short) (getFrameTicks() + 19));
 								} else {
 									hero.setState((short) 21);
 								}
 							}
-							hero.receiveHit(this, pos[6]);
+							hero.canOvertake(this, pos[6]);
 						}
 						// The shake and hitLanded apply for every active hero in the loop, whether
 						// or not that hero was struck.
-						if(Game.drawables[attrs[6]].getHitStrength(attrs[7], frameInfo[0]) > 1) {
-							Game.shakeScreen(1, 400);
+						if(Game.animations[attrs[6]].getHitStrength(attrs[7], frameInfo[0]) > 1) {
+							Game.shake(1, 400);
 						}
 						hitLanded = true;
 					}
@@ -708,7 +708,7 @@ public final class Monster extends Actor {
 	 */
 	@Override
 	public final short getDirection(int i, int j) {
-		Collision.setDirection((i - attrs[8]), (j - attrs[9]));
+		Collision.angle((i - attrs[8]), (j - attrs[9]));
 		return (short) 0;
 	}
 
@@ -726,24 +726,24 @@ public final class Monster extends Actor {
 			if(target.pos[0] + 6 < pos[45]) {
 				energy += energy;
 			}
-			Hero.broadcastHit(energy);
-			target.regenMp();
-			bodyAnim.restart(Game.sheetImages);
-			idleTicks = 2;
+			Hero.shareExp(energy);
+			target.gainEnergy();
+			bodyAnim.restart(Game.spriteBank);
+			stateTimer = 2;
 			spawnPending = true;
 		} else {
 			if(isStopped() && bodyAnim.isFinished()) {
 				Hero.isLoaded = true;
-				Game.hudValue = 0;
-				Game.hudMax = 0;
-				Game.hudTitle = "";
+				Game.targetHp = 0;
+				Game.targetMaxHp = 0;
+				Game.targetName = "";
 				int kk = -1;
 				if(Collision.roll(pos[40]) && pos[40] != 0 && pos[39] >= 0) {
-					final Actor blueprint = Game.spawnActor(SeekerUnit.cooldownFrames);
+					final Actor blueprint = Game.findActor(SeekerUnit.cooldownFrames);
 					if(!(blueprint instanceof SeekerUnit)) {
 						System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 					} else {
-						final SeekerUnit projectile = ((SeekerUnit) Game.addActor(blueprint, false));
+						final SeekerUnit projectile = ((SeekerUnit) Game.spawnCopy(blueprint, false));
 						if(projectile == null) {
 							// Both early returns skip the level-clear block and the trailing
 							// tryMove. spawnPending stays true, so the block runs again on a later
@@ -769,11 +769,11 @@ public final class Monster extends Actor {
 				}
 				if(Collision.roll(pos[42]) && pos[42] != 0 && pos[41] >= 0) {
 					if(pos[41] >= 0) {
-						Actor blueprint = Game.spawnActor(SeekerUnit.cooldownFrames);
+						Actor blueprint = Game.findActor(SeekerUnit.cooldownFrames);
 						if(!(blueprint instanceof SeekerUnit)) {
 							System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 						} else {
-							SeekerUnit projectile = ((SeekerUnit) Game.addActor(blueprint, false));
+							SeekerUnit projectile = ((SeekerUnit) Game.spawnCopy(blueprint, false));
 							if(projectile != null) {
 								// kk is 0 if the first drop spawned and -1 if not, so this drop
 								// lands 20 units to the side or on the monster.
@@ -792,11 +792,11 @@ public final class Monster extends Actor {
 					if(Collision.roll(pos[48])) {
 						if(pos[48] != 0) {
 							for(int n = 0; n < pos[46] + 0; n++) {
-								final Actor blueprint = Game.spawnActor(SeekerUnit.respawnFrames);
+								final Actor blueprint = Game.findActor(SeekerUnit.respawnFrames);
 								if(!(blueprint instanceof Projectile)) {
 									System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 								} else {
-									final Projectile projectile2 = ((Projectile) Game.addActor(blueprint, false));
+									final Projectile projectile2 = ((Projectile) Game.spawnCopy(blueprint, false));
 									if(projectile2 != null) {
 										projectile2.setPosition(attrs[8], (short) (groundY + 3));
 										projectile2.pos[14] = 0;
@@ -807,10 +807,10 @@ public final class Monster extends Actor {
 						}
 					}
 				}
-				Hero.isPaused = false;
+				Hero.pauseFlag = false;
 				QuestTracker.refresh();
-				Game.levelClear = true;
-				Game.levelReady = true;
+				Game.enemyDied = true;
+				Game.hudDirty = true;
 				effectTimer = 0;
 				// Flag 8192 marks the finished death. checkDead, paint and the flashing effect all
 				// test it.
@@ -828,9 +828,9 @@ public final class Monster extends Actor {
 		if(drawable == null) {
 			return;
 		}
-		drawable.draw(g, attrs[7], frameInfo[0], i, j, attrs[16] == 0);
+		drawable.drawFrame(g, attrs[7], frameInfo[0], i, j, attrs[16] == 0);
 		if(pos[53] != -1 && pos[54] > 0) {
-			drawable = Game.drawables[10];
+			drawable = Game.animations[10];
 			switch(pos[53]) {
 			case 0:
 				// HP drain here is tied to paint calls: 20 every 10 counts, which costs 5 HP after
@@ -838,13 +838,13 @@ public final class Monster extends Actor {
 				if(pos[54] % 10 == 0 && hp5 > 0) {
 					addSpeed(-20);
 				}
-				drawable.draw(g, pos[53], dropPoint[0], attrs[8]
-						- Game.dialogShowing, attrs[9] - Game.dialogOption - 10, attrs[15] == 0);
+				drawable.drawFrame(g, pos[53], dropPoint[0], attrs[8]
+						- Game.cameraX, attrs[9] - Game.cameraY - 10, attrs[15] == 0);
 				drawable.nextFrame(((short) pos[53]), dropPoint);
 				break;
 			case 3:
-				drawable.draw(g, pos[53], dropPoint[0], attrs[8]
-						- Game.dialogShowing, attrs[9] - Game.dialogOption - 10, attrs[15] == 0);
+				drawable.drawFrame(g, pos[53], dropPoint[0], attrs[8]
+						- Game.cameraX, attrs[9] - Game.cameraY - 10, attrs[15] == 0);
 				drawable.nextFrame(((short) pos[53]), dropPoint);
 				break;
 			}
@@ -862,19 +862,19 @@ public final class Monster extends Actor {
 			// Below 0 nothing happens until a state sets the counter again.
 			if(flashTicks >= 0) {
 				if(flashTicks == 0) {
-					Game.hudValue = 0;
-					Game.hudMax = 0;
-					Game.hudTitle = "";
+					Game.targetHp = 0;
+					Game.targetMaxHp = 0;
+					Game.targetName = "";
 					hudShown = false;
 				} else {
-					Game.hudValue = hp5;
-					Game.hudMax = maxHp;
+					Game.targetHp = hp5;
+					Game.targetMaxHp = maxHp;
 					if(nameText == null) {
 						nameText = NameTable.getLabel((short) attrs[6], (pos[49] == 1 ? true : false), true);
 					}
-					Game.hudTitle = nameText;
-					Game.hudIconKind = attrs[6];
-					Game.hudIcon = 11;
+					Game.targetName = nameText;
+					Game.targetType = attrs[6];
+					Game.targetIcon = 11;
 				}
 				flashTicks--;
 			}
@@ -884,20 +884,20 @@ public final class Monster extends Actor {
 			hasFlag(8192);
 		}
 		if(flashing && !hasFlag(8192)) {
-			hitAnim.draw(g, attrs[8] - Game.dialogShowing, attrs[9] - 40 - Game.dialogOption);
+			hitAnim.paintFrame(g, attrs[8] - Game.cameraX, attrs[9] - 40 - Game.cameraY);
 		}
 		if(shielded) {
-			shieldAnim.draw(g, attrs[8] - Game.dialogShowing, attrs[9] - Game.dialogOption);
+			shieldAnim.paintFrame(g, attrs[8] - Game.cameraX, attrs[9] - Game.cameraY);
 		}
 		if(stunned) {
-			stunAnim.draw(g, attrs[8] - Game.dialogShowing, attrs[9] - Game.dialogOption);
+			stunAnim.paintFrame(g, attrs[8] - Game.cameraX, attrs[9] - Game.cameraY);
 		}
 		if(pos[2] <= 0 && bodyAnim != null) {
-			bodyAnim.draw(g, attrs[8] - Game.dialogShowing, attrs[9] - Game.dialogOption);
+			bodyAnim.paintFrame(g, attrs[8] - Game.cameraX, attrs[9] - Game.cameraY);
 		}
 		if(pos[49] == 1) {
-			footAnim.draw(g, attrs[8] - Game.dialogShowing, groundY
-					- Game.dialogOption - 16);
+			footAnim.paintFrame(g, attrs[8] - Game.cameraX, groundY
+					- Game.cameraY - 16);
 		}
 	}
 
@@ -935,7 +935,7 @@ public final class Monster extends Actor {
 				|| attrs[3] == 9 || attrs[3] == 10 || attrs[3] == 11
 				|| attrs[3] == 12 || attrs[3] == 13 || attrs[3] == 14 || attrs[3] == 15);
 		if(flag) {
-			idleTicks = 0;
+			stateTimer = 0;
 		}
 		lastState = attrs[3];
 		attrs[3] = newState;
@@ -955,23 +955,23 @@ public final class Monster extends Actor {
 				SoundManager.sfx.play(SoundIds.SOUND_ID_8);
 			}
 			// count the kill in the matching log entries
-			if(Game.messageLog != null) {
+			if(Game.killCounters != null) {
 				// messageLog is read in groups of four strings. Entry +1 is matched against
 				// pos[44], and entry +3 counts up until it equals entry +2. Each entry must parse
 				// as a short.
-				for(int ii = 0; ii < Game.messageLog.size(); ii += 4) {
+				for(int ii = 0; ii < Game.killCounters.size(); ii += 4) {
 					final short level = Short
-							.parseShort((String) Game.messageLog
+							.parseShort((String) Game.killCounters
 									.elementAt(ii + 1));
 					if(pos[44] == level) {
 						int a6 = Short
-								.parseShort((String) Game.messageLog
+								.parseShort((String) Game.killCounters
 										.elementAt(ii + 3));
 						final int a7 = Short
-								.parseShort((String) Game.messageLog
+								.parseShort((String) Game.killCounters
 										.elementAt(ii + 2));
 						if(a6 != a7) {
-							Game.messageLog.setElementAt("" + (++a6), ii + 3);
+							Game.killCounters.setElementAt("" + (++a6), ii + 3);
 						}
 					}
 				}
@@ -1041,15 +1041,15 @@ public final class Monster extends Actor {
 				}
 				if(energy <= 0) {
 					addSpeed(-1);
-					heroDamage[j]++;
-					Game.heroes[j].addEquip(1);
+					range[j]++;
+					Game.heroes[j].addPoints(1);
 				} else {
 					addSpeed(-energy);
-					heroDamage[j] += energy;
-					Game.heroes[j].addEquip(energy);
+					range[j] += energy;
+					Game.heroes[j].addPoints(energy);
 				}
 				SoundManager.sfx.play(SoundIds.SOUND_ID_23);
-				Hero.isInit = true;
+				Hero.isLoaded = true;
 				// After more than 5 ticks without a hit, pos[15] restarts from pos[14] before this
 				// hit's pos[6] is subtracted.
 				if(ticksSinceHit > 5) {
@@ -1144,11 +1144,11 @@ public final class Monster extends Actor {
 		pos[6] = statValues[4];
 		pos[7] = statValues[5];
 		pos[8] = statValues[6];
-		bodyAnim = new SpriteAnimation(Game.sheetImages,
+		bodyAnim = new SpriteAnimation(Game.spriteBank,
 				(short) 51, 0);
 		if(pos[49] == 1) {
 			footAnim = new SpriteAnimation(
-					Game.sheetImages,
+					Game.spriteBank,
 					(short) 52, -1);
 			// When pos[49] is 1, HP is tripled, and the tripled value becomes both hp5 and maxHp.
 			pos[2] = pos[3] = pos[2] * 3;
@@ -1165,14 +1165,14 @@ public final class Monster extends Actor {
 				// Each route row is filled as [step table, repeat count, repeats done = 0, current
 				// step = 1, animation]. The inner loop rewrites the same five cells, so its count
 				// does not matter.
-				patrolPath = new short[MapData2.patrolRoutes[attrs[21]].length][5];
+				patrolPath = new short[MapData2.collision[attrs[21]].length][5];
 				for(int j = 0; j < patrolPath.length; j++) {
 					for(int j2 = 0; j2 < patrolPath[0].length; j2++) {
-						patrolPath[j][0] = MapData2.patrolRoutes[attrs[21]][j][0];
-						patrolPath[j][1] = MapData2.patrolRoutes[attrs[21]][j][1];
+						patrolPath[j][0] = MapData2.collision[attrs[21]][j][0];
+						patrolPath[j][1] = MapData2.collision[attrs[21]][j][1];
 						patrolPath[j][2] = 0;
 						patrolPath[j][3] = 1;
-						patrolPath[j][4] = MapData2.patrolRoutes[attrs[21]][j][2];
+						patrolPath[j][4] = MapData2.collision[attrs[21]][j][2];
 					}
 				}
 				setAnim(patrolPath[0][4]);
@@ -1188,9 +1188,9 @@ public final class Monster extends Actor {
 			System.out.println("对象编号" + attrs[1] + "没有填掉落");
 		}
 		hpStage = 0;
-		Game.monsterHp = hp5;
-		Game.monsterHpStart = hp5;
-		Game.monsterMaxHp = maxHp;
+		Game.bossHealth = hp5;
+		Game.bossHealthStart = hp5;
+		Game.bossMaxHealth = maxHp;
 		stateTimer2 = 800;
 	}
 
@@ -1212,7 +1212,7 @@ public final class Monster extends Actor {
 		} else if(hp5 > maxHp) {
 			hp5 = (int) maxHp;
 		}
-		Game.monsterHp = hp5;
+		Game.bossHealth = hp5;
 		final int percent = hp5 * 100 / maxHp;
 		// HP stages are 60% and up, 20% to 59%, and under 20%. Entering stage 1 or 2 forces state
 		// 29 once. Climbing back to 60% only resets the stage and stateTimer2.
@@ -1241,9 +1241,9 @@ public final class Monster extends Actor {
 			// The floating text shows the amount as passed in, before quartering.
 			DamageText.show((new StringBuilder()).append(amount).toString(),
 					14, attrs[8]
-							- Game.dialogShowing,
+							- Game.cameraX,
 					attrs[9] - 72
-							- Game.dialogOption, this.moveDir,
+							- Game.cameraY, this.moveDir,
 					this);
 		}
 		if(amount > 0) {
@@ -1252,9 +1252,9 @@ public final class Monster extends Actor {
 					(int) this.target.attrs[9]));
 			DamageText.show((new StringBuilder("+")).append(amount)
 					.toString(), 15, attrs[8]
-					- Game.dialogShowing,
+					- Game.cameraX,
 					attrs[9] - 72
-							- Game.dialogOption, this.moveDir,
+							- Game.cameraY, this.moveDir,
 					this);
 		}
 		if(hp5 <= 0) {
@@ -1321,13 +1321,13 @@ public final class Monster extends Actor {
 	@Override
 	public final void updateTarget() {
 		int j = 1;
-		// x is settled before y. When x equals curX and y equals curY, j stays 1.
-		if(attrs[8] >= curX) {
-			if(attrs[8] > curX) {
+		// x is settled before y. When x equals targetX and y equals targetY, j stays 1.
+		if(attrs[8] >= targetX) {
+			if(attrs[8] > targetX) {
 				j = 0;
-			} else if(attrs[9] < curY) {
+			} else if(attrs[9] < targetY) {
 				j = 3;
-			} else if(attrs[9] > curY) {
+			} else if(attrs[9] > targetY) {
 				j = 2;
 			}
 		}
@@ -1341,37 +1341,37 @@ public final class Monster extends Actor {
 		}
 		switch (attrs[15]) {
 		case 0:
-			if(prevX < curX) {
-				attrs[8] = curX;
+			if(curMapX < targetX) {
+				attrs[8] = targetX;
 			}
 			break;
 		case 1:
-			if(prevX > curX) {
-				attrs[8] = curX;
+			if(curMapX > targetX) {
+				attrs[8] = targetX;
 			}
 			break;
 		case 2:
-			if(prevY < curY) {
-				attrs[9] = curY;
+			if(curMapY < targetY) {
+				attrs[9] = targetY;
 			}
 			break;
 		case 3:
-			if(prevY > curY) {
-				attrs[9] = curY;
+			if(curMapY > targetY) {
+				attrs[9] = targetY;
 			}
 			break;
 		}
 		// Movement stops after 4 failed moves or on reaching the target point. Flag 2048 is
-		// cleared only once, and activeCount drops with it.
+		// cleared only once, and silenceCount drops with it.
 		if(stuckCount >= 4
-				|| (attrs[8] == curX && attrs[9] == curY)) {
+				|| (attrs[8] == targetX && attrs[9] == targetY)) {
 			setState((short) 0);
 			setAction(endAction);
 			moveDir = isDiagonalDir((short) endAction);
 			updateFlags();
 			if(hasFlag(2048)) {
 				clearFlag(2048);
-				activeCount--;
+				silenceCount--;
 			}
 		}
 	}
@@ -1426,13 +1426,13 @@ public final class Monster extends Actor {
 
 	private boolean shieldBroken;
 
-	private SpriteAnimation hitAnim = new SpriteAnimation(Game.sheetImages,
+	private SpriteAnimation hitAnim = new SpriteAnimation(Game.spriteBank,
 			(short) 66, 0);
 
-	private SpriteAnimation shieldAnim = new SpriteAnimation(Game.sheetImages,
+	private SpriteAnimation shieldAnim = new SpriteAnimation(Game.spriteBank,
 			(short) 66, 0);
 
-	private SpriteAnimation stunAnim = new SpriteAnimation(Game.sheetImages,
+	private SpriteAnimation stunAnim = new SpriteAnimation(Game.spriteBank,
 			(short) 66, 0);
 
 	private int relation;
@@ -1483,6 +1483,9 @@ public final class Monster extends Actor {
 	public int hp5;
 
 	public int maxHp;
+
+	/** HP display stage: 0 from 60% up, 1 from 20%, 2 below 20% (see addSpeed). */
+	int hpStage;
 
 	public int deadTicks;
 

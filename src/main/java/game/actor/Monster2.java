@@ -41,11 +41,11 @@ public final class Monster2 extends Actor {
 	public int maxHp;
 	int loopCount;
 	boolean doubleDamage;
-	private SpriteAnimation hitSprite = new SpriteAnimation(Game.spriteSheet,
+	private SpriteAnimation hitSprite = new SpriteAnimation(Game.spriteBank,
 			(short) 66, 0);
-	private SpriteAnimation hurtSprite = new SpriteAnimation(Game.spriteSheet,
+	private SpriteAnimation hurtSprite = new SpriteAnimation(Game.spriteBank,
 			(short) 66, 0);
-	private SpriteAnimation guardSprite = new SpriteAnimation(Game.spriteSheet,
+	private SpriteAnimation guardSprite = new SpriteAnimation(Game.spriteBank,
 			(short) 66, 0);
 	public int waitA = -1;
 	public int waitB = -1;
@@ -86,14 +86,14 @@ public final class Monster2 extends Actor {
 	private void tickTimer() {
 		// Compares before incrementing, against about ten seconds of frames. With frameMillis 50
 		// that is 10 * 20 = 200 ticks; with 30, integer division gives 33, so 330 ticks.
-		if ((this.deadTicks++) > 10L * (1000L / Game.frameMillis)) {
+		if ((this.deadTicks++) > 10L * (1000L / Game.frameTime)) {
 			this.setFlag(8192);
 			this.clearFlag(16);
 			this.clearFlag(8);
 		}
 	}
 
-	private void updateAttack() {
+	public void updateAttack() {
 		this.syncDirection();
 		this.updateFlags();
 		if (this.isStopped()) {
@@ -113,7 +113,7 @@ public final class Monster2 extends Actor {
 			}
 		}
 		this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
-		if (this.inAttackFrame() && this.getFrameStep() != 0) {
+		if (this.isNewFrame() && this.getFrameStep() != 0) {
 			// Frame value 2 reverses the step direction.
 			if (this.getFrameValue() == 2) {
 				this.pos[1] = (short) (-this.getFrameStep());
@@ -208,7 +208,7 @@ public final class Monster2 extends Actor {
 	}
 
 	private void attackNearby() {
-		if (this.inAttackFrame() && this.applyTurn()) {
+		if (this.isNewFrame() && this.isHitFrame()) {
 			// Cleared at the start of each applied attack frame. It is set again only when
 			// something was hit, and updateState uses it to advance frameInfo[1] on a miss.
 			this.triggered = false;
@@ -217,11 +217,11 @@ public final class Monster2 extends Actor {
 					&& this.isInRange(this.target)
 					&& Collision.intersects(this.getHitBox(),
 							this.target.getAltHitBox())) {
-				if (this.target.isHittableBy(this)) {
+				if (this.target.canTarget(this)) {
 					for (int n = 0; n < Game.heroes.length; ++n) {
 						final Hero hero = Game.heroes[n];
-						if (hero.canAct()
-								&& hero.isHittableBy(this)
+						if (hero.isAlive()
+								&& hero.canTarget(this)
 								&& hero != null
 								&& hero.checkDead()
 								&& this.isInRange(hero)
@@ -264,14 +264,14 @@ public final class Monster2 extends Actor {
 						}
 					}
 				}
-				if (Game.actorTypes[this.attrs[6]].getLevel(this.attrs[7],
+				if (Game.animations[this.attrs[6]].getLevel(this.attrs[7],
 						this.frameInfo[0]) > 1) {
-					Game.showNotice(1, 400);
+					Game.shake(1, 400);
 				}
 				this.triggered = true;
 			}
 			for (int n2 = 0; n2 < Game.actorCount; ++n2) {
-				final Actor other = Game.actors[Game.actorIndex[n2]];
+				final Actor other = Game.actors[Game.actorOrder[n2]];
 				if (other != null
 						&& !(other instanceof Monster3)
 						&& this.isInRange(other)
@@ -282,10 +282,10 @@ public final class Monster2 extends Actor {
 					// instances are never hit.
 					other.canOvertake(
 							this,
-							(Game.actorTypes[this.attrs[6]].getLevel(
+							(Game.animations[this.attrs[6]].getLevel(
 									this.attrs[7], this.frameInfo[0]) - 1) * 20);
-					final int n3 = Collision.randomInt(6) + 31;
-					Effect2.addPopupImage(Game.spriteSheet, (short) n3,
+					final int n3 = Collision.random(6) + 31;
+					Effect2.addPopup(Game.spriteBank, (short) n3,
 							other.attrs[8], other.attrs[9]);
 					this.triggered = true;
 				}
@@ -331,56 +331,56 @@ public final class Monster2 extends Actor {
 
 	@Override
 	public final void paint(Graphics graphics, int x, int y) {
-		final Drawable sprite = this.getSprite();
+		final Drawable sprite = this.getAnimation2();
 		if (sprite != null) {
-			sprite.draw(graphics, this.attrs[7], this.frameInfo[0], x, y,
+			sprite.drawFrame(graphics, this.attrs[7], this.frameInfo[0], x, y,
 					this.attrs[16] == 0);
 			if (!this.hasFlag(8192)) {
 				// textTimer counts down once per paint. Positive values push this actor's HP and
 				// name to the HUD. Reaching 0 clears the HUD once, and -1 stops the updates.
 				if (this.textTimer >= 0) {
 					if (this.textTimer == 0) {
-						Game.dialogShowing = 0;
-						Game.dialogOption = 0;
-						Game.hudText = "";
+						Game.targetHp = 0;
+						Game.targetMaxHp = 0;
+						Game.targetName = "";
 						Monster2.dialogShown = false;
 					} else {
-						Game.dialogShowing = this.hp6;
-						Game.dialogOption = this.maxHp;
+						Game.targetHp = this.hp6;
+						Game.targetMaxHp = this.maxHp;
 						// The name is looked up once and cached.
 						if (this.nameText == null) {
-							this.nameText = NameTable.getName(this.attrs[6],
+							this.nameText = NameTable.getLabel(this.attrs[6],
 									this.pos[49] == 1, false);
 						}
-						Game.hudText = this.nameText;
-						Game.hudActorType = this.attrs[6];
-						Game.hudType = 11;
+						Game.targetName = this.nameText;
+						Game.targetType = this.attrs[6];
+						Game.targetIcon = 11;
 					}
 					this.textTimer--;
 				}
-				this.drawHpBar(graphics, x, y - 50);
+				this.paintOverlay(graphics, x, y - 50);
 			}
 			if (this.pos[49] == 1) {
 				this.hasFlag(8192);
 			}
 			if (this.flinching && !this.hasFlag(8192)) {
-				this.hitSprite.draw(graphics, this.attrs[8] - Game.cameraX,
+				this.hitSprite.paintFrame(graphics, this.attrs[8] - Game.cameraX,
 						this.attrs[9] - 40 - Game.cameraY);
 			}
 			if (this.hurting) {
-				this.hurtSprite.draw(graphics, this.attrs[8] - Game.cameraX,
+				this.hurtSprite.paintFrame(graphics, this.attrs[8] - Game.cameraX,
 						this.attrs[9] - Game.cameraY);
 			}
 			if (this.guarding) {
-				this.guardSprite.draw(graphics, this.attrs[8] - Game.cameraX,
+				this.guardSprite.paintFrame(graphics, this.attrs[8] - Game.cameraX,
 						this.attrs[9] - Game.cameraY);
 			}
 			if (this.pos[2] <= 0 && this.bodyAnim != null) {
-				this.bodyAnim.draw(graphics, this.attrs[8] - Game.cameraX,
+				this.bodyAnim.paintFrame(graphics, this.attrs[8] - Game.cameraX,
 						this.attrs[9] - Game.cameraY);
 			}
 			if (this.pos[49] == 1) {
-				this.overlayAnim.draw(graphics, this.attrs[8] - Game.cameraX,
+				this.overlayAnim.paintFrame(graphics, this.attrs[8] - Game.cameraX,
 						this.groundY - Game.cameraY - 16);
 			}
 		}
@@ -397,14 +397,14 @@ public final class Monster2 extends Actor {
 				&& state <= 18) {
 			state = 26;
 		}
-		this.prevState = this.attrs[3];
+		this.previousState = this.attrs[3];
 		this.attrs[3] = state;
 		this.stateTimer = 0;
 		this.updateFlags();
 		this.syncDirection();
 		// Leaving idle resets the idle variant, so states 3..6 start from variant 0 unless a new
 		// one is rolled.
-		if (this.prevState == 0) {
+		if (this.previousState == 0) {
 			this.idleVariant = 0;
 		}
 		if (this.attrs[3] == 20) {
@@ -417,21 +417,21 @@ public final class Monster2 extends Actor {
 				SoundManager.sfx.play(SoundIds.SOUND_DEATH_BEAST);
 			}
 			// each quest entry takes four elements: id, target type, goal, count
-			if (Game.questData != null) {
+			if (Game.killCounters != null) {
 				// questData must hold a multiple of four string elements, each parseable as a
 				// short, or elementAt or parseShort throws.
-				for (int i = 0; i < Game.questData.size(); i += 4) {
+				for (int i = 0; i < Game.killCounters.size(); i += 4) {
 					final short questTarget = Short
-							.parseShort((String) Game.questData.elementAt(i + 1));
+							.parseShort((String) Game.killCounters.elementAt(i + 1));
 					if (this.pos[44] == questTarget) {
 						int killCount = Short
-								.parseShort((String) Game.questData
+								.parseShort((String) Game.killCounters
 										.elementAt(i + 3));
 						// The kill count stops once it equals the goal.
 						if (killCount != Short
-								.parseShort((String) Game.questData
+								.parseShort((String) Game.killCounters
 										.elementAt(i + 2))) {
-							Game.questData.setElementAt(
+							Game.killCounters.setElementAt(
 									String.valueOf(++killCount), i + 3);
 						}
 					}
@@ -484,18 +484,18 @@ public final class Monster2 extends Actor {
 				int n = 0;
 				// When both heroes can act, the one that has dealt more damage is targeted; a tie
 				// goes to hero 0.
-				if (Game.heroes[0].canAct() && Game.heroes[1].canAct()) {
+				if (Game.heroes[0].isAlive() && Game.heroes[1].isAlive()) {
 					n = ((this.range[1] > this.range[0]) ? 1 : 0);
-				} else if ((!Game.heroes[0].canAct() || Game.heroes[1]
-						.canAct()) && !Game.heroes[0].canAct()
-						&& Game.heroes[1].canAct()) {
+				} else if ((!Game.heroes[0].isAlive() || Game.heroes[1]
+						.isAlive()) && !Game.heroes[0].isAlive()
+						&& Game.heroes[1].isAlive()) {
 					n = 1;
 				}
 				this.target = heroes[n];
 			} else {
 				int heroIndex = 0;
 				for (int i = 0; i < Game.heroes.length; i++) {
-					if (Game.heroes[i] != null && Game.heroes[i].canAct()) {
+					if (Game.heroes[i] != null && Game.heroes[i].isAlive()) {
 						heroIndex = Collision.sqrt(Math.abs((this.attrs[8] - Game.heroes[i].attrs[8])
 										* (this.attrs[8] - Game.heroes[i].attrs[8])
 										+ (this.attrs[9] - Game.heroes[i].attrs[9])
@@ -503,13 +503,13 @@ public final class Monster2 extends Actor {
 						array[i] = heroIndex;
 					}
 				}
-				if (Game.heroes[0].canAct() && Game.heroes[1].canAct()) {
+				if (Game.heroes[0].isAlive() && Game.heroes[1].isAlive()) {
 					// On equal distance, hero 0 wins.
 					heroIndex = ((array[1] < array[0]) ? 1 : 0);
 					this.target = Game.heroes[heroIndex];
-				} else if (Game.heroes[0].canAct() && !Game.heroes[1].canAct()) {
+				} else if (Game.heroes[0].isAlive() && !Game.heroes[1].isAlive()) {
 					this.target = Game.heroes[0];
-				} else if (!Game.heroes[0].canAct() && Game.heroes[1].canAct()) {
+				} else if (!Game.heroes[0].isAlive() && Game.heroes[1].isAlive()) {
 					this.target = Game.heroes[1];
 				}
 			}
@@ -522,7 +522,7 @@ public final class Monster2 extends Actor {
 					// Damage lands only on ticks where the timer is a multiple of frameMillis / 2.
 					// With frameMillis 50, that is every 25 ticks. frameMillis must be at least 2,
 					// or the modulus divides by zero.
-					if (this.timer % (Game.frameMillis >> 1) == 0) {
+					if (this.timer % (Game.frameTime >> 1) == 0) {
 						this.addSpeed(-this.damage);
 					}
 				} else {
@@ -536,7 +536,7 @@ public final class Monster2 extends Actor {
 				if (this.timer <= 0) {
 					this.hurting = false;
 				}
-				if (this.timer % (Game.frameMillis >> 1) == 0) {
+				if (this.timer % (Game.frameTime >> 1) == 0) {
 					this.addSpeed(-this.damage);
 				}
 			}
@@ -549,7 +549,7 @@ public final class Monster2 extends Actor {
 					this.clearFlag(4096);
 					this.guarding = false;
 				}
-				if (this.timer % (Game.frameMillis >> 1) == 0) {
+				if (this.timer % (Game.frameTime >> 1) == 0) {
 					this.addSpeed(-this.damage);
 				}
 			}
@@ -569,7 +569,7 @@ public final class Monster2 extends Actor {
 				// While grounded, groundY follows y, so the next jump lands where it took off.
 				this.groundY = this.attrs[9];
 			}
-			if (this.forceIdle && this.attrs[3] != 20 && this.attrs[3] != 12
+			if (this.crippleOn && this.attrs[3] != 20 && this.attrs[3] != 12
 					&& this.attrs[3] != 13 && this.attrs[3] != 14
 					&& this.attrs[3] != 15 && this.attrs[3] != 16
 					&& this.attrs[3] != 17 && this.attrs[3] != 18
@@ -591,14 +591,14 @@ public final class Monster2 extends Actor {
 					// A position outside the map is pulled to half a view from that edge, not to
 					// the edge itself.
 					if (nextX <= 0) {
-						nextX = Game.map.viewWidth() >> 1;
-					} else if (nextX >= Game.map.mapWidth()) {
-						nextX = Game.map.mapWidth() - (Game.map.viewWidth() >> 1);
+						nextX = Game.map.getTileWidth() >> 1;
+					} else if (nextX >= Game.map.getWidthPx()) {
+						nextX = Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1);
 					}
 					if (nextY <= 0) {
-						nextY = Game.map.viewHeight() >> 1;
-					} else if (nextY >= Game.map.mapHeight()) {
-						nextY = Game.map.mapHeight() - (Game.map.viewHeight() >> 1);
+						nextY = Game.map.getTileHeight() >> 1;
+					} else if (nextY >= Game.map.getHeightPx()) {
+						nextY = Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1);
 					}
 					this.setPosition((short) nextX, (short) nextY);
 					this.patrolRoutes[this.pos[35]][3]++;
@@ -658,10 +658,10 @@ public final class Monster2 extends Actor {
 					final int abs2 = Math.abs(this.attrs[9]
 							- this.target.attrs[9]);
 					if (!Collision.contains(this.attrs[8], this.attrs[9],
-							new short[] { (short) (Game.viewBounds[0] - 10),
-									Game.viewBounds[1],
-									(short) (Game.viewBounds[2] + 10),
-									Game.viewBounds[3] })) {
+							new short[] { (short) (Game.viewRect[0] - 10),
+									Game.viewRect[1],
+									(short) (Game.viewRect[2] + 10),
+									Game.viewRect[3] })) {
 						// Only one wait counter is live (>= 0) at a time; every branch resets the
 						// others to -1. A counter started at 15 keeps its branch selected on the
 						// entry tick plus 15 more decrements, which is 16 ticks in all, before it
@@ -679,7 +679,7 @@ public final class Monster2 extends Actor {
 						}
 						final short direction = this.getDirection(
 								this.target.attrs[8], this.target.attrs[9]);
-						if (Collision.rollOf(80, 100)) {
+						if (Collision.roll(80, 100)) {
 							if (Game.map.isBlocked(this.attrs[8] + 16,
 									this.attrs[9])
 									|| Game.map.isBlocked(this.attrs[8] - 16,
@@ -720,7 +720,7 @@ public final class Monster2 extends Actor {
 								break;
 							}
 							}
-						} else if (Collision.rollOf(80, 100)) {
+						} else if (Collision.roll(80, 100)) {
 							switch (direction) {
 							case 0: {
 								this.action = 3;
@@ -791,7 +791,7 @@ public final class Monster2 extends Actor {
 							}
 							if (!Collision.roll(50) || !this.noChase) {
 								this.action = 18;
-								this.idleVariant = Collision.randomInt(3);
+								this.idleVariant = Collision.random(3);
 							}
 						} else {
 							this.waitA = -1;
@@ -921,7 +921,7 @@ public final class Monster2 extends Actor {
 							&& this.waitA < 0 && this.waitC < 0
 							&& this.waitD < 0 && this.waitB < 0
 							&& this.waitF < 0 && this.waitG < 0) {
-						Hero.isPaused = true;
+						Hero.pauseFlag = true;
 						if (sqrt <= this.pos[18] && abs2 <= 4) {
 							this.waitB = -1;
 							this.waitC = -1;
@@ -948,7 +948,7 @@ public final class Monster2 extends Actor {
 							}
 							if (!Collision.roll(50) || !this.noChase) {
 								this.action = 18;
-								this.idleVariant = Collision.randomInt(3);
+								this.idleVariant = Collision.random(3);
 							}
 						}
 					} else if (this.waitD >= 0 && this.waitA < 0
@@ -1014,7 +1014,7 @@ public final class Monster2 extends Actor {
 							}
 							if (!Collision.roll(50) || !this.noChase) {
 								this.action = 18;
-								this.idleVariant = Collision.randomInt(3);
+								this.idleVariant = Collision.random(3);
 							}
 						} else {
 							this.waitB = -1;
@@ -1211,13 +1211,13 @@ public final class Monster2 extends Actor {
 						this.sameDirection = true;
 					}
 				}
-				if (this.inAttackFrame()) {
-					this.applyAttackMove();
+				if (this.isNewFrame()) {
+					this.applyFrameMove();
 					final int frameValue = this.getFrameValue();
 					if (frameValue == 7) {
 						SpawnerActor
 								.spawnChildren(
-										(short) (Game.actorTypes[this.attrs[6]]
+										(short) (Game.animations[this.attrs[6]]
 												.getFrame(this.attrs[7],
 														this.frameInfo[0]) + 96),
 										this);
@@ -1225,7 +1225,7 @@ public final class Monster2 extends Actor {
 					if (frameValue == 6) {
 						SpawnerActor
 								.spawnChildren(
-										(short) (Game.actorTypes[this.attrs[6]]
+										(short) (Game.animations[this.attrs[6]]
 												.getFrame(this.attrs[7],
 														this.frameInfo[0]) + 112),
 										this);
@@ -1241,7 +1241,7 @@ public final class Monster2 extends Actor {
 							if (this.stateTimer <= 40) {
 								break;
 							}
-							if (Collision.rollOf(70, 100)) {
+							if (Collision.roll(70, 100)) {
 								this.setState((short) 1);
 								break;
 							}
@@ -1334,7 +1334,7 @@ public final class Monster2 extends Actor {
 						break;
 					}
 					}
-					if (this.inAttackFrame()) {
+					if (this.isNewFrame()) {
 						this.attackNearby();
 					}
 					break;
@@ -1347,7 +1347,7 @@ public final class Monster2 extends Actor {
 					this.facing = toBit(this.attrs[16]);
 					this.syncDirection();
 					this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-					if (this.inAttackFrame()) {
+					if (this.isNewFrame()) {
 						this.attackNearby();
 					}
 					switch (this.action) {
@@ -1412,14 +1412,14 @@ public final class Monster2 extends Actor {
 					}
 					this.tryMove(this.attrs[15], this.getFrameTime(),
 							this.pos[1]);
-					if (this.inAttackFrame()) {
+					if (this.isNewFrame()) {
 						this.attackNearby();
 						break;
 					}
 					break;
 				}
 				case 10: {
-					this.applyTurn();
+					this.isHitFrame();
 					this.facing = (Monster2.isDiagonalDir(this.getDirection(
 							this.target.attrs[8], this.target.attrs[9])) == 0) ? (short) 1
 							: (short) 0;
@@ -1428,21 +1428,21 @@ public final class Monster2 extends Actor {
 						// State 10 leaves only when stopped. The pos[34] roll can lead to states 3
 						// or 4, and a failed roll returns to idle.
 						if (Collision.roll(this.pos[34])) {
-							if (Collision.rollOf(30, 100)
+							if (Collision.roll(30, 100)
 									&& this.pos[32] != 0) {
 								this.setState((short) 3);
-							} else if (Collision.rollOf(30, 100)
+							} else if (Collision.roll(30, 100)
 									&& this.pos[32] != 0) {
 								this.setState((short) 4);
 							} else {
-								Collision.rollOf(30, 100);
+								Collision.roll(30, 100);
 							}
 						} else {
 							this.setState((short) 0);
 						}
 					}
 					this.tryMove(this.attrs[15], this.pos[1], this.pos[1]);
-					if (this.inAttackFrame()) {
+					if (this.isNewFrame()) {
 						this.attackNearby();
 						break;
 					}
@@ -1510,7 +1510,7 @@ public final class Monster2 extends Actor {
 				}
 				}
 				// frameInfo[1] advances only on attack frames where nothing was hit.
-				if (this.inAttackFrame() && !this.triggered) {
+				if (this.isNewFrame() && !this.triggered) {
 					final short[] array5 = this.frameInfo;
 					final int n13 = 1;
 					array5[n13] += (short) this.getFrameFlag();
@@ -1537,7 +1537,7 @@ public final class Monster2 extends Actor {
 				// doubleDamage is set), plus 5..10. For example, 30 against defence 12 gives 18 +
 				// 5..10 = 23..28. A result at or below zero still costs 1 HP.
 				int n2 = n - (this.doubleDamage ? (this.pos[7] << 1) : this.pos[7]);
-				final int randomRange = Collision.randomRange(5, 10);
+				final int randomRange = Collision.random(5, 10);
 				n2 += randomRange;
 				if (n2 <= 0) {
 					this.addSpeed(-1);
@@ -1548,14 +1548,14 @@ public final class Monster2 extends Actor {
 				// This is a 30% chance to record the hitting hero's level in pos[53], which init
 				// sets to -1, with pos[54] = 60.
 				if (actor instanceof Hero && Collision.roll(30)) {
-					final int level = ((Hero) actor).getLevel();
+					final int level = ((Hero) actor).getWeaponKind();
 					if (level != -1) {
 						this.pos[53] = level;
 						this.pos[54] = 60;
 						this.bonusData = new short[2];
 					}
 				}
-				Hero.isAutoMode = true;
+				Hero.autoMode = true;
 				// missCount counts decision ticks without being hit. After more than five, pos[15]
 				// is restored from pos[14] before this hit's reduction is applied.
 				if (this.missCount > 5) {
@@ -1592,7 +1592,7 @@ public final class Monster2 extends Actor {
 					n <<= 1;
 					this.doubleDamage = false;
 				}
-				n += Collision.randomRange(5, 10);
+				n += Collision.random(5, 10);
 				if (n <= 0) {
 					this.addSpeed(-1);
 					this.range[n2]++;
@@ -1605,7 +1605,7 @@ public final class Monster2 extends Actor {
 					Game.heroes[n2].addPoints(n);
 				}
 				SoundManager.sfx.play(SoundIds.SOUND_ID_23);
-				Hero.isAutoMode = true;
+				Hero.autoMode = true;
 				if (this.missCount > 5) {
 					this.pos[15] = this.pos[14];
 				}
@@ -1740,9 +1740,9 @@ public final class Monster2 extends Actor {
 		this.pos[6] = this.statValues[4];
 		this.pos[7] = this.statValues[5];
 		this.pos[8] = this.statValues[6];
-		this.bodyAnim = new SpriteAnimation(Game.spriteSheet, (short) 51, 0);
+		this.bodyAnim = new SpriteAnimation(Game.spriteBank, (short) 51, 0);
 		if (this.pos[49] == 1) {
-			this.overlayAnim = new SpriteAnimation(Game.spriteSheet,
+			this.overlayAnim = new SpriteAnimation(Game.spriteBank,
 					(short) 52, -1);
 			// When pos[49] is 1, HP is tripled, so 500 becomes 1500. overlayAnim is created only
 			// in this branch, and paint draws it only under the same pos[49] == 1 test, so the two
@@ -1793,28 +1793,28 @@ public final class Monster2 extends Actor {
 		// A move that overshoots the target on its axis is snapped back onto it.
 		switch (this.attrs[15]) {
 		case 0: {
-			if (this.curX < this.targetX) {
+			if (this.curMapX < this.targetX) {
 				this.attrs[8] = this.targetX;
 				break;
 			}
 			break;
 		}
 		case 1: {
-			if (this.curX > this.targetX) {
+			if (this.curMapX > this.targetX) {
 				this.attrs[8] = this.targetX;
 				break;
 			}
 			break;
 		}
 		case 2: {
-			if (this.curY < this.targetY) {
+			if (this.curMapY < this.targetY) {
 				this.attrs[9] = this.targetY;
 				break;
 			}
 			break;
 		}
 		case 3: {
-			if (this.curY > this.targetY) {
+			if (this.curMapY > this.targetY) {
 				this.attrs[9] = this.targetY;
 				break;
 			}
@@ -1831,7 +1831,7 @@ public final class Monster2 extends Actor {
 			// Flag 2048 marks a queued move, and it is consumed exactly once here.
 			if (this.hasFlag(2048)) {
 				this.clearFlag(2048);
-				--this.queuedMoves;
+				--this.silenceCount;
 			}
 		}
 	}
@@ -1849,19 +1849,19 @@ public final class Monster2 extends Actor {
 			} else {
 				n2 = n;
 			}
-			Hero.broadcastHit(n2);
-			this.target.regenMp();
-			this.bodyAnim.setSheet(Game.spriteSheet);
+			Hero.shareExp(n2);
+			this.target.gainEnergy();
+			this.bodyAnim.restart(Game.spriteBank);
 			this.stateTimer = 2;
 			this.rewardStarted = true;
 		} else if (this.isStopped() && this.bodyAnim.isFinished()) {
 			Hero.isLoaded = true;
-			Game.dialogShowing = 0;
-			Game.dialogOption = 0;
-			Game.hudText = "";
+			Game.targetHp = 0;
+			Game.targetMaxHp = 0;
+			Game.targetName = "";
 			int n10;
 			// These flags add 20 to the first two drop rolls.
-			if (Assets.bossFlags[this.actorId][3]) {
+			if (Assets.boughtFlags[this.kind][3]) {
 				n10 = 20;
 			} else {
 				n10 = 0;
@@ -1870,9 +1870,9 @@ public final class Monster2 extends Actor {
 			int dropCount;
 			if (Collision.roll(this.pos[40] + n10)
 					&& this.pos[40] != 0 && this.pos[39] >= 0) {
-				final Actor a = Game.createActor(SeekerUnit.cooldownFrames);
+				final Actor a = Game.findActor(SeekerUnit.cooldownFrames);
 				if (a instanceof SeekerUnit) {
-					final SeekerUnit a2 = (SeekerUnit) Game.acquire(a, false);
+					final SeekerUnit a2 = (SeekerUnit) Game.spawnCopy(a, false);
 					if (a2 == null) {
 						// Returning here leaves flag 8192 unset, so the next tick runs this reward
 						// step again.
@@ -1904,10 +1904,10 @@ public final class Monster2 extends Actor {
 
 			if (Collision.roll(n10 + this.pos[52])
 					&& this.pos[52] != 0) {
-				final Actor a3 = Game.createActor(SeekerUnit.cooldownFrames);
+				final Actor a3 = Game.findActor(SeekerUnit.cooldownFrames);
 				if (a3 instanceof SeekerUnit) {
 					++dropCount;
-					final SeekerUnit a4 = (SeekerUnit) Game.acquire(a3, false);
+					final SeekerUnit a4 = (SeekerUnit) Game.spawnCopy(a3, false);
 					if (a4 == null) {
 						return;
 					}
@@ -1920,7 +1920,7 @@ public final class Monster2 extends Actor {
 						return;
 					}
 					try {
-						final short itemIndex = (short) Collision.randomRange(0, 2);
+						final short itemIndex = (short) Collision.random(0, 2);
 						a4.attrs[7] = DataTables.dropTable[itemIndex][0];
 						a4.pos[14] = 0;
 						a4.pos[15] = itemIndex;
@@ -1936,12 +1936,12 @@ public final class Monster2 extends Actor {
 			if (Collision.roll(this.pos[42])
 					&& this.pos[42] != 0 && this.pos[41] >= 0
 					&& this.pos[41] >= 0) {
-				final Actor a5 = Game.createActor(SeekerUnit.cooldownFrames);
+				final Actor a5 = Game.findActor(SeekerUnit.cooldownFrames);
 				if (a5 instanceof SeekerUnit) {
 					// The reward sits slot * 20 to the right: x + 40 after both earlier drops, and
 					// x + 0 after none.
 					final int slot = dropCount + 1;
-					final SeekerUnit a6 = (SeekerUnit) Game.acquire(a5, false);
+					final SeekerUnit a6 = (SeekerUnit) Game.spawnCopy(a5, false);
 					if (a6 != null) {
 						a6.setPosition((short) (this.attrs[8] + slot * 20),
 								(short) (this.groundY + 3));
@@ -1960,9 +1960,9 @@ public final class Monster2 extends Actor {
 					&& Collision.roll(this.pos[48])
 					&& this.pos[48] != 0) {
 				for (int i = 0; i < this.pos[46] + 0; ++i) {
-					final Actor a7 = Game.createActor(SeekerUnit.respawnFrames);
+					final Actor a7 = Game.findActor(SeekerUnit.respawnFrames);
 					if (a7 instanceof Projectile) {
-						final Projectile a8 = (Projectile) Game.acquire(a7,
+						final Projectile a8 = (Projectile) Game.spawnCopy(a7,
 								false);
 						if (a8 != null) {
 							a8.setPosition(this.attrs[8],
@@ -1976,10 +1976,10 @@ public final class Monster2 extends Actor {
 				}
 			}
 			// Releases the pause set when the close-range branch of updateState was chosen.
-			Hero.isPaused = false;
+			Hero.pauseFlag = false;
 			this.sceneId.advance();
-			Game.redrawHud = true;
-			Game.redrawScene = true;
+			Game.enemyDied = true;
+			Game.hudDirty = true;
 
 			this.timer = 0;
 			// Same flag settings as tickTimer. After this, checkDead returns false and paint skips

@@ -112,7 +112,7 @@ public final class Monster3 extends Actor {
     // hit every target whose box overlaps this monster's hit box
     private void attackNearby() {
         // applyAttackMove runs only when canAct passes.
-        if (!canAct() || !applyAttackMove()) return;
+        if (!isNewFrame() || !isHitFrame()) return;
 
         // After the loop this is true only if at least one hit landed.
         hasTarget = false;
@@ -120,7 +120,7 @@ public final class Monster3 extends Actor {
         for (int i = 0; i < Game.actorCount; ++i) {
             Actor other = Game.actors[Game.actorOrder[i]];
             if (other != null && canTarget(other) && other.isBlocked() && other.checkDead()) {
-                if (Collision.overlaps(getHitBox(), other.getAltHitBox())) {
+                if (Collision.intersects(getHitBox(), other.getAltHitBox())) {
                     // A passed roll makes the target evade into state 10 and take no damage.
                     // Targets in states 3, 4, 5 or 7 roll a third of pos[13]: pos[13] = 30 gives
                     // 10 in 100, others 30 in 100.
@@ -138,17 +138,17 @@ public final class Monster3 extends Actor {
                             other.setState((short) (getFrameTicks() + 12));
                         }
 
-                        int frameLength = Game.sprites[attrs[6]].frameLength(attrs[7], frameInfo[0]);
+                        int frameLength = Game.animations[attrs[6]].frameLength(attrs[7], frameInfo[0]);
                         // Damage is pos[6] plus a random percentage of it. With pos[6] = 50 and a
                         // roll of 9, 50*9/100 = 4, so the damage is 54.
-                        other.canOvertake(this, (pos[6] * Collision.randInt(10) / 100 + pos[6]));
+                        other.canOvertake(this, (pos[6] * Collision.random(10) / 100 + pos[6]));
 
-                        short colorTag = (short) (Collision.randInt(6) + 31);
-                        Effect2.addPopup(Game.hitEffectSheet, colorTag, other.attrs[8], other.attrs[9]);
+                        short colorTag = (short) (Collision.random(6) + 31);
+                        Effect2.addPopup(Game.spriteBank, colorTag, other.attrs[8], other.attrs[9]);
                         // The frame length is read before the hit, from this monster's current
                         // frame; only frames longer than 4 shake the screen.
                         if (frameLength > 4) {
-                            Game.startShake(5, 400);
+                            Game.shake(5, 400);
                         }
 
                         hasTarget = true;
@@ -180,13 +180,13 @@ public final class Monster3 extends Actor {
     }
 
     /**
-     * Both prevState and lastState record the outgoing state. pos[1] is read after update() has
+     * Both previousState and lastState record the outgoing state. pos[1] is read after update() has
      * switched the animation, and tryMove in states 3 and 4 uses it.
      */
     @Override
     public final void setState(short state) {
-        nextState = state;
-        prevState = attrs[3];
+        currentState = state;
+        previousState = attrs[3];
         lastState = attrs[3];
         attrs[3] = state;
         update();
@@ -239,8 +239,8 @@ public final class Monster3 extends Actor {
         if (Game.heroes[0] != null) {
             // Spawns near hero 0, shifted toward negative x and y; without a hero the position is
             // left as it was.
-            short rx = (short) (Collision.randInt(11) - 15);
-            short ry = (short) (Collision.randInt(11) - 15);
+            short rx = (short) (Collision.random(11) - 15);
+            short ry = (short) (Collision.random(11) - 15);
             attrs[8] = (short) (rx + Game.heroes[0].attrs[8]);
             attrs[9] = (short) (ry + Game.heroes[0].attrs[9]);
             velX = 0;
@@ -435,8 +435,8 @@ public final class Monster3 extends Actor {
             }
         }
 
-        if (canAct()) {
-            updateAction();
+        if (isNewFrame()) {
+            applyFrameMove();
         }
 
         // ── State dispatch ──
@@ -484,10 +484,10 @@ public final class Monster3 extends Actor {
                     // still approaching
                     lastTargetX = target.attrs[8];
                     lastTargetY = target.attrs[9];
-                    int angle = Collision.angleTo(lastTargetX - attrs[8], lastTargetY - attrs[9]);
+                    int angle = Collision.angle(lastTargetX - attrs[8], lastTargetY - attrs[9]);
                     // Velocity has magnitude sightRange toward the recorded target point.
-                    velX = Collision.scaleX(sightRange, angle);
-                    velY = Collision.scaleY(sightRange, angle);
+                    velX = Collision.polarX(sightRange, angle);
+                    velY = Collision.polarY(sightRange, angle);
                     // attrs[16] is 0 when moving left and 1 otherwise.
                     if (velX < 0) attrs[16] = 0; else attrs[16] = 1;
                     facing = toBit(attrs[16]);
@@ -554,11 +554,11 @@ public final class Monster3 extends Actor {
                 if (isStopped()) Game.heroes[0].releasePet();
                 break;
         }
-        canAct();
+        isNewFrame();
         int frameValue = getFrameValue();
         // Frame values 6 and 7 spawn children; value 6 offsets the id by 16.
         if (frameValue == 7 || frameValue == 6) {
-            int spawnId = Game.sprites[attrs[6]].frameFor(attrs[7], frameInfo[0]);
+            int spawnId = Game.animations[attrs[6]].frameFor(attrs[7], frameInfo[0]);
             if (frameValue == 6) {
                 SpawnerActor.spawnChildren((short) (spawnId + 16), this);
             } else {
@@ -569,13 +569,11 @@ public final class Monster3 extends Actor {
         return false;
     }
 
-    @Override
     public final void onStart() {
         if (isStopped()) setState((short) 0);
     }
 
     // ── State completion handler ──
-    @Override
     public final void onEnd() {
         // In state 3 this runs every update, so hits repeat for as long as the state lasts.
         attackNearby();

@@ -20,10 +20,10 @@ public final class Projectile extends SeekerUnit {
       // and so on with accel 2; floorY as the current y makes it land where it started
       if (this.attrs[3] == 1) {
          this.tickCounter = 0;
-         int launch = ImageLoader.random(9);
+         int launch = Collision.random(9);
          this.velocityY2 = launch - 18;
          this.accel = 2;
-         int sideways = ImageLoader.random(5);
+         int sideways = Collision.random(5);
          // small launches get a negative drift, which attrs[8] -= drift turns into a positive x
          // step
          this.drift = launch <= 4 ? -sideways : sideways;
@@ -50,23 +50,23 @@ public final class Projectile extends SeekerUnit {
       if (Assets.detailItem != null) {
          Equipment detail = Assets.detailItem;
          if (this.pos[14] == 0) {
-            hero.addGold(this.pos[15] * 1, this);
+            hero.gainGold(this.pos[15] * 1, this);
          }
 
          if (this.pos[14] == 1) {
-            hero.addIron(this.pos[16] * 1, this);
+            hero.gainIron(this.pos[16] * 1, this);
          }
       } else {
          if (this.pos[14] == 0) {
-            hero.addGold(this.pos[15] * 1, this);
+            hero.gainGold(this.pos[15] * 1, this);
          }
 
          if (this.pos[14] == 1) {
-            hero.addIron(this.pos[16] * 1, this);
+            hero.gainIron(this.pos[16] * 1, this);
          }
       }
 
-      GameState.idleTicks = 0;
+      Game.idleTicks = 0;
       this.clearFlag(16);
       this.setState((short)3);
       SoundManager.sfx.play(SoundIds.SOUND_ID_21);
@@ -104,9 +104,9 @@ public final class Projectile extends SeekerUnit {
          for(int i = 0; i < 2; ++i) {
             // a standing hero within 75 on both axes collects it; register moves it on to state 3
             // and flag 8192 retires it
-            if (GameState.heroes[i] != null && GameState.heroes[i].isStanding() && Math.abs(GameState.heroes[i].attrs[9] - this.attrs[9]) <= 75 && Math.abs(GameState.heroes[i].attrs[8] - this.attrs[8]) <= 75) {
+            if (Game.heroes[i] != null && Game.heroes[i].isStanding() && Math.abs(Game.heroes[i].attrs[9] - this.attrs[9]) <= 75 && Math.abs(Game.heroes[i].attrs[8] - this.attrs[8]) <= 75) {
                this.setState((short)2);
-               this.register(GameState.heroes[i]);
+               this.register(Game.heroes[i]);
                this.clearFlag(16);
                this.clearFlag(8);
                this.setFlag(8192);
@@ -123,13 +123,13 @@ public final class Projectile extends SeekerUnit {
          }
 
          // drift toward the nearest hero
-         if (GameState.magnetOn) {
+         if (Game.attractItems) {
             // a hero that cannot act counts as 1000000 away; ties go to hero 0
             int[] distances = new int[2];
 
-            for(int i = 0; i < GameState.heroes.length; ++i) {
-               if (GameState.heroes[i] != null && GameState.heroes[i].canAct()) {
-                  distances[i] = ImageLoader.sqrt(Math.abs((this.attrs[8] - GameState.heroes[i].attrs[8]) * (this.attrs[8] - GameState.heroes[i].attrs[8]) + (this.attrs[9] - GameState.heroes[i].attrs[9]) * (this.attrs[9] - GameState.heroes[i].attrs[9])));
+            for(int i = 0; i < Game.heroes.length; ++i) {
+               if (Game.heroes[i] != null && Game.heroes[i].isAlive()) {
+                  distances[i] = Collision.sqrt(Math.abs((this.attrs[8] - Game.heroes[i].attrs[8]) * (this.attrs[8] - Game.heroes[i].attrs[8]) + (this.attrs[9] - Game.heroes[i].attrs[9]) * (this.attrs[9] - Game.heroes[i].attrs[9])));
                } else {
                   distances[i] = 1000000;
                }
@@ -144,18 +144,18 @@ public final class Projectile extends SeekerUnit {
 
             // moves 16 per axis per tick, aiming 20 above the hero's y; within 16 it stops on that
             // axis
-            if (Math.abs(GameState.heroes[nearest].attrs[9] - 20 - this.attrs[9]) > 16) {
-               if (GameState.heroes[nearest].attrs[9] - 20 > this.attrs[9]) {
+            if (Math.abs(Game.heroes[nearest].attrs[9] - 20 - this.attrs[9]) > 16) {
+               if (Game.heroes[nearest].attrs[9] - 20 > this.attrs[9]) {
                   this.attrs[9] += 16;
-               } else if (GameState.heroes[nearest].attrs[9] - 20 < this.attrs[9]) {
+               } else if (Game.heroes[nearest].attrs[9] - 20 < this.attrs[9]) {
                   this.attrs[9] -= 16;
                }
             }
 
-            if (Math.abs(GameState.heroes[nearest].attrs[8] - this.attrs[8]) > 16) {
-               if (GameState.heroes[nearest].attrs[8] > this.attrs[8]) {
+            if (Math.abs(Game.heroes[nearest].attrs[8] - this.attrs[8]) > 16) {
+               if (Game.heroes[nearest].attrs[8] > this.attrs[8]) {
                   this.attrs[8] += 16;
-               } else if (GameState.heroes[nearest].attrs[8] < this.attrs[8]) {
+               } else if (Game.heroes[nearest].attrs[8] < this.attrs[8]) {
                   this.attrs[8] -= 16;
                }
             }

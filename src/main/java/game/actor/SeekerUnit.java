@@ -28,7 +28,7 @@ public class SeekerUnit extends Actor {
   short tickCounter = 0;
 
   @Override
-  public void enterState() {
+  public void update() {
     switch (attrs[3]) {
     case 0:
       attrs[4] = 0;
@@ -38,7 +38,7 @@ public class SeekerUnit extends Actor {
       tickCounter = 0;
       // y grows downward, so gravity of 2 per tick pulls the drop back to groundY, the height it
       // had when the fall began.
-      velocityY = ImageLoader.random(9) - 18;
+      velocityY = Collision.random(9) - 18;
       gravity = 2;
       groundY = attrs[9];
       attrs[4] = 100;
@@ -58,7 +58,7 @@ public class SeekerUnit extends Actor {
     }
     if (pos[14] == 1) {
       equipment = Equipment.createOfKind((short) 1, (short) pos[15]);
-      hero.addEquip(equipment, true, this);
+      hero.addEquipment(equipment, true, this);
       SoundManager.sfx.play(SoundIds.SOUND_ID_22);
     }
     clearFlag(16);
@@ -87,15 +87,15 @@ public class SeekerUnit extends Actor {
   @Override
   public final void setPosition(short x, short y) {
     if (x < 0)
-      x = (short) (Game.map.tileWidth() >> 1);
-    if (x > Game.map.mapWidth())
-      x = (short) (Game.map.mapWidth() - (Game.map.tileWidth() >> 1));
+      x = (short) (Game.map.getTileWidth() >> 1);
+    if (x > Game.map.getWidthPx())
+      x = (short) (Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1));
     if (y < 0)
-      y = (short) (Game.map.tileHeight() >> 1);
-    if (y > Game.map.mapHeight())
-      y = (short) (Game.map.mapHeight() - (Game.map.tileHeight() >> 1));
-    int tileW = Game.map.tileWidth();
-    int tileH = Game.map.tileHeight();
+      y = (short) (Game.map.getTileHeight() >> 1);
+    if (y > Game.map.getHeightPx())
+      y = (short) (Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1));
+    int tileW = Game.map.getTileWidth();
+    int tileH = Game.map.getTileHeight();
     // keep the drop off the screen edges
     if (x <= Game.cameraX && x > Game.cameraX - (tileW << 1))
       x = (short) (Game.cameraX + (tileW >> 1));
@@ -138,7 +138,7 @@ public class SeekerUnit extends Actor {
   }
 
   public final boolean collidesWith(Actor actor) {
-    return attrs[3] == 0 && ImageLoader.overlaps(actor.attrs[8], actor.attrs[9], getAltHitBox());
+    return attrs[3] == 0 && Collision.contains(actor.attrs[8], actor.attrs[9], getAltHitBox());
   }
 
   @Override
@@ -174,9 +174,9 @@ public class SeekerUnit extends Actor {
     case 0:
       for (int i = 0; i < 2; i++) {
         // Collected by a standing player within 75 px on both axes.
-        if (Game.players[i] != null && Game.players[i].isStanding() && Math.abs(Game.players[i].attrs[9] - attrs[9]) <= 75 && Math.abs(Game.players[i].attrs[8] - attrs[8]) <= 75) {
+        if (Game.heroes[i] != null && Game.heroes[i].isStanding() && Math.abs(Game.heroes[i].attrs[9] - attrs[9]) <= 75 && Math.abs(Game.heroes[i].attrs[8] - attrs[8]) <= 75) {
           super.setState((short) 2);
-          register(Game.players[i]);
+          register(Game.heroes[i]);
           clearFlag(16);
           clearFlag(8);
           setFlag(8192);
@@ -196,12 +196,12 @@ public class SeekerUnit extends Actor {
       }
       // move toward the nearest player
       int ai[] = new int[2];
-      for (int j = 0; j < Game.players.length; j++) {
-        if (Game.players[j] != null && Game.players[j].canAct()) {
-          ai[j] = ImageLoader.isqrt(Math.abs((attrs[8] - Game.players[j].attrs[8])
-              * (attrs[8] - Game.players[j].attrs[8])
-              + (attrs[9] - Game.players[j].attrs[9])
-              * (attrs[9] - Game.players[j].attrs[9])));
+      for (int j = 0; j < Game.heroes.length; j++) {
+        if (Game.heroes[j] != null && Game.heroes[j].isAlive()) {
+          ai[j] = Collision.sqrt(Math.abs((attrs[8] - Game.heroes[j].attrs[8])
+              * (attrs[8] - Game.heroes[j].attrs[8])
+              + (attrs[9] - Game.heroes[j].attrs[9])
+              * (attrs[9] - Game.heroes[j].attrs[9])));
         } else {
           // 1000000 acts as a distance no real player beats, so an absent or inactive player is
           // not chosen while the other can act. Ties go to player 0.
@@ -212,15 +212,15 @@ public class SeekerUnit extends Actor {
       int j = ai[1] >= ai[0] ? 0 : 1;
       // Moves 16 px per tick on each axis toward a point 20 px above the player. It stops within
       // 16 px so it does not step past the target and back.
-      if (Math.abs(Game.players[j].attrs[9] - 20 - attrs[9]) > 16)
-        if (Game.players[j].attrs[9] - 20 > attrs[9])
+      if (Math.abs(Game.heroes[j].attrs[9] - 20 - attrs[9]) > 16)
+        if (Game.heroes[j].attrs[9] - 20 > attrs[9])
           attrs[9] += 16;
-        else if (Game.players[j].attrs[9] - 20 < attrs[9])
+        else if (Game.heroes[j].attrs[9] - 20 < attrs[9])
           attrs[9] -= 16;
-      if (Math.abs(Game.players[j].attrs[8] - attrs[8]) > 16)
-        if (Game.players[j].attrs[8] > attrs[8])
+      if (Math.abs(Game.heroes[j].attrs[8] - attrs[8]) > 16)
+        if (Game.heroes[j].attrs[8] > attrs[8])
           attrs[8] += 16;
-        else if (Game.players[j].attrs[8] < attrs[8])
+        else if (Game.heroes[j].attrs[8] < attrs[8])
           attrs[8] -= 16;
       break;
 

@@ -8,6 +8,8 @@ public final class SpawnerActor extends Actor {
     private Actor source;
     private int lastX = 0;
     private int lastY = 0;
+    /** Tint for drawTinted (class flag 4); null draws the frame as it is. */
+    public int[] paintColors;
 
     public static void spawnChildren(short h, Actor source) {
         short[] spawn;
@@ -154,7 +156,7 @@ public final class SpawnerActor extends Actor {
             if (hasClassFlag(4)) {
                 anim.drawTinted(graphics, this.attrs[7], this.frameInfo[0], sx, sy, this.attrs.length > 16 ? this.attrs[16] != 0 : true, this.paintColors);
             } else {
-                anim.draw(graphics, this.attrs[7], this.frameInfo[0], sx, sy, this.attrs.length > 16 ? this.attrs[16] != 0 : true);
+                anim.drawFrame(graphics, this.attrs[7], this.frameInfo[0], sx, sy, this.attrs.length > 16 ? this.attrs[16] != 0 : true);
             }
 
             if (!hasFlag(8192)) {
@@ -278,7 +280,7 @@ public final class SpawnerActor extends Actor {
             return true;
         }
 
-        short[] area = new short[]{((short) (Game.detailItem[0] - 500)), (short) (Game.detailItem[1] - 500), (short) (Game.detailItem[2] + 500), (short) (Game.detailItem[3] + 500)};
+        short[] area = new short[]{((short) (Game.viewRect[0] - 500)), (short) (Game.viewRect[1] - 500), (short) (Game.viewRect[2] + 500), (short) (Game.viewRect[3] + 500)};
 
         if (!Collision.contains(this.attrs[8], this.attrs[9], area)) {
             finish();
@@ -289,7 +291,7 @@ public final class SpawnerActor extends Actor {
                     onEnd();
                     break;
                 default:
-                    if (!applyEffect(1) && !Collision.contains(this.attrs[8], this.attrs[9], Game.detailItem)) {
+                    if (!applyEffect(1) && !Collision.contains(this.attrs[8], this.attrs[9], Game.viewRect)) {
                         onIdle();
                     }
                     onStateOne();
@@ -308,15 +310,14 @@ public final class SpawnerActor extends Actor {
         return true;
     }
 
-    @Override
     public final void onEnd() {
-        if (frameChanged() && canAct()) {
+        if (isNewFrame() && isHitFrame()) {
             if (source instanceof Monster2 || source instanceof Enemy || source instanceof Creature || source instanceof CombatUnit || source instanceof Monster || source instanceof Enemy2) {
                 boolean always = this.pos[31] == 44;
 
                 for (int i = 0; i < Game.heroes.length; i++) {
                     Hero h = Game.heroes[i];
-                    if (!h.isActive() || h == null || !h.checkDead() || !canHit(h) && source.pos[50] != 100 && !always || !Collision.intersects(getHitBox(), h.getAltHitBox()) || (!h.isTargetable(source) && this.pos[31] != 44)) {
+                    if (!h.isActive() || h == null || !h.checkDead() || !canTarget(h) && source.pos[50] != 100 && !always || !Collision.intersects(getHitBox(), h.getAltHitBox()) || (!h.canTarget(source) && this.pos[31] != 44)) {
                         continue;
                     }
 
@@ -325,10 +326,10 @@ public final class SpawnerActor extends Actor {
 
                     // The roll only consumes a random value; its result is not used.
                     if (source.pos[51] != 0) {
-                        Collision.chance(source.pos[51]);
+                        Collision.roll(source.pos[51]);
                     }
 
-                    if (Effect2.hudEffects[8] == null || (Effect2.hudEffects[8].isDone() && (Collision.chance(10) || locked))) {
+                    if (Effect2.hudEffects[8] == null || (Effect2.hudEffects[8].isDone() && (Collision.roll(10) || locked))) {
                         h.setState((short) (getFrameTicks() + 19));
                     }
 
@@ -348,17 +349,17 @@ public final class SpawnerActor extends Actor {
                 Hero player = Game.heroes[0];
 
                 if (source instanceof Hero) {
-                    player = Game.heroes[source.actorId];
+                    player = Game.heroes[source.kind];
                 }
 
-                player.isHit = (false);
+                player.hitThisFrame = (false);
                 int val2 = Game.animations[this.attrs[6]].getFrameEvent(this.attrs[7], this.frameInfo[0]);
                 boolean force = this.pos[31] == 44;
 
                 for (int i = 0; i < Game.actorCount; i++) {
-                    Actor act = Game.actors[Game.activeActorIds[i]];
+                    Actor act = Game.actors[Game.actorOrder[i]];
 
-                    if (act != null && (canHit(act) || force) && act.isBlocked() && act.checkDead()) {
+                    if (act != null && (canTarget(act) || force) && act.isBlocked() && act.checkDead()) {
                         boolean warp = applyEffect(1);
                         short[] range = Game.animations[this.attrs[6]].getFrameBox((byte) 2, this.attrs[7], this.frameInfo[0]);
 
@@ -375,10 +376,10 @@ public final class SpawnerActor extends Actor {
                             range[2] = ((short) (-tmp));
                         }
 
-                        Collision.offset(range, this.attrs[8], this.attrs[9]);
+                        Collision.translate(range, this.attrs[8], this.attrs[9]);
 
                         if (Collision.intersects(range, act.getAltHitBox())) {
-                            if (!applyEffect(2) && nextState != 8) {
+                            if (!applyEffect(2) && currentState != 8) {
                                 setState((short) 8);
                             }
 
@@ -387,8 +388,8 @@ public final class SpawnerActor extends Actor {
                             } else {
                                 boolean stunned = false;
 
-                                if ((act.attrs[3] == 3 || act.attrs[3] == 4 || act.attrs[3] == 5 || act.attrs[3] == 7) && Collision.chanceOf(act.pos[13] / 3, 100) || act.attrs[3] != 3 && act.attrs[3] != 4 && act.attrs[3] != 5 && act.attrs[3] != 7 && Collision.chanceOf(act.pos[13], 100)) {
-                                    if (act instanceof Monster2 && ((Monster2) act).attrs[9] != ((Monster2) act).baseY) {
+                                if ((act.attrs[3] == 3 || act.attrs[3] == 4 || act.attrs[3] == 5 || act.attrs[3] == 7) && Collision.roll(act.pos[13] / 3, 100) || act.attrs[3] != 3 && act.attrs[3] != 4 && act.attrs[3] != 5 && act.attrs[3] != 7 && Collision.roll(act.pos[13], 100)) {
+                                    if (act instanceof Monster2 && ((Monster2) act).attrs[9] != ((Monster2) act).groundY) {
                                         stunned = false;
                                         act.canOvertake(this, player.pos[6] + this.pos[30]);
 
@@ -396,14 +397,14 @@ public final class SpawnerActor extends Actor {
                                             Game.shake(5, 400);
                                         }
 
-                                        player.isHit = (true);
+                                        player.hitThisFrame = (true);
                                     } else {
                                         stunned = true;
                                     }
 
                                     if (stunned) {
                                         act.setState((short) 10);
-                                        Effect2.addPopup(Game.effectLayer, (short) 54, act.attrs[8], act.attrs[9] - 40);
+                                        Effect2.addPopup(Game.spriteBank, (short) 54, act.attrs[8], act.attrs[9] - 40);
                                     }
                                 }
 
@@ -412,13 +413,13 @@ public final class SpawnerActor extends Actor {
 
                                     if (!(act instanceof Creature) && !(act instanceof CombatUnit) && !(act instanceof Monster) && !(act instanceof Enemy2) && !(act instanceof Guardian)) {
                                         if (act.attrs[3] == 3 || act.attrs[3] == 4 || act.attrs[3] == 5 || act.attrs[3] == 7) {
-                                            Effect2.addEffect(Game.effectLayer, (short) (Collision.random(3) + 37), 640, 360);
+                                            Effect2.addEffect(Game.spriteBank, (short) (Collision.random(3) + 37), 640, 360);
                                         }
 
                                         act.setState((short) (getFrameTicks() + 12));
                                     }
 
-                                    int val4 = (Collision.random(10) * player.pos[6]) / 100 + player.skillPower2;
+                                    int val4 = (Collision.random(10) * player.pos[6]) / 100 + player.attackBonus;
 
                                     if (source instanceof Monster3) {
                                         val4 = player.pet != null ? player.pet.pos[6] + this.pos[30] + val4 : player.pos[6] + this.pos[30] + val4;
@@ -427,25 +428,25 @@ public final class SpawnerActor extends Actor {
                                     }
 
                                     int action = this.pos[8];
-                                    Hero.targetX2 = act.attrs[8];
-                                    Hero.targetY2 = act.attrs[9];
+                                    Hero.hitX = act.attrs[8];
+                                    Hero.hitY = act.attrs[9];
 
-                                    if (Collision.chance(action)) {
-                                        Hero.hasDamage = (true);
-                                        critEffect.play();
-                                        Hero.isMoving = (false);
+                                    if (Collision.roll(action)) {
+                                        Hero.lastHitNormal = (false);
+                                        player.battleHud.onCritical();
+                                        Hero.lastHitNormal = (false);
 
                                         if (act instanceof Monster2) {
                                             ((Monster2) act).doubleDamage = true;
                                         }
 
                                         int effectId = Collision.random(6) + 31;
-                                        Effect2.addPopup(Game.effectLayer, (short) effectId, Hero.targetX2, Hero.targetY2);
+                                        Effect2.addPopup(Game.spriteBank, (short) effectId, Hero.hitX, Hero.hitY);
                                     } else {
-                                        Hero.hasDamage = (false);
-                                        Hero.isMoving = (true);
+                                        Hero.lastHitNormal = (true);
+                                        Hero.lastHitNormal = (true);
                                         int effectId = Collision.random(6) + 31;
-                                        Effect2.addPopup(Game.effectLayer, (short) effectId, Hero.targetX2, Hero.targetY2);
+                                        Effect2.addPopup(Game.spriteBank, (short) effectId, Hero.hitX, Hero.hitY);
 
                                         if (act instanceof Monster2) {
                                             ((Monster2) act).doubleDamage = (false);
@@ -453,7 +454,7 @@ public final class SpawnerActor extends Actor {
                                     }
 
                                     // Damage bonus grows with the kill counter.
-                                    int val1 = player.kills / 50;
+                                    int val1 = player.comboCounter / 50;
 
                                     if (val1 >= 200) {
                                         val4 += (val4 * 150) / 100;
@@ -467,24 +468,24 @@ public final class SpawnerActor extends Actor {
                                         val4 += (val4 * 5) / 100;
                                     }
 
-                                    act.canCollide(this, val4, player.actorId);
+                                    act.canCollide(this, val4, player.kind);
 
                                     if (val2 > 4) {
                                         Game.shake(5, 400);
                                     }
 
-                                    player.isHit = (true);
-                                    player.kills += 50;
+                                    player.hitThisFrame = (true);
+                                    player.comboCounter += 50;
 
                                     if (Game.heroes[0].pet != null && Game.heroes[0].pet.pos[14] != 3) {
                                         if (Game.heroes[0].pet.pos[0] < 6) {
-                                            player.kills += 2;
+                                            player.comboCounter += 2;
                                         } else {
-                                            player.kills += 3;
+                                            player.comboCounter += 3;
                                         }
                                     }
 
-                                    player.animCounter = (0);
+                                    player.comboTimer = (0);
                                 }
 
                                 player.refreshCombo();

@@ -27,7 +27,7 @@ public final class Spinner extends Actor {
             } else {
                 flipX = hasFlag(1);
             }
-            anim.draw(g2, this.attrs[7], this.frameInfo[0], sx, sy, flipX);
+            anim.drawFrame(g2, this.attrs[7], this.frameInfo[0], sx, sy, flipX);
             if (!hasFlag(8192)) {
                 paintOverlay(g2, sx, sy - 50);
             }
@@ -65,7 +65,7 @@ public final class Spinner extends Actor {
 
     @Override
     public final boolean updateState() {
-        if (frameChanged()) {
+        if (isNewFrame()) {
             if (getFrameStep() != 0) {
                 this.pos[1] = (short) getFrameStep();
             }
@@ -73,9 +73,7 @@ public final class Spinner extends Actor {
                 SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameEventValue(this.attrs[7], this.frameInfo[0]) + 32), this);
             }
         }
-        if (advanceFrame()) {
-            return false;
-        }
+        advanceFrame();
         switch (this.attrs[3]) {
             case 100:
                 updateTarget();
@@ -108,25 +106,25 @@ public final class Spinner extends Actor {
         }
         switch (this.attrs[15]) {
             case 0:
-                if (this.curX < this.targetX) {
+                if (this.curMapX < this.targetX) {
                     this.attrs[8] = this.targetX;
                     break;
                 }
                 break;
             case 1:
-                if (this.curX > this.targetX) {
+                if (this.curMapX > this.targetX) {
                     this.attrs[8] = this.targetX;
                     break;
                 }
                 break;
             case 2:
-                if (this.curY < this.targetY) {
+                if (this.curMapY < this.targetY) {
                     this.attrs[9] = this.targetY;
                     break;
                 }
                 break;
             case 3:
-                if (this.curY > this.targetY) {
+                if (this.curMapY > this.targetY) {
                     this.attrs[9] = this.targetY;
                     break;
                 }
@@ -139,7 +137,7 @@ public final class Spinner extends Actor {
             updateFlags();
             if (hasFlag(2048)) {
                 clearFlag(2048);
-                this.activeCount--;
+                this.silenceCount--;
             }
         }
     }

@@ -38,7 +38,7 @@ public final class Sprite extends Actor {
 	@Override
 	public final void paint(Graphics graphics, int x, int y) {
 		// Type 12 actors are hidden in game states 8 and 9.
-		if (12 == Game.actorTypes[attrs[0]] && (Game.gameState == 8 || Game.gameState == 9)) {
+		if (12 == Game.typeKinds[attrs[0]] && (Game.state == 8 || Game.state == 9)) {
 			return;
 		}
 
@@ -69,7 +69,7 @@ public final class Sprite extends Actor {
 	public final void init() {
 		// Type 16 shows frame 1 when gameVars[8] equals attrs[15], frame 2 when it is above, and
 		// frame 0 when below.
-		if (16 == Game.actorTypes[attrs[0]]) {
+		if (16 == Game.typeKinds[attrs[0]]) {
 			if (Game.gameVars[8] == attrs[15]) {
 				attrs[7] = 1;
 			} else if (Game.gameVars[8] > attrs[15]) {

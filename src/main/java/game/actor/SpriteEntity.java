@@ -26,7 +26,7 @@ public final class SpriteEntity extends Actor {
 		Drawable animation = getAnimation2();
 
 		if (animation != null) {
-			animation.draw(graphics, this.attrs[7], this.frameInfo[0], x, y, true);
+			animation.drawFrame(graphics, this.attrs[7], this.frameInfo[0], x, y, true);
 			animation.advance(this.attrs[7], this.frameInfo);
 		}
 

@@ -29,7 +29,7 @@ public final class TimedEvent extends Actor {
 	@Override
 	public final void paint(Graphics graphics, int x, int y) {
 		if (Game.overlayVisible) {
-			Overlay.draw(graphics, Game.overlayData);
+			ScreenOverlay.showDialog(graphics, Game.overlayData);
 		}
 	}
 
@@ -50,33 +50,33 @@ public final class TimedEvent extends Actor {
 				switch (target.attrs[17]) {
 				case 0:
 					if (this.attrs[34] == 1 && restartCount < this.limit) {
-						target.setMoveFlags();
+						target.activate();
 					}
 					break;
 				case 1:
 					if (Collision.intersects(Game.viewRect, target.getBounds())) {
-						target.setMoveFlags();
+						target.activate();
 					}
 					break;
 				case 2:
 					other = Game.findActor(target.attrs[19]);
 
 					if (other != null && other.hasFlag(8192)) {
-						target.setMoveFlags();
+						target.activate();
 					}
 					break;
 				case 4:
 					other = Game.findActor(target.attrs[19]);
 
 					if (other != null && other.pos[2] < target.attrs[18]) {
-						target.setMoveFlags();
+						target.activate();
 					}
 					break;
 				case 3:
 					// Seconds are converted at a fixed 50 ms per tick, e.g. 4 seconds need 80
 					// ticks.
 					if (this.stateTimer >= target.attrs[18] * 1000 / 50) {
-						target.setMoveFlags();
+						target.activate();
 					}
 				}
 			}
@@ -122,10 +122,10 @@ public final class TimedEvent extends Actor {
 
 		if (this.pos[39] > 0) {
 			Game.timeLimitOn = true;
-			Game.untimed = false;
+			Game.timeLimitOn = true;
 		} else {
 			Game.timeLimitOn = false;
-			Game.untimed = true;
+			Game.timeLimitOn = false;
 		}
 
 	}
@@ -206,7 +206,7 @@ public final class TimedEvent extends Actor {
 							}
 						}
 
-						this.clearMoveFlags();
+						this.deactivate();
 						this.setFlag(8192);
 						finished = true;
 					}
@@ -224,8 +224,8 @@ public final class TimedEvent extends Actor {
 						// 35.
 						if (this.attrs.length > 34 && this.attrs[34] == 1 && this.state == 0) {
 							++restartCount;
-							Game.startLevel(Game.currentLevel);
-							LevelManager.reset();
+							Game.loadStage(Game.currentLevel);
+							Game.resetStage();
 							Monster3.projectiles.removeAllElements();
 						} else {
 							// The end delay is at least one frame, so the ending branch always
@@ -265,7 +265,7 @@ public final class TimedEvent extends Actor {
 			this.pos[21] = this.pos[18];
 			Game.setEventArea(this.getBounds());
 			int mode = this.pos[15] == 1 ? 15 : 14;
-			Game.changeState(mode);
+			Game.setState(mode);
 
 			for (int i = 0; i < this.count; ++i) {
 				Actor target = Game.findActor(this.ids[i]);
@@ -278,18 +278,18 @@ public final class TimedEvent extends Actor {
 						this.clearFlag(1024);
 					}
 
-					target.setMoveFlags();
+					target.activate();
 				}
 			}
 
-			this.setMoveFlags();
+			this.activate();
 			Game.currentEvent = this;
 
 			// The hero's run statistics are cleared once per fresh run.
 			if (Game.freshRun) {
-				Game.heroes[0].totalHits = 0;
-				Game.heroes[0].peakLevel = 0;
-				Game.heroes[0].animCounter = 49;
+				Game.heroes[0].damageTaken = 0;
+				Game.heroes[0].comboLevel = 0;
+				Game.heroes[0].comboTimer = 49;
 				Game.freshRun = false;
 			}
 
@@ -306,8 +306,8 @@ public final class TimedEvent extends Actor {
 
 			if (Game.heroes[0] != null) {
 				Game.heroes[0].setAction((short)0);
-				Game.heroes[0].facing = Hero.direction((short)0);
-				Game.heroes[0].moveDir = Hero.direction((short)0);
+				Game.heroes[0].facing = toBit((short)0);
+				Game.heroes[0].moveDir = toBit((short)0);
 				Game.heroes[0].setState((short)0);
 			}
 
@@ -319,13 +319,13 @@ public final class TimedEvent extends Actor {
 	 * be non-zero.
 	 */
 	public final void awardScore() {
-		if (Game.heroes[0].peakLevel >= 200) {
+		if (Game.heroes[0].comboLevel >= 200) {
 			Game.bonusScore += 50;
-		} else if (Game.heroes[0].peakLevel >= 100) {
+		} else if (Game.heroes[0].comboLevel >= 100) {
 			Game.bonusScore += 30;
-		} else if (Game.heroes[0].peakLevel >= 50) {
+		} else if (Game.heroes[0].comboLevel >= 50) {
 			Game.bonusScore += 20;
-		} else if (Game.heroes[0].peakLevel >= 20) {
+		} else if (Game.heroes[0].comboLevel >= 20) {
 			Game.bonusScore += 10;
 		} else {
 			Game.bonusScore += 0;
@@ -346,7 +346,7 @@ public final class TimedEvent extends Actor {
 			Game.bonusScore += 50;
 		}
 
-		int hitRatio = Game.heroes[0].totalHits * 100 / Game.heroes[0].pos[3];
+		int hitRatio = Game.heroes[0].damageTaken * 100 / Game.heroes[0].pos[3];
 		if (hitRatio >= 2000) {
 			Game.bonusScore += 0;
 		} else if (hitRatio >= 500) {

@@ -114,7 +114,7 @@ public final class TutorialHighlight extends Actor {
 
             Drawable drawable = this.getAnimation2();
             if (drawable != null) {
-                drawable.draw(graphics, stepFlags[lastStep], frameInfo[0], this.cursor[0], this.cursor[1], false);
+                drawable.drawFrame(graphics, stepFlags[lastStep], frameInfo[0], this.cursor[0], this.cursor[1], false);
                 drawable.setFrame(stepFlags[lastStep], frameInfo);
                 setPosition(this.cursor[0], this.cursor[1]);
             }
@@ -162,7 +162,7 @@ public final class TutorialHighlight extends Actor {
     }
 
     private int[][] applyEffect(int stage) {
-        String[] strings = Game.getStrings(HelpText.texts, stage);
+        String[] strings = Game.getTextLines(HelpText.texts, stage);
         int stringCount = 0;
 
         while (strings[stringCount] != null || !strings[stringCount].equals("")) {

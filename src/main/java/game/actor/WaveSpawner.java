@@ -34,8 +34,8 @@ public final class WaveSpawner extends Actor {
     public final void paint(Graphics graphics, int x, int y) {
         Drawable drawable = getAnimation2();
         if (drawable != null) {
-            drawable.draw(graphics, attrs[7], frameInfo[0], x, y, attrs[16] == 0);
-            this.elapsedTicks = remainingTicks * Game.frameMs / 1000L;
+            drawable.drawFrame(graphics, attrs[7], frameInfo[0], x, y, attrs[16] == 0);
+            this.elapsedTicks = remainingTicks * Game.frameTime / 1000L;
             if (showTimer) {
                 long minutes = this.elapsedTicks / 60L;
                 long seconds = this.elapsedTicks % 60L;
@@ -106,12 +106,12 @@ public final class WaveSpawner extends Actor {
             this.pos[index * 2 + 9] = this.attrs[30 + index * 2];
         }
 
-        remainingTicks = this.pos[5] * 1000 / Game.frameMs;
-        this.elapsedTicks = remainingTicks * Game.frameMs / 1000L;
+        remainingTicks = this.pos[5] * 1000 / Game.frameTime;
+        this.elapsedTicks = remainingTicks * Game.frameTime / 1000L;
         if (this.pos[5] > 0) {
             showTimer = true;
         } else {
-            this.elapsedTicks = 9999000L / (long) Game.frameMs * (long) Game.frameMs / 1000L;
+            this.elapsedTicks = 9999000L / (long) Game.frameTime * (long) Game.frameTime / 1000L;
         }
 
         totalTicks = elapsedTicks;
@@ -157,17 +157,17 @@ public final class WaveSpawner extends Actor {
                                 if (isStopped()) {
                                     Actor proto = null;
                                     int count = (attrs.length - 29) / 2;
-                                    int roll = Collision.randomRange(0, 100);
+                                    int roll = Collision.random(0, 100);
 
                                     for (int i = 0; i < count; ++i) {
                                         if (Collision.rollHit(pos[i * 2 + 9], roll)) {
-                                            proto = Game.getActorPrototype(pos[i * 2 + 8]);
+                                            proto = Game.findActor(pos[i * 2 + 8]);
                                             break;
                                         }
                                     }
 
                                     if (proto != null && pos[0] > 0) {
-                                        Actor instance = Game.spawnActor(proto, true);
+                                        Actor instance = Game.spawnCopy(proto, true);
                                         if (instance != null) {
                                             instance.init();
                                             short facing = this.facing;
