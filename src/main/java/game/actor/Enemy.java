@@ -2,7 +2,6 @@ package game.actor;
 
 import javax.microedition.lcdui.Graphics;
 
-import game.ui.DamageText;
 
 /**
  * Enemy actor. State 16 is death, 12 to 14 are hurt states, and the AI picks one move branch per
@@ -160,7 +159,7 @@ public final class Enemy extends Actor {
                   }
                }
 
-               if (Game.animations[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) > 1) {
+               if (Game.animations[this.attrs[6]].getHitCount(this.attrs[7], this.frameInfo[0]) > 1) {
                   Game.shake(1, 400);
                }
 
@@ -205,7 +204,7 @@ public final class Enemy extends Actor {
 
       String.valueOf(Math.abs(amount));
       this.moveDir = this.isDiagonalDir(this.getDirection((int)Game.heroes[0].attrs[8], (int)Game.heroes[0].attrs[9]));
-      DamageText.show(String.valueOf(amount), 14, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
+      FloatingText.show(String.valueOf(amount), 14, this.attrs[8] - Game.cameraX, this.attrs[9] - 72 - Game.cameraY, this.moveDir, this);
       // At zero the enemy enters state 16, starts a fall and gets flag 16384, which makes
       // canOvertake refuse further hits.
       if (this.hp3 <= 0) {
@@ -456,10 +455,10 @@ public final class Enemy extends Actor {
       // each stat is a cubic polynomial of the level with coefficients scaled by 100
       int level = this.pos[45];
       for(int statIndex = 0; statIndex < 12; ++statIndex) {
-         short cubic = Player.statCurves[this.pos[44]][statIndex][0];
-         short quadratic = Player.statCurves[this.pos[44]][statIndex][1];
-         short linear = Player.statCurves[this.pos[44]][statIndex][2];
-         short constant = Player.statCurves[this.pos[44]][statIndex][3];
+         short cubic = ItemTable.statCurves[this.pos[44]][statIndex][0];
+         short quadratic = ItemTable.statCurves[this.pos[44]][statIndex][1];
+         short linear = ItemTable.statCurves[this.pos[44]][statIndex][2];
+         short constant = ItemTable.statCurves[this.pos[44]][statIndex][3];
          // Each term is divided by 100 separately, so fractions are dropped per term. For example,
          // level 10 with coefficients 1, 20, 500, 3000 gives 1000/100 + 2000/100 + 5000/100 +
          // 3000/100 = 10 + 20 + 50 + 30 = 110.
@@ -1120,8 +1119,8 @@ public final class Enemy extends Actor {
             if (this.isNewFrame()) {
                this.applyFrameMove();
                // Frame type 7 spawns children with the frame parameter plus 32.
-               if (Game.animations[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) == 7) {
-                  SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].getFrameParam(this.attrs[7], this.frameInfo[0]) + 32), this);
+               if (Game.animations[this.attrs[6]].getFrameEvent(this.attrs[7], this.frameInfo[0]) == 7) {
+                  SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + 32), this);
                }
             }
 
@@ -1345,7 +1344,7 @@ public final class Enemy extends Actor {
 
                this.tryMove(this.attrs[15], this.getFrameTime(), this.pos[1]);
                if (this.isNewFrame() && this.getFrameStep() != 0) {
-                  if (Game.animations[this.attrs[6]].getFrameType(this.attrs[7], this.frameInfo[0]) == 6) {
+                  if (Game.animations[this.attrs[6]].getFrameEvent(this.attrs[7], this.frameInfo[0]) == 6) {
                      // Frame type 6 reverses the step, so the enemy is pushed the other way.
                      this.pos[1] = (short)(-this.getFrameStep());
                   } else {
@@ -1429,14 +1428,14 @@ public final class Enemy extends Actor {
                }
 
                drop.setPosition((short)(this.attrs[8] + 0), (short)(this.groundY + 3));
-               // A drop index past the end of Player.dropFrames ends the drop through its own
+               // A drop index past the end of ItemTable.consumables ends the drop through its own
                // onIdle.
-               if (this.pos[39] >= Player.dropFrames.length) {
+               if (this.pos[39] >= ItemTable.consumables.length) {
                   drop.onIdle();
                   return;
                }
 
-               drop.attrs[7] = Player.dropFrames[this.pos[39]][0];
+               drop.attrs[7] = ItemTable.consumables[this.pos[39]][0];
                drop.pos[14] = 0;
                drop.pos[15] = this.pos[39];
                Monster3.projectiles.addElement(drop);

@@ -2,7 +2,6 @@ package game.actor;
 
 import app.sound.SoundIds;
 import app.sound.SoundManager;
-import app.text.FloatingText;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -271,7 +270,7 @@ public final class Enemy2 extends Actor {
 						hero.canOvertake(this, this.pos[6]);
 					}
 					// This runs once per active player, hit or not, so the shake can repeat.
-					if (Game.animations[this.attrs[6]].frameFlags(this.attrs[7], this.frameInfo[0]) > 1) {
+					if (Game.animations[this.attrs[6]].getHitCount(this.attrs[7], this.frameInfo[0]) > 1) {
 						Game.shake(1, 400);
 					}
 					this.engaged = true;
@@ -368,12 +367,12 @@ public final class Enemy2 extends Actor {
                         this.addSpeed(-20);
                     }
                     b.drawFrame(g, this.pos[53], this.actionData[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
-                    b.advanceFrame((short)this.pos[53], this.actionData);
+                    b.advance((short)this.pos[53], this.actionData);
                     break;
                 }
                 case 3: {
                     b.drawFrame(g, this.pos[53], this.actionData[0], this.attrs[8] - Game.cameraX, this.attrs[9] - Game.cameraY - 10, this.attrs[15] == 0);
-                    b.advanceFrame((short)this.pos[53], this.actionData);
+                    b.advance((short)this.pos[53], this.actionData);
                     break;
                 }
             }
@@ -1324,10 +1323,10 @@ public final class Enemy2 extends Actor {
 				this.applyFrameMove();
 				final int s = this.getFrameValue();
 				if (s == 7) {
-					SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].frameBase(this.attrs[7], this.frameInfo[0]) + 80), this);
+					SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + 80), this);
 				}
 				if (s == 6) {
-					SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].frameBase(this.attrs[7], this.frameInfo[0]) + 64), this);
+					SpawnerActor.spawnChildren((short)(Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + 64), this);
 				}
 			}
 			switch (this.attrs[3]) {
@@ -1628,13 +1627,13 @@ public final class Enemy2 extends Actor {
 						return;
 					}
 					item.setPosition((short)(this.attrs[8] + 0), (short)(this.groundY + 3));
-					if (this.pos[39] > ItemTable.dropItems.length) {
+					if (this.pos[39] > ItemTable.consumables.length) {
 						item.onIdle();
 						return;
 					}
 					try {
 						short itemId = this.randomWalk();
-						item.attrs[7] = (short)(ItemTable.dropItems[itemId][0] + 0);
+						item.attrs[7] = (short)(ItemTable.consumables[itemId][0] + 0);
 					} catch (Exception ex) {
 						System.out.println("出错");
 					}
@@ -1656,7 +1655,7 @@ public final class Enemy2 extends Actor {
 					if (gear != null) {
 						gear.setPosition((short)(this.attrs[8] + slot * 20), (short)(this.groundY + 3));
 						final short gearId = this.randomIdle();
-						gear.attrs[7] = (short)(ItemTable.dropGear[gearId][0] + 0);
+						gear.attrs[7] = (short)(ItemTable.itemInfo[gearId][0] + 0);
 						gear.pos[14] = 1;
 						gear.pos[16] = 0;
 						gear.pos[15] = gearId;
@@ -1682,7 +1681,7 @@ public final class Enemy2 extends Actor {
 				}
 			}
 			Hero.pauseFlag = false;
-			this.sceneId.advance();
+			QuestTracker.refresh();
 			Game.enemyDied = true;
 			Game.hudDirty = true;
 			this.effectTimer = 0;

@@ -192,7 +192,7 @@ public final class Guardian extends Actor {
                // sit 3 below the actor
                if (template instanceof SeekerUnit && (drop = (SeekerUnit)Game.spawnCopy(template, false)) != null && this.attrs[17] != -1) {
                   drop.setPosition(this.attrs[8], (short)(this.attrs[9] + 3));
-                  drop.attrs[7] = RegionData.gearFrames[this.attrs[17]][0];
+                  drop.attrs[7] = ItemTable.itemInfo[this.attrs[17]][0];
                   drop.pos[14] = 1;
                   drop.pos[15] = this.attrs[17];
                   Monster3.projectiles.addElement(drop);
@@ -203,7 +203,7 @@ public final class Guardian extends Actor {
                template = Game.findActor(SeekerUnit.cooldownFrames);
                if (template instanceof SeekerUnit && (drop = (SeekerUnit)Game.spawnCopy(template, false)) != null && this.attrs[21] != -1) {
                   drop.setPosition(this.attrs[8], (short)(this.attrs[9] + 3));
-                  drop.attrs[7] = RegionData.gearFrames[this.attrs[21]][0];
+                  drop.attrs[7] = ItemTable.itemInfo[this.attrs[21]][0];
                   drop.pos[14] = 1;
                   drop.pos[15] = this.attrs[21];
                   Monster3.projectiles.addElement(drop);
@@ -215,7 +215,7 @@ public final class Guardian extends Actor {
                if (template instanceof SeekerUnit) {
                   if ((drop = (SeekerUnit)Game.spawnCopy(template, false)) != null) {
                      drop.setPosition(this.attrs[8], this.attrs[9]);
-                     drop.attrs[7] = RegionData.itemFrames[this.attrs[19]][0];
+                     drop.attrs[7] = ItemTable.consumables[this.attrs[19]][0];
                      drop.pos[14] = 0;
                      drop.pos[15] = this.attrs[19];
                      Monster3.projectiles.addElement(drop);

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 
 import app.sound.SoundIds;
 import app.sound.SoundManager;
-import game.ui.DamageText;
 
 public final class Monster extends Actor {
 
@@ -272,10 +271,10 @@ public final class Monster extends Actor {
 						applyFrameMove();
 						final int frameValue = getFrameValue();
 						if(frameValue == 7) {
-							SpawnerActor.spawnChildren((short) (Game.animations[attrs[6]].getFrameId(attrs[7], frameInfo[0]) + 80), this);
+							SpawnerActor.spawnChildren((short) (Game.animations[attrs[6]].getFrameIndex(attrs[7], frameInfo[0]) + 80), this);
 						}
 						if(frameValue == 6) {
-							SpawnerActor.spawnChildren((short) (Game.animations[attrs[6]].getFrameId(attrs[7], frameInfo[0]) + 64), this);
+							SpawnerActor.spawnChildren((short) (Game.animations[attrs[6]].getFrameIndex(attrs[7], frameInfo[0]) + 64), this);
 						}
 					}
 					switch(attrs[3]) {
@@ -693,7 +692,7 @@ public final class Monster extends Actor {
 						}
 						// The shake and hitLanded apply for every active hero in the loop, whether
 						// or not that hero was struck.
-						if(Game.animations[attrs[6]].getHitStrength(attrs[7], frameInfo[0]) > 1) {
+						if(Game.animations[attrs[6]].getHitCount(attrs[7], frameInfo[0]) > 1) {
 							Game.shake(1, 400);
 						}
 						hitLanded = true;
@@ -751,13 +750,13 @@ public final class Monster extends Actor {
 							return;
 						}
 						projectile.setPosition((short) (attrs[8] + 0), (short) (groundY + 3));
-						if(pos[39] > ItemTable.equipEntries.length) {
+						if(pos[39] > ItemTable.consumables.length) {
 							projectile.onIdle();
 							return;
 						}
 						try {
 							final short index = randomWalk();
-							projectile.attrs[7] = (short) (ItemTable.equipEntries[index][0] + 0);
+							projectile.attrs[7] = (short) (ItemTable.consumables[index][0] + 0);
 						} catch(Exception e) {
 							System.out.println("出错");
 						}
@@ -779,7 +778,7 @@ public final class Monster extends Actor {
 								// lands 20 units to the side or on the monster.
 								projectile.setPosition((short) (attrs[8] + (++kk) * 20), (short) (groundY + 3));
 								short index = randomIdle();
-								projectile.attrs[7] = (short) (ItemTable.itemEntries[index][0] + 0);
+								projectile.attrs[7] = (short) (ItemTable.itemInfo[index][0] + 0);
 								projectile.pos[14] = 1;
 								projectile.pos[16] = 0;
 								projectile.pos[15] = index;
@@ -840,12 +839,12 @@ public final class Monster extends Actor {
 				}
 				drawable.drawFrame(g, pos[53], dropPoint[0], attrs[8]
 						- Game.cameraX, attrs[9] - Game.cameraY - 10, attrs[15] == 0);
-				drawable.nextFrame(((short) pos[53]), dropPoint);
+				drawable.advance(((short) pos[53]), dropPoint);
 				break;
 			case 3:
 				drawable.drawFrame(g, pos[53], dropPoint[0], attrs[8]
 						- Game.cameraX, attrs[9] - Game.cameraY - 10, attrs[15] == 0);
-				drawable.nextFrame(((short) pos[53]), dropPoint);
+				drawable.advance(((short) pos[53]), dropPoint);
 				break;
 			}
 		}
@@ -1122,10 +1121,10 @@ public final class Monster extends Actor {
 		int level = pos[45];
 		// stats grow as a cubic polynomial of the level
 		for(int i = 0; i < 12; i++) {
-			int tempAmount = ItemTable.statGrowth[pos[44]][i][0];
-			int ff = ItemTable.statGrowth[pos[44]][i][1];
-			int kk = ItemTable.statGrowth[pos[44]][i][2];
-			int m = ItemTable.statGrowth[pos[44]][i][3];
+			int tempAmount = ItemTable.statCurves[pos[44]][i][0];
+			int ff = ItemTable.statCurves[pos[44]][i][1];
+			int kk = ItemTable.statCurves[pos[44]][i][2];
+			int m = ItemTable.statCurves[pos[44]][i][3];
 			// Each term is divided by 100 separately, so remainders are dropped per term. For
 			// level 10 with coefficients 5, 20, 100, 500: 5000/100 + 2000/100 + 1000/100 + 500/100
 			// = 50 + 20 + 10 + 5 = 85.
@@ -1239,7 +1238,7 @@ public final class Monster extends Actor {
 			moveDir = isDiagonalDir(getDirection((int) this.target.attrs[8],
 					(int) this.target.attrs[9]));
 			// The floating text shows the amount as passed in, before quartering.
-			DamageText.show((new StringBuilder()).append(amount).toString(),
+			FloatingText.show((new StringBuilder()).append(amount).toString(),
 					14, attrs[8]
 							- Game.cameraX,
 					attrs[9] - 72
@@ -1250,7 +1249,7 @@ public final class Monster extends Actor {
 			Math.abs(amount);
 			moveDir = isDiagonalDir(getDirection((int) this.target.attrs[8],
 					(int) this.target.attrs[9]));
-			DamageText.show((new StringBuilder("+")).append(amount)
+			FloatingText.show((new StringBuilder("+")).append(amount)
 					.toString(), 15, attrs[8]
 					- Game.cameraX,
 					attrs[9] - 72

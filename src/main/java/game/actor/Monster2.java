@@ -2,7 +2,6 @@ package game.actor;
 
 import app.sound.SoundIds;
 import app.sound.SoundManager;
-import game.ui.DamageText;
 import javax.microedition.lcdui.Graphics;
 
 public final class Monster2 extends Actor {
@@ -264,7 +263,7 @@ public final class Monster2 extends Actor {
 						}
 					}
 				}
-				if (Game.animations[this.attrs[6]].getLevel(this.attrs[7],
+				if (Game.animations[this.attrs[6]].getHitCount(this.attrs[7],
 						this.frameInfo[0]) > 1) {
 					Game.shake(1, 400);
 				}
@@ -282,7 +281,7 @@ public final class Monster2 extends Actor {
 					// instances are never hit.
 					other.canOvertake(
 							this,
-							(Game.animations[this.attrs[6]].getLevel(
+							(Game.animations[this.attrs[6]].getHitCount(
 									this.attrs[7], this.frameInfo[0]) - 1) * 20);
 					final int n3 = Collision.random(6) + 31;
 					Effect2.addPopup(Game.spriteBank, (short) n3,
@@ -317,7 +316,7 @@ public final class Monster2 extends Actor {
 		if (this.target != null) {
 			this.moveDir = Monster2.isDiagonalDir(this.getDirection(
 					this.target.attrs[8], this.target.attrs[9]));
-			DamageText.show(String.valueOf(amount), 14, this.attrs[8]
+			FloatingText.show(String.valueOf(amount), 14, this.attrs[8]
 					- Game.cameraX, this.attrs[9] - 72 - Game.cameraY,
 					this.moveDir, this);
 			// The death transition happens here only while a target is set.
@@ -411,10 +410,10 @@ public final class Monster2 extends Actor {
 			final short actorType = this.attrs[6];
 			if (actorType == 41 || actorType == 42 || actorType == 44
 					|| actorType == 45 || actorType == 96) {
-				SoundManager.sfx.play(SoundIds.SOUND_DEATH);
+				SoundManager.sfx.play(SoundIds.SOUND_ID_2);
 			}
 			if (actorType == 17 || actorType == 89) {
-				SoundManager.sfx.play(SoundIds.SOUND_DEATH_BEAST);
+				SoundManager.sfx.play(SoundIds.SOUND_ID_25);
 			}
 			// each quest entry takes four elements: id, target type, goal, count
 			if (Game.killCounters != null) {
@@ -1218,7 +1217,7 @@ public final class Monster2 extends Actor {
 						SpawnerActor
 								.spawnChildren(
 										(short) (Game.animations[this.attrs[6]]
-												.getFrame(this.attrs[7],
+												.getFrameIndex(this.attrs[7],
 														this.frameInfo[0]) + 96),
 										this);
 					}
@@ -1226,7 +1225,7 @@ public final class Monster2 extends Actor {
 						SpawnerActor
 								.spawnChildren(
 										(short) (Game.animations[this.attrs[6]]
-												.getFrame(this.attrs[7],
+												.getFrameIndex(this.attrs[7],
 														this.frameInfo[0]) + 112),
 										this);
 					}
@@ -1715,10 +1714,10 @@ public final class Monster2 extends Actor {
 		this.waitF = -1;
 		final int n5 = this.pos[45];
 		for (int n6 = 0; n6 < 12; ++n6) {
-			final short n7 = DataTables.statTable[this.pos[44]][n6][0];
-			final short n8 = DataTables.statTable[this.pos[44]][n6][1];
-			final short n9 = DataTables.statTable[this.pos[44]][n6][2];
-			final short n10 = DataTables.statTable[this.pos[44]][n6][3];
+			final short n7 = ItemTable.statCurves[this.pos[44]][n6][0];
+			final short n8 = ItemTable.statCurves[this.pos[44]][n6][1];
+			final short n9 = ItemTable.statCurves[this.pos[44]][n6][2];
+			final short n10 = ItemTable.statCurves[this.pos[44]][n6][3];
 			// Each stat is a cubic in pos[45] with table coefficients, and each term is divided by
 			// 100 on its own, so small terms truncate away. Coefficients 1, 2, 3, 50 at pos[45] =
 			// 10 give 1000/100 + 200/100 + 30/100 + 50/100 = 10 + 2 + 0 + 0 = 12.
@@ -1879,13 +1878,13 @@ public final class Monster2 extends Actor {
 						return;
 					}
 					a2.setPosition(this.attrs[8], (short) (this.groundY + 3));
-					if (this.pos[39] > DataTables.dropTable.length) {
+					if (this.pos[39] > ItemTable.consumables.length) {
 						a2.onIdle();
 						return;
 					}
 					try {
 						final short randomWalk = this.randomWalk();
-						a2.attrs[7] = DataTables.dropTable[randomWalk][0];
+						a2.attrs[7] = ItemTable.consumables[randomWalk][0];
 						a2.pos[14] = 0;
 						a2.pos[15] = randomWalk;
 						Monster3.projectiles.addElement(a2);
@@ -1915,13 +1914,13 @@ public final class Monster2 extends Actor {
 					// +0 without one.
 					a4.setPosition((short) (this.attrs[8] + dropCount * 4),
 							(short) (this.groundY + 3));
-					if (this.pos[39] > DataTables.dropTable.length) {
+					if (this.pos[39] > ItemTable.consumables.length) {
 						a4.onIdle();
 						return;
 					}
 					try {
 						final short itemIndex = (short) Collision.random(0, 2);
-						a4.attrs[7] = DataTables.dropTable[itemIndex][0];
+						a4.attrs[7] = ItemTable.consumables[itemIndex][0];
 						a4.pos[14] = 0;
 						a4.pos[15] = itemIndex;
 						Monster3.projectiles.addElement(a4);
@@ -1946,7 +1945,7 @@ public final class Monster2 extends Actor {
 						a6.setPosition((short) (this.attrs[8] + slot * 20),
 								(short) (this.groundY + 3));
 						final short rewardIndex = this.randomIdle();
-						a6.attrs[7] = (short) (DataTables.rewardTable[rewardIndex][0] + 0);
+						a6.attrs[7] = (short) (ItemTable.itemInfo[rewardIndex][0] + 0);
 						a6.pos[14] = 1;
 						a6.pos[16] = 0;
 						a6.pos[15] = rewardIndex;
@@ -1977,7 +1976,7 @@ public final class Monster2 extends Actor {
 			}
 			// Releases the pause set when the close-range branch of updateState was chosen.
 			Hero.pauseFlag = false;
-			this.sceneId.advance();
+			QuestTracker.refresh();
 			Game.enemyDied = true;
 			Game.hudDirty = true;
 

@@ -25,6 +25,8 @@ public final class Monster3 extends Actor {
     boolean aggro = false;
     boolean retreating = false;
     public boolean stunned = false;
+    /** True while a hero has this pet out (Hero.placePet sets it, releasePet clears it). */
+    public boolean following;
     public int frame = 0;
     public final boolean[] unlocked = new boolean[22];
     public static Vector projectiles = new Vector();
@@ -38,6 +40,10 @@ public final class Monster3 extends Actor {
             5, 5, 6, 6, 3, 3, 8, 8, 8, 8,
             8, 8};
     public int hpMax = 0;
+
+    /** Kept with the pet in the save (SaveData writes and reads both with writeArray/readArray). */
+    public short[] props;
+    public short[] values;
 
     public int lastTargetX = 0;
     public int lastTargetY = 0;
@@ -58,10 +64,10 @@ public final class Monster3 extends Actor {
         int level = pos[0];
 
         for (int i = 0; i < 12; ++i) {
-            short cubic = GrowthTable.curves[pos[14]][i][0];
-            short square = GrowthTable.curves[pos[14]][i][1];
-            short linear = GrowthTable.curves[pos[14]][i][2];
-            short constant = GrowthTable.curves[pos[14]][i][3];
+            short cubic = ItemTable.petCurves[pos[14]][i][0];
+            short square = ItemTable.petCurves[pos[14]][i][1];
+            short linear = ItemTable.petCurves[pos[14]][i][2];
+            short constant = ItemTable.petCurves[pos[14]][i][3];
             // Coefficients are in hundredths and each term is truncated on its own. At level 10
             // with curve {2, 50, 300, 500}: 2000/100 + 5000/100 + 3000/100 + 500/100 = 20 + 50 +
             // 30 + 5 = 105.
@@ -138,7 +144,7 @@ public final class Monster3 extends Actor {
                             other.setState((short) (getFrameTicks() + 12));
                         }
 
-                        int frameLength = Game.animations[attrs[6]].frameLength(attrs[7], frameInfo[0]);
+                        int frameLength = Game.animations[attrs[6]].getFrameDelay(attrs[7], frameInfo[0]);
                         // Damage is pos[6] plus a random percentage of it. With pos[6] = 50 and a
                         // roll of 9, 50*9/100 = 4, so the damage is 54.
                         other.canOvertake(this, (pos[6] * Collision.random(10) / 100 + pos[6]));
@@ -558,7 +564,7 @@ public final class Monster3 extends Actor {
         int frameValue = getFrameValue();
         // Frame values 6 and 7 spawn children; value 6 offsets the id by 16.
         if (frameValue == 7 || frameValue == 6) {
-            int spawnId = Game.animations[attrs[6]].frameFor(attrs[7], frameInfo[0]);
+            int spawnId = Game.animations[attrs[6]].getFrameIndex(attrs[7], frameInfo[0]);
             if (frameValue == 6) {
                 SpawnerActor.spawnChildren((short) (spawnId + 16), this);
             } else {

@@ -361,7 +361,7 @@ public final class SpawnerActor extends Actor {
 
                     if (act != null && (canTarget(act) || force) && act.isBlocked() && act.checkDead()) {
                         boolean warp = applyEffect(1);
-                        short[] range = Game.animations[this.attrs[6]].getFrameBox((byte) 2, this.attrs[7], this.frameInfo[0]);
+                        short[] range = Game.animations[this.attrs[6]].getBox((byte) 2, this.attrs[7], this.frameInfo[0]);
 
                         // Mirrors the hit box to match the facing direction.
                         if (warp) {

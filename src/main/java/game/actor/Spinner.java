@@ -70,7 +70,7 @@ public final class Spinner extends Actor {
                 this.pos[1] = (short) getFrameStep();
             }
             if (Game.animations[this.attrs[6]].getFrameEvent(this.attrs[7], this.frameInfo[0]) == 7) {
-                SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameEventValue(this.attrs[7], this.frameInfo[0]) + 32), this);
+                SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + 32), this);
             }
         }
         advanceFrame();

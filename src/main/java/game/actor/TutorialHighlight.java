@@ -4,7 +4,6 @@ import java.lang.reflect.Array;
 
 import javax.microedition.lcdui.Graphics;
 
-import game.core.HelpText;
 
 public final class TutorialHighlight extends Actor {
     public static boolean active;
@@ -115,7 +114,7 @@ public final class TutorialHighlight extends Actor {
             Drawable drawable = this.getAnimation2();
             if (drawable != null) {
                 drawable.drawFrame(graphics, stepFlags[lastStep], frameInfo[0], this.cursor[0], this.cursor[1], false);
-                drawable.setFrame(stepFlags[lastStep], frameInfo);
+                drawable.advance(stepFlags[lastStep], frameInfo);
                 setPosition(this.cursor[0], this.cursor[1]);
             }
         }
@@ -150,7 +149,7 @@ public final class TutorialHighlight extends Actor {
         stepCount = this.attrs[16];
         stageId = this.attrs[6];
         if (Game.stageData[stageId] == null) {
-            Game.loadStage(HelpText.stageNames, new int[]{stageId}, Game.stageData, Game.objectTable);
+            StageData.load(HelpText.stageNames, new int[]{stageId}, Game.stageData, Game.objectTable);
         }
 
         int[] dimensions = new int[]{stepCountRaw, 2};
