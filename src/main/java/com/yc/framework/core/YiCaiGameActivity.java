@@ -385,7 +385,7 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback, com
 		// Must be assigned before getSimOperator is called on the next line.
 		mTelManager =  (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);;
 		mOperator = getSimOperator();
-		game.scene.sceneId.operator = mOperator;
+		app.pay.PayHelper.channelCode = mOperator;
 		isFirstGame = true;
 		
 		mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);

@@ -17,13 +17,16 @@ final class MidpGraphics extends Graphics {
 			{ 0, 1, 1, 0 }, { 0, -1, 1, 0 }, { 0, 1, -1, 0 }, { 0, -1, -1, 0 } };
 
 	private final Canvas canvas;
-	private final Paint fill = new Paint(), stroke = new Paint(), text = new Paint();
+	private final Paint fill = new Paint(), stroke = new Paint(), line = new Paint();
 
 	MidpGraphics(Bitmap bitmap) {
 		super(bitmap.getWidth(), bitmap.getHeight());
 		canvas = new Canvas(bitmap);
 		canvas.save();
 		stroke.setStyle(Paint.Style.STROKE);
+		stroke.setStrokeWidth(1);
+		line.setStrokeWidth(1);
+		line.setStrokeCap(Paint.Cap.SQUARE);
 		setColor(0);
 	}
 
@@ -43,6 +46,7 @@ final class MidpGraphics extends Graphics {
 		super.setColor(rgb);
 		fill.setColor(color);
 		stroke.setColor(color);
+		line.setColor(color);
 	}
 
 	protected void applyClip(int x, int y, int width, int height) {
@@ -56,14 +60,15 @@ final class MidpGraphics extends Graphics {
 	}
 
 	protected void text(String s, int x, int baseline) {
-		text.set(((MidpFont) getFont()).paint);
-		text.setColor(color);
-		canvas.drawText(s, x, baseline, text);
+		Paint p = ((MidpFont) getFont()).paint;
+		synchronized (p) {
+			p.setColor(color);
+			canvas.drawText(s, x, baseline, p);
+		}
 	}
 
 	public void drawLine(int x1, int y1, int x2, int y2) {
-		canvas.drawLine(x1 + .5f, y1 + .5f, x2 + .5f, y2 + .5f, stroke);
-		canvas.drawPoint(x2 + .5f, y2 + .5f, stroke);
+		canvas.drawLine(x1 + .5f, y1 + .5f, x2 + .5f, y2 + .5f, line);
 	}
 
 	public void drawRect(int x, int y, int width, int height) {
