@@ -105,8 +105,8 @@ final class CursorController extends CursorServiceImpl implements CursorService,
         }
 
         if (service != null) {
-            service.cursorState.setCursorX(x);
-            service.cursorState.setCursorY(y);
+            service.cursorInfo.setCursorX(x);
+            service.cursorInfo.setCursorY(y);
         }
     }
 
@@ -173,8 +173,8 @@ final class CursorController extends CursorServiceImpl implements CursorService,
                 }
 
                 if (service != null) {
-                    service.cursorState.setCursorX(x);
-                    service.cursorState.setCursorY(y);
+                    service.cursorInfo.setCursorX(x);
+                    service.cursorInfo.setCursorY(y);
                 }
                 return ret;
             }
@@ -244,9 +244,9 @@ final class CursorController extends CursorServiceImpl implements CursorService,
         screenWidth = metrics.widthPixels / 2;
         screenHeight = metrics.heightPixels;
         if (service != null) {
-            service.cursorState.setDensity(density);
-            service.cursorState.setScreenHeight(screenHeight);
-            service.cursorState.setScreenWidth(screenWidth);
+            service.cursorInfo.setDensity(density);
+            service.cursorInfo.setScreenHeight(screenHeight);
+            service.cursorInfo.setScreenWidth(screenWidth);
         }
     }
 
@@ -288,8 +288,8 @@ final class CursorController extends CursorServiceImpl implements CursorService,
 
         // Outside touch-game mode, a running touch service draws the cursor itself and no overlay
         // windows are added.
-        if (!touchGameMode && service != null && service.touchService != null && service.touchService.isRunning()) {
-            service.touchService.showCursor();
+        if (!touchGameMode && service != null && service.touchSimManager != null && service.touchSimManager.isRunning()) {
+            service.touchSimManager.showCursor();
             return;
         }
         Context context = service.getContext();
@@ -321,8 +321,8 @@ final class CursorController extends CursorServiceImpl implements CursorService,
         if (service == null || service.getContext() == null) {
             return;
         }
-        if (!touchGameMode && service != null && service.touchService != null && service.touchService.isRunning()) {
-            service.touchService.hideCursor();
+        if (!touchGameMode && service != null && service.touchSimManager != null && service.touchSimManager.isRunning()) {
+            service.touchSimManager.hideCursor();
             return;
         }
         if (windowManager == null) {

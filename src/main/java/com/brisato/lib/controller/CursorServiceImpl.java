@@ -336,10 +336,10 @@ class CursorServiceImpl implements CursorService{
             }
             lastCreateTime = System.currentTimeMillis();
 
-            // A running cursorDelegate draws the cursor instead, unless touchGameMode forces the
+            // A running touchSimManager draws the cursor instead, unless touchGameMode forces the
             // local overlay window.
-            if (!touchGameMode && service != null && service.cursorDelegate != null && service.cursorDelegate.isRunning()) {
-                service.cursorDelegate.showCursor();
+            if (!touchGameMode && service != null && service.touchSimManager != null && service.touchSimManager.isRunning()) {
+                service.touchSimManager.showCursor();
             } else {
                 Context context = service.getContext();
                 if (context != null) {
@@ -854,8 +854,8 @@ class CursorServiceImpl implements CursorService{
         GlobalLog.e("PREPARE CLOSE CURSOR");
 
         if (service != null && service.getContext() != null) {
-            if (!touchGameMode && service != null && service.cursorDelegate != null && service.cursorDelegate.isRunning()) {
-                service.cursorDelegate.hideCursor();
+            if (!touchGameMode && service != null && service.touchSimManager != null && service.touchSimManager.isRunning()) {
+                service.touchSimManager.hideCursor();
             } else {
                 if (windowManager == null) {
                     windowManager = (WindowManager) service.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

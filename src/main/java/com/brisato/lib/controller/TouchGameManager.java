@@ -442,7 +442,7 @@ public final class TouchGameManager
       if (isRunning()) {
         this.service.sdkMode = 1;
         GlobalLog.v("TM SET SDK MODE1: " + this.service.sdkMode + " PRE SDK MODE: " + this.service.preSdkMode);
-        this.service.touchGameController.setEnableTouchGame(true);
+        this.service.cursorInfo.setEnableTouchGame(true);
         this.service.updateInputMode(false);
       }
     }
@@ -661,7 +661,7 @@ public final class TouchGameManager
     if (!this.touchGameEnabled) {
       setEnable(false);
       if (this.service != null) {
-        this.service.touchGameController.setEnableTouchGame(false);
+        this.service.cursorInfo.setEnableTouchGame(false);
         this.service.updateInputMode(false);
       }
     }
