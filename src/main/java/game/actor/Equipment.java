@@ -547,15 +547,15 @@ public final class Equipment
 	            buffer.append("@" + this.fields[12] + "需要等级");
 	            buffer.append(this.getGradeValue() + "&");
 	            // Grade-prefixed when the current player's job may use the item, "@6" otherwise.
-	            if(FlagTable.regionFlags[this.fields[1]][Game.roleIndex(Game.currentPlayer)])
+	            if(StageData2.regionFlags[this.fields[1]][Game.roleIndex(Game.currentPlayer)])
 	            {
 	                buffer.append("@" + this.fields[12] + "职业:");
-	                buffer.append(FlagTable.regionNames[this.fields[1]] + "&");
+	                buffer.append(StageData2.regionNames[this.fields[1]] + "&");
 	            }
 	            else
 	            {
 	                buffer.append("@6职业:");
-	                buffer.append(FlagTable.regionNames[this.fields[1]] + "&");
+	                buffer.append(StageData2.regionNames[this.fields[1]] + "&");
 	            }
 
 	            buffer.append(this.buildStatText());

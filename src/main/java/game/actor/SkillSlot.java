@@ -5,7 +5,7 @@ package game.actor;
  */
 public final class SkillSlot {
 	public static final String[] MESSAGES = {"加点成功!", "技能点不够!", "等级已满!", "无此技能"};
-	byte state = -1;
+	byte flag = -1;
 	private final byte typeNone = 0;
 	private final byte typeMinor = 1;
 	private final byte typeMajor = 2;
@@ -43,7 +43,7 @@ public final class SkillSlot {
 		return ItemTable.levelData[this.skillId + levelIndex][6];
 	}
 
-	public final int getBonus() {
+	public final int getPower() {
 		// At the table cap this reads the row for level minus 1. Below the cap it reads the row
 		// for the current level.
 		return isAtCap() ? (int) ItemTable.levelData[this.skillId + (this.level - 1)][6] : (int) ItemTable.levelData[this.skillId + this.level][6];
@@ -55,7 +55,7 @@ public final class SkillSlot {
 		return (short) ((isAtCap() ? ItemTable.levelData[this.skillId + (this.level - 1)][8] : ItemTable.levelData[this.skillId + this.level][8]) * 1000 / 50);
 	}
 
-	public final void maxOut() {
+	public final void setMaxLevelAtLevel() {
 		this.level = ItemTable.maxLevels[this.skillId];
 	}
 
@@ -111,22 +111,22 @@ public final class SkillSlot {
 		this.cost = computeCost();
 	}
 
-	public final int getCooldown() {
+	public final int getRemaining() {
 		return this.remaining;
 	}
 
 	/**
-	 * A negative value clamps to 0 and sets state to -1. A positive value sets state to 0. Zero
-	 * leaves state unchanged.
+	 * A negative value clamps to 0 and sets flag to -1. A positive value sets flag to 0. Zero
+	 * leaves flag unchanged.
 	 */
-	public final void setCooldown(int remaining) {
+	public final void setRemaining(int remaining) {
 		this.remaining = remaining;
 		if (this.remaining < 0) {
 			this.remaining = 0;
-			this.state = -1;
+			this.flag = -1;
 		}
 		if (remaining > 0) {
-			this.state = 0;
+			this.flag = 0;
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class SkillSlot {
 		stats[0] = ItemTable.levelData[this.skillId + levelIndex][9];
 		stats[1] = ItemTable.statData[this.skillId + levelIndex][4];
 		stats[2] = ItemTable.statData[this.skillId + levelIndex][9];
-		stats[6] = (short) getBonus();
+		stats[6] = (short) getPower();
 		stats[7] = ItemTable.levelData[this.skillId + levelIndex][10];
 		applyBonus(levelIndex);
 		return stats;
@@ -201,7 +201,7 @@ public final class SkillSlot {
 		stats[0] = ItemTable.levelData[this.skillId + levelIndex][9];
 		stats[1] = ItemTable.statData[this.skillId + levelIndex][4];
 		stats[2] = ItemTable.statData[this.skillId + levelIndex][9];
-		stats[6] = (short) getBonus();
+		stats[6] = (short) getPower();
 		applyBonus(levelIndex);
 		return stats[1];
 	}
