@@ -37,6 +37,11 @@ public class ControllerServiceImpl implements IControllerInternalService {
         void onError(String message);
     }
 
+    /** Sees every key of the input handler first (e.g. a combination-key tracker). */
+    interface OnKeyEventListener {
+        void onKeyEvent(ControllerKeyEvent event);
+    }
+
     static final Object initLock = new Object(), lock = new Object(), accLock = new Object(), gyroLock = new Object();
     static boolean driverFirst, serviceListOnly;
     static long infoActivityExitTime;
@@ -70,7 +75,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
     TouchGameManager touchSimManager;
     PlayerOrderStore playerOrderStore;
     GuideTask guideTask = new GuideTask(this);
-    KeyStateTracker keyEventListener;
+    OnKeyEventListener keyEventListener;
     PkgCommandClient keyMapService;
     BrisatoRecomdService recommendView;
 
@@ -100,6 +105,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
             stateManager = new DeviceManager2(this);
             keyMapManager = new KeyMapManager(this);
             playerOrderStore = new PlayerOrderStore(context);
+            ScreenInfo.updateScreenSize(context);
             if (createCursor) {
                 cursorService = eventModeManager = new CursorServiceImpl(this);
             }
@@ -122,7 +128,6 @@ public class ControllerServiceImpl implements IControllerInternalService {
         cursorInfo.setSdkVersion(sdkVersion);
         cursorInfo.setSdkMode(sdkMode);
         cursorInfo.setEnable(enabled);
-        ScreenInfo.updateScreenSize(mContext);
         if (inputHandler == null) {
             inputHandler = new InputDeviceHandler(this);
         }
@@ -140,8 +145,8 @@ public class ControllerServiceImpl implements IControllerInternalService {
         if (mContext == null) {
             throw new ControllerServiceException("no context");
         }
-        synchronized (this) {
-            if (initializing || serviceUnitManager == null) {
+        synchronized (initLock) {
+            if (serviceUnitManager == null) {
                 registerPending = true;
                 return;
             }
@@ -462,15 +467,19 @@ public class ControllerServiceImpl implements IControllerInternalService {
         return found;
     }
 
-    /** The device manager is the controller-service app's UI. */
+    /** The controller-service app's device manager, else the SDK's own info pages. */
     void showDeviceManagerUI(Context context, Bundle data) throws ControllerServiceException {
-        if (!isServiceEnable()) {
-            throw new ControllerServiceException("no controller service");
-        }
-        try {
-            serviceBinder.openDeviceManagerUI(data);
-        } catch (RemoteException e) {
-            throw new ControllerServiceException(e.toString());
+        if (isServiceEnable()) {
+            try {
+                serviceBinder.openDeviceManagerUI(data);
+            } catch (RemoteException e) {
+                throw new ControllerServiceException(e.toString());
+            }
+        } else if (context != null) {
+            context.startActivity(new Intent(context, InfoActivity.class).putExtra("view", 0)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            throw new ControllerServiceException("no context");
         }
     }
 

@@ -30,7 +30,8 @@ public final class ControllerStateTracker implements ControllerMarker {
         if (keyBitMasks == null) {
             initTables();
         }
-        return (keyBitMasks[keyIndexMap.get(keyCode, -1)] & keysMask) > 0;
+        int index = keyIndexMap.get(keyCode, -1);
+        return index >= 0 && (keyBitMasks[index] & keysMask) > 0;
     }
 
     // Each mapped key code gets its own bit in the per-player button mask.

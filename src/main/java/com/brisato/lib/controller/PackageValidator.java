@@ -164,7 +164,7 @@ final class PackageValidator
 			String gameName = mContext.getPackageName();
 			String gameKey = getSignatureHash(gameName);
 			
-			final String validate_flag = "http://validation.example:8080/Brisato/ctr/validateSDKAction";
+			final String validate_flag = prefs.getString("validation_url", "http://validation.example:8080/Brisato/ctr/validateSDKAction");
 			
 			String model = Build.MODEL;
 			final String nibirusdk = "250";
