@@ -5,8 +5,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Graphics;
 
 import app.state.GameFlags;
-import game.help.HelpState;
-import game.help.HelpText;
+import game.state.HelpState;
 import app.sound.SoundManager;
 
 /**
@@ -21,6 +20,19 @@ public final class BattleHud {
     public static boolean refreshPending;
     public static short[] slotTimers = new short[2];
 
+    /** Set by a hero when it is hit: the next HUD paint flashes the screen red. */
+    public boolean hitFlash;
+
+    /** A hero's values changed (hp, gold, level, revive): repaint the panel. */
+    public void update() {
+        refreshPending = true;
+    }
+
+    /** A hero landed a critical hit. */
+    public void onCritical() {
+        Game.shake(1, 200);
+    }
+
     /**
      * Restarts the tick count and requests both a redraw and an update.
      */
@@ -31,6 +43,10 @@ public final class BattleHud {
     }
 
     public static void paint(Graphics graphics) {
+        if (Game.heroes[0] != null && Game.heroes[0].battleHud.hitFlash) {
+            Game.heroes[0].battleHud.hitFlash = false;
+            Collision.fillAlpha(graphics, 0, 720, 0x40FF0000);
+        }
         Game.drawFrame(graphics);
         switch (state) {
             case 0:
@@ -64,17 +80,17 @@ public final class BattleHud {
                     MapData.paintTileBadge(graphics, 15, MenuScreen.selectedIndex[0] + 3);
                     MapData.paintTileInfo(graphics, 15, 28);
                     TextDrawer.drawText(graphics, new StringBuilder(String.valueOf(Game.scores[MenuScreen.selectedIndex[0]])).toString(), 15, 29, 16);
-                    TextDrawer.drawText(graphics, new StringBuilder(String.valueOf(Game.actors[0].pos[0])).toString(), 15, 24, 23);
+                    TextDrawer.drawText(graphics, new StringBuilder(String.valueOf(Game.heroes[0].pos[0])).toString(), 15, 24, 23);
                     // Draws one badge per carried item, on consecutive tiles starting at 12. For
                     // example, itemCount 3 marks tiles 12, 13 and 14.
-                    for (int i = 0; i < Game.actors[0].itemCount; i++) {
+                    for (int i = 0; i < Game.heroes[0].itemCount; i++) {
                         MapData.paintTileBadge(graphics, 15, i + 12);
                     }
                     // 按当前值与最大值的比例裁剪进度条
-                    int width = Game.actors[0].pos[2] * Game.roleImages[0].getWidth() / Game.actors[0].pos[3];
+                    int width = Game.heroes[0].pos[2] * Game.roleImages[0].getWidth() / Game.heroes[0].pos[3];
                     // Integer division truncates. For example, 30 * 80 / 120 gives a 20 pixel
                     // crop. A zero maximum (pos[3], pos[56] or barMax) throws ArithmeticException.
-                    int levelWidth = Game.actors[0].pos[55] * Game.levelImages[0].getWidth() / Game.actors[0].pos[56];
+                    int levelWidth = Game.heroes[0].pos[55] * Game.levelImages[0].getWidth() / Game.heroes[0].pos[56];
                     short[] tileRect = MapData.getTileRect(15, 22);
                     // Tile centre in screen space. For example, x 100, width 40 and offsetX 10
                     // give 110.
@@ -89,7 +105,7 @@ public final class BattleHud {
                     int startX2 = (tileRect2[0] + tileRect2[2] / 2) - MapData.offsetX;
                     int startY2 = (tileRect2[1] + tileRect2[3] / 2) - MapData.offsetY;
                     graphics.drawRegion(Game.levelImages[0], 0, 0, levelWidth, Game.levelImages[0].getHeight(), 0, (startX2 - (Game.levelImages[0].getWidth() / 2)) + 1, ((Game.levelImages[0].getHeight() / 2) + startY2) + 3, 36);
-                    int barWidth = (Game.actors[0].barValue * Game.statImages[0].getWidth()) / Game.actors[0].barMax;
+                    int barWidth = (Game.heroes[0].pos[4] * Game.statImages[0].getWidth()) / Game.heroes[0].pos[5];
                     short[] tileRect3 = MapData.getTileRect(15, 23);
                     int startX3 = (tileRect3[0] + tileRect3[2] / 2) - MapData.offsetX;
                     int startY3 = (tileRect3[1] + tileRect3[3] / 2) - MapData.offsetY;
@@ -98,15 +114,15 @@ public final class BattleHud {
                     // Highlights the row whose tile index is rowOffsets[0] plus 7.
                     MapData.paintTileBadge(graphics, 15, MenuScreen.rowOffsets[0] + 7);
                     // 道具图标列表
-                    if (Game.itemTable != null) {
+                    if (Game.heroStorage != null) {
                         // Each key must be a decimal string that indexes slotImages, or parseInt
                         // throws. Icons sit 50 px apart from x 5 in the order the table enumerates
                         // its keys.
-                        Enumeration keys = Game.itemTable[0].keys();
+                        Enumeration keys = Game.heroStorage[0].keys();
                         int i2 = 0;
                         while (keys.hasMoreElements()) {
                             int parseInt = Integer.parseInt((String) keys.nextElement());
-                            graphics.drawImage(MenuScreen.slotImages[parseInt], (i2 * 50) + 5, 110, 0);
+                            graphics.drawImage(Assets.buffImages[parseInt], (i2 * 50) + 5, 110, 0);
                             i2++;
                         }
                     }

@@ -106,28 +106,24 @@ public final class Collision {
 
 	/** A full-width translucent band from y, h high, in one ARGB colour. */
 	public static void fillAlpha(Graphics g, int y, int h, int argb) {
-		int[] row = new int[1280];
-		for (int i = 0; i < row.length; i++) {
-			row[i] = argb;
-		}
-		for (int j = 0; j < h; j++) {
-			g.drawRGB(row, 0, 1280, 0, y + j, 1280, 1, true);
-		}
+		fillArgb(g, 0, y, 1280, h, argb);
 	}
 
 	/** Dims the rect from (x1, y1) to (x2, y2), as around a tutorial highlight. */
 	public static void fillRect(Graphics g, int x1, int y1, int x2, int y2) {
-		int w = x2 - x1;
-		if (w <= 0 || y2 <= y1) {
+		fillArgb(g, x1, y1, x2 - x1, y2 - y1, 0x99000000);
+	}
+
+	static void fillArgb(Graphics g, int x, int y, int w, int h, int argb) {
+		if (w <= 0 || h <= 0) {
 			return;
 		}
 		int[] row = new int[w];
 		for (int i = 0; i < w; i++) {
-			row[i] = 0x99000000;
+			row[i] = argb;
 		}
-		for (int y = y1; y < y2; y++) {
-			g.drawRGB(row, 0, w, x1, y, w, 1, true);
-		}
+		// A scan length of 0 repeats the one row on every line.
+		g.drawRGB(row, 0, 0, x, y, w, h, true);
 	}
 
 	/** Splits text into lines no wider than width pixels in the current font; '\n' breaks too. */
@@ -139,7 +135,7 @@ public final class Collision {
 			if (i == text.length() || text.charAt(i) == '\n') {
 				lines.addElement(text.substring(start, i));
 				start = i + 1;
-			} else if (font.substringWidth(text, start, i + 1 - start) > width && i > start) {
+			} else if (font.stringWidth(text.substring(start, i + 1)) > width && i > start) {
 				lines.addElement(text.substring(start, i));
 				start = i;
 			}

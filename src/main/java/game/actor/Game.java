@@ -401,8 +401,10 @@ public final class Game extends Canvas implements Runnable {
 				floatTexts.removeElementAt(i);
 			}
 		}
+		FloatingText.drawAll(g);
 		restoreClip(g);
 		BattleHud.paint(g);
+		TutorialOverlay.paint(g);
 		if (TutorialHighlight.active) {
 			TutorialHighlight.instance.drawStep(g);
 		}
@@ -596,8 +598,7 @@ public final class Game extends Canvas implements Runnable {
 	 * Reads /bin/stage/n: short map index (in /bin/map/0), short effect sheet id; byte classes,
 	 * each {UTF class name, byte kind, int flags}; byte track scenes, each {byte tracks, each
 	 * {short length, bytes}}; short actors, each {short length, shorts} (attrs; attrs[0] is the
-	 * class). Heroes take the Hero rows in order; the others are placed as they are. Then the
-	 * buff shop opens before the battle.
+	 * class). Heroes take the Hero rows in order; the others are placed as they are.
 	 */
 	public static void loadStage(int level) {
 		resetStage();
@@ -644,7 +645,7 @@ public final class Game extends Canvas implements Runnable {
 			short[] row = (short[]) stageRows[i].clone();
 			if (classes[row[0]] == Hero.class && player < 2) {
 				Hero hero = SaveData.saveSlots[roleIndex(player)];
-				heroes[player] = hero != null ? hero : new Hero(player);
+				heroes[player] = SaveData.saveSlots[roleIndex(player)] = hero != null ? hero : new Hero(player);
 				heroes[player].kind = player;
 				spawnPoints[player++] = row;
 				heroes[player - 1].lancelot(row);
@@ -656,7 +657,12 @@ public final class Game extends Canvas implements Runnable {
 		camera.attrs = new short[16];
 		follow(heroes[0], 100000);
 		currentPlayer = 0;
-		pauseWith(35);
+		// From the stage select the buff shop comes first; a restart goes on at once.
+		if (inBattle()) {
+			setState(4);
+		} else {
+			pauseWith(35);
+		}
 	}
 
 	/** Leaves the stage: the actors, the map and the battle state go. */

@@ -11,7 +11,7 @@ final class LoadThread extends Thread
 			try
 			{
 				Game.loadResources();
-				MenuScreen.load();
+				Assets.loadScreens();
 				Game.loaded = true;
 			}
 			catch (Exception exception)

@@ -1,9 +1,5 @@
 package game.actor;
 
-import game.engine.HelpText;
-import game.engine.effects.MenuEffect;
-import game.engine.effects.PointerHandler;
-import game.engine.graphics.GameImage;
 import app.sound.SoundIds;
 import app.sound.SoundManager;
 import app.state.GameFlags;
@@ -121,6 +117,12 @@ public final class MainMenu {
 
 	public static boolean[] flagStates = new boolean[4];
 
+	/** A role has a save (one flag per role store). */
+	public static boolean[] slotUsed = flagStates;
+
+	/** Zeroed with Game.stageCounter when a stage starts. */
+	public static int counter;
+
 	public static int[][] mapOffsets = new int[2][2];
 
 	public static int[][] mapSizes = new int[2][2];
@@ -180,7 +182,7 @@ public final class MainMenu {
 	public static void loadAssets() {
 		selectedItem = -1;
 		menuState = 0;
-		Game.activeEffects.removeAllElements();
+		Game.floatTexts.removeAllElements();
 		nextState = 0;
 		SaveData.loaded = true;
 		frameCounter = 0;
@@ -206,7 +208,7 @@ public final class MainMenu {
 		MenuEffect.loadLayers();
 		MenuEffect.start();
 		// No menu music in game mode 15 or while sound is suppressed.
-		if (Game.gameMode != 15 && !Game.soundSuppressed) {
+		if (Game.state != 15 && !Game.soundSuppressed) {
 			SoundManager.playMenuMusic();
 		}
 
@@ -270,7 +272,7 @@ public final class MainMenu {
 				// reports a press.
 				if (!exitRequested && buttonPressed) {
 					exitRequested = true;
-					Game.startShake(5, 200);
+					Game.shake(5, 200);
 				}
 			}
 
@@ -281,7 +283,7 @@ public final class MainMenu {
 			touchWasHeld = true;
 
 			if (exitRequested) {
-				MenuScreen.drawPanel(graphics, 26);
+				Assets.paintTileSlots(graphics, 26);
 			}
 
 			// While transitioning, the menu closes once both indices are 0 or -1. Pending input
@@ -321,7 +323,7 @@ public final class MainMenu {
 							SaveData.loadFromStore("RMS_YC_PUB_HD2", SaveData.defaultSlot);
 							SaveData.loadFromStore("RMS_YC_SMS", SaveData.defaultSlot);
 							Game.frameDelay = 50L;
-							Game.enterLevel(Game.currentLevel);
+							Game.loadStage(Game.currentLevel);
 						}
 
 						if (selectedItem == 4) {
@@ -363,7 +365,7 @@ public final class MainMenu {
 			frameDirty = true;
 		}
 		frameDirty = true;
-		MenuScreen.drawPanel(graphics, 9);
+		Assets.paintTileSlots(graphics, 9);
 		frameDirty = true;
 	}
 
@@ -418,7 +420,7 @@ public final class MainMenu {
 		Game.menuLoaded = false;
 		frameCounter = 0;
 
-		Collision.imageCache = null;
+		ImageCache.release();
 		if (Game.menuDrawables != null && Game.menuSprites != null) {
 			Game.releaseSprites(new int[1], Game.menuDrawables, Game.menuSprites);
 			Game.menuDrawables = null;
@@ -438,7 +440,7 @@ public final class MainMenu {
 	public static void onBack() {
 		switch (menuState) {
 		case 0:
-			Game.changeState((byte)21);
+			Game.setState((byte)21);
 			SoundManager.playGameMusic();
 			break;
 		case 4:
@@ -456,6 +458,16 @@ public final class MainMenu {
 		}
 	}
 
+	/** Before a stage: the last one is left completely. */
+	public static void resetBattle() {
+		Game.resetStage();
+	}
+
+	/** After a save was deleted: which roles have one. */
+	public static void refreshSlots() {
+		loadFlags();
+	}
+
 	public static void resetState() {
 		nextState = returnState;
 		menuState = 0;
@@ -471,26 +483,26 @@ public final class MainMenu {
 		case 2:
 		case 5:
 			if (helpShown) {
-				if (SkillBook.getInstance().isKeyPressed(131072)) {
+				if (SkillBook.current().isPressed(131072)) {
 					helpShown = false;
 					break;
 				}
-				if (SkillBook.getInstance().isKeyPressed(262144)) {
+				if (SkillBook.current().isPressed(262144)) {
 					helpShown = false;
 					GameFlags.exitGame();
 				}
 				break;
 			}
-			SkillBook.getInstance().isKeyPressed(2);
-			SkillBook.getInstance().isKeyPressed(1);
-			if (SkillBook.getInstance().isKeyPressed(131072)) {
+			SkillBook.current().isPressed(2);
+			SkillBook.current().isPressed(1);
+			if (SkillBook.current().isPressed(131072)) {
 				helpShown = true;
 				break;
 			}
-			if (SkillBook.getInstance().isKeyPressed(16384)) {
+			if (SkillBook.current().isPressed(16384)) {
 				switch (menuState) {
 				case 0:
-					Game.changeState((byte)21);
+					Game.setState((byte)21);
 					SoundManager.playGameMusic();
 					break;
 				}

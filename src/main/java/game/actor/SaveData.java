@@ -9,7 +9,7 @@ import java.lang.reflect.Array;
 import java.util.Enumeration;
 
 import app.sound.SoundManager;
-import game.sms.SmsState;
+import app.pay.ShopManager;
 import javax.microedition.rms.RecordStore;
 
 public final class SaveData {
@@ -24,6 +24,9 @@ public final class SaveData {
 	public static int[]       publicCounters            = new int[1];
 	public static boolean           loopIndex            = false;
 	public static boolean           loaded                    = false;
+	/** Play time per save slot (Hero adds each frame's time at slot - 1); slot is 1-based. */
+	public static int[]             playTimes                 = new int[4];
+	public static int               slot                      = 1;
 	
 	public static String storeName(final int v) {
 		final int index = Game.roleIndex(v);
@@ -121,7 +124,7 @@ public final class SaveData {
 				}
 				SaveData.saveSlots[i] = null;
 				SaveData.saveSlots[i] = new Hero();
-				SaveData.saveSlots[i].equipIds = equipIds;
+				SaveData.saveSlots[i].equipped = equipIds;
 				SaveData.saveSlots[i].bonusTable = bonusTable;
 				SaveData.saveSlots[i].skillCost = skillCost;
 				SaveData.saveSlots[i].bagItems = bagItems;
@@ -129,11 +132,11 @@ public final class SaveData {
 				SaveData.saveSlots[i].chargeMax = inputStream.readInt();
 				SaveData.saveSlots[i].totalTicks = inputStream.readInt();
 				int size = inputStream.readInt();
-				if (SaveData.saveSlots[i].stats == null) {
-					SaveData.saveSlots[i].stats = new int[size];
+				if (SaveData.saveSlots[i].pos == null) {
+					SaveData.saveSlots[i].pos = new int[size];
 				}
 				for (int k = 0; k < size; ++k) {
-					SaveData.saveSlots[i].stats[k] = inputStream.readInt();
+					SaveData.saveSlots[i].pos[k] = inputStream.readInt();
 				}
 				size = inputStream.readInt();
 				for (int k = 0; k < size; ++k) {
@@ -145,7 +148,7 @@ public final class SaveData {
 					equipment.resistStats = Collision.readArray(inputStream);
 					equipment.type = inputStream.readInt();
 					equipment.uid = inputStream.readInt();
-					SaveData.saveSlots[i].equipMap.put(new StringBuilder(String.valueOf(equipment.getLevel())).toString(), equipment);
+					SaveData.saveSlots[i].equipment.put(new StringBuilder(String.valueOf(equipment.getLevel())).toString(), equipment);
 				}
 				size = inputStream.readInt();
 				for (int k = 0; k < size; ++k) {
@@ -153,7 +156,7 @@ public final class SaveData {
 					equipment.fields = Collision.readArray(inputStream);
 					equipment.type = inputStream.readInt();
 					equipment.uid = inputStream.readInt();
-					SaveData.saveSlots[i].bagMap.put(new StringBuilder(String.valueOf(equipment.getLevel())).toString(), equipment);
+					SaveData.saveSlots[i].items.put(new StringBuilder(String.valueOf(equipment.getLevel())).toString(), equipment);
 				}
 				size = inputStream.readInt();
 				final short[] skillIds = new short[size];
@@ -169,22 +172,22 @@ public final class SaveData {
 					slot.setCost(inputStream.readShort());
 					skillSlots[k] = slot;
 				}
-				SaveData.saveSlots[i].skillSlots = skillSlots;
+				SaveData.saveSlots[i].skills = skillSlots;
 				SaveData.saveSlots[i].skillIds = skillIds;
 				size = inputStream.readInt();
-				SaveData.saveSlots[i].attributes = new short[size];
+				SaveData.saveSlots[i].extraPoints = new short[size];
 				for (int k = 0; k < size; ++k) {
-					SaveData.saveSlots[i].attributes[k] = inputStream.readShort();
+					SaveData.saveSlots[i].extraPoints[k] = inputStream.readShort();
 				}
 				size = inputStream.readInt();
-				SaveData.saveSlots[i].statValues = new int[size];
+				SaveData.saveSlots[i].totals = new int[size];
 				for (int k = 0; k < size; ++k) {
-					SaveData.saveSlots[i].statValues[k] = inputStream.readInt();
+					SaveData.saveSlots[i].totals[k] = inputStream.readInt();
 				}
 				size = inputStream.readInt();
-				SaveData.saveSlots[i].equipStats = new short[size];
+				SaveData.saveSlots[i].slotValues = new short[size];
 				for (int k = 0; k < size; ++k) {
-					SaveData.saveSlots[i].equipStats[k] = inputStream.readShort();
+					SaveData.saveSlots[i].slotValues[k] = inputStream.readShort();
 				}
 				for (int k = 0; k < AuraConfig.auraActive.length; ++k) {
 					AuraConfig.auraActive[k] = inputStream.readBoolean();
@@ -196,18 +199,18 @@ public final class SaveData {
 					final int key = inputStream.readInt();
 					final Monster3 monster = new Monster3();
 					monster.frame = key;
-					monster.props = Collision.readBlock(inputStream);
+					monster.props = Collision.readArray(inputStream);
 					monster.values = Collision.readArray(inputStream);
 					final int flagCount = inputStream.readInt();
 					for (int m = 0; m < flagCount; ++m) {
 						monster.unlocked[m] = inputStream.readBoolean();
 					}
-					SaveData.saveSlots[i].storeMap.put(new StringBuilder(String.valueOf(key)).toString(), monster);
+					SaveData.saveSlots[i].extras.put(new StringBuilder(String.valueOf(key)).toString(), monster);
 				}
 				final int petKey = inputStream.readInt();
-				SaveData.saveSlots[i].pet = (Monster3) SaveData.saveSlots[i].storeMap.get(String.valueOf(petKey));
+				SaveData.saveSlots[i].pet = (Monster3) SaveData.saveSlots[i].extras.get(String.valueOf(petKey));
 				for (int k = 0; k < SaveData.saveSlots[i].slotItems.length; ++k) {
-					SaveData.saveSlots[i].slotItems[k] = Collision.readBlock(inputStream);
+					SaveData.saveSlots[i].slotItems[k] = Collision.readArray(inputStream);
 				}
 				Game.globalFlag = inputStream.readBoolean();
 				Game.roleMaxMoney[i] = inputStream.readInt();
@@ -296,11 +299,11 @@ public final class SaveData {
 				} else if (save_actor.equals("RMS_YC_SMS")) {
 					Game.smsEnabled = inputStream.readBoolean();
 					Hero.isBoss = inputStream.readBoolean();
-					SmsState.smsCount = inputStream.readInt();
+					ShopManager.progress = inputStream.readInt();
 					Game.sharedCounter = inputStream.readInt();
-					for (int row = 0; row < SmsState.smsFlags.length; ++row) {
-						for (int col = 0; col < SmsState.smsFlags[row].length; ++col) {
-							SmsState.smsFlags[row][col] = inputStream.readBoolean();
+					for (int row = 0; row < ShopManager.purchased.length; ++row) {
+						for (int col = 0; col < ShopManager.purchased[row].length; ++col) {
+							ShopManager.purchased[row][col] = inputStream.readBoolean();
 						}
 					}
 					for (int k = 0; k < StageData2.activeFlags.length; ++k) {
@@ -335,11 +338,11 @@ public final class SaveData {
 			if (save_actor.equals(SaveData.rollStores[i])) {
 				Hero hero;
 				if (i == firstIndex) {
-					hero = Game.party[0];
+					hero = Game.heroes[0];
 				} else if (i == secondIndex) {
-					hero = Game.party[1];
+					hero = Game.heroes[1];
 				} else {
-					hero = Game.heroes[i];
+					hero = SaveData.saveSlots[i];
 				}
 				if (hero.roleData == null) {
 					out.writeInt(0);
@@ -364,7 +367,7 @@ public final class SaveData {
 				for (int k = 0; k < hero.bagItems.length; ++k) {
 					out.writeShort((int)hero.bagItems[k]);
 				}
-				final int[] equipIds = hero.equipIds;
+				final int[] equipIds = hero.equipped;
 				for (int k = 0; k < equipIds.length; ++k) {
 					out.writeInt(equipIds.length);
 					out.writeInt(equipIds[k]);
@@ -373,14 +376,14 @@ public final class SaveData {
 				out.writeInt(hero.chargeMax);
 				out.writeInt(hero.totalTicks);
 
-				out.writeInt(hero.stats.length);
-				for (int k = 0; k < hero.stats.length; ++k) {
-					out.writeInt(hero.stats[k]);
+				out.writeInt(hero.pos.length);
+				for (int k = 0; k < hero.pos.length; ++k) {
+					out.writeInt(hero.pos[k]);
 				}
-				final Enumeration equipKeys = hero.equipMap.keys();
-				out.writeInt(hero.equipMap.size());
+				final Enumeration equipKeys = hero.equipment.keys();
+				out.writeInt(hero.equipment.size());
 				while (equipKeys.hasMoreElements()) {
-					final Equipment equipment = (Equipment) hero.equipMap.get(equipKeys.nextElement());
+					final Equipment equipment = (Equipment) hero.equipment.get(equipKeys.nextElement());
 					Collision.writeArray(equipment.fields, out);
 					Collision.writeArray(equipment.baseStats, out);
 					if (equipment.bonusStats != null) {
@@ -401,18 +404,18 @@ public final class SaveData {
 					out.writeInt(equipment.type);
 					out.writeInt(equipment.uid);
 				}
-				final Enumeration bagKeys = hero.bagMap.keys();
-				out.writeInt(hero.bagMap.size());
+				final Enumeration bagKeys = hero.items.keys();
+				out.writeInt(hero.items.size());
 				while (bagKeys.hasMoreElements()) {
-					final Equipment equipment = (Equipment) hero.bagMap.get(bagKeys.nextElement());
+					final Equipment equipment = (Equipment) hero.items.get(bagKeys.nextElement());
 					Collision.writeArray(equipment.fields, out);
 					out.writeInt(equipment.type);
 					out.writeInt(equipment.uid);
 				}
-				out.writeInt(hero.skillSlots.length);
-				for (int k = 0; k < hero.skillSlots.length; ++k) {
+				out.writeInt(hero.skills.length);
+				for (int k = 0; k < hero.skills.length; ++k) {
 					out.writeShort((int)hero.skillIds[k]);
-					final SkillSlot slot = hero.skillSlots[k];
+					final SkillSlot slot = hero.skills[k];
 					out.writeShort(slot.getSkillId());
 					out.writeShort(slot.getLevel());
 					out.writeBoolean(slot.isActive());
@@ -420,28 +423,28 @@ public final class SaveData {
 					out.writeShort(slot.getMaxLevel());
 					out.writeShort(slot.getCost());
 				}
-				out.writeInt(hero.attributes.length);
-				for (int k = 0; k < hero.attributes.length; ++k) {
-					out.writeShort((int)hero.attributes[k]);
+				out.writeInt(hero.extraPoints.length);
+				for (int k = 0; k < hero.extraPoints.length; ++k) {
+					out.writeShort((int)hero.extraPoints[k]);
 				}
-				out.writeInt(hero.statValues.length);
-				for (int k = 0; k < hero.statValues.length; ++k) {
-					out.writeInt(hero.statValues[k]);
+				out.writeInt(hero.totals.length);
+				for (int k = 0; k < hero.totals.length; ++k) {
+					out.writeInt(hero.totals[k]);
 				}
-				out.writeInt(hero.equipStats.length);
-				for (int k = 0; k < hero.equipStats.length; ++k) {
-					out.writeShort((int)hero.equipStats[k]);
+				out.writeInt(hero.slotValues.length);
+				for (int k = 0; k < hero.slotValues.length; ++k) {
+					out.writeShort((int)hero.slotValues[k]);
 				}
 				for (int k = 0; k < AuraConfig.auraActive.length; ++k) {
 					out.writeBoolean(AuraConfig.auraActive[k]);
 					out.writeInt(AuraConfig.auraLevel[k]);
 				}
-				final Enumeration storeKeys = hero.storeMap.keys();
+				final Enumeration storeKeys = hero.extras.keys();
 				out.writeInt(hero.zone);
-				out.writeInt(hero.storeMap.size());
+				out.writeInt(hero.extras.size());
 				while (storeKeys.hasMoreElements()) {
 					final String key = (String) storeKeys.nextElement();
-					final Monster3 monster = (Monster3) hero.storeMap.get(key);
+					final Monster3 monster = (Monster3) hero.extras.get(key);
 					out.writeInt(Integer.parseInt(key));
 					Collision.writeArray(monster.props, out);
 					Collision.writeArray(monster.values, out);
@@ -456,7 +459,7 @@ public final class SaveData {
 					out.writeInt(0);
 				}
 				for (int k = 0; k < hero.slotItems.length; ++k) {
-					Collision.writeBlock(hero.slotItems[k], out);
+					Collision.writeArray(hero.slotItems[k], out);
 				}
 				out.writeBoolean(Game.globalFlag);
 				out.writeInt(Game.roleMaxMoney[i]);
@@ -465,8 +468,8 @@ public final class SaveData {
 					out.writeBoolean(StageData2.unlockFlags[k]);
 				}
 
-				out.writeShort((int)hero.stats[2]);
-				out.writeShort((int)hero.stats[4]);
+				out.writeShort((int)hero.pos[2]);
+				out.writeShort((int)hero.pos[4]);
 
 				return byteArrayOutputStream.toByteArray();
 			}
@@ -490,7 +493,7 @@ public final class SaveData {
 					out.writeShort((int)Task.tasks[k].taskId);
 				}
 			}
-			SaveData.saveSlots[orsn - 1] = Game.party[0];
+			SaveData.saveSlots[orsn - 1] = Game.heroes[0];
 			data = byteArrayOutputStream.toByteArray();
 		} else if (save_actor.equals("RMS_YC_PUB_HD2")) {
 			out.writeInt(Game.pubCounter);
@@ -563,11 +566,11 @@ public final class SaveData {
 			if (save_actor.equals("RMS_YC_SMS")) {
 				out.writeBoolean(Game.smsEnabled);
 				out.writeBoolean(Hero.isBoss);
-				out.writeInt(SmsState.smsCount);
+				out.writeInt(ShopManager.progress);
 				out.writeInt(Game.sharedCounter);
-				for (int row = 0; row < SmsState.smsFlags.length; ++row) {
-					for (int col = 0; col < SmsState.smsFlags[row].length; ++col) {
-						out.writeBoolean(SmsState.smsFlags[row][col]);
+				for (int row = 0; row < ShopManager.purchased.length; ++row) {
+					for (int col = 0; col < ShopManager.purchased[row].length; ++col) {
+						out.writeBoolean(ShopManager.purchased[row][col]);
 					}
 				}
 				for (int k = 0; k < StageData2.activeFlags.length; ++k) {
@@ -583,8 +586,8 @@ public final class SaveData {
 				return data;
 			}
 			if (save_actor.equals("RMS_YC_HEROSMS")) {
-				out.writeShort((int)Game.party[0].attributes[8]);
-				out.writeShort((int)Game.party[0].attributes[9]);
+				out.writeShort((int)Game.heroes[0].extraPoints[8]);
+				out.writeShort((int)Game.heroes[0].extraPoints[9]);
 				data = byteArrayOutputStream.toByteArray();
 				return data;
 			}
@@ -604,7 +607,7 @@ public final class SaveData {
 
 	
 	public static void saveActiveSlot() {
-		saveToStore(storeName(Game.selectedMember), SaveData.defaultSlot);
+		saveToStore(storeName(Game.currentPlayer), SaveData.defaultSlot);
 	}
 	
 	public static boolean saveToStore(final String s, final int i) {

@@ -15,7 +15,10 @@ public final class ScreenOverlay {
     * This is read once, when the class loads. A later change to Game.drawableIndex does not reach
     * this field.
     */
-   static Drawable effect = Game.drawables[Game.drawableIndex];
+   static Drawable effect = Game.animations[Game.drawableIndex];
+
+   /** Actor.resetFlags zeroes it (the event overlay's counter). */
+   public static int counter;
    static short[] lastPos = new short[4];
    static Image[] icons = new Image[4];
    public static short scrollX = 0;
@@ -52,7 +55,7 @@ public final class ScreenOverlay {
       // -1 means no badge. Any other value, turned into a string, is the key into the stage's
       // dialogTitle.
       if (palette != -1) {
-         drawUnitBadge(g, 27, tileIndex, (Equipment)Game.stages[Game.currentStage].dialogTitle.get(String.valueOf(palette)));
+         drawUnitBadge(g, 27, tileIndex, (Equipment)Game.heroes[Game.currentPlayer].equipment.get(String.valueOf(palette)));
       }
 
    }
@@ -65,8 +68,8 @@ public final class ScreenOverlay {
          int y = lastPos[1] + lastPos[3] / 2 - MapData.offsetY;
          // The grade icon is centred on the tile, then moved 3 px left and 2 px up. In MIDP,
          // anchor 0 means top-left.
-         g.drawImage(MenuScreen.typeIcons[item.getGradeLevel()], x - 3 - MenuScreen.typeIcons[item.getGradeLevel()].getWidth() / 2, y - 2 - MenuScreen.typeIcons[item.getGradeLevel()].getHeight() / 2, 0);
-         effect.draw(g, frame, 0, x + 0, y + 0, false);
+         g.drawImage(Assets.itemBacks[item.getGradeLevel()], x - 3 - Assets.itemBacks[item.getGradeLevel()].getWidth() / 2, y - 2 - Assets.itemBacks[item.getGradeLevel()].getHeight() / 2, 0);
+         effect.drawFrame(g, frame, 0, x + 0, y + 0, false);
       }
 
    }
@@ -80,10 +83,10 @@ public final class ScreenOverlay {
             int x = lastPos[0] + lastPos[2] / 2 - MapData.offsetX;
             int y = lastPos[1] + lastPos[3] / 2 - MapData.offsetY;
             if (item.getKind() == 1) {
-               g.drawImage(MenuScreen.typeIcons[item.getGradeLevel()], x + 0 - MenuScreen.typeIcons[item.getGradeLevel()].getWidth() / 2, y + 0 - MenuScreen.typeIcons[item.getGradeLevel()].getHeight() / 2, 0);
+               g.drawImage(Assets.itemBacks[item.getGradeLevel()], x + 0 - Assets.itemBacks[item.getGradeLevel()].getWidth() / 2, y + 0 - Assets.itemBacks[item.getGradeLevel()].getHeight() / 2, 0);
             }
 
-            effect.draw(g, frame, 0, x + 0, y + 0, false);
+            effect.drawFrame(g, frame, 0, x + 0, y + 0, false);
          }
       }
 
@@ -97,7 +100,7 @@ public final class ScreenOverlay {
       int index = 0;
       if (item != null && !hidden) {
          cachedStats = null;
-         cachedStats = Game.stages[Game.currentStage].getStats(slot);
+         cachedStats = Game.heroes[Game.currentPlayer].getStats(slot);
          short[] total = new short[12];
          short[] stats = item.getStatArray();
          short[] bonus = item.getBonus();
@@ -106,7 +109,7 @@ public final class ScreenOverlay {
             total[i] = (short)(bonus[i] + stats[i]);
          }
 
-         short[] current = Game.stages[Game.currentStage].getStats(slot);
+         short[] current = Game.heroes[Game.currentPlayer].getStats(slot);
 
          for(; index < current.length; ++index) {
             if ((index == 1 || index == 3 || index == 4 || index == 5 || index == 6 || index == 7) && total[index] != current[index]) {
@@ -166,9 +169,9 @@ public final class ScreenOverlay {
 
       // The ternary is evaluated first, so small text uses the titleFont height minus 9 per line.
       // With a 30 px large font and 3 lines, the half-height is 80.
-      dialogHeight = (short)((Game.largeText ? UiStyle.fontHeight : UiStyle.titleFont.getHeight() - 1 - 8) * (Game.messageLines.length - 1) + 20);
+      dialogHeight = (short)((Game.largeText ? FontHolder.fontHeight : FontHolder.titleFont.getHeight() - 1 - 8) * (Game.messageLines.length - 1) + 20);
       // The band is centred on y 360 and is 2 × (dialogHeight - slideOffset) px tall.
-      Collision.fillBand(g, 360 - dialogHeight + slideOffset, dialogHeight * 2 - slideOffset * 2, -802610135);
+      Collision.fillAlpha(g, 360 - dialogHeight + slideOffset, dialogHeight * 2 - slideOffset * 2, -802610135);
       g.setColor(11265340);
       // Each edge is three 1 px lines: colour 11265340 in the middle, with 0xFF00 (the char
       // literal) above and below.
@@ -189,15 +192,15 @@ public final class ScreenOverlay {
                String line = Game.messageLines[i];
                int centerX = 640;
                // The block of lines is centred on y 360 and on x 640.
-               int top = 360 - (UiStyle.fontHeight >> 1) * (Game.messageLines.length - 1);
-               TextDraw2.drawPlainText(g, line, centerX, UiStyle.fontHeight * i + top, 3, 16764023);
+               int top = 360 - (FontHolder.fontHeight >> 1) * (Game.messageLines.length - 1);
+               TextDraw2.drawText(g, line, centerX, FontHolder.fontHeight * i + top, 3, 16764023);
             } else {
                g.setColor(16764023);
                String line = Game.messageLines[i];
                // The first line starts 8 px below the band's top edge, and each further line is
                // one titleFont height minus 1 lower.
                int top = 360 - height + 8;
-               TextDraw.drawWrappedText(g, line, 0, 20, (UiStyle.titleFont.getHeight() - 1) * i + top, 1260, 100, 17, -1, 16711680);
+               TextDraw.drawWrappedText(g, line, 0, 20, (FontHolder.titleFont.getHeight() - 1) * i + top, 1260, 100, 17, -1, 16711680);
             }
          }
       }
@@ -218,7 +221,7 @@ public final class ScreenOverlay {
       int top = rect[1] - MapData.offsetY;
       int right = rect[2] + rect[0] - MapData.offsetX;
       short rectHeight = rect[3];
-      boolean hit = Collision.pointInRect(px, py, left, top, right, rect[1] + rectHeight - MapData.offsetY);
+      boolean hit = Collision.contains(px, py, left, top, right, rect[1] + rectHeight - MapData.offsetY);
       // during the tutorial only the highlighted tile of the current step accepts taps
       if (TutorialHighlight.active && hit) {
          // A matching tap moves to the next step, marks a move in progress and plays the sound.
@@ -241,7 +244,7 @@ public final class ScreenOverlay {
          lastPos = MapData.getTileRect(15, tile);
          int x = lastPos[0] + lastPos[2] / 2 - MapData.offsetX;
          int y = lastPos[1] + lastPos[3] / 2 - MapData.offsetY;
-         effect.draw(g, palette, 0, x, y, false);
+         effect.drawFrame(g, palette, 0, x, y, false);
       }
 
    }

@@ -86,7 +86,7 @@ public final class StageData2
         stageEnemyDirs = new int[5][][][];
     	for (int j = 0; j < 5; j++)
     	{
-        	String[] texts  = Game.getTextLines(HelpText.helpStrings, 35 + j);
+        	String[] texts  = Game.getTextLines(HelpText.texts, 35 + j);
         	if(texts.length == 0)
         	{
         		continue;
@@ -221,8 +221,8 @@ public final class StageData2
             Equipment tcoord = (Equipment) Game.heroes[Game.currentPlayer].items.get(check);
             if(Equipment.sameName(tcoord, coord))
             {
-                ret[1] = tcoord.attrs[2];
-                ret[0] = tcoord.id();
+                ret[1] = tcoord.fields[2];
+                ret[0] = tcoord.getId();
             }
         }
         return ret;

@@ -545,7 +545,7 @@ public final class TileMap {
 			// the stream aligned. E.g. offsets 400 and 900 give 500 bytes.
 			for(i = 0 ; i < Game.spriteCount; i++) {
 					if((addbits[i / 64] & (1L << (i % 64))) != 0){
-						sprites[i] = Sprite2.load(dataInputStream);
+						sprites[i] = Sprite2.read(dataInputStream);
 						
 						if(Game.releaseOnLoad) {
 							sprites[i].release();
