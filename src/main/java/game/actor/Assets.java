@@ -8,11 +8,8 @@ import javax.microedition.lcdui.Image;
 
 import app.sound.SoundIds;
 import app.sound.SoundManager;
-import game.billing.Billing;
-import game.reward.RewardFlags;
-import game.ui.HelpState;
-import game.ui.image.GameImage;
-import game.ui.widget.SceneEffects;
+import app.pay.ShopManager;
+import game.state.HelpState;
 
 public final class Assets {
 	static Image[] mapPlaceholder;
@@ -152,9 +149,9 @@ public final class Assets {
 	static {
 		// The first use of Assets loads these five images during class initialisation.
 		for (int idx = 0; idx < itemBacks.length; idx++) {
-			itemBacks[idx] = ImageLoader.load("itemback/" + idx);
+			itemBacks[idx] = Collision.loadImage("itemback/" + idx);
 		}
-		equipBack = ImageLoader.load("zhuangbeie");
+		equipBack = Collision.loadImage("zhuangbeie");
 		focusIndex = -1;
 		zeroIndex = 0;
 		kindOne = 1;
@@ -219,7 +216,7 @@ public final class Assets {
 	 * wraps.
 	 */
 	private static short itemPrice(Equipment item) {
-		return item == null ? (short) 0 : (short) (item.basePrice() + equipCostMultiplier[item.rank()]);
+		return item == null ? (short) 0 : (short) (item.getCostValue() + equipCostMultiplier[item.getGradeLevel()]);
 	}
 
 	/**
@@ -232,7 +229,7 @@ public final class Assets {
 		switch(activeScene) {
 		case 7:
 			if (SkillBook.forPlayer(Game.currentPlayer).isPressed(327680)) {
-				Billing.purchase(8);
+				ShopManager.tryBuy(8);
 				break;
 			}
 			if (SkillBook.forPlayer(Game.currentPlayer).isPressed(131072)) {
@@ -312,7 +309,7 @@ public final class Assets {
 					Game.gold = new int[4];
 					SaveData.loadFromStore("RMS_YC_PUB_HD2", SaveData.defaultSlot);
 					SaveData.loadFromStore("RMS_YC_SMS", SaveData.defaultSlot);
-					Game.tickInterval = 50L;
+					Game.frameDelay = 50L;
 					Game.loadStage(StageData2.stageIds[chapterIndex][row][col] - 1);
 					SaveData.loadFromStore("RMS_YC_SEN_HD2", SaveData.defaultSlot);
 					// pickedRow receives the chapter and pickedCol the 0-based stage index.
@@ -391,7 +388,7 @@ public final class Assets {
 					break;
 				}
 				if (selectedItem != null) {
-					if (selectedItem.attrs[6] != 1 && SkillBook.forPlayer(Game.currentPlayer).isPressed(2048)) {
+					if (selectedItem.fields[6] != 1 && SkillBook.forPlayer(Game.currentPlayer).isPressed(2048)) {
 						tryEquip();
 						break;
 					}
@@ -405,13 +402,13 @@ public final class Assets {
 						// items with a basePrice of 0. The stack count attrs[2] must be at least
 						// sellMultiplier.
 						if (!selectedItem.isBound() && !selectedItem.isTrial()) {
-							if (selectedItem.basePrice() == 0) {
+							if (selectedItem.getCostValue() == 0) {
 								statusText = "\u5f53\u524d\u7269\u54c1\u4e0d\u53ef\u5356\u51fa\uff01";
 								Game.showToast("\u5f53\u524d\u7269\u54c1\u4e0d\u53ef\u5356\u51fa\uff01");
 								break;
 							}
-							if (selectedItem.attrs[2] >= sellMultiplier) {
-								if (!Game.heroes[Game.currentPlayer].consumeItem(selectedItem, sellMultiplier) && selectedItem.attrs[6] == 1) {
+							if (selectedItem.fields[2] >= sellMultiplier) {
+								if (!Game.heroes[Game.currentPlayer].removeEquipment(selectedItem, sellMultiplier) && selectedItem.fields[6] == 1) {
 									statusText = "\u4e0d\u80fd\u51fa\u552e\u6b63\u5728\u4f7f\u7528\u7684\u88c5\u5907!";
 									Game.showToast("\u4e0d\u80fd\u51fa\u552e\u6b63\u5728\u4f7f\u7528\u7684\u88c5\u5907!");
 									sellResult = 1;
@@ -420,7 +417,7 @@ public final class Assets {
 								// Sale proceeds are a tenth of itemPrice, using integer division,
 								// times the quantity. For example, basePrice 300 at rank 3 gives
 								// (300 + 1000) / 10 * 1 = 130. An itemPrice of 95 yields 9.
-								Game.heroes[Game.currentPlayer].onEvent(itemPrice(selectedItem) / 10 * sellMultiplier);
+								Game.heroes[Game.currentPlayer].addGold(itemPrice(selectedItem) / 10 * sellMultiplier);
 								statusText = "\u51fa\u552e\u6210\u529f!";
 								Game.showToast("\u51fa\u552e\u6210\u529f!");
 								// The quantity returns to 1 after every sale, so the next sale
@@ -429,7 +426,7 @@ public final class Assets {
 								if (selectedItem != null) {
 									// The list is rebuilt only when the stack runs out. A partly
 									// sold stack keeps its cell and its selection.
-									if (selectedItem.attrs[2] == 0) {
+									if (selectedItem.fields[2] == 0) {
 										selectedItem = null;
 										refreshInventory();
 									}
@@ -591,13 +588,13 @@ public final class Assets {
 					// is compared with equipCost: 100, 150, 200 or 250 by tab. The lists are
 					// reloaded after spending so that the next check sees the new count.
 					if (playerItems[equipTab][1] >= equipCost[equipTab]) {
-						Game.heroes[Game.currentPlayer].offsetBox(playerItems[equipTab][0], equipCost[equipTab]);
+						Game.heroes[Game.currentPlayer].dropItem(playerItems[equipTab][0], equipCost[equipTab]);
 						loadPlayerLists();
 						// The draw table row is equipTab + currentRole * 4; role 2 with tab 1
 						// reads row 9. The row must not be empty, because the pick range is
 						// 0..length - 1.
-						int pick = ImageLoader.random(0, battleItemIds[equipTab + Game.currentRole * 4].length - 1);
-						Billing.recordDraw((short) battleItemIds[equipTab + Game.currentRole * 4][pick], equipTab + 1);
+						int pick = Collision.random(0, battleItemIds[equipTab + Game.currentRole * 4].length - 1);
+						ShopManager.addInventoryItem((short) battleItemIds[equipTab + Game.currentRole * 4][pick], equipTab + 1);
 						SaveData.saveActiveSlot();
 						break;
 					}
@@ -643,23 +640,22 @@ public final class Assets {
 						// list keeps its own objects. Kind 1 goes to equipment and kind 0 to
 						// items.
 						if (Game.gold[Game.currentRole] >= sellMultiplier * price) {
-							Equipment equip = Equipment.create(selectedShopItem.kind(), selectedShopItem.id());
-							if (selectedShopItem.kind() == 1) {
-								Game.heroes[Game.currentPlayer].addEquip(equip, true, null);
+							Equipment equip = Equipment.create(selectedShopItem.getKind(), selectedShopItem.getId());
+							if (selectedShopItem.getKind() == 1) {
+								Game.heroes[Game.currentPlayer].addEquipment(equip, true, null);
 							}
-							if (selectedShopItem.kind() == 0) {
+							if (selectedShopItem.getKind() == 0) {
 								Game.heroes[Game.currentPlayer].addItem(equip, true, null);
 							}
-							Game.heroes[Game.currentPlayer].onEvent(-price * sellMultiplier);
+							Game.heroes[Game.currentPlayer].addGold(-price * sellMultiplier);
 							statusText = tradeLabels[shopKind] + "\u6210\u529f!";
 							Game.showToast(statusText);
 							sellResult = 1;
 							break;
 						}
-						Billing.prepareDialog();
 						dialogShowing = true;
-						String title = Billing.titles[0][0];
-						String content = Billing.texts[0][0];
+						String title = ShopManager.itemNames[0][0];
+						String content = ShopManager.dialogMessages[0][0];
 						dialogTitle = title;
 						dialogText = content;
 					}
@@ -750,7 +746,7 @@ public final class Assets {
 			// OK makes purchase 0 and resumes; cancel resumes without buying. Both clear the
 			// dialog state first.
 			if (SkillBook.forPlayer(Game.currentPlayer).isPressed(327680)) {
-				Billing.purchase(0);
+				ShopManager.tryBuy(0);
 				SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 				dialogShowing = false;
 				dialogOption = -1;
@@ -806,7 +802,7 @@ public final class Assets {
 		case 27:
 			pageIndex = 0;
 			itemCursor = 0;
-			stackImage = ImageLoader.load("itemback/cstar");
+			stackImage = Collision.loadImage("itemback/cstar");
 			refreshInventory();
 			break;
 		case 29:
@@ -836,9 +832,9 @@ public final class Assets {
 				for (int n = 0; n < bookIds[0].length; ++n) {
 					short bookId = ItemTable.bookGroups[tabIndex][n];
 					Equipment book = Equipment.create((short)0, bookId);
-					if (book.slot() == 0) {
+					if (book.getStatValue() == 0) {
 						bookIds[0][bookCounts[0]++] = bookId;
-					} else if (book.slot() == 4) {
+					} else if (book.getStatValue() == 4) {
 						bookIds[1][bookCounts[1]++] = bookId;
 					}
 				}
@@ -883,9 +879,9 @@ public final class Assets {
 					for (int n = 0; n < bookIds[0].length; ++n) {
 						short bookId = ItemTable.bookGroups[tabIndex][n];
 						Equipment book = Equipment.create((short)0, bookId);
-						if (book.slot() == 0) {
+						if (book.getStatValue() == 0) {
 							bookIds[0][bookCounts[0]++] = bookId;
-						} else if (book.slot() == 4) {
+						} else if (book.getStatValue() == 4) {
 							bookIds[1][bookCounts[1]++] = bookId;
 						}
 					}
@@ -926,7 +922,7 @@ public final class Assets {
 			boughtFlags = (boolean[][]) Array.newInstance(boolean.class, new int[]{2, 7});
 			buffImages = new Image[7];
 			for (; idx < buffImages.length; ++idx) {
-				buffImages[idx] = ImageLoader.load("buff/" + idx);
+				buffImages[idx] = Collision.loadImage("buff/" + idx);
 			}
 			buffDone = new boolean[2];
 			break;
@@ -936,7 +932,7 @@ public final class Assets {
 			}
 			break;
 		case 99:
-			pauseImage = ImageLoader.load("gamepause");
+			pauseImage = Collision.loadImage("gamepause");
 			break;
 		default:
 			break;
@@ -950,7 +946,7 @@ public final class Assets {
 		case 7:
 			if (ScreenOverlay.hitTestTile(28, 2, x, y)) {
 				SoundManager.sfx.play(SoundIds.SOUND_ID_14);
-				Billing.purchase(8);
+				ShopManager.tryBuy(8);
 				break;
 			}
 			if (ScreenOverlay.hitTestTile(28, 3, x, y)) {
@@ -1021,12 +1017,12 @@ public final class Assets {
 					}
 					break;
 				}
-				for (int idx = 0; idx < MapData.tiles[30].length && !ScreenOverlay.hitTestTile(30, idx, x, y); ++idx) {
+				for (int idx = 0; idx < MapData.tileData[30].length && !ScreenOverlay.hitTestTile(30, idx, x, y); ++idx) {
 				}
 				break;
 			}
 			if (selectedItem != null) {
-				if (selectedItem.attrs[6] != 1) {
+				if (selectedItem.fields[6] != 1) {
 					if (ScreenOverlay.hitTestTile(27, 19, x, y)) {
 						SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 						tryEquip();
@@ -1035,24 +1031,24 @@ public final class Assets {
 					if (ScreenOverlay.hitTestTile(27, 76, x, y)) {
 						SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 						if (!selectedItem.isBound() && !selectedItem.isTrial()) {
-							if (selectedItem.basePrice() == 0) {
+							if (selectedItem.getCostValue() == 0) {
 								statusText = "\u5f53\u524d\u7269\u54c1\u4e0d\u53ef\u5356\u51fa\uff01";
 								Game.showToast("\u5f53\u524d\u7269\u54c1\u4e0d\u53ef\u5356\u51fa\uff01");
 								break;
 							}
-							if (selectedItem.attrs[2] >= sellMultiplier) {
-								if (!Game.heroes[Game.currentPlayer].consumeItem(selectedItem, sellMultiplier) && selectedItem.attrs[6] == 1) {
+							if (selectedItem.fields[2] >= sellMultiplier) {
+								if (!Game.heroes[Game.currentPlayer].removeEquipment(selectedItem, sellMultiplier) && selectedItem.fields[6] == 1) {
 									statusText = "\u4e0d\u80fd\u51fa\u552e\u6b63\u5728\u4f7f\u7528\u7684\u88c5\u5907!";
 									Game.showToast("\u4e0d\u80fd\u51fa\u552e\u6b63\u5728\u4f7f\u7528\u7684\u88c5\u5907!");
 									sellResult = 1;
 									break;
 								}
-								Game.heroes[Game.currentPlayer].onEvent(itemPrice(selectedItem) / 10 * sellMultiplier);
+								Game.heroes[Game.currentPlayer].addGold(itemPrice(selectedItem) / 10 * sellMultiplier);
 								statusText = "\u51fa\u552e\u6210\u529f!";
 								Game.showToast("\u51fa\u552e\u6210\u529f!");
 								sellMultiplier = 1;
 								if (selectedItem != null) {
-									if (selectedItem.attrs[2] == 0) {
+									if (selectedItem.fields[2] == 0) {
 										selectedItem = null;
 										refreshInventory();
 									}
@@ -1138,9 +1134,9 @@ public final class Assets {
 					// A tab touch both selects the tab and draws at once, with the same cost rule
 					// as the confirm key.
 					if (playerItems[equipTab][1] >= equipCost[equipTab]) {
-						Game.heroes[Game.currentPlayer].offsetBox(playerItems[equipTab][0], equipCost[equipTab]);
+						Game.heroes[Game.currentPlayer].dropItem(playerItems[equipTab][0], equipCost[equipTab]);
 						loadPlayerLists();
-						int pick = ImageLoader.random(0, battleItemIds[equipTab + Game.currentRole * 4].length - 1);
+						int pick = Collision.random(0, battleItemIds[equipTab + Game.currentRole * 4].length - 1);
 						int itemId = battleItemIds[equipTab + Game.currentRole * 4][pick];
 						detailShowing = true;
 						// a pending guide flag grants the role's fixed first reward instead of the draw
@@ -1150,7 +1146,7 @@ public final class Assets {
 						} else {
 							detailItem = Equipment.create(itemId, equipTab + 1);
 						}
-						Billing.recordDraw((short)itemId, equipTab + 1);
+						ShopManager.addInventoryItem((short)itemId, equipTab + 1);
 						SaveData.saveActiveSlot();
 					} else {
 						Game.showToast("\u788e\u7247\u4e0d\u8db3");
@@ -1176,20 +1172,19 @@ public final class Assets {
 					SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 					short price = itemPrice(selectedShopItem);
 					if (Game.gold[Game.currentRole] >= sellMultiplier * price) {
-						Equipment newEquip = Equipment.create(selectedShopItem.kind(), selectedShopItem.id());
-						if (selectedShopItem.kind() == 1) {
-							Game.heroes[Game.currentPlayer].addEquip(newEquip, true, null);
+						Equipment newEquip = Equipment.create(selectedShopItem.getKind(), selectedShopItem.getId());
+						if (selectedShopItem.getKind() == 1) {
+							Game.heroes[Game.currentPlayer].addEquipment(newEquip, true, null);
 						}
-						if (selectedShopItem.kind() == 0) {
+						if (selectedShopItem.getKind() == 0) {
 							Game.heroes[Game.currentPlayer].addItem(newEquip, true, null);
 						}
-						Game.heroes[Game.currentPlayer].onEvent(-price * sellMultiplier);
+						Game.heroes[Game.currentPlayer].addGold(-price * sellMultiplier);
 						statusText = tradeLabels[shopKind] + "\u6210\u529f!";
 						Game.showToast(statusText);
 						sellResult = 1;
 						break;
 					}
-					Billing.prepareDialog();
 					openMenu(1);
 				}
 				break;
@@ -1305,7 +1300,7 @@ public final class Assets {
 		case 96:
 			if (ScreenOverlay.hitTestTile(28, 2, x, y)) {
 				SoundManager.sfx.play(SoundIds.SOUND_ID_14);
-				Billing.purchase(0);
+				ShopManager.tryBuy(0);
 				SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 				dialogShowing = false;
 				dialogOption = -1;
@@ -1334,7 +1329,7 @@ public final class Assets {
 		switch(activeScene) {
 		case 7:
 			paintTileSlots(g, 28);
-			MapData.drawText(g, Billing.texts[0][8], 7, 6, 17, -1, 255);
+			MapData.drawText(g, ShopManager.dialogMessages[0][8], 7, 6, 17, -1, 255);
 			break;
 		case 11:
 			GameImage.draw(g, ActivityKeyHandler, 0, 0);
@@ -1348,14 +1343,14 @@ public final class Assets {
 			}
 			for (int saveSlot = 0; saveSlot < 4; ++saveSlot) {
 				if (MainMenu.slotUsed[saveSlot]) {
-					TextDrawer.draw(g, new StringBuilder(String.valueOf(SaveData.saveSlots[saveSlot].stats[0])).toString(), 11, 12,
+					TextDrawer.drawTextSized(g, new StringBuilder(String.valueOf(SaveData.saveSlots[saveSlot].pos[0])).toString(), 11, 12,
 							saveSlot * 300 + 40, -40, 22, 0);
 				} else {
-					TextDrawer.draw(g, "1", 11, 12, saveSlot * 300 + 40, -40, 22, 0);
+					TextDrawer.drawTextSized(g, "1", 11, 12, saveSlot * 300 + 40, -40, 22, 0);
 				}
-				// Role n (1..3) shows a lock unless Billing.isUnlocked(n - 1). Role 0 is never
+				// Role n (1..3) shows a lock unless ShopManager.isPurchased(n - 1). Role 0 is never
 				// locked.
-				if (saveSlot > 0 && !Billing.isUnlocked(saveSlot - 1)) {
+				if (saveSlot > 0 && !ShopManager.isPurchased(saveSlot - 1)) {
 					ScreenOverlay.drawImageAt(g, LevelTable, 11, saveSlot + 17 - 1, 0, 0, 20);
 				}
 			}
@@ -1419,31 +1414,31 @@ public final class Assets {
 	public static void paintTileSlots(Graphics g, int scene) {
 		int idx = 0;
 		MapData.refresh();
-		int cellCount = MapData.tiles[scene].length;
+		int cellCount = MapData.tileData[scene].length;
 		// frame rises once per paint, and remaining drops on every third frame. When remaining is
 		// 0 or less, the animation stops and frame resets. For example, starting from remaining 2
 		// stops on the 7th paint.
-		if (MapData.animations[scene].running) {
-			MapData.animations[scene].frame++;
-			if (MapData.animations[scene].remaining <= 0) {
-				MapData.animations[scene].frame = 0;
-				MapData.animations[scene].running = false;
+		if (MapData.levels[scene].running) {
+			MapData.levels[scene].frame++;
+			if (MapData.levels[scene].remaining <= 0) {
+				MapData.levels[scene].frame = 0;
+				MapData.levels[scene].running = false;
 			}
-			if (MapData.animations[scene].frame % 3 == 0) {
-				MapData.animations[scene].remaining--;
+			if (MapData.levels[scene].frame % 3 == 0) {
+				MapData.levels[scene].remaining--;
 			}
 		}
 		for (; idx < cellCount; ++idx) {
-			MapData.drawTile(g, scene, idx);
+			MapData.paintTileInfo(g, scene, idx);
 		}
 	}
 
 	private static void paintGoldValue(Graphics g, int slot, int cellIndex) {
-		TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.gold[Game.currentRole])).toString(), slot, cellIndex, 16);
+		TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.gold[Game.currentRole])).toString(), slot, cellIndex, 16);
 	}
 
 	/**
-	 * Returns the first count ids in descending order of the equip.id() found under their string
+	 * Returns the first count ids in descending order of the equip.getId() found under their string
 	 * key in the current hero's equipMap. An id missing from the map becomes 0 with key 0 and ends
 	 * up last. The array has ids.length slots, and only the first count are meaningful. For
 	 * example, ids {5, 9, 7} with keys 30, 10, 20 come back as 5, 7, 9.
@@ -1453,9 +1448,9 @@ public final class Assets {
 		int[] sortedValues = new int[count];
 		int[] sortedIds = new int[count];
 		for (int idx = 0; idx < count; ++idx) {
-			Equipment equip = (Equipment) Game.heroes[Game.currentPlayer].equipMap.get("" + ids[idx]);
+			Equipment equip = (Equipment) Game.heroes[Game.currentPlayer].equipment.get("" + ids[idx]);
 			if (equip != null) {
-				sortedValues[idx] = equip.id();
+				sortedValues[idx] = equip.getId();
 				sortedIds[idx] = ids[idx];
 			}
 		}
@@ -1496,7 +1491,7 @@ public final class Assets {
 		for (int row = 0; row < headImages.length; ++row) {
 			headImages[row] = new Image[StageData2.headIds[chapterIndex][row].length];
 			for (int col = 0; col < headImages[row].length; ++col) {
-				headImages[row][col] = ImageLoader.load("BattleSelect/head/" + StageData2.headIds[chapterIndex][row][col]);
+				headImages[row][col] = Collision.loadImage("BattleSelect/head/" + StageData2.headIds[chapterIndex][row][col]);
 			}
 		}
 	}
@@ -1521,7 +1516,7 @@ public final class Assets {
 					Game.gold = new int[4];
 					SaveData.loadFromStore("RMS_YC_PUB_HD2", SaveData.defaultSlot);
 					SaveData.loadFromStore("RMS_YC_SMS", SaveData.defaultSlot);
-					Game.tickInterval = 50L;
+					Game.frameDelay = 50L;
 					Game.loadStage(StageData2.stageIds[chapterIndex][row][col] - 1);
 					setPicked(chapterIndex, index - 1);
 					if (StageData2.specialFlag[chapterIndex][row][col] == 1) {
@@ -1542,7 +1537,7 @@ public final class Assets {
 			Game.setState((byte)22);
 		} else {
 			// Stage tiles in layoutId are numbered by stage number, starting at 1, hence cell + 1.
-			for (int cell = 0; cell < StageData2.stageCleared[chapterIndex].length; ++cell) {
+			for (int cell = 0; cell < StageData2.usedSlots[chapterIndex].length; ++cell) {
 				if (ScreenOverlay.hitTestTile(layoutId, cell + 1, x, y)) {
 					SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 					selectedCell = cell + 1;
@@ -1560,7 +1555,7 @@ public final class Assets {
 						Game.gold = new int[4];
 						SaveData.loadFromStore("RMS_YC_PUB_HD2", SaveData.defaultSlot);
 						SaveData.loadFromStore("RMS_YC_SMS", SaveData.defaultSlot);
-						Game.tickInterval = 50L;
+						Game.frameDelay = 50L;
 						Game.loadStage(StageData2.stageIds[chapterIndex][row][col] - 1);
 						setPicked(chapterIndex, index - 1);
 						if (StageData2.specialFlag[chapterIndex][row][col] == 1) {
@@ -1608,23 +1603,23 @@ public final class Assets {
 		// 15. The overlap at 200 behaves as in startLoading.
 		level -= 3;
 		MapData.drawTileOverlay(g, 34, 15 - level);
-		TextDrawer.draw(g, ImageLoader.formatTime(Game.battleTime), 34, 13, 22);
+		TextDrawer.drawText(g, Collision.formatTime(Game.battleTime), 34, 13, 22);
 		ScreenOverlay.drawUnitBadge(g, 34, 7, bossRewards[0][0]);
-		TextDrawer.draw(g, "x" + bossRewardCounts[0][0], 34, 7, 50, 40, 16, 40);
+		TextDrawer.drawTextSized(g, "x" + bossRewardCounts[0][0], 34, 7, 50, 40, 16, 40);
 		ScreenOverlay.drawUnitBadge(g, 34, 8, bossRewards[1][0]);
-		TextDrawer.draw(g, "x" + bossRewardCounts[1][0], 34, 8, 50, 40, 16, 40);
+		TextDrawer.drawTextSized(g, "x" + bossRewardCounts[1][0], 34, 8, 50, 40, 16, 40);
 		ScreenOverlay.drawUnitBadge(g, 34, 9, bossRewards[1][1]);
-		TextDrawer.draw(g, "x" + bossRewardCounts[1][1], 34, 9, 50, 40, 16, 40);
+		TextDrawer.drawTextSized(g, "x" + bossRewardCounts[1][1], 34, 9, 50, 40, 16, 40);
 		ScreenOverlay.drawUnitBadge(g, 34, 10, bossRewards[2][0]);
-		TextDrawer.draw(g, "x" + bossRewardCounts[2][0], 34, 10, 50, 40, 16, 40);
+		TextDrawer.drawTextSized(g, "x" + bossRewardCounts[2][0], 34, 10, 50, 40, 16, 40);
 		ScreenOverlay.drawUnitBadge(g, 34, 11, bossRewards[2][1]);
-		TextDrawer.draw(g, "x" + bossRewardCounts[2][1], 34, 11, 50, 40, 16, 40);
+		TextDrawer.drawTextSized(g, "x" + bossRewardCounts[2][1], 34, 11, 50, 40, 16, 40);
 		ScreenOverlay.drawUnitBadge(g, 34, 12, bossRewards[2][2]);
-		TextDrawer.draw(g, "x" + bossRewardCounts[2][2], 34, 12, 50, 40, 16, 40);
+		TextDrawer.drawTextSized(g, "x" + bossRewardCounts[2][2], 34, 12, 50, 40, 16, 40);
 	}
 
 	private static void paintMoney(Graphics g, int slot, int cellIndex) {
-		TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.gems)).toString(), slot, cellIndex, 17);
+		TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.gems)).toString(), slot, cellIndex, 17);
 	}
 
 	// copies the first count ids; the sort keys stay zero, so the order is kept
@@ -1654,7 +1649,7 @@ public final class Assets {
 	}
 
 	/**
-	 * Menus 1..8 map to Billing.purchase(menu - 1) and texts[0][menu - 1]. Menus 10..12 use the
+	 * Menus 1..8 map to ShopManager.tryBuy(menu - 1) and texts[0][menu - 1]. Menus 10..12 use the
 	 * same offset, giving 9..11. Menu 9 asks to delete the save and buys nothing. With
 	 * confirmPurchase set, a dialog is shown and dialogOption remembers the menu, so
 	 * handleDialogTouch can make the same purchase on OK. Otherwise the purchase is immediate.
@@ -1664,73 +1659,73 @@ public final class Assets {
 		if (menu == 1) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 1;
-				showDialog(Billing.texts[0][0]);
+				showDialog(ShopManager.dialogMessages[0][0]);
 			} else {
-				Billing.purchase(0);
+				ShopManager.tryBuy(0);
 			}
 		}
 		if (menu == 2) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 2;
-				showDialog(Billing.texts[0][1]);
+				showDialog(ShopManager.dialogMessages[0][1]);
 			} else {
-				Billing.purchase(1);
+				ShopManager.tryBuy(1);
 			}
 		}
 		if (menu == 4) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 4;
-				showDialog(Billing.texts[0][3]);
+				showDialog(ShopManager.dialogMessages[0][3]);
 			} else {
-				Billing.purchase(3);
+				ShopManager.tryBuy(3);
 			}
 		}
 		if (menu == 5) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 5;
-				showDialog(Billing.texts[0][4]);
+				showDialog(ShopManager.dialogMessages[0][4]);
 			} else {
-				Billing.purchase(4);
+				ShopManager.tryBuy(4);
 			}
 		}
 		if (menu == 6) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 6;
-				showDialog(Billing.texts[0][5]);
+				showDialog(ShopManager.dialogMessages[0][5]);
 			} else {
-				Billing.purchase(5);
+				ShopManager.tryBuy(5);
 			}
 		}
 		if (menu == 7) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 7;
-				showDialog(Billing.texts[0][6]);
+				showDialog(ShopManager.dialogMessages[0][6]);
 			} else {
-				Billing.purchase(6);
+				ShopManager.tryBuy(6);
 			}
 		}
 		if (menu == 8) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 8;
-				showDialog(Billing.texts[0][7]);
+				showDialog(ShopManager.dialogMessages[0][7]);
 			} else {
-				Billing.purchase(7);
+				ShopManager.tryBuy(7);
 			}
 		}
 		if (menu == 3) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = 3;
-				showDialog(Billing.texts[0][2]);
+				showDialog(ShopManager.dialogMessages[0][2]);
 			} else {
-				Billing.purchase(2);
+				ShopManager.tryBuy(2);
 			}
 		}
 		if (menu >= 10 && menu <= 12) {
 			if (HelpState.confirmPurchase) {
 				dialogOption = menu;
-				showDialog(Billing.texts[0][menu + 9 - 10]);
+				showDialog(ShopManager.dialogMessages[0][menu + 9 - 10]);
 			} else {
-				Billing.purchase(menu + 9 - 10);
+				ShopManager.tryBuy(menu + 9 - 10);
 			}
 		}
 		if (menu == 9) {
@@ -1830,9 +1825,9 @@ public final class Assets {
 			// y 180..580. Picking a role gives it to both players. A locked role n opens menu n +
 			// 9, which is 10..12.
 			for (int idx = 0; idx < 4; ++idx) {
-				if (ImageLoader.contains(x, y, slotBounds[idx][0], slotBounds[idx][1], slotBounds[idx][2] + slotBounds[idx][0], slotBounds[idx][3] + slotBounds[idx][1])) {
+				if (Collision.contains(x, y, slotBounds[idx][0], slotBounds[idx][1], slotBounds[idx][2] + slotBounds[idx][0], slotBounds[idx][3] + slotBounds[idx][1])) {
 					SoundManager.sfx.play(SoundIds.SOUND_ID_14);
-					if (!Billing.isUnlocked(idx - 1) && idx > 0) {
+					if (!ShopManager.isPurchased(idx - 1) && idx > 0) {
 						openMenu(idx + 10 - 1);
 					} else {
 						selectedRoles[0] = (short)idx;
@@ -1846,22 +1841,22 @@ public final class Assets {
 	}
 
 	private static void paintMap(Graphics g) {
-		Game.paintBackground(g, 0);
+		Game.fillScreen(g, 0);
 		GameImage.draw(g, mapBackground, 0, 0);
 		paintTileSlots(g, 14);
 		for (int i = 0; i < 5; ++i) {
-			short[] rect = MapData.tileRect(14, i + 1);
+			short[] rect = MapData.getTileRectOffset(14, i + 1);
 			if (StageData2.mapOpen[i]) {
 				g.drawImage(ServiceUiManager[i], rect[0], rect[1], 0);
 			} else {
 				g.drawImage(mapPlaceholder[i], rect[0], rect[1], 0);
 			}
 			if (i == chapterIndex) {
-				short[] currentRect = MapData.tileRect(14, chapterIndex + 1);
+				short[] currentRect = MapData.getTileRectOffset(14, chapterIndex + 1);
 				g.drawImage(mapImagesCurrent[chapterIndex], currentRect[0], currentRect[1], 0);
 			}
 			if (StageData2.mapPassed[i]) {
-				short[] passRect = MapData.tileRect(14, i + 8);
+				short[] passRect = MapData.getTileRectOffset(14, i + 8);
 				g.drawImage(mapPassImage, passRect[0], passRect[1], 0);
 			}
 		}
@@ -1913,7 +1908,7 @@ public final class Assets {
 		for (int i = 0; i < StageData2.cellExists[chapterIndex].length; ++i) {
 			for (int j = 0; j < StageData2.cellExists[chapterIndex][i].length; ++j) {
 				if (StageData2.cellExists[chapterIndex][i][j]) {
-					short[] rect = MapData.tileRect(layoutId, StageData2.cellStage[chapterIndex][i][j]);
+					short[] rect = MapData.getTileRectOffset(layoutId, StageData2.cellStage[chapterIndex][i][j]);
 					for (int k = 0; k < StageData2.linkCount[chapterIndex][i][j]; ++k) {
 						// Vertical links draw lineImage above or below the cell. Horizontal links
 						// draw AppRoleManager to the left or right.
@@ -1935,11 +1930,11 @@ public final class Assets {
 					}
 					int idx = stageIndex(i, j);
 					if (!StageData2.stageOpen[chapterIndex][idx - 1]) {
-						short[] lockRect = MapData.tileRect(layoutId, StageData2.cellStage[chapterIndex][i][j]);
+						short[] lockRect = MapData.getTileRectOffset(layoutId, StageData2.cellStage[chapterIndex][i][j]);
 						g.drawImage(lockImage, lockRect[0] + lockRect[2] / 2, lockRect[3] / 2 + lockRect[1], 3);
 					}
-					if (StageData2.stageCleared[chapterIndex][idx - 1]) {
-						short[] starRect = MapData.tileRect(layoutId, StageData2.cellStage[chapterIndex][i][j]);
+					if (StageData2.usedSlots[chapterIndex][idx - 1]) {
+						short[] starRect = MapData.getTileRectOffset(layoutId, StageData2.cellStage[chapterIndex][i][j]);
 						for (int k = 0; k < StageData2.stageStars[chapterIndex][idx - 1]; ++k) {
 							g.drawImage(starImage, starRect[0] + starRect[2] - starImage.getWidth() * k - 25, starRect[1] + 65, 3);
 						}
@@ -1988,20 +1983,20 @@ public final class Assets {
 
 	private static void paintBag(Graphics g) {
 		paintTileSlots(g, 27);
-		ScreenOverlay.drawUnitIcon(g, 8, Game.heroes[Game.currentPlayer].getEquipByIndex(22));
-		ScreenOverlay.drawUnitIcon(g, 9, Game.heroes[Game.currentPlayer].getEquipByIndex(23));
-		ScreenOverlay.drawUnitIcon(g, 10, Game.heroes[Game.currentPlayer].getEquipByIndex(25));
-		ScreenOverlay.drawUnitIcon(g, 11, Game.heroes[Game.currentPlayer].getEquipByIndex(24));
-		short[] rect = MapData.tileRect(27, 53);
-		Drawable sprite = Game.heroes[Game.currentPlayer].getSprite();
-		sprite.draw(g, 0, statBuffer[0], rect[0] + 50, rect[3] + rect[1] - 15, false, Game.heroes[Game.currentPlayer].spriteState);
-		Game.heroes[Game.currentPlayer].getSprite().advance((short)0, statBuffer);
+		ScreenOverlay.drawUnitIcon(g, 8, Game.heroes[Game.currentPlayer].getEquippedId(22));
+		ScreenOverlay.drawUnitIcon(g, 9, Game.heroes[Game.currentPlayer].getEquippedId(23));
+		ScreenOverlay.drawUnitIcon(g, 10, Game.heroes[Game.currentPlayer].getEquippedId(25));
+		ScreenOverlay.drawUnitIcon(g, 11, Game.heroes[Game.currentPlayer].getEquippedId(24));
+		short[] rect = MapData.getTileRectOffset(27, 53);
+		Drawable sprite = Game.heroes[Game.currentPlayer].getAnimation2();
+		sprite.draw(g, 0, statBuffer[0], rect[0] + 50, rect[3] + rect[1] - 15, false, Game.heroes[Game.currentPlayer].slotScales);
+		Game.heroes[Game.currentPlayer].getAnimation2().advance((short)0, statBuffer);
 		MapData.drawTileOverlay(g, 27, Game.currentPlayer + 6);
-		TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].stats[0])).toString(), 27, 52, 23);
-		TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].stats[3])).toString(), 27, 54, 23);
-		TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].stats[6])).toString(), 27, 55, 23);
-		TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].stats[7])).toString(), 27, 56, 23);
-		TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].stats[8])).toString(), 27, 57, 23);
+		TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].pos[0])).toString(), 27, 52, 23);
+		TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].pos[3])).toString(), 27, 54, 23);
+		TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].pos[6])).toString(), 27, 55, 23);
+		TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].pos[7])).toString(), 27, 56, 23);
+		TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.heroes[Game.currentPlayer].pos[8])).toString(), 27, 57, 23);
 		paintGoldValue(g, 27, 62);
 		paintMoney(g, 27, 63);
 		// Only list 0 is ever shown. inventoryPage is forced back to 0 on every paint, so any
@@ -2019,21 +2014,21 @@ public final class Assets {
 		}
 		pageCount = pages;
 		if (pages > 0) {
-			TextDrawer.draw(g, new StringBuilder(String.valueOf(pageIndex + 1)).append("/").append(pageCount).toString(), 27, 64, 20, 0, 23);
+			TextDrawer.drawTextOffset(g, new StringBuilder(String.valueOf(pageIndex + 1)).append("/").append(pageCount).toString(), 27, 64, 20, 0, 23);
 		}
 		if (itemCursor != -1) {
 			MapData.drawTileOverlay(g, 27, itemCursor + 22);
 		}
 		for (int idx = pageIndex * 30; idx < inventoryLists[inventoryPage].length && idx < (pageIndex + 1) * 30; ++idx) {
-			Equipment item = (Equipment) Game.heroes[Game.currentPlayer].equipMap.get("" + inventoryLists[inventoryPage][idx]);
-			ScreenOverlay.drawUnitEffect(g, 27, idx % 30 + 22, item.iconId(), item);
-			if (item.stars() > 0) {
-				TextDrawer.draw(g, new StringBuilder(String.valueOf(item.stars())).toString(), 27, idx % 30 + 22, 7, 0, 16, 20);
+			Equipment item = (Equipment) Game.heroes[Game.currentPlayer].equipment.get("" + inventoryLists[inventoryPage][idx]);
+			ScreenOverlay.drawUnitEffect(g, 27, idx % 30 + 22, item.getBaseValue(), item);
+			if (item.getEnhanceLevel() > 0) {
+				TextDrawer.drawTextSized(g, new StringBuilder(String.valueOf(item.getEnhanceLevel())).toString(), 27, idx % 30 + 22, 7, 0, 16, 20);
 				ScreenOverlay.drawImageAt(g, stackImage, 27, idx % 30 + 22, 20, 6, 0);
 			}
-			if (item.attrs[6] == 1) {
-				short[] bounds = MapData.tileBounds(27, idx % 30 + 22);
-				g.drawImage(equipBack, bounds[0] + bounds[2] - MapData.markOffsetX + 1 - 6, bounds[3] + bounds[1] - MapData.markOffsetY - 5, 40);
+			if (item.fields[6] == 1) {
+				short[] bounds = MapData.getTileRect(27, idx % 30 + 22);
+				g.drawImage(equipBack, bounds[0] + bounds[2] - MapData.offsetX + 1 - 6, bounds[3] + bounds[1] - MapData.offsetY - 5, 40);
 			}
 			// Painting is what turns the cursor into a selection. The item under itemCursor on the
 			// current page becomes selectedItem on every frame. The input handlers only set
@@ -2042,43 +2037,43 @@ public final class Assets {
 			// the end of the list, nothing is selected.
 			if (itemCursor == idx - pageIndex * 30) {
 				selectedItem = item;
-				if (item.attrs[6] != 1) {
+				if (item.fields[6] != 1) {
 					MapData.drawTileOverlay(g, 27, 76);
 					MapData.drawTileOverlay(g, 27, 19);
 				}
 				MapData.drawTileOverlay(g, 27, 18);
-				MapData.drawText(g, selectedItem.description(), 27, 65, 20, -1, -1);
-				MapData.drawText(g, selectedItem.detail(), 27, 66, 20, -1, -1);
-				if (inventoryPage == 0 && inventoryCursor != -1 && inventoryCursor < Game.heroes[Game.currentPlayer].equipMap.size() && selectedItem != null) {
-					short[] shownAttrs = selectedItem.attrs;
+				MapData.drawText(g, selectedItem.getDetail(), 27, 65, 20, -1, -1);
+				MapData.drawText(g, selectedItem.getDetail(), 27, 66, 20, -1, -1);
+				if (inventoryPage == 0 && inventoryCursor != -1 && inventoryCursor < Game.heroes[Game.currentPlayer].equipment.size() && selectedItem != null) {
+					short[] shownAttrs = selectedItem.fields;
 				}
 				// The comparison flag starts as "worn". It is replaced by sameName only when the
 				// item in the same slot (tile slot + 22) has the same rank.
-				boolean equipped = selectedItem != null && selectedItem.attrs[6] == 1;
-				int slot = selectedItem.slot();
-				Equipment worn = (Equipment) Game.heroes[Game.currentPlayer].equipMap.get(String.valueOf(Game.heroes[Game.currentPlayer].getEquipByIndex(slot + 22)));
-				if (worn != null && worn.rank() == selectedItem.rank()) {
+				boolean equipped = selectedItem != null && selectedItem.fields[6] == 1;
+				int slot = selectedItem.getStatValue();
+				Equipment worn = (Equipment) Game.heroes[Game.currentPlayer].equipment.get(String.valueOf(Game.heroes[Game.currentPlayer].getEquippedId(slot + 22)));
+				if (worn != null && worn.getGradeLevel() == selectedItem.getGradeLevel()) {
 					equipped = Equipment.sameName(worn, selectedItem);
 				}
 				Equipment shownItem = selectedItem;
 				slot += 22;
 				ScreenOverlay.drawStatChanges(g, shownItem, equipped, slot);
-				for (int star = 0; star < selectedItem.stars(); ++star) {
+				for (int star = 0; star < selectedItem.getEnhanceLevel(); ++star) {
 					MapData.drawTileOverlay(g, 27, star + 68);
 				}
-				TextDrawer.draw(g, new StringBuilder(String.valueOf(itemPrice(selectedItem) / 10)).toString(), 27, 77, 16);
+				TextDrawer.drawText(g, new StringBuilder(String.valueOf(itemPrice(selectedItem) / 10)).toString(), 27, 77, 16);
 			}
 		}
 		// The upgrade panel compares playerStats[1] with upgradeShards and the role's gold with
 		// upgradeGold.
 		if (showEquipPanel) {
-			ImageLoader.fillOverlay(g, 0, 720, -1275068416);
+			Collision.fillAlpha(g, 0, 720, -1275068416);
 			paintTileSlots(g, 30);
-			TextDrawer.draw(g, new StringBuilder(String.valueOf(playerStats[1])).append("/").append(selectedItem.upgradeShards()).toString(), 30, 15, 16);
-			TextDrawer.draw(g, new StringBuilder(String.valueOf(Game.gold[Game.currentRole])).append("/").append(selectedItem.upgradeGold()).toString(), 30,
+			TextDrawer.drawText(g, new StringBuilder(String.valueOf(playerStats[1])).append("/").append(selectedItem.getCost()).toString(), 30, 15, 16);
+			TextDrawer.drawText(g, new StringBuilder(String.valueOf(Game.gold[Game.currentRole])).append("/").append(selectedItem.getPower()).toString(), 30,
 					16, 16);
-			ScreenOverlay.drawUnitEffect(g, 30, 14, selectedItem.iconId(), selectedItem);
-			MapData.drawTileOverlay(g, 30, selectedItem.stars() + 6 - 1);
+			ScreenOverlay.drawUnitEffect(g, 30, 14, selectedItem.getBaseValue(), selectedItem);
+			MapData.drawTileOverlay(g, 30, selectedItem.getEnhanceLevel() + 6 - 1);
 		}
 	}
 
@@ -2097,7 +2092,7 @@ public final class Assets {
 	 * together.
 	 */
 	private static void completeStage(int chapter, int stage) {
-		StageData2.stageCleared[chapter][stage] = true;
+		StageData2.usedSlots[chapter][stage] = true;
 		int row = findRow(stage + 1);
 		int col = findCol(stage + 1);
 		// A main-line cell passes the map only once. It opens map chapter + 1 when one exists;
@@ -2162,15 +2157,15 @@ public final class Assets {
 		paintTileSlots(g, 31);
 		MapData.drawTileOverlay(g, 31, equipTab + 5);
 		for (int i = 0; i < 4; ++i) {
-			TextDrawer.draw(g, new StringBuilder(String.valueOf(playerItems[i][1])).append("/").append(equipCost[i]).toString(), 31,
+			TextDrawer.drawTextOffset(g, new StringBuilder(String.valueOf(playerItems[i][1])).append("/").append(equipCost[i]).toString(), 31,
 					i + 9, 14, 6, 16);
 		}
 		if (detailShowing && detailItem != null) {
-			ImageLoader.fillOverlay(g, 0, 720, -1275068416);
+			Collision.fillAlpha(g, 0, 720, -1275068416);
 			paintTileSlots(g, 36);
-			ScreenOverlay.drawUnitEffect(g, 36, 3, detailItem.iconId(), detailItem);
-			MapData.drawText(g, detailItem.description(), 36, 5, 20, -1, -1);
-			MapData.drawText(g, detailItem.detail(), 36, 4, 20, -1, -1);
+			ScreenOverlay.drawUnitEffect(g, 36, 3, detailItem.getBaseValue(), detailItem);
+			MapData.drawText(g, detailItem.getDetail(), 36, 5, 20, -1, -1);
+			MapData.drawText(g, detailItem.getDetail(), 36, 4, 20, -1, -1);
 		}
 	}
 
@@ -2184,7 +2179,7 @@ public final class Assets {
 
 	public static void startLoading() {
 		rewardProgress = 0L;
-		loadImage = ImageLoader.load("load");
+		loadImage = Collision.loadImage("load");
 		rewardTier = 0;
 		bossRewards = new Equipment[3][];
 		bossRewardCounts = new int[3][];
@@ -2216,20 +2211,20 @@ public final class Assets {
 		// every row is paid through onEvent with its count. The remaining entries are handed out
 		// as stack items.
 		bossRewards[0][0] = Equipment.create((short)0, 8);
-		bossRewardCounts[0][0] = ImageLoader.random(10, 50);
+		bossRewardCounts[0][0] = Collision.random(10, 50);
 		bossRewards[1][0] = Equipment.create((short)0, 8);
-		bossRewardCounts[1][0] = ImageLoader.random(80, 110);
+		bossRewardCounts[1][0] = Collision.random(80, 110);
 		bossRewards[2][0] = Equipment.create((short)0, 8);
-		bossRewardCounts[2][0] = ImageLoader.random(150, 200);
-		int i = ImageLoader.random(4, 5);
+		bossRewardCounts[2][0] = Collision.random(150, 200);
+		int i = Collision.random(4, 5);
 		bossRewards[1][1] = Equipment.create((short)0, i);
-		bossRewardCounts[1][1] = ImageLoader.random(1, 3);
-		i = ImageLoader.random(6, 7);
+		bossRewardCounts[1][1] = Collision.random(1, 3);
+		i = Collision.random(6, 7);
 		bossRewards[2][1] = Equipment.create((short)0, i);
-		bossRewardCounts[2][1] = ImageLoader.random(1, 3);
-		i = ImageLoader.random(6, 7);
+		bossRewardCounts[2][1] = Collision.random(1, 3);
+		i = Collision.random(6, 7);
 		bossRewards[2][2] = Equipment.create((short)0, i);
-		bossRewardCounts[2][2] = ImageLoader.random(1, 3);
+		bossRewardCounts[2][2] = Collision.random(1, 3);
 	}
 
 	private static void paintShop(Graphics g) {
@@ -2249,25 +2244,25 @@ public final class Assets {
 			}
 			pageCount = pages;
 			if (pages > 0) {
-				TextDrawer.draw(g, new StringBuilder(String.valueOf(pageIndex + 1)).append("/").append(pageCount).toString(), 32, 29, 20,
+				TextDrawer.drawTextOffset(g, new StringBuilder(String.valueOf(pageIndex + 1)).append("/").append(pageCount).toString(), 32, 29, 20,
 						0, 16);
 			}
 			for (int idx = pageIndex * 12; idx < shopItemIds[shopTab].length && idx < (pageIndex + 1) * 12; ++idx) {
 				if (idx < shopItems.length) {
 					Equipment item = shopItems[idx];
 					if (item != null) {
-						MapData.tileRect(32, idx % 12 + 34);
+						MapData.getTileRectOffset(32, idx % 12 + 34);
 						ScreenOverlay.drawUnitBadge(g, 32, idx % 12 + 33, item);
-						MapData.drawText(g, item.name(), 32, idx % 12 + 45, 17, 62203, -1);
+						MapData.drawText(g, item.getName(), 32, idx % 12 + 45, 17, 62203, -1);
 						if (idx >= itemCount) {
-							TextDrawer.draw(new StringBuilder(String.valueOf(item.attrs[2])).toString(), idx % 12 + 34);
+							TextDrawer.setLabel(new StringBuilder(String.valueOf(item.fields[2])).toString(), idx % 12 + 34);
 						}
 						// Kind 0 lists the full price; other kinds list a tenth of it, which is
 						// the sale value.
 						if (shopKind == 0) {
-							TextDrawer.draw(g, new StringBuilder(String.valueOf(itemPrice(item))).toString(), 32, idx % 12 + 57, 16);
+							TextDrawer.drawText(g, new StringBuilder(String.valueOf(itemPrice(item))).toString(), 32, idx % 12 + 57, 16);
 						} else {
-							TextDrawer.draw(g, new StringBuilder(String.valueOf(itemPrice(item) / 10)).toString(), 32, idx % 12 + 42,
+							TextDrawer.drawText(g, new StringBuilder(String.valueOf(itemPrice(item) / 10)).toString(), 32, idx % 12 + 42,
 									16);
 						}
 					}
@@ -2280,8 +2275,8 @@ public final class Assets {
 				}
 			}
 			if (selectedShopItem != null) {
-				MapData.drawText(g, selectedShopItem.name(), 32, 30, 20, -1, -1);
-				MapData.drawText(g, selectedShopItem.detail(), 32, 31, 20, -1, -1);
+				MapData.drawText(g, selectedShopItem.getName(), 32, 30, 20, -1, -1);
+				MapData.drawText(g, selectedShopItem.getDetail(), 32, 31, 20, -1, -1);
 			}
 		}
 	}
@@ -2294,15 +2289,15 @@ public final class Assets {
 		if (barDone) {
 			SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 			if (!RewardFlags.skipFirst) {
-				Game.heroes[0].onEvent(bossRewardCounts[rewardTier - 1][0]);
+				Game.heroes[0].addGold(bossRewardCounts[rewardTier - 1][0]);
 			}
 			boolean skipSecond = RewardFlags.skipSecond;
 			for (int k = 1; k < bossRewards[rewardTier - 1].length; ++k) {
 				if (!RewardFlags.skipFirst) {
-					Game.heroes[0].addStackItem(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
+					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
 				}
 				if (!RewardFlags.skipSecond) {
-					Game.heroes[0].addStackItem(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
+					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
 				}
 			}
 			Game.currentPlayer = 0;
@@ -2323,46 +2318,46 @@ public final class Assets {
 			SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 			dialogShowing = false;
 			if (dialogOption == 1) {
-				Billing.purchase(0);
+				ShopManager.tryBuy(0);
 				dialogOption = -1;
 			} else if (dialogOption == 2) {
-				Billing.purchase(1);
+				ShopManager.tryBuy(1);
 				dialogOption = -1;
 			} else if (dialogOption == 3) {
-				Billing.purchase(2);
+				ShopManager.tryBuy(2);
 				dialogOption = -1;
 			} else if (dialogOption == 4) {
-				Billing.purchase(3);
+				ShopManager.tryBuy(3);
 				dialogOption = -1;
 			} else if (dialogOption == 5) {
-				result = Billing.purchase(4);
+				result = ShopManager.tryBuy(4);
 				dialogOption = -1;
 			} else if (dialogOption == 6) {
-				result = Billing.purchase(5);
+				result = ShopManager.tryBuy(5);
 				dialogOption = -1;
 			} else if (dialogOption == 7) {
-				result = Billing.purchase(6);
+				result = ShopManager.tryBuy(6);
 				dialogOption = -1;
 			} else if (dialogOption == 8) {
-				result = Billing.purchase(7);
+				result = ShopManager.tryBuy(7);
 				dialogOption = -1;
 			} else if (dialogOption == 10) {
-				result = Billing.purchase(9);
+				result = ShopManager.tryBuy(9);
 				dialogOption = -1;
 			} else if (dialogOption == 11) {
-				result = Billing.purchase(10);
+				result = ShopManager.tryBuy(10);
 				dialogOption = -1;
 			} else if (dialogOption == 12) {
-				result = Billing.purchase(11);
+				result = ShopManager.tryBuy(11);
 				dialogOption = -1;
 			} else if (dialogOption == 9) {
-				SaveData.deleteRecord(SaveData.recordNames[selectedRoles[0]], SaveData.defaultSlot);
+				SaveData.clearRecord(SaveData.rollStores[selectedRoles[0]], SaveData.defaultSlot);
 				Game.gold[selectedRoles[0]] = 0;
 				MainMenu.refreshSlots();
 				Game.gold[selectedRoles[0]] = 0;
 				dialogOption = -1;
 			}
-			if (result == Billing.noFundsResult) {
+			if (result == ShopManager.RESULT_NO_FUNDS) {
 				openMenu(2);
 			}
 		} else if (ScreenOverlay.hitTestTile(28, 3, x, y)) {
@@ -2379,10 +2374,10 @@ public final class Assets {
 		paintMoney(g, 33, 17);
 		MapData.drawTileOverlay(g, 33, buffCursor + 6);
 		for (int i = 0; i < 4; ++i) {
-			TextDrawer.draw(g, new StringBuilder(String.valueOf(Billing.prices[0][i])).toString(), 33, i + 6, 50, 100, 17, 20);
+			TextDrawer.drawTextSized(g, new StringBuilder(String.valueOf(ShopManager.progressSteps[0][i])).toString(), 33, i + 6, 50, 100, 17, 20);
 		}
 		for (; idx < 8; ++idx) {
-			TextDrawer.draw(g, new StringBuilder(String.valueOf(Billing.bonusPrices[idx - 4])).toString(), 33, idx + 6, 50, 100, 17, 20);
+			TextDrawer.drawTextSized(g, new StringBuilder(String.valueOf(ShopManager.gemCosts[idx - 4])).toString(), 33, idx + 6, 50, 100, 17, 20);
 		}
 	}
 
@@ -2395,17 +2390,17 @@ public final class Assets {
 		int k = 1;
 		if (barDone && SkillBook.forPlayer(0).isPressed(16384)) {
 			if (!RewardFlags.skipFirst) {
-				Game.heroes[0].onEvent(bossRewardCounts[rewardTier - 1][0]);
+				Game.heroes[0].addGold(bossRewardCounts[rewardTier - 1][0]);
 			}
 			if (!RewardFlags.skipSecond) {
-				Game.heroes[1].onEvent(bossRewardCounts[rewardTier - 1][0]);
+				Game.heroes[1].addGold(bossRewardCounts[rewardTier - 1][0]);
 			}
 			for (; k < bossRewards[rewardTier - 1].length; ++k) {
 				if (!RewardFlags.skipFirst) {
-					Game.heroes[0].addStackItem(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
+					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
 				}
 				if (!RewardFlags.skipSecond) {
-					Game.heroes[0].addStackItem(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
+					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
 				}
 			}
 			Game.currentPlayer = -1;
@@ -2445,7 +2440,7 @@ public final class Assets {
 			if (boughtFlags[0][idx]) {
 				MapData.drawTileOverlay(g, 35, idx + 11);
 			}
-			TextDrawer.draw(g, new StringBuilder(String.valueOf(buffPrices[idx])).toString(), 35, idx % 4 + 15, 15, -9, 17, 20);
+			TextDrawer.drawTextSized(g, new StringBuilder(String.valueOf(buffPrices[idx])).toString(), 35, idx % 4 + 15, 15, -9, 17, 20);
 		}
 		if (buffDone[0]) {
 			MapData.drawTileOverlay(g, 35, 8);
@@ -2460,12 +2455,12 @@ public final class Assets {
 		roleNameImages = new Image[4];
 		roleSxImages = new Image[4];
 		ActivityKeyHandler = GameImage.load("MapSelect/background");
-		blockImage = ImageLoader.load("roleSelect/block");
-		LevelTable = ImageLoader.load("roleSelect/lock");
+		blockImage = Collision.loadImage("roleSelect/block");
+		LevelTable = Collision.loadImage("roleSelect/lock");
 		for (int idx = 0; idx < 4; ++idx) {
-			roleImages[idx] = ImageLoader.load("roleSelect/" + idx);
-			roleNameImages[idx] = ImageLoader.load("roleSelect/name" + idx);
-			roleSxImages[idx] = ImageLoader.load("roleSelect/sx" + idx);
+			roleImages[idx] = Collision.loadImage("roleSelect/" + idx);
+			roleNameImages[idx] = Collision.loadImage("roleSelect/name" + idx);
+			roleSxImages[idx] = Collision.loadImage("roleSelect/sx" + idx);
 		}
 	}
 
@@ -2486,11 +2481,11 @@ public final class Assets {
 		ServiceUiManager = new Image[5];
 		mapImagesCurrent = new Image[5];
 		for (int idx = 0; idx < 5; ++idx) {
-			mapPlaceholder[idx] = ImageLoader.load("MapSelect/" + idx);
-			ServiceUiManager[idx] = ImageLoader.load("MapSelect/" + idx + "s");
-			mapImagesCurrent[idx] = ImageLoader.load("MapSelect/" + idx + "ss");
+			mapPlaceholder[idx] = Collision.loadImage("MapSelect/" + idx);
+			ServiceUiManager[idx] = Collision.loadImage("MapSelect/" + idx + "s");
+			mapImagesCurrent[idx] = Collision.loadImage("MapSelect/" + idx + "ss");
 		}
-		mapPassImage = ImageLoader.load("MapSelect/mappass");
+		mapPassImage = Collision.loadImage("MapSelect/mappass");
 	}
 
 	private static void unloadMapImages() {
@@ -2508,11 +2503,11 @@ public final class Assets {
 		TouchGameManager = false;
 		lastCell = -1;
 		selectedCell = -1;
-		starImage = ImageLoader.load("BattleSelect/star");
+		starImage = Collision.loadImage("BattleSelect/star");
 		battleBackground = GameImage.load("MapSelect/background");
-		lockImage = ImageLoader.load("BattleSelect/lock");
-		lineImage = ImageLoader.load("BattleSelect/line");
-		battlePassImage = ImageLoader.load("BattleSelect/battlepass");
+		lockImage = Collision.loadImage("BattleSelect/lock");
+		lineImage = Collision.loadImage("BattleSelect/line");
+		battlePassImage = Collision.loadImage("BattleSelect/battlepass");
 		// AppRoleManager is lineImage under transform 5, which is TRANS_ROT90 in the MIDP Sprite
 		// constants. It has to be rebuilt whenever lineImage is reloaded.
 		AppRoleManager = Image.createImage(lineImage, 0, 0, lineImage.getWidth(), lineImage.getHeight(), 5);
@@ -2543,14 +2538,14 @@ public final class Assets {
 	}
 
 	private static void tryEquip() {
-		if (selectedItem != null && selectedItem.kind() == 1 && selectedItem.attrs[6] == 0) {
+		if (selectedItem != null && selectedItem.getKind() == 1 && selectedItem.fields[6] == 0) {
 			switch(Game.heroes[Game.currentPlayer].canEquip(selectedItem)) {
 			case 0:
 				{
 					Hero hero = Game.heroes[Game.currentPlayer];
 					Equipment equip = selectedItem;
 					int cursor = itemCursor;
-					hero.equipItem(equip);
+					hero.equip(equip);
 					statusText = "\u88c5\u5907\u6210\u529f!";
 					Game.showToast("\u88c5\u5907\u6210\u529f!");
 					refreshInventory();
@@ -2584,8 +2579,8 @@ public final class Assets {
 	// rebuilds the bag list: equipped items first by slot, then the rest grouped by slot
 	private static void refreshInventory() {
 		loadPlayerLists();
-		short[] ids = new short[Game.heroes[Game.currentPlayer].equipMap.size()];
-		Enumeration equipKeys = Game.heroes[Game.currentPlayer].equipMap.keys();
+		short[] ids = new short[Game.heroes[Game.currentPlayer].equipment.size()];
+		Enumeration equipKeys = Game.heroes[Game.currentPlayer].equipment.keys();
 		// At most four items can be worn, one per slot. slot() must be 0..3 because it indexes
 		// these arrays.
 		int[] equipped = new int[4];
@@ -2595,10 +2590,10 @@ public final class Assets {
 		int unequippedCount = 0;
 		while (equipKeys.hasMoreElements()) {
 			String key = (String) equipKeys.nextElement();
-			Equipment equip = (Equipment) Game.heroes[Game.currentPlayer].equipMap.get(key);
-			if (equip.attrs[6] != 0) {
+			Equipment equip = (Equipment) Game.heroes[Game.currentPlayer].equipment.get(key);
+			if (equip.fields[6] != 0) {
 				equipped[equippedCount] = (short) Integer.parseInt(key);
-				short slot = equip.slot();
+				short slot = equip.getStatValue();
 				hasEquipped[slot] = true;
 				equippedIds[slot] = (short) Integer.parseInt(key);
 				++equippedCount;
@@ -2615,15 +2610,15 @@ public final class Assets {
 				++sortedIndex;
 			}
 		}
-		int[][] equipArray = (int[][]) Array.newInstance(int.class, new int[]{4, Game.heroes[Game.currentPlayer].equipMap.size()});
+		int[][] equipArray = (int[][]) Array.newInstance(int.class, new int[]{4, Game.heroes[Game.currentPlayer].equipment.size()});
 		short[] counts = new short[4];
 		// Unworn ids are grouped by slot 0..3, and each group is sorted by sortIdsByValue before
 		// being appended.
-		int[] sorted = new int[Game.heroes[Game.currentPlayer].equipMap.size() - equippedCount];
+		int[] sorted = new int[Game.heroes[Game.currentPlayer].equipment.size() - equippedCount];
 		for (int idx = 0; idx < sorted.length; ++idx) {
-			Equipment equip = (Equipment) Game.heroes[Game.currentPlayer].equipMap.get(new StringBuilder(String.valueOf(ids[idx])).toString());
-			short slot = equip.slot();
-			equipArray[slot][counts[slot]++] = equip.key();
+			Equipment equip = (Equipment) Game.heroes[Game.currentPlayer].equipment.get(new StringBuilder(String.valueOf(ids[idx])).toString());
+			short slot = equip.getStatValue();
+			equipArray[slot][counts[slot]++] = equip.getId();
 		}
 		int offset = 0;
 		for (int idx = 0; idx < equipArray.length; ++idx) {

@@ -69,7 +69,7 @@ public final class BattleHud {
                     if (SoundManager.enabled) {
                         MapData.paintTileInfo(graphics, 15, 32);
                     } else {
-                        MapData.paintTileBadge(graphics, 15, 32);
+                        MapData.drawTileOverlay(graphics, 15, 32);
                     }
                     MapData.paintTileInfo(graphics, 15, 31);
                     MapData.paintTileInfo(graphics, 15, 30);
@@ -77,14 +77,14 @@ public final class BattleHud {
                     MapData.paintTileInfo(graphics, 15, 3);
                     MapData.paintTileInfo(graphics, 15, 21);
                     // 当前选中项高亮
-                    MapData.paintTileBadge(graphics, 15, MenuScreen.selectedIndex[0] + 3);
+                    MapData.drawTileOverlay(graphics, 15, MenuScreen.selectedIndex[0] + 3);
                     MapData.paintTileInfo(graphics, 15, 28);
                     TextDrawer.drawText(graphics, new StringBuilder(String.valueOf(Game.scores[MenuScreen.selectedIndex[0]])).toString(), 15, 29, 16);
                     TextDrawer.drawText(graphics, new StringBuilder(String.valueOf(Game.heroes[0].pos[0])).toString(), 15, 24, 23);
                     // Draws one badge per carried item, on consecutive tiles starting at 12. For
                     // example, itemCount 3 marks tiles 12, 13 and 14.
                     for (int i = 0; i < Game.heroes[0].itemCount; i++) {
-                        MapData.paintTileBadge(graphics, 15, i + 12);
+                        MapData.drawTileOverlay(graphics, 15, i + 12);
                     }
                     // 按当前值与最大值的比例裁剪进度条
                     int width = Game.heroes[0].pos[2] * Game.roleImages[0].getWidth() / Game.heroes[0].pos[3];
@@ -112,7 +112,7 @@ public final class BattleHud {
                     // This bar uses anchor 20 (TOP|LEFT), unlike the two bars above.
                     graphics.drawRegion(Game.statImages[0], 0, 0, barWidth, Game.statImages[0].getHeight(), 0, (startX3 - (Game.statImages[0].getWidth() / 2)) - 20, (Game.statImages[0].getHeight() / 2) + startY3 + -10, 20);
                     // Highlights the row whose tile index is rowOffsets[0] plus 7.
-                    MapData.paintTileBadge(graphics, 15, MenuScreen.rowOffsets[0] + 7);
+                    MapData.drawTileOverlay(graphics, 15, MenuScreen.rowOffsets[0] + 7);
                     // 道具图标列表
                     if (Game.heroStorage != null) {
                         // Each key must be a decimal string that indexes slotImages, or parseInt

@@ -82,7 +82,7 @@ public final class MapData {
 	/**
 	 * Both loaders return early once loaded, so this only fills what earlier loads left empty.
 	 */
-	public static void reloadMap() {
+	public static void refresh() {
 		loadFile(mapName);
 		loadSprites();
 	}
@@ -186,7 +186,7 @@ public final class MapData {
 		}
 	}
 
-	public static final void paintTileLabel(Graphics graphics, String txt, int layer, int flag, int color, int anchor, int index) {
+	public static final void drawText(Graphics graphics, String txt, int layer, int flag, int color, int anchor, int index) {
 		short[] rect = getTileRect(layer, flag);
 
 		// Field 14 selects the text style.
@@ -303,7 +303,7 @@ public final class MapData {
 		}
 	}
 
-	public static void paintTileBadge(Graphics graphics, int layer, int flag) {
+	public static void drawTileOverlay(Graphics graphics, int layer, int flag) {
 		if ((lastFlag = tileData[layer][flag][16]) < 0) {
 			return;
 		}
