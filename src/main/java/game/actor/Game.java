@@ -648,7 +648,7 @@ public final class Game extends Canvas implements Runnable {
 				heroes[player] = SaveData.saveSlots[roleIndex(player)] = hero != null ? hero : new Hero(player);
 				heroes[player].kind = player;
 				spawnPoints[player++] = row;
-				heroes[player - 1].lancelot(row);
+				heroes[player - 1].setData(row);
 			} else {
 				spawnActor(row);
 			}
@@ -745,7 +745,7 @@ public final class Game extends Canvas implements Runnable {
 		attrs[1] = (short) id;
 		try {
 			Actor actor = (Actor) template.getClass().newInstance();
-			actor.lancelot(attrs);
+			actor.setData(attrs);
 			return actor;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -757,7 +757,7 @@ public final class Game extends Canvas implements Runnable {
 	public static Actor spawnActor(short[] attrs) {
 		try {
 			Actor actor = (Actor) classes[attrs[0]].newInstance();
-			actor.lancelot(attrs);
+			actor.setData(attrs);
 			return actor;
 		} catch (Exception e) {
 			e.printStackTrace();
