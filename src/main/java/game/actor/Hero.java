@@ -701,7 +701,7 @@ public final class Hero extends Actor
             if (this.pos[0] < item.getGradeValue()) {
                 return 1;
             }
-            short slot = (short) item.getType();
+            short slot = item.getStatValue();
             final int equippedId = Game.heroes[0].getEquippedId(slot + 22);
             final Equipment current = (Equipment) Game.heroes[0].equipment.get(String.valueOf(equippedId));
             if (current != null && current.fields[17] == 1) {
@@ -1296,7 +1296,7 @@ public final class Hero extends Actor
         this.newType = -2;
         this.newType = newItem.getType();
         int statIndex;
-        switch (newItem.getType()) {
+        switch (newItem.getStatValue()) {
             case 0:
                 statIndex = 22;
                 break;
@@ -1321,12 +1321,12 @@ public final class Hero extends Actor
         if (currentId != -1) {
             this.lastEquippedId = currentId;
             this.oldType = ((Equipment) this.equipment.get(String.valueOf(currentId))).getType();
-            newItem.getType();
+            newItem.getStatValue();
             final Equipment oldItem = (Equipment) this.equipment.get(String.valueOf(currentId));
             if (oldItem != null) {
                 // The piece being taken off may map to pos[27] when it is a slot-4 piece of type
                 // 25 to 29. Slot 3 keeps the starting value of 25.
-                switch (oldItem.getType()) {
+                switch (oldItem.getStatValue()) {
                     case 0:
                         slotIndex = 22;
                         break;
@@ -1357,7 +1357,7 @@ public final class Hero extends Actor
                 // (pos[28] to pos[33]).
                 slotIndex += 6;
                 stats[slotIndex] = 0;
-                if (oldItem.getType() == 0) {
+                if (oldItem.getStatValue() == 0) {
                     this.pos[50] = -1;
                 }
                 oldItem.fields[11] = -1;
@@ -1365,11 +1365,11 @@ public final class Hero extends Actor
                 // as worn (1) or free (0).
                 this.recalculate((byte) 1);
                 oldItem.fields[6] = 0;
-                oldItem.getType();
+                oldItem.getStatValue();
                 if (this.oldType != this.newType) {
                     switch (this.pos[20]) {
                         case 0: {
-                            oldItem.getType();
+                            oldItem.getStatValue();
                             break;
                         }
                         default:
@@ -1382,10 +1382,10 @@ public final class Hero extends Actor
         this.equipped[slot] = shortId;
         newItem.fields[11] = 0;
         if (newItem.getType() == 46) {
-            newItem.getType();
+            newItem.getStatValue();
         }
         // pos[50] holds the kind of the worn weapon, and -1 when none is worn.
-        if (newItem.getType() == 0) {
+        if (newItem.getStatValue() == 0) {
             this.pos[50] = newItem.getWeaponKind();
         }
         this.recalculate((byte) 1);
@@ -1401,7 +1401,7 @@ public final class Hero extends Actor
             Integer.parseInt(value);
             switch (this.pos[20]) {
                 case 0: {
-                    newItem.getType();
+                    newItem.getStatValue();
                     break;
                 }
                 default:
@@ -1533,7 +1533,7 @@ public final class Hero extends Actor
      * onto an owned item of the same kind, or are stored with count added to their own data[2].
      */
     public final boolean addItems(final Equipment item, final int count) {
-        if (item.getType() != 3 && item.getType() != 2) {
+        if (item.getStatValue() != 3 && item.getStatValue() != 2) {
             final Enumeration keys = this.items.keys();
             Equipment owned;
             do {
