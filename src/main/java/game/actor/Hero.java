@@ -94,6 +94,28 @@ public final class Hero extends Actor
      * This hero's part of the battle HUD: refreshed each frame, flashed on a hit, told of criticals.
      */
     public final BattleHud battleHud = new BattleHud();
+    /**
+     * While set, the pet is neither drawn nor updated.
+     */
+    public boolean isInTransition;
+    /**
+     * Ticks of the current stage; TimedEvent counts them and turns them into the stage time.
+     */
+    public int stepCount;
+    /**
+     * Saved with the hero (SaveData) and restored from it.
+     */
+    public static boolean isBoss;
+    public short[] roleData;
+    public short[][] bonusTable = new short[2][3];
+    public short[][] skillCost = new short[2][3];
+    public short[] bagItems = new short[4];
+    public short[][] slotItems = new short[4][];
+    public int chargeTime;
+    public int chargeMax;
+    public int totalTicks;
+    public int zone;
+    public int maxMoney;
     public int[] equipped = new int[6];
     public short[][] moveSets;
     public short[][] altMoveSets;
@@ -1875,10 +1897,7 @@ public final class Hero extends Actor
                 // typeHeightOffsets (0, 16, 32 or 48).
                 SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + typeHeightOffsets[Assets.selectedRoles[this.kind]]), this);
             }
-            if (this.comboCounter / 50 > this.comboLevel) {
-                this.comboLevel = this.comboCounter / 50;
-                this.battleHud.update();
-            }
+            this.refreshCombo();
             // Fires on every frame while the timer rests at 49, not just once.
             if (this.comboTimer % 50 == 49) {
                 this.comboCounter = 0;
@@ -2693,6 +2712,24 @@ public final class Hero extends Actor
             // The pet is placed 10 pixels above the hero.
             this.pet.setPosition(this.attrs[8], (short) (this.attrs[9] - 10));
         }
+    }
+
+    /**
+     * Raises the combo peak (comboLevel, one level per 50 combo points) and refreshes the HUD when
+     * the running count passes it. SpawnerActor calls it after a hero's projectile hits.
+     */
+    public final void refreshCombo() {
+        if (this.comboCounter / 50 > this.comboLevel) {
+            this.comboLevel = this.comboCounter / 50;
+            this.battleHud.update();
+        }
+    }
+
+    /**
+     * True when the hero can pick up a drop: alive and on the ground.
+     */
+    public final boolean isStanding() {
+        return this.isAlive() && !this.jumping;
     }
 
     public final int getWeaponKind() {
