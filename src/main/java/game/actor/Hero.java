@@ -94,6 +94,28 @@ public final class Hero extends Actor
      * This hero's part of the battle HUD: refreshed each frame, flashed on a hit, told of criticals.
      */
     public final BattleHud battleHud = new BattleHud();
+    /**
+     * While set, the pet is neither drawn nor updated.
+     */
+    public boolean isInTransition;
+    /**
+     * Ticks of the current stage; TimedEvent counts them and turns them into the stage time.
+     */
+    public int stepCount;
+    /**
+     * Saved with the hero (SaveData) and restored from it.
+     */
+    public static boolean isBoss;
+    public short[] roleData;
+    public short[][] bonusTable = new short[2][3];
+    public short[][] skillCost = new short[2][3];
+    public short[] bagItems = new short[4];
+    public short[][] slotItems = new short[4][];
+    public int chargeTime;
+    public int chargeMax;
+    public int totalTicks;
+    public int zone;
+    public int maxMoney;
     public int[] equipped = new int[6];
     public short[][] moveSets;
     public short[][] altMoveSets;
@@ -701,7 +723,7 @@ public final class Hero extends Actor
             if (this.pos[0] < item.getGradeValue()) {
                 return 1;
             }
-            short slot = (short) item.getType();
+            short slot = item.getStatValue();
             final int equippedId = Game.heroes[0].getEquippedId(slot + 22);
             final Equipment current = (Equipment) Game.heroes[0].equipment.get(String.valueOf(equippedId));
             if (current != null && current.fields[17] == 1) {
@@ -1296,7 +1318,7 @@ public final class Hero extends Actor
         this.newType = -2;
         this.newType = newItem.getType();
         int statIndex;
-        switch (newItem.getType()) {
+        switch (newItem.getStatValue()) {
             case 0:
                 statIndex = 22;
                 break;
@@ -1321,12 +1343,12 @@ public final class Hero extends Actor
         if (currentId != -1) {
             this.lastEquippedId = currentId;
             this.oldType = ((Equipment) this.equipment.get(String.valueOf(currentId))).getType();
-            newItem.getType();
+            newItem.getStatValue();
             final Equipment oldItem = (Equipment) this.equipment.get(String.valueOf(currentId));
             if (oldItem != null) {
                 // The piece being taken off may map to pos[27] when it is a slot-4 piece of type
                 // 25 to 29. Slot 3 keeps the starting value of 25.
-                switch (oldItem.getType()) {
+                switch (oldItem.getStatValue()) {
                     case 0:
                         slotIndex = 22;
                         break;
@@ -1357,7 +1379,7 @@ public final class Hero extends Actor
                 // (pos[28] to pos[33]).
                 slotIndex += 6;
                 stats[slotIndex] = 0;
-                if (oldItem.getType() == 0) {
+                if (oldItem.getStatValue() == 0) {
                     this.pos[50] = -1;
                 }
                 oldItem.fields[11] = -1;
@@ -1365,11 +1387,11 @@ public final class Hero extends Actor
                 // as worn (1) or free (0).
                 this.recalculate((byte) 1);
                 oldItem.fields[6] = 0;
-                oldItem.getType();
+                oldItem.getStatValue();
                 if (this.oldType != this.newType) {
                     switch (this.pos[20]) {
                         case 0: {
-                            oldItem.getType();
+                            oldItem.getStatValue();
                             break;
                         }
                         default:
@@ -1382,10 +1404,10 @@ public final class Hero extends Actor
         this.equipped[slot] = shortId;
         newItem.fields[11] = 0;
         if (newItem.getType() == 46) {
-            newItem.getType();
+            newItem.getStatValue();
         }
         // pos[50] holds the kind of the worn weapon, and -1 when none is worn.
-        if (newItem.getType() == 0) {
+        if (newItem.getStatValue() == 0) {
             this.pos[50] = newItem.getWeaponKind();
         }
         this.recalculate((byte) 1);
@@ -1401,7 +1423,7 @@ public final class Hero extends Actor
             Integer.parseInt(value);
             switch (this.pos[20]) {
                 case 0: {
-                    newItem.getType();
+                    newItem.getStatValue();
                     break;
                 }
                 default:
@@ -1533,7 +1555,7 @@ public final class Hero extends Actor
      * onto an owned item of the same kind, or are stored with count added to their own data[2].
      */
     public final boolean addItems(final Equipment item, final int count) {
-        if (item.getType() != 3 && item.getType() != 2) {
+        if (item.getStatValue() != 3 && item.getStatValue() != 2) {
             final Enumeration keys = this.items.keys();
             Equipment owned;
             do {
@@ -1875,10 +1897,7 @@ public final class Hero extends Actor
                 // typeHeightOffsets (0, 16, 32 or 48).
                 SpawnerActor.spawnChildren((short) (Game.animations[this.attrs[6]].getFrameIndex(this.attrs[7], this.frameInfo[0]) + typeHeightOffsets[Assets.selectedRoles[this.kind]]), this);
             }
-            if (this.comboCounter / 50 > this.comboLevel) {
-                this.comboLevel = this.comboCounter / 50;
-                this.battleHud.update();
-            }
+            this.refreshCombo();
             // Fires on every frame while the timer rests at 49, not just once.
             if (this.comboTimer % 50 == 49) {
                 this.comboCounter = 0;
@@ -2693,6 +2712,24 @@ public final class Hero extends Actor
             // The pet is placed 10 pixels above the hero.
             this.pet.setPosition(this.attrs[8], (short) (this.attrs[9] - 10));
         }
+    }
+
+    /**
+     * Raises the combo peak (comboLevel, one level per 50 combo points) and refreshes the HUD when
+     * the running count passes it. SpawnerActor calls it after a hero's projectile hits.
+     */
+    public final void refreshCombo() {
+        if (this.comboCounter / 50 > this.comboLevel) {
+            this.comboLevel = this.comboCounter / 50;
+            this.battleHud.update();
+        }
+    }
+
+    /**
+     * True when the hero can pick up a drop: alive and on the ground.
+     */
+    public final boolean isStanding() {
+        return this.isAlive() && !this.jumping;
     }
 
     public final int getWeaponKind() {
