@@ -46,4 +46,6 @@ public final class SoundIds
   public static int SOUND_ID_36 = 36;
   public static int SOUND_ID_37 = 37;
   public static int SOUND_ID_38 = 38;
+  /** effect_weponlevelup, played after an equipment upgrade (Equipment). */
+  public static int upgrade = SOUND_ID_18;
 }

@@ -84,10 +84,13 @@ public class CanvasView extends View implements DisplayableListener {
 		postInvalidate();
 	}
 
-	protected void onDraw(Canvas c) {
-		float s = Math.min(getWidth() / (float) WIDTH, getHeight() / (float) HEIGHT);
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		float s = Math.min(width / (float) WIDTH, height / (float) HEIGHT);
 		int w = Math.round(WIDTH * s), h = Math.round(HEIGHT * s);
-		dst.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
+		dst.set((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2);
+	}
+
+	protected void onDraw(Canvas c) {
 		Paint p = new Paint();
 		p.setFilterBitmap(smooth);
 		synchronized (screen) {
