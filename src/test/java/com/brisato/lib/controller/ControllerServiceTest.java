@@ -1,0 +1,206 @@
+package com.brisato.lib.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.hardware.input.InputManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+
+import com.brisato.server.ValidationServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInputManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControllerServiceTest {
+
+    /** A game activity as YiCaiGameActivity is: the SDK sees each key first. */
+    public static class PadActivity extends Activity {
+        ControllerService controller;
+        final List<KeyEvent> keys = new ArrayList<KeyEvent>();
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            if (controller != null && controller.handleExternalInput(event)) {
+                return true;
+            }
+            keys.add(event);
+            return true;
+        }
+    }
+
+    private static void addDevice(Context context, int id, int sources) {
+        InputDevice device = new InputDevice.Builder().setId(id).setName("Device " + id)
+                .setDescriptor("device" + id).setSources(sources).build();
+        ShadowInputManager input = Shadow.extract(context.getSystemService(InputManager.class));
+        input.addInputDevice(device);
+    }
+
+    private static KeyEvent key(int action, int code, int deviceId) {
+        long now = SystemClock.uptimeMillis();
+        return new KeyEvent(now, now, action, code, 0, 0, deviceId, 0, 0, InputDevice.SOURCE_GAMEPAD);
+    }
+
+    /** Waits for InitThread and the key-map loaders, then runs what they posted. */
+    private static void awaitInit(ControllerServiceImpl service) throws InterruptedException {
+        for (int i = 0; i < 500 && (service.inputHandler == null || service.stateManager.standardKeyMap == null
+                || DeviceManager.createDefaultDevice().getDeviceInfo() == null); i++) {
+            Thread.sleep(10);
+        }
+        synchronized (ControllerServiceImpl.initLock) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<Integer> codes(List<KeyEvent> keys) {
+        List<Integer> codes = new ArrayList<Integer>();
+        for (KeyEvent key : keys) {
+            codes.add(key.getKeyCode());
+        }
+        return codes;
+    }
+
+    @Test
+    public void gamepadButtonReachesTheGameAsMappedKeyWithNoServiceApp() throws Exception {
+        PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
+        addDevice(activity, 7, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        addDevice(activity, 8, InputDevice.SOURCE_KEYBOARD);
+        ControllerService controller = Controller.getControllerService(activity);
+        activity.controller = controller;
+        assertSame(controller, Controller.getControllerService(activity));
+        controller.register();
+        awaitInit((ControllerServiceImpl) controller);
+        assertFalse(controller.isServiceEnable());
+
+        // Button A is consumed and comes back as the standard map's DPAD_CENTER, marked as the SDK's.
+        assertTrue(activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7)));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER), codes(activity.keys));
+        assertEquals(KeyEvent.ACTION_UP, activity.keys.get(1).getAction());
+        assertEquals(BaseEvent.BRISATO_EVENT_META_DATA, activity.keys.get(0).getMetaState());
+
+        // A plain keyboard's letter and arrow pass untouched.
+        activity.keys.clear();
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 8));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DPAD_LEFT), codes(activity.keys));
+        assertEquals(0, activity.keys.get(0).getMetaState());
+
+        // Paused, the SDK lets everything through; resumed, it maps again.
+        activity.keys.clear();
+        controller.onPause();
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7));
+        controller.onResume();
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_DPAD_CENTER), codes(activity.keys));
+
+        // Unregistered, it consumes nothing and leaves the cache.
+        controller.unregister();
+        assertFalse(controller.handleExternalInput(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7)));
+        assertNotSame(controller, Controller.getControllerService(activity));
+    }
+
+    @Test
+    public void serviceAppFailingValidationIsNotBoundAndTheStandInRefuses() throws Exception {
+        ValidationServer server = new ValidationServer();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            activity.getSharedPreferences("brisato_sdk", Context.MODE_PRIVATE).edit()
+                    .putString("validation_url", server.getUrl()).commit();
+            ResolveInfo info = new ResolveInfo();
+            info.serviceInfo = new ServiceInfo();
+            info.serviceInfo.packageName = "com.brisato.service";
+            info.serviceInfo.name = "com.brisato.service.BluexService";
+            ServiceUnit unit = new ServiceUnit("com.brisato.service", info);
+
+            PackageValidator validator = new PackageValidator(activity);
+            assertFalse(validator.validatePackage(unit));
+            assertEquals(2, validator.validateOnServer(unit));
+            assertEquals(1, server.getRequests());
+            assertEquals("", validator.prefs.getString("passlist", ""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void stickSimulationPressesAndReleasesDirectionKeys() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ControllerServiceImpl service = new ControllerServiceImpl(false, false, activity);
+        service.setSDKMode(1);
+        final List<String> keys = new ArrayList<String>();
+        service.setKeyListener(new OnKeyListener() {
+            @Override
+            public void onControllerKeyDown(int player, int keyCode, ControllerKeyEvent event) {
+                keys.add("down " + keyCode);
+            }
+
+            @Override
+            public void onControllerKeyUp(int player, int keyCode, ControllerKeyEvent event) {
+                keys.add("up " + keyCode);
+            }
+        });
+        service.getStickSimService().startStickSim(new StickSimService.StickSimConfig(0, 1));
+        stick(service, 1, -0.9f, 0.2f);  // left
+        stick(service, 1, -0.9f, 0.3f);  // still left: nothing new
+        stick(service, 1, 0.1f, 0.8f);   // down
+        stick(service, 2, 0.9f, 0f);     // another player: not simulated
+        service.getStickSimService().setKeyNum(8);
+        stick(service, 1, 0.7f, -0.7f);  // right and up
+        service.getStickSimService().stopStickSim();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("down 21", "up 21", "down 20", "up 20", "down 22", "down 19", "up 22", "up 19"), keys);
+    }
+
+    private static void stick(ControllerServiceImpl service, int player, float x, float y) {
+        StickEvent event = new StickEvent(StickEvent.getMotionEvent(0, 2, new float[] {x, y, 0, 0}), player, 0);
+        service.sendStickEvents(false, new StickEvent[] {event});
+    }
+
+    @Test
+    public void repeatedKeyIsSentAgainWhileHeld() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ControllerServiceImpl service = new ControllerServiceImpl(false, false, activity);
+        service.setSDKMode(1);
+        final List<Integer> downs = new ArrayList<Integer>();
+        service.setKeyListener(new OnKeyListener() {
+            @Override
+            public void onControllerKeyDown(int player, int keyCode, ControllerKeyEvent event) {
+                downs.add(keyCode);
+            }
+
+            @Override
+            public void onControllerKeyUp(int player, int keyCode, ControllerKeyEvent event) {
+            }
+        });
+        service.continuesKeyManager.registerContinuesKey(KeyEvent.KEYCODE_BUTTON_X);
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 1));
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_X, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        // X: pressed, then repeated at 100 and 200 ms; B is not registered.
+        assertEquals(List.of(99, 97, 99, 99), downs);
+    }
+}
