@@ -3,8 +3,10 @@ package game.actor;
 /**
  * One player's key state, despite the name. Game's key handling feeds it with press/release
  * (bit masks: 1/2/4/8 up/down/left/right, 16..8192 NUM0..NUM9, 16384 STAR, 32768 POUND,
- * 65536 and 131072 the soft keys, 262144 FIRE) and calls endFrame after each update, so
- * isPressed sees a key on the frame it went down.
+ * 65536 and 131072 the soft keys, 262144 FIRE) and calls endFrame after each update. A key
+ * counts while it is down (the hero walks and holds combos with it) and on the frame it went
+ * down even if it is already up; clear drops the keys, so a menu that clears after reading sees
+ * each press once (and each key repeat).
  */
 public final class SkillBook {
 	private static final SkillBook[] players = { new SkillBook(), new SkillBook() };
@@ -31,9 +33,9 @@ public final class SkillBook {
 		held &= ~bits;
 	}
 
-	/** true if any bit of the mask went down this frame */
+	/** true if any bit of the mask is down or went down this frame */
 	public final boolean isPressed(int mask) {
-		return (pressed & mask) != 0;
+		return ((held | pressed) & mask) != 0;
 	}
 
 	/** true if any key went down this frame */
