@@ -206,20 +206,30 @@ public final class Game extends Canvas implements Runnable {
 
 	public Game() {
 		instance = this;
-		new UpdateThread().start();
-		new Thread(this).start();
+		start(new UpdateThread());
+		start(new Thread(this));
+	}
+
+	static void start(Thread thread) {
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** The frame loop: update, paint once, then sleep out the rest of frameDelay. */
 	public void run() {
-		while (MainMidlet.game == this || MainMidlet.game == null) {
+		while (instance == this) {
 			long start = System.currentTimeMillis();
 			if (!paused) {
-				synchronized (Game.class) {
-					update();
+				try {
+					synchronized (Game.class) {
+						update();
+					}
+					repaint();
+					serviceRepaints();
+				} catch (RuntimeException e) {
+					// One bad frame is reported; the loop goes on with the next.
+					e.printStackTrace();
 				}
-				repaint();
-				serviceRepaints();
 			}
 			long rest = frameDelay - (System.currentTimeMillis() - start);
 			try {
@@ -245,8 +255,7 @@ public final class Game extends Canvas implements Runnable {
 	static void update() {
 		if (state == 0) {
 			if (loadProgress >= 100 && loadThread == null) {
-				loadThread = new LoadThread();
-				loadThread.start();
+				start(loadThread = new LoadThread());
 			}
 			if (loaded) {
 				setState(1);
