@@ -308,10 +308,17 @@ public final class Game extends Canvas implements Runnable {
 			Assets.handleTouch(x, y);
 		} else if (IntroScroll.running && Collision.contains(x, y, 700, 420, 800, 480)) {
 			IntroScroll.instance.skip();
+		} else if (inBattle()) {
+			Touch.pointerX = x + cameraX;
+			Touch.pointerY = y + cameraY;
+			Settings.touchMove = true;
 		}
 	}
 
 	static void updateBattle() {
+		if (Settings.touchMove && heroes[0] != null) {
+			touchWalk(heroes[0]);
+		}
 		frameTicks++;
 		battleTime++;
 		if (++trackTicks % 3 == 0) {
@@ -490,9 +497,27 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
+	/** While a finger is down in battle hero 0 walks towards it (Settings.touchMove). */
 	public void pointerDragged(int x, int y) {
-		Touch.pointerX = x + cameraX;
-		Touch.pointerY = y + cameraY;
+		synchronized (Game.class) {
+			Touch.pointerX = x + cameraX;
+			Touch.pointerY = y + cameraY;
+		}
+	}
+
+	public void pointerReleased(int x, int y) {
+		synchronized (Game.class) {
+			Settings.touchMove = false;
+		}
+	}
+
+	/** The walk direction towards the touched point: 1 up, 2 down, 3 left, 4 right. */
+	static void touchWalk(Hero hero) {
+		int dx = Touch.pointerX - hero.attrs[8];
+		int dy = Touch.pointerY - hero.attrs[9];
+		if (Math.abs(dx) > 8 || Math.abs(dy) > 8) {
+			queuedInputs[0] = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 3 : 4) : (dy < 0 ? 1 : 2);
+		}
 	}
 
 	// ---- start-up ----
