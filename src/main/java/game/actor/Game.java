@@ -381,6 +381,10 @@ public final class Game extends Canvas implements Runnable {
 				} else {
 					Assets.paintScene(g);
 				}
+				// the guide highlights tiles of the menus as well as of the battle
+				if (TutorialHighlight.active) {
+					TutorialHighlight.instance.drawStep(g);
+				}
 			}
 			if (toastTicks > 0 && lastMessage != null) {
 				restoreClip(g);
@@ -421,9 +425,6 @@ public final class Game extends Canvas implements Runnable {
 		restoreClip(g);
 		BattleHud.paint(g);
 		TutorialOverlay.paint(g);
-		if (TutorialHighlight.active) {
-			TutorialHighlight.instance.drawStep(g);
-		}
 		if (KeySequenceTrial.active) {
 			KeySequenceTrial.instance.render(g);
 		}
@@ -714,6 +715,8 @@ public final class Game extends Canvas implements Runnable {
 		Actor.resetFlags();
 		currentEvent = null;
 		eventEndFlag = false;
+		IntroScroll.running = false;
+		KeySequenceTrial.active = false;
 		showOverlay = false;
 		timeLimitOn = false;
 		battleTime = 0;
