@@ -101,8 +101,8 @@ final class ControllerDelegate {
 
     void onControllerStateChange(int type, int state, BTDevice device) {
         if (device != null) {
-            service.stateManager.refreshDevices(false, device);
-            service.mHandler.post(new DeviceStateNotifier(service, device.getPlayerOrder(), state, device));
+            device.setState(state);
+            service.notifyDeviceChanged(device);
         }
         service.mHandler.post(new DelegateFullScreenTask(this));
     }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brisato.lib.BTDevice;
+import com.brisato.lib.utils.BrisatoRecomd;
 import com.brisato.lib.utils.BrisatoRecomdService;
 import com.brisato.lib.utils.PkgCommandClient;
 
@@ -49,7 +50,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
     Context mContext;
     Handler mHandler;
     volatile boolean initializing, registerPending, infoActivityStarted, active, isVRMode, debugEnabled, sdkHandleGoogle,
-            cursorMode, cursorEnabled, keepPlayerPosition, autoRefresh, devicesFound, deviceReady, nonServiceInput;
+            cursorMode, cursorEnabled, keepPlayerPosition, autoRefresh = true, devicesFound, deviceReady, nonServiceInput;
     int controllerMode = 2, sdkMode = 2, preSdkMode = 2, sdkVersion = Controller.SDK_VERSION, serviceVersion,
             centerKeyCode = KeyEvent.KEYCODE_BUTTON_A;
     boolean enabled = true, fullScreenEnabled, autoDriverCheck = true, autoGameGuide = true, enableL2R2, enablePush = true,
@@ -154,6 +155,15 @@ public class ControllerServiceImpl implements IControllerInternalService {
         }
         closed = false;
         active = true;
+        if (keyMapService == null) {
+            keyMapService = new PkgCommandClient(mContext, mHandler);
+            keyMapService.setCallback(new ServiceCmdCallback(this));
+            keyMapService.bindService();
+        }
+        if (enablePush && recommendView == null) {
+            recommendView = BrisatoRecomd.getBrisatoRecomdService(mContext, mHandler);
+            recommendView.initialize();
+        }
         if (installReceiver == null) {
             installReceiver = new ControllerServiceImpl$PackageInstallReceiver(this);
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -210,6 +220,14 @@ public class ControllerServiceImpl implements IControllerInternalService {
             touchSimManager.exit();
             touchSimManager = null;
         }
+        if (keyMapService != null) {
+            keyMapService.unbindService();
+            keyMapService = null;
+        }
+        if (recommendView != null) {
+            recommendView.exit();
+            recommendView = null;
+        }
         stickSimManager.stopStickSim();
         continuesKeyManager.unregisterContinuesKeyAll();
         dpadManager.stopDpadMode();
@@ -257,11 +275,17 @@ public class ControllerServiceImpl implements IControllerInternalService {
     @Override
     public void onPause() {
         setEnable(false);
+        if (recommendView != null) {
+            recommendView.pause();
+        }
     }
 
     @Override
     public void onResume() {
         setEnable(true);
+        if (recommendView != null) {
+            recommendView.resume();
+        }
         ScreenInfo.updateScreenSize(mContext);
         handleFullScreenMode();
     }
@@ -693,12 +717,13 @@ public class ControllerServiceImpl implements IControllerInternalService {
 
     // ---- devices ----
 
+    /** A device came or went: player orders are dealt again, then the state listener hears of it. */
     void notifyDeviceChanged(BTDevice device) {
+        if (stateManager != null) {
+            stateManager.refreshDevices(false, null);
+        }
         if (device != null && mHandler != null) {
             mHandler.post(new DeviceStateNotifier(this, device.getPlayerOrder(), device.getState(), device));
-        }
-        if (stateManager != null) {
-            stateManager.refreshDevices(false, device);
         }
     }
 

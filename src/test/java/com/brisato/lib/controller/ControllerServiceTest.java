@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.hardware.input.InputManager;
@@ -17,8 +19,12 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
+import com.brisato.lib.utils.ControllerCmdService;
+import com.brisato.lib.utils.DeviceMapManager;
 import com.brisato.server.ValidationServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +125,56 @@ public class ControllerServiceTest {
         controller.unregister();
         assertFalse(controller.handleExternalInput(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7)));
         assertNotSame(controller, Controller.getControllerService(activity));
+    }
+
+    @Test
+    public void gamepadsNamedByTheKeyMapGetPlayerOrdersAndReachTheStateListener() throws Exception {
+        PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
+        StringBuilder xml = new StringBuilder("<controllerkeymap timeStamp=\"1\" version=\"1\">\n"
+                + "<keymap keymapid=\"1\"><key controllerkey=\"99\" action=\"2\">96</key></keymap>\n"
+                + "<controllermap name=\"Device 11\" source=\"1\" driver=\"0\" type=\"4\" addr=\"\" keymapid=\"1\"/>\n"
+                + "<controllermap name=\"Device 12\" source=\"1\" driver=\"0\" type=\"4\" addr=\"\" keymapid=\"1\"/>\n");
+        while (xml.length() <= 20000) {
+            xml.append("<!-- padding padding padding padding padding -->\n");
+        }
+        File file = new File(StoragePaths.getKeyMapDir(activity), StoragePaths.keyMapFileName);
+        Files.write(file.toPath(), xml.append("</controllerkeymap>\n").toString().getBytes("UTF-8"));
+        addDevice(activity, 11, InputDevice.SOURCE_GAMEPAD);
+        addDevice(activity, 12, InputDevice.SOURCE_GAMEPAD);
+        ControllerServiceImpl controller = (ControllerServiceImpl) Controller.getControllerService(activity);
+        activity.controller = controller;
+        final List<String> states = new ArrayList<String>();
+        controller.setStateListener(new OnStateListener() {
+            @Override
+            public void onBluetoothStateChanged(int state) {
+            }
+
+            @Override
+            public void onControllerStateChanged(int player, int state, ControllerDevice device) {
+                states.add(device.getDeviceName() + " " + player + " " + state);
+            }
+        });
+        // Android binds the in-app cmd service that answers for the key map.
+        ControllerCmdService cmd = Robolectric.buildService(ControllerCmdService.class).create().get();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, ControllerCmdService.class), cmd.onBind(new Intent()));
+        controller.register();
+        awaitInit(controller);
+        DeviceMapManager keyMaps = DeviceMapManager.getInstance(activity, null);
+        for (int i = 0; i < 500 && (!controller.keyMapService.isServiceEnable()
+                || keyMaps.findDeviceByName("Device 12") == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Each pad's first key adds it with its key map (X -> A), deals orders 1 and 2 and tells the listener.
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 11));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 12));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Device 11 1 1", "Device 12 2 1"), states);
+        assertTrue(controller.hasDeviceConnected());
+        assertEquals(List.of(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER), codes(activity.keys));
+        controller.unregister();
     }
 
     @Test
