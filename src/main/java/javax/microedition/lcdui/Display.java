@@ -1,5 +1,8 @@
 package javax.microedition.lcdui;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -17,6 +20,15 @@ public class Display {
 		platform = p;
 		display = null;
 		Font.fonts.clear();
+	}
+
+	/** Opens a resource by its J2ME path ("/bin/task"), or gives null when there is none. */
+	public static InputStream openResource(String name) {
+		try {
+			return platform.open(name);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static Display getDisplay(MIDlet m) {
