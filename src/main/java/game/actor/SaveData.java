@@ -43,7 +43,12 @@ public final class SaveData {
 	
 	public static void clearRecord(final String save_actor, final int orsn) {
 		try {
-			SaveData.saveSlots[orsn - 1] = null;
+			// the role whose store is cleared loses its hero (orsn is the record, always 1)
+			for (int i = 0; i < SaveData.rollStores.length; i++) {
+				if (SaveData.rollStores[i].equals(save_actor)) {
+					SaveData.saveSlots[i] = null;
+				}
+			}
 			if (save_actor == "RMS_YC_ROL_HD2" && save_actor == "RMS_YC_SEN_HD2") {
 				RecordStore save = RecordStore.openRecordStore("RMS_YC_ROL_HD2", false);
 				if (save != null) {
