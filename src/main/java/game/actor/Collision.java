@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -90,9 +91,9 @@ public final class Collision {
 		r[3] += dy;
 	}
 
-	/** A resource by path; a missing leading slash is added. Null when there is none. */
+	/** A resource by J2ME path; a missing leading slash is added. Null when there is none. */
 	public static InputStream openStream(String path) {
-		return Collision.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+		return Display.openResource(path.startsWith("/") ? path : "/" + path);
 	}
 
 	/** An image by bare name ("mainmenu/title" is /mainmenu/title.png); null when missing. */
