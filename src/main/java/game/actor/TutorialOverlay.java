@@ -17,7 +17,7 @@ public final class TutorialOverlay {
 	/** called by Game after the HUD each battle frame */
 	public static void paint(Graphics g) {
 		if (visible && (Tutorial.timer++ / 5 & 1) == 0) {
-			MapData.paintTileBadge(g, 15, 25);
+			MapData.drawTileOverlay(g, 15, 25);
 		}
 	}
 }
