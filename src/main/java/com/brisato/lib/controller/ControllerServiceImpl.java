@@ -648,7 +648,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
         });
     }
 
-    /** A key from the service, mapped by the standard key map (BACK, ENTER, centre stay). */
+    /** A key from the service, mapped as InputDeviceHandler maps keys (BACK, ENTER, centre stay). */
     InputEvent mapInputEvent(InputEvent event) {
         if (!(event instanceof KeyEvent)) {
             return event;
@@ -656,7 +656,11 @@ public class ControllerServiceImpl implements IControllerInternalService {
         KeyEvent key = (KeyEvent) event;
         int code = key.getKeyCode();
         int[] map = stateManager == null ? null : stateManager.standardKeyMap;
-        int mapped = map != null && code >= 0 && code < map.length && map[code] > 0 ? map[code] : code;
+        int mapped = code;
+        if (code != KeyEvent.KEYCODE_BACK && code != KeyEvent.KEYCODE_ENTER && code != KeyEvent.KEYCODE_DPAD_CENTER) {
+            mapped = map != null && code >= 0 && code < map.length && map[code] > 0 ? map[code]
+                    : InputDeviceHandler.mapKeyCode(code);
+        }
         return ControllerKeyEvent.getKeyEvent2(key.getAction(), mapped, key.getDeviceId());
     }
 
@@ -672,9 +676,9 @@ public class ControllerServiceImpl implements IControllerInternalService {
                 ? ControllerKeyEvent.getKeyEvent2(key.getAction(), map[code], key.getDeviceId()) : null;
     }
 
-    /** The cursor's keys while it shows. */
+    /** The MODE (guide) key belongs to the controller-service app's game guide, not to the game. */
     boolean handleSpecialKey(int keyCode, int playerOrder) {
-        return false;
+        return keyCode == KeyEvent.KEYCODE_BUTTON_MODE && isServiceEnable();
     }
 
     boolean handleCursorKeyEvent(ControllerKeyEvent event) {

@@ -6,9 +6,10 @@ import android.view.KeyEvent;
 import java.util.Arrays;
 
 /**
- * The built-in key maps of "Google" mode: key code -> key re-sent to the game (-1 = none). The
- * standard map turns the main gamepad buttons into the keys any Android game handles; the attach
- * map adds a second key (none built in).
+ * The built-in key maps of "Google" mode: key code -> key re-sent to the game (-1 = none). In the
+ * standard map every gamepad button keeps its code (so it reaches the game as it is), except A,
+ * which becomes DPAD_CENTER, the "OK" key of any Android game; the attach map adds a second key
+ * (none built in).
  */
 final class KeyMapUtils {
     static final int[] attachKeyMap = newMap();
@@ -21,10 +22,12 @@ final class KeyMapUtils {
 
     static int[] loadStdKeyMap(Context context) {
         int[] map = newMap();
+        for (int code = 0; code < map.length; code++) {
+            if (KeyEvent.isGamepadButton(code)) {
+                map[code] = code;
+            }
+        }
         map[KeyEvent.KEYCODE_BUTTON_A] = KeyEvent.KEYCODE_DPAD_CENTER;
-        map[KeyEvent.KEYCODE_BUTTON_B] = KeyEvent.KEYCODE_BACK;
-        map[KeyEvent.KEYCODE_BUTTON_START] = KeyEvent.KEYCODE_ENTER;
-        map[KeyEvent.KEYCODE_BUTTON_SELECT] = KeyEvent.KEYCODE_MENU;
         return map;
     }
 }

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.brisato.lib.utils.ControllerCmdService;
 import com.brisato.lib.utils.DeviceMapManager;
@@ -104,13 +105,14 @@ public class ControllerServiceTest {
         assertEquals(KeyEvent.ACTION_UP, activity.keys.get(1).getAction());
         assertEquals(BaseEvent.BRISATO_EVENT_META_DATA, activity.keys.get(0).getMetaState());
 
-        // A plain keyboard's letter and arrow pass untouched.
+        // A plain keyboard's letter and arrow, and the pad's B (which the map keeps), pass untouched.
         activity.keys.clear();
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 8));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 8));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B, 7));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DPAD_LEFT), codes(activity.keys));
-        assertEquals(0, activity.keys.get(0).getMetaState());
+        assertEquals(List.of(KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_BUTTON_B), codes(activity.keys));
+        assertEquals(0, activity.keys.get(2).getMetaState());
 
         // Paused, the SDK lets everything through; resumed, it maps again.
         activity.keys.clear();
@@ -125,6 +127,54 @@ public class ControllerServiceTest {
         controller.unregister();
         assertFalse(controller.handleExternalInput(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7)));
         assertNotSame(controller, Controller.getControllerService(activity));
+    }
+
+    @Test
+    public void inListenerModeKeysAndSticksGoToTheListenersOnly() throws Exception {
+        PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
+        addDevice(activity, 9, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        ControllerService controller = Controller.getControllerService(activity);
+        activity.controller = controller;
+        final List<String> events = new ArrayList<String>();
+        controller.setKeyListener(new OnKeyListener() {
+            @Override
+            public void onControllerKeyDown(int player, int keyCode, ControllerKeyEvent event) {
+                events.add("down " + player + " " + keyCode);
+            }
+
+            @Override
+            public void onControllerKeyUp(int player, int keyCode, ControllerKeyEvent event) {
+                events.add("up " + player + " " + keyCode);
+            }
+        });
+        controller.setSimpleStickListener(new OnSimpleStickListener() {
+            @Override
+            public void onLeftStickChanged(int player, float x, float y) {
+                events.add("left " + player + " " + x + " " + y);
+            }
+
+            @Override
+            public void onRightStickChanged(int player, float x, float y) {
+            }
+        });
+        controller.setSDKMode(1);
+        controller.register();
+        awaitInit((ControllerServiceImpl) controller);
+
+        assertTrue(controller.handleExternalInput(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 9)));
+        assertTrue(controller.handleExternalInput(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_X, 9)));
+        MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, 0.5f);
+        coords.setAxisValue(MotionEvent.AXIS_Y, -1f);
+        long now = SystemClock.uptimeMillis();
+        assertTrue(controller.handleExternalInput(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[] {props}, new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f,
+                9, 0, InputDevice.SOURCE_JOYSTICK, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("down 1 99", "up 1 99", "left 1 0.5 -1.0"), events);
+        assertTrue(activity.keys.isEmpty());
+        controller.unregister();
     }
 
     @Test
