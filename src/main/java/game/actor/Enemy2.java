@@ -58,6 +58,8 @@ public final class Enemy2 extends Actor {
 	public int idleCount;
 	public int hp4;
 	public int maxHp;
+	/** HP phase of this boss: 0 from 60%, 1 from 20%, 2 below (see addSpeed). */
+	int hpStage;
 	public int specialCount;
 	int resets;
 	boolean doubleDamage;
@@ -264,7 +266,7 @@ public final class Enemy2 extends Actor {
 							}
 						}
 						array = this.pos;
-						if (this.noTarget == 2) {
+						if (this.hpStage == 2) {
 							array = this.pos;
 						}
 						hero.canOvertake(this, this.pos[6]);
@@ -316,19 +318,19 @@ public final class Enemy2 extends Actor {
 		// to phase 0 does not.
 		final int n2 = this.hp4 * 100 / this.maxHp;
 		if (n2 >= 60) {
-			if (this.noTarget != 0) {
+			if (this.hpStage != 0) {
 				this.timer = 0;
-				this.noTarget = 0;
+				this.hpStage = 0;
 			}
 		} else if (n2 >= 20 && n2 < 60) {
-			if (this.noTarget != 1) {
+			if (this.hpStage != 1) {
 				this.timer = 0;
-				this.noTarget = 1;
+				this.hpStage = 1;
 				this.setState((short)29);
 			}
-		} else if (this.noTarget != 2) {
+		} else if (this.hpStage != 2) {
 			this.timer = 0;
-			this.noTarget = 2;
+			this.hpStage = 2;
 			this.setState((short)29);
 		}
 		if (n < 0) {
@@ -690,7 +692,7 @@ public final class Enemy2 extends Actor {
 		} else {
 			System.out.println(new StringBuilder().append("对象编号").append((int)this.attrs[1]).append("没有填掉落").toString());
 		}
-		this.noTarget = 0;
+		this.hpStage = 0;
 		Game.bossHealth = this.hp4;
 		Game.bossHealthStart = this.hp4;
 		Game.bossMaxHealth = this.maxHp;
