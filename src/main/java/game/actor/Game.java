@@ -206,20 +206,30 @@ public final class Game extends Canvas implements Runnable {
 
 	public Game() {
 		instance = this;
-		new UpdateThread().start();
-		new Thread(this).start();
+		start(new UpdateThread());
+		start(new Thread(this));
+	}
+
+	static void start(Thread thread) {
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** The frame loop: update, paint once, then sleep out the rest of frameDelay. */
 	public void run() {
-		while (MainMidlet.game == this || MainMidlet.game == null) {
+		while (instance == this) {
 			long start = System.currentTimeMillis();
 			if (!paused) {
-				synchronized (Game.class) {
-					update();
+				try {
+					synchronized (Game.class) {
+						update();
+					}
+					repaint();
+					serviceRepaints();
+				} catch (RuntimeException e) {
+					// One bad frame is reported; the loop goes on with the next.
+					e.printStackTrace();
 				}
-				repaint();
-				serviceRepaints();
 			}
 			long rest = frameDelay - (System.currentTimeMillis() - start);
 			try {
@@ -245,8 +255,7 @@ public final class Game extends Canvas implements Runnable {
 	static void update() {
 		if (state == 0) {
 			if (loadProgress >= 100 && loadThread == null) {
-				loadThread = new LoadThread();
-				loadThread.start();
+				start(loadThread = new LoadThread());
 			}
 			if (loaded) {
 				setState(1);
@@ -299,10 +308,17 @@ public final class Game extends Canvas implements Runnable {
 			Assets.handleTouch(x, y);
 		} else if (IntroScroll.running && Collision.contains(x, y, 700, 420, 800, 480)) {
 			IntroScroll.instance.skip();
+		} else if (inBattle()) {
+			Touch.pointerX = x + cameraX;
+			Touch.pointerY = y + cameraY;
+			Settings.touchMove = true;
 		}
 	}
 
 	static void updateBattle() {
+		if (Settings.touchMove && heroes[0] != null) {
+			touchWalk(heroes[0]);
+		}
 		frameTicks++;
 		battleTime++;
 		if (++trackTicks % 3 == 0) {
@@ -365,6 +381,10 @@ public final class Game extends Canvas implements Runnable {
 				} else {
 					Assets.paintScene(g);
 				}
+				// the guide highlights tiles of the menus as well as of the battle
+				if (TutorialHighlight.active) {
+					TutorialHighlight.instance.drawStep(g);
+				}
 			}
 			if (toastTicks > 0 && lastMessage != null) {
 				restoreClip(g);
@@ -405,9 +425,6 @@ public final class Game extends Canvas implements Runnable {
 		restoreClip(g);
 		BattleHud.paint(g);
 		TutorialOverlay.paint(g);
-		if (TutorialHighlight.active) {
-			TutorialHighlight.instance.drawStep(g);
-		}
 		if (KeySequenceTrial.active) {
 			KeySequenceTrial.instance.render(g);
 		}
@@ -481,9 +498,27 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
+	/** While a finger is down in battle hero 0 walks towards it (Settings.touchMove). */
 	public void pointerDragged(int x, int y) {
-		Touch.pointerX = x + cameraX;
-		Touch.pointerY = y + cameraY;
+		synchronized (Game.class) {
+			Touch.pointerX = x + cameraX;
+			Touch.pointerY = y + cameraY;
+		}
+	}
+
+	public void pointerReleased(int x, int y) {
+		synchronized (Game.class) {
+			Settings.touchMove = false;
+		}
+	}
+
+	/** The walk direction towards the touched point: 1 up, 2 down, 3 left, 4 right. */
+	static void touchWalk(Hero hero) {
+		int dx = Touch.pointerX - hero.attrs[8];
+		int dy = Touch.pointerY - hero.attrs[9];
+		if (Math.abs(dx) > 8 || Math.abs(dy) > 8) {
+			queuedInputs[0] = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 3 : 4) : (dy < 0 ? 1 : 2);
+		}
 	}
 
 	// ---- start-up ----
@@ -680,6 +715,8 @@ public final class Game extends Canvas implements Runnable {
 		Actor.resetFlags();
 		currentEvent = null;
 		eventEndFlag = false;
+		IntroScroll.running = false;
+		KeySequenceTrial.active = false;
 		showOverlay = false;
 		timeLimitOn = false;
 		battleTime = 0;
