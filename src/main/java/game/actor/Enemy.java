@@ -408,7 +408,8 @@ public final class Enemy extends Actor {
       this.attrs[48] += TimedEvent.counter;
       this.attrs[50] += TimedEvent.counter;
       this.attrs[52] += TimedEvent.counter;
-      this.pos = new int[52];
+      // Up to pos[53], which Actor.tryMove reads as the slowing status (never set for an Enemy).
+      this.pos = new int[54];
       this.facing = this.attrs[15];
       this.moveDir = this.attrs[16];
       this.pos[16] = 800;

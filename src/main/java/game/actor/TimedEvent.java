@@ -225,7 +225,7 @@ public final class TimedEvent extends Actor {
 						if (this.attrs.length > 34 && this.attrs[34] == 1 && this.state == 0) {
 							++restartCount;
 							Game.loadStage(Game.currentLevel);
-							Game.resetStage();
+							LevelManager.reset();
 							Monster3.projectiles.removeAllElements();
 						} else {
 							// The end delay is at least one frame, so the ending branch always
