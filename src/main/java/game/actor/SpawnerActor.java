@@ -427,7 +427,7 @@ public final class SpawnerActor extends Actor {
                                         val4 = player.pos[6] + this.pos[30] + val4;
                                     }
 
-                                    int action = this.pos[8];
+                                    int action = player.pos[8];
                                     Hero.hitX = act.attrs[8];
                                     Hero.hitY = act.attrs[9];
 
