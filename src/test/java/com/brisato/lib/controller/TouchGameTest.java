@@ -1,0 +1,92 @@
+package com.brisato.lib.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.input.InputManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInputManager;
+
+/** Touch simulation: the service's command 51 starts it with the default touch map (assets/touchinput.xml). */
+@RunWith(RobolectricTestRunner.class)
+public class TouchGameTest {
+	/** A game's activity: input goes to the SDK first, as the game's own activity does it. */
+	public static class TouchActivity extends Activity {
+		final List<MotionEvent> touches = new ArrayList<>();
+
+		@Override
+		public boolean dispatchKeyEvent(KeyEvent event) {
+			return Controller.getControllerService(this).handleExternalInput(event) || super.dispatchKeyEvent(event);
+		}
+
+		@Override
+		public boolean dispatchGenericMotionEvent(MotionEvent event) {
+			return Controller.getControllerService(this).handleExternalInput(event) || super.dispatchGenericMotionEvent(event);
+		}
+
+		@Override
+		public boolean dispatchTouchEvent(MotionEvent ev) {
+			touches.add(MotionEvent.obtain(ev));
+			return true;
+		}
+	}
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	private TouchActivity activity;
+
+	private ControllerServiceImpl startTouchGame() throws InterruptedException {
+		activity = Robolectric.buildActivity(TouchActivity.class).setup().get();
+		ShadowInputManager input = Shadow.extract(activity.getSystemService(InputManager.class));
+		input.addInputDevice(new InputDevice.Builder().setId(5).setName("Pad").setDescriptor("pad5")
+				.setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).build());
+		ControllerServiceImpl service = (ControllerServiceImpl) Controller.getControllerService(activity);
+		idleUntil(() -> !service.initializing && ScreenInfo.screenWidth > 0);
+		Bundle command = new Bundle();
+		command.putInt("cmd", 51);
+		command.putString("pkg", activity.getPackageName());
+		command.putBoolean("is_enable_touch", true);
+		service.delegate.onRevCtrlCmd(command);
+		idleUntil(() -> service.touchSimManager != null && service.touchSimManager.isRunning() && service.sdkMode == 1);
+		return service;
+	}
+
+	private MotionEvent lastTouch() {
+		return activity.touches.get(activity.touches.size() - 1);
+	}
+
+	@Test
+	public void gamepadKeyBecomesATouchAtTheMappedPoint() throws Exception {
+		startTouchGame();
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD));
+		idleUntil(() -> !activity.touches.isEmpty());
+		assertEquals(MotionEvent.ACTION_DOWN, lastTouch().getActionMasked());
+		assertEquals(0.88f * ScreenInfo.screenWidth, lastTouch().getX(), 1);
+		assertEquals(0.80f * ScreenInfo.screenHeight, lastTouch().getY(), 1);
+
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD));
+		idleUntil(() -> lastTouch().getActionMasked() == MotionEvent.ACTION_UP);
+	}
+}
