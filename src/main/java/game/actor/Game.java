@@ -118,8 +118,8 @@ public final class Game extends Canvas implements Runnable {
 	public static short spriteBank;
 	public static Drawable[] menuDrawables;
 	public static Sprite2[] menuSprites;
-	public static StageData[] stageData = new StageData[16];
-	public static Sprite2[] objectTable = new Sprite2[16];
+	public static StageData[] stageData = new StageData[32];
+	public static Sprite2[] objectTable = new Sprite2[32];
 	public static Image[] roleImages = new Image[1];
 	public static Image[] levelImages = new Image[1];
 	public static Image[] statImages = new Image[1];
@@ -633,7 +633,8 @@ public final class Game extends Canvas implements Runnable {
 	 * Reads /bin/stage/n: short map index (in /bin/map/0), short effect sheet id; byte classes,
 	 * each {UTF class name, byte kind, int flags}; byte track scenes, each {byte tracks, each
 	 * {short length, bytes}}; short actors, each {short length, shorts} (attrs; attrs[0] is the
-	 * class). Heroes take the Hero rows in order; the others are placed as they are.
+	 * class). Heroes take the Hero rows in order; the others are placed as they are. A TimedEvent
+	 * row lists the ids of the actors it tracks from attrs[41] on, ended by -1 or the row's end.
 	 */
 	public static void loadStage(int level) {
 		resetStage();
@@ -686,6 +687,17 @@ public final class Game extends Canvas implements Runnable {
 				heroes[player - 1].setData(row);
 			} else {
 				spawnActor(row);
+			}
+		}
+		// an event tracks the actors whose ids its row lists from attrs[41] on (up to a -1)
+		for (int i = 0; i < actors.length; i++) {
+			if (actors[i] instanceof TimedEvent) {
+				short[] row = actors[i].attrs;
+				for (int k = 41; k < row.length && row[k] >= 0; k++) {
+					if (findActor(row[k]) != null) {
+						((TimedEvent) actors[i]).track(findActor(row[k]));
+					}
+				}
 			}
 		}
 		camera = new IdleUnit();
