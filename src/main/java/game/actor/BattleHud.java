@@ -83,7 +83,7 @@ public final class BattleHud {
                     TextDrawer.drawText(graphics, new StringBuilder(String.valueOf(Game.heroes[0].pos[0])).toString(), 15, 24, 23);
                     // Draws one badge per carried item, on consecutive tiles starting at 12. For
                     // example, itemCount 3 marks tiles 12, 13 and 14.
-                    for (int i = 0; i < Game.heroes[0].itemCount; i++) {
+                    for (int i = 0; i < Game.heroes[0].rage; i++) {
                         MapData.drawTileOverlay(graphics, 15, i + 12);
                     }
                     // 按当前值与最大值的比例裁剪进度条
@@ -105,7 +105,7 @@ public final class BattleHud {
                     int startX2 = (tileRect2[0] + tileRect2[2] / 2) - MapData.offsetX;
                     int startY2 = (tileRect2[1] + tileRect2[3] / 2) - MapData.offsetY;
                     graphics.drawRegion(Game.levelImages[0], 0, 0, levelWidth, Game.levelImages[0].getHeight(), 0, (startX2 - (Game.levelImages[0].getWidth() / 2)) + 1, ((Game.levelImages[0].getHeight() / 2) + startY2) + 3, 36);
-                    int barWidth = (Game.heroes[0].pos[4] * Game.statImages[0].getWidth()) / Game.heroes[0].pos[5];
+                    int barWidth = (Game.heroes[0].pos[48] * Game.statImages[0].getWidth()) / Game.heroes[0].pos[49];
                     short[] tileRect3 = MapData.getTileRect(15, 23);
                     int startX3 = (tileRect3[0] + tileRect3[2] / 2) - MapData.offsetX;
                     int startY3 = (tileRect3[1] + tileRect3[3] / 2) - MapData.offsetY;

@@ -334,6 +334,10 @@ public final class Game extends Canvas implements Runnable {
 			Actor a = actors[actorOrder[k]];
 			if (a != null) {
 				a.updateState();
+				// the engine steps the animation of every active, unfrozen actor
+				if (a.hasFlag(8) && !a.hasFlag(4)) {
+					a.advanceFrame();
+				}
 			}
 		}
 		Effect.updateEffects();

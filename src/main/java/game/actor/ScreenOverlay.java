@@ -100,7 +100,7 @@ public final class ScreenOverlay {
       int index = 0;
       if (item != null && !hidden) {
          cachedStats = null;
-         cachedStats = Game.heroes[Game.currentPlayer].getStats(slot);
+         cachedStats = Game.heroes[Game.currentPlayer].getEquipStats(slot);
          short[] total = new short[12];
          short[] stats = item.getStatArray();
          short[] bonus = item.getBonus();
@@ -109,7 +109,7 @@ public final class ScreenOverlay {
             total[i] = (short)(bonus[i] + stats[i]);
          }
 
-         short[] current = Game.heroes[Game.currentPlayer].getStats(slot);
+         short[] current = Game.heroes[Game.currentPlayer].getEquipStats(slot);
 
          for(; index < current.length; ++index) {
             if ((index == 1 || index == 3 || index == 4 || index == 5 || index == 6 || index == 7) && total[index] != current[index]) {
