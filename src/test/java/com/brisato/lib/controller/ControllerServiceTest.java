@@ -251,7 +251,7 @@ public class ControllerServiceTest {
     }
 
     @Test
-    public void stickSimulationPressesAndReleasesDirectionKeys() {
+    public void stickSimulationPressesDirectionKeysAndDpadModeMovesTheStick() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ControllerServiceImpl service = new ControllerServiceImpl(false, false, activity);
         service.setSDKMode(1);
@@ -277,6 +277,25 @@ public class ControllerServiceTest {
         service.getStickSimService().stopStickSim();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("down 21", "up 21", "down 20", "up 20", "down 22", "down 19", "up 22", "up 19"), keys);
+
+        // D-pad mode: player 1's arrows move its left stick instead of being keys.
+        keys.clear();
+        service.setSimpleStickListener(new OnSimpleStickListener() {
+            @Override
+            public void onLeftStickChanged(int player, float x, float y) {
+                keys.add("left " + x + " " + y);
+            }
+
+            @Override
+            public void onRightStickChanged(int player, float x, float y) {
+            }
+        });
+        service.getDpadService().startDpadMode(1);
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 1));
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT, 1));
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("left -1.0 0.0", "left 0.0 0.0", "down 19"), keys);
     }
 
     private static void stick(ControllerServiceImpl service, int player, float x, float y) {
