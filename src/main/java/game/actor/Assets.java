@@ -2508,6 +2508,8 @@ public final class Assets {
 		lockImage = Collision.loadImage("BattleSelect/lock");
 		lineImage = Collision.loadImage("BattleSelect/line");
 		battlePassImage = Collision.loadImage("BattleSelect/battlepass");
+		// the chapter's grid layout and its head pictures
+		loadHeadImages(chapterIndex);
 		// AppRoleManager is lineImage under transform 5, which is TRANS_ROT90 in the MIDP Sprite
 		// constants. It has to be rebuilt whenever lineImage is reloaded.
 		AppRoleManager = Image.createImage(lineImage, 0, 0, lineImage.getWidth(), lineImage.getHeight(), 5);

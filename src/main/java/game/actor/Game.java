@@ -227,8 +227,9 @@ public final class Game extends Canvas implements Runnable {
 					repaint();
 					serviceRepaints();
 				} catch (RuntimeException e) {
-					// One bad frame is reported; the loop goes on with the next.
+					// One bad frame is reported (its keys dropped); the loop goes on with the next.
 					e.printStackTrace();
+					SkillBook.endFrame();
 				}
 			}
 			long rest = frameDelay - (System.currentTimeMillis() - start);
