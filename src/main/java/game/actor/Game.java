@@ -288,7 +288,12 @@ public final class Game extends Canvas implements Runnable {
 			Assets.updateScene();
 		}
 		ShopManager.handlePayResult();
-		SkillBook.endFrame();
+		// In battle a held key goes on counting; a menu sees each press once.
+		if (inBattle()) {
+			SkillBook.endFrame();
+		} else {
+			SkillBook.clear();
+		}
 	}
 
 	/** Opens an overlay scene over the battle, which stops until setState(4) closes it. */
