@@ -1290,8 +1290,13 @@ public abstract class Actor {
     
     public abstract byte[][] getFrameTable();
     
+    /**
+     * The current frame's flag, bit 15 of its first word (0 or 1). Attackers add it to
+     * frameInfo[1] on a key frame that landed no hit.
+     */
     public int getFrameFlag() {
-        return Game.animations[this.attrs[6]].getFrameDelay(this.attrs[7], this.frameInfo[0]);
+        final Drawable drawable = Game.animations[this.attrs[6]];
+        return drawable.frameData[drawable.actionOffsets[this.attrs[7]] + (this.frameInfo[0] << 1)] >> 15 & 1;
     }
     
     /**
