@@ -24,9 +24,9 @@ import com.yc.framework.core.YiCaiGameActivity;
 import com.yc.framework.plugin.midp.MidpDevice;
 
 /**
- * The rules the battle rests on, through the actors' own code: walking and blocking (tryMove on a
- * 10 x 6 map of 16 px tiles whose column 5 is a wall), facing while walking to a point, a hit's
- * damage and the death it leads to, and a dropped coin that the hero picks up.
+ * The rules the battle rests on, through the actors' own code: walking and blocking (tryMove on the
+ * shipped map, its top-left 10 x 6 tiles of 16 px cleared but for a wall at x 80..95), facing while
+ * walking to a point, a hit's damage and the death it leads to, and a coin that the hero picks up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActorRulesTest {
@@ -37,8 +37,14 @@ public class ActorRulesTest {
         MidpDevice.init(YiCaiGameActivity.hostActivity);
         SoundManager.sfx = new SfxPlayer();
         SoundManager.sfx.setEnabled(false);
+        TileMap.sprites = new Sprite2[Game.spriteCount];
         Game.map = new TileMap();
-        Game.map.loadMap(0, "/game/actor/wall.map");
+        Game.map.loadMap(0, "/bin/map/0");
+        for (int x = 0; x < 160; x += 16) {
+            for (int y = 0; y < 96; y += 16) {
+                Game.map.setLayerAt((byte) 2, x, y, (byte) (x == 80 ? 1 : 0));
+            }
+        }
         Arrays.fill(Game.actors, null);
         Arrays.fill(Game.heroes, null);
         Game.classFlags[0] = 2;
