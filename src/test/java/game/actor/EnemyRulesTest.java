@@ -23,7 +23,7 @@ import com.yc.framework.plugin.midp.MidpDevice;
 /**
  * Enemy rules of the battle, through the enemies' own code: an Enemy's hits, death, reward and
  * item drop; a Guardian worn down to its gear drop, which a standing hero picks up; a
- * WaveSpawner's waves, on the shipped map.
+ * WaveSpawner's waves, on the shipped map; a stage event switching actors on by their triggers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnemyRulesTest {
@@ -195,5 +195,43 @@ public class EnemyRulesTest {
         assertFalse(spawner.hasFlag(8192));
         spawner.updateState();
         assertTrue("spent once its count runs out", spawner.hasFlag(8192));
+    }
+
+    @Test
+    public void stageEventSwitchesActorsOnByTheirTriggersAndIsReadyWhenTheTrackedHaveFallen() {
+        TimedEvent event = new TimedEvent();
+        event.setData(record(42, 30, 0, 0));
+        short[] bossAttrs = record(27, 31, 0, 0);
+        bossAttrs[2] = 512 | 16 | 8;
+        bossAttrs[15] = 100;
+        Guardian boss = new Guardian();
+        boss.setData(bossAttrs);
+        short[] afterDeath = record(20, 32, 0, 0);
+        afterDeath[17] = 2;
+        afterDeath[19] = 31;
+        short[] belowHalf = record(20, 33, 0, 0);
+        belowHalf[17] = 4;
+        belowHalf[18] = 50;
+        belowHalf[19] = 31;
+        Sprite second = new Sprite();
+        second.setData(afterDeath);
+        Sprite third = new Sprite();
+        third.setData(belowHalf);
+        event.track(boss);
+        event.track(second);
+        event.track(third);
+
+        event.fire(false);
+        assertFalse(second.isActive() || third.isActive());
+        boss.pos[2] = 40;
+        event.fire(false);
+        assertTrue("HP below its level", third.isActive());
+        assertFalse(second.isActive());
+        assertFalse(event.checkReady());
+
+        boss.setFlag(8192);
+        event.fire(false);
+        assertTrue("the other actor is gone", second.isActive());
+        assertTrue("no tracked actor still holds flag 512", event.checkReady());
     }
 }
