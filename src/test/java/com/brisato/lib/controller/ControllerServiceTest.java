@@ -86,7 +86,7 @@ public class ControllerServiceTest {
     }
 
     @Test
-    public void gamepadButtonReachesTheGameAsMappedKeyWithNoServiceApp() throws Exception {
+    public void withNoServiceAppRegisterMapsPadKeysPassesKeyboardsAndPauseResumeUnregisterWork() throws Exception {
         PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
         addDevice(activity, 7, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
         addDevice(activity, 8, InputDevice.SOURCE_KEYBOARD);
