@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 
 import java.time.Duration;
 
+import com.yc.framework.core.YiCaiGameActivity;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -57,6 +59,7 @@ public class GamepadTest {
 
     @Test
     public void gamepadButtonsReachTheGameCanvas() throws Exception {
+        YiCaiGameActivity.hostActivity = null;  // a host left by an earlier test in this sandbox
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         ShadowInputManager input = Shadow.extract(activity.getSystemService(InputManager.class));
         input.addInputDevice(new InputDevice.Builder().setId(3).setName("Pad").setDescriptor("pad3")
