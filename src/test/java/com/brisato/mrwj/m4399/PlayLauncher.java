@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ public class PlayLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName("com.brisato.mrwj.m4399.GameActivity");
+        // Robolectric's MediaPlayer knows no media until told; the raw sounds are real audio on a device
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         File dir = new File("target/play");
         dir.mkdirs();
