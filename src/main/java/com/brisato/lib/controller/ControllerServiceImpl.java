@@ -155,6 +155,10 @@ public class ControllerServiceImpl implements IControllerInternalService {
         }
         closed = false;
         active = true;
+        if (inputHandler == null) {
+            onInitContext();
+            inputHandler.startInitThread();
+        }
         if (keyMapService == null) {
             keyMapService = new PkgCommandClient(mContext, mHandler);
             keyMapService.setCallback(new ServiceCmdCallback(this));
@@ -290,6 +294,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
         handleFullScreenMode();
     }
 
+    /** Nothing to do: onResume and onPause switch the SDK on and off. */
     @Override
     public void onStart() {
     }
