@@ -118,7 +118,7 @@ public final class MainMenu {
 	public static boolean[] flagStates = new boolean[4];
 
 	/** A role has a save (one flag per role store). */
-	public static boolean[] slotUsed = flagStates;
+	public static boolean[] slotUsed;
 
 	/** Zeroed with Game.stageCounter when a stage starts. */
 	public static int counter;
@@ -520,6 +520,7 @@ public final class MainMenu {
 		slotXs = new short[2];
 		slotYs = new short[2];
 		flagStates = new boolean[4];
+		slotUsed = flagStates;
 		mapOffsets = new int[2][2];
 		mapSizes = new int[2][2];
 		mapScales = new int[2][2];
