@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ public class GameFlowTest {
 		Game.keyPressed(0, keyCode);
 		Thread.sleep(200);
 		Game.keyReleased(0, keyCode);
+	}
+
+	/** The game's loop stops, so it paints nothing into the tests that follow. */
+	@After
+	public void stopGame() {
+		Game.instance = null;
 	}
 
 	@Test
