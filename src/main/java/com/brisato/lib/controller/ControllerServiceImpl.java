@@ -54,7 +54,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
     int controllerMode = 2, sdkMode = 2, preSdkMode = 2, sdkVersion = Controller.SDK_VERSION, serviceVersion,
             centerKeyCode = KeyEvent.KEYCODE_BUTTON_A;
     boolean enabled = true, fullScreenEnabled, autoDriverCheck = true, autoGameGuide = true, enableL2R2, enablePush = true,
-            touchGameEnabled = true, manageFullScreen = true, closed, refreshing;
+            touchGameEnabled = true, manageFullScreen = true, closed, refreshing, createCursor;
 
     ServiceUnitManager serviceUnitManager;
     ServiceProxy serviceBinder;
@@ -98,22 +98,33 @@ public class ControllerServiceImpl implements IControllerInternalService {
         this(true, true, context);
     }
 
-    /** autoInit: start InitThread now; createCursor: give the service a cursor overlay. */
-    public ControllerServiceImpl(boolean autoInit, boolean createCursor, Context context) {
-        mContext = context;
+    /**
+     * googleMode: mode 2, mapped keys re-sent to the activity (a game reading keys itself), else
+     * mode 1, events to the listeners only (the SDK's info pages); createCursor: a cursor overlay.
+     */
+    public ControllerServiceImpl(boolean googleMode, boolean createCursor, Context context) {
         mHandler = new Handler(Looper.getMainLooper());
-        if (context != null) {
-            stateManager = new DeviceManager2(this);
-            keyMapManager = new KeyMapManager(this);
-            playerOrderStore = new PlayerOrderStore(context);
-            ScreenInfo.updateScreenSize(context);
-            if (createCursor) {
-                cursorService = eventModeManager = new CursorServiceImpl(this);
-            }
-            if (autoInit) {
-                new InitThread(this, "ControllerInit").start();
-            }
+        if (!googleMode) {
+            controllerMode = sdkMode = preSdkMode = 1;
         }
+        this.createCursor = createCursor;
+        attach(context);
+    }
+
+    /** Takes the context and starts InitThread. */
+    private void attach(Context context) {
+        if (context == null) {
+            return;
+        }
+        mContext = context;
+        stateManager = new DeviceManager2(this);
+        keyMapManager = new KeyMapManager(this);
+        playerOrderStore = new PlayerOrderStore(context);
+        ScreenInfo.updateScreenSize(context);
+        if (createCursor) {
+            cursorService = eventModeManager = new CursorServiceImpl(this);
+        }
+        new InitThread(this, "ControllerInit").start();
     }
 
     Context getContext() {
@@ -179,12 +190,8 @@ public class ControllerServiceImpl implements IControllerInternalService {
 
     @Override
     public void register(Context context) throws ControllerServiceException {
-        if (mContext == null && context != null) {
-            mContext = context;
-            stateManager = new DeviceManager2(this);
-            keyMapManager = new KeyMapManager(this);
-            playerOrderStore = new PlayerOrderStore(context);
-            new InitThread(this, "ControllerInit").start();
+        if (mContext == null) {
+            attach(context);
         }
         register();
     }

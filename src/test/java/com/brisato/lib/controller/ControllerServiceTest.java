@@ -253,8 +253,7 @@ public class ControllerServiceTest {
     @Test
     public void stickSimulationPressesDirectionKeysAndDpadModeMovesTheStick() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ControllerServiceImpl service = new ControllerServiceImpl(false, false, activity);
-        service.setSDKMode(1);
+        ControllerServiceImpl service = new ControllerServiceImpl(false, false, activity);  // listener mode
         final List<String> keys = new ArrayList<String>();
         service.setKeyListener(new OnKeyListener() {
             @Override
@@ -306,8 +305,7 @@ public class ControllerServiceTest {
     @Test
     public void repeatedKeyIsSentAgainWhileHeld() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ControllerServiceImpl service = new ControllerServiceImpl(false, false, activity);
-        service.setSDKMode(1);
+        ControllerServiceImpl service = new ControllerServiceImpl(false, false, activity);  // listener mode
         final List<Integer> downs = new ArrayList<Integer>();
         service.setKeyListener(new OnKeyListener() {
             @Override
