@@ -274,8 +274,8 @@ final class CommandRunnable implements Runnable{
 		case 32: {
 			// The new flag is pushed to googleHandler before event handling is updated.
 			service.sdkHandleGoogle = command.getBoolean("is_sdk_handle_google");
-			if(service.googleHandler != null) {
-				service.googleHandler.setSdkHandleGoogle(service.sdkHandleGoogle);
+			if(service.cursorInfo != null) {
+				service.cursorInfo.setSdkHandleGoogle(service.sdkHandleGoogle);
 			}
 			service.updateEventHandling(false);
 			break;
@@ -289,9 +289,9 @@ final class CommandRunnable implements Runnable{
 			break;
 		}
 		case 54: {
-			if(service.eventModeManager != null) {
+			if(service.cursorService != null) {
 				int mode = command.getInt("mode");
-				service.eventModeManager.setEventMode(mode);
+				service.cursorService.setEventMode(mode);
 			}
 			break;
 		}

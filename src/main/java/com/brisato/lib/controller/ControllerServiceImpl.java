@@ -52,7 +52,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
     volatile boolean initializing, registerPending, infoActivityStarted, active, isVRMode, debugEnabled, sdkHandleGoogle,
             cursorMode, cursorEnabled, keepPlayerPosition, autoRefresh = true, devicesFound, deviceReady, nonServiceInput;
     int controllerMode = 2, sdkMode = 2, preSdkMode = 2, sdkVersion = Controller.SDK_VERSION, serviceVersion,
-            centerKeyCode = KeyEvent.KEYCODE_BUTTON_A;
+            centerKeyCode = KeyEvent.KEYCODE_BUTTON_X;
     boolean enabled = true, fullScreenEnabled, autoDriverCheck = true, autoGameGuide = true, enableL2R2, enablePush = true,
             touchGameEnabled = true, manageFullScreen = true, closed, refreshing, createCursor;
 
@@ -67,8 +67,6 @@ public class ControllerServiceImpl implements IControllerInternalService {
     ControllerStateTracker stateTracker = new ControllerStateTracker();
     SdkState cursorInfo = new SdkState();
     CursorService cursorService;
-    CursorService eventModeManager;
-    SdkState googleHandler = cursorInfo;
     DpadService dpadManager = new DpadService(this);
     ContinuesKeyManager continuesKeyManager = new ContinuesKeyManager(this);
     StickSimService stickSimManager = new StickSimService(this);
@@ -122,7 +120,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
         playerOrderStore = new PlayerOrderStore(context);
         ScreenInfo.updateScreenSize(context);
         if (createCursor) {
-            cursorService = eventModeManager = new CursorServiceImpl(this);
+            cursorService = new CursorServiceImpl(this);
         }
         new InitThread(this, "ControllerInit").start();
     }
