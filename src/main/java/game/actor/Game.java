@@ -204,8 +204,14 @@ public final class Game extends Canvas implements Runnable {
 	static Class[] classes = new Class[0];
 	static short[][] stageRows;
 
+	/** A new Game is a new start: it loads again from the first step. */
 	public Game() {
 		instance = this;
+		state = 0;
+		loaded = false;
+		paused = false;
+		loadProgress = loadIndex = 0;
+		loadThread = null;
 		start(new UpdateThread());
 		start(new Thread(this));
 	}

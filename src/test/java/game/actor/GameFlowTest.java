@@ -47,10 +47,11 @@ public class GameFlowTest {
 		Game.keyReleased(0, keyCode);
 	}
 
-	/** The game's loop stops, so it paints nothing into the tests that follow. */
+	/** The game's loop stops, so it paints nothing into the tests that follow, which start anew. */
 	@After
 	public void stopGame() {
 		Game.instance = null;
+		MainMidlet.game = null;
 	}
 
 	@Test
