@@ -1128,8 +1128,12 @@ public abstract class Actor {
         return true;
     }
     
+    /**
+     * A hit credited to player value2. Actors that take hits only through canOvertake (Enemy,
+     * Guardian, Chaser, Spinner, ...) take this one the same way.
+     */
     public boolean canCollide(final Actor actor, final int value, final int value2) {
-        return true;
+        return this.canOvertake(actor, value);
     }
     
     public void setAction(final short dir) {
