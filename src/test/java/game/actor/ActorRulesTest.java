@@ -179,6 +179,16 @@ public class ActorRulesTest {
     }
 
     @Test
+    public void aCreditedHitReachesAnEnemyThatTakesHitsThroughCanOvertake() {
+        Hero hero = hero(20, 40);
+        Enemy enemy = place(new Enemy(), 1, 40, 40);
+        enemy.hp3 = enemy.maxHp = 50;
+        enemy.pos[7] = 10;
+        assertTrue(enemy.canCollide(hero, 30, 0));
+        assertEquals(30, enemy.hp3);
+    }
+
+    @Test
     public void aRestingCoinGoesToTheHeroWhoStandsNearIt() {
         Assets.boughtFlags = new boolean[2][7];
         Hero hero = hero(300, 40);
