@@ -52,13 +52,13 @@ public class HelpImage {
 		}
 	}
 
-	/** one tick; frameTime counts from 1 on each frame */
+	/** one tick: frameTime counts the ticks spent in the current frame */
 	public final void update() {
 		if (drawable != null && animationId >= 0 && animationId < drawable.frameCounts.length) {
-			short[] phase = { (short)frame, (short)(frameTime - 1 < 0 ? 0 : frameTime - 1) };
+			short[] phase = { (short)frame, (short)frameTime };
 			drawable.advance(animationId, phase);
 			frame = phase[0];
-			frameTime = phase[1] + 1;
+			frameTime = phase[1];
 		}
 	}
 
