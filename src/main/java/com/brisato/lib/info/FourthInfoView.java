@@ -2,7 +2,6 @@ package com.brisato.lib.info;
 
 import android.view.KeyEvent;
 
-import com.brisato.lib.controller.ControllerKeyEvent;
 import com.brisato.lib.controller.InfoActivity;
 import com.brisato.lib.utils.DownloadTask;
 
@@ -23,19 +22,10 @@ public class FourthInfoView extends InfoView {
 	}
 
 	@Override
-	public void onControllerKeyDown(ControllerKeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_A) open();
-		else super.onControllerKeyDown(event);
-	}
-
-	@Override
-	public boolean onKeyDown(KeyEvent event) {
-		if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) return false;
-		open();
-		return true;
-	}
-
-	private void open() {
+	protected boolean onKey(int keyCode) {
+		if (keyCode != KeyEvent.KEYCODE_BUTTON_A && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER)
+			return super.onKey(keyCode);
 		if (item() != null) recomdService.showRecomdImg();
+		return true;
 	}
 }

@@ -10,8 +10,8 @@ import com.brisato.lib.controller.InfoActivity;
 import com.brisato.lib.utils.BrisatoRecomdService;
 
 /**
- * One page of InfoActivity: a title and a text that refresh() fills; a gamepad key or a touch
- * refreshes it, and B leaves the page.
+ * One page of InfoActivity: a title and a text that refresh() fills; a key or a touch refreshes it,
+ * and B leaves the page.
  */
 public abstract class InfoView {
 	protected final InfoActivity activity;
@@ -55,15 +55,23 @@ public abstract class InfoView {
 		text = null;
 	}
 
+	/** A gamepad key from the SDK's listener (SDK mode 1). */
 	public void onControllerKeyDown(ControllerKeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B) {
-			activity.finish();
-		} else if (text != null) {
-			refresh();
-		}
+		onKey(event.getKeyCode());
 	}
 
+	/** A key through the activity (SDK mode 2 passes gamepad keys on); true when the page used it. */
 	public boolean onKeyDown(KeyEvent event) {
+		return onKey(event.getKeyCode());
+	}
+
+	/** B leaves the page, other keys refresh it. */
+	protected boolean onKey(int keyCode) {
+		if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
+			activity.finish();
+			return true;
+		}
+		if (text != null) refresh();
 		return false;
 	}
 

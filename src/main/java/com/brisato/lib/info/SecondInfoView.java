@@ -2,26 +2,24 @@ package com.brisato.lib.info;
 
 import android.view.KeyEvent;
 
-import com.brisato.lib.controller.ControllerKeyEvent;
 import com.brisato.lib.controller.InfoActivity;
 
-/** Page 1: key test, names each gamepad key pressed and its player. */
+/** Page 1: key test, names each key pressed. */
 public class SecondInfoView extends InfoView {
-	private ControllerKeyEvent last;
+	private int last = -1;
 
 	public SecondInfoView(InfoActivity activity) {
 		super(activity, "Key test");
 	}
 
 	@Override
-	public void onControllerKeyDown(ControllerKeyEvent event) {
-		last = event;
-		super.onControllerKeyDown(event);
+	protected boolean onKey(int keyCode) {
+		last = keyCode;
+		return super.onKey(keyCode);
 	}
 
 	@Override
 	protected void refresh() {
-		text.setText(last == null ? "Press a key on the gamepad (B leaves)."
-				: "Player " + last.getPlayerOrder() + ": " + KeyEvent.keyCodeToString(last.getKeyCode()));
+		text.setText(last < 0 ? "Press a key on the gamepad (B leaves)." : KeyEvent.keyCodeToString(last));
 	}
 }
