@@ -54,7 +54,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
     int controllerMode = 2, sdkMode = 2, preSdkMode = 2, sdkVersion = Controller.SDK_VERSION, serviceVersion,
             centerKeyCode = KeyEvent.KEYCODE_BUTTON_X;
     boolean enabled = true, fullScreenEnabled, autoDriverCheck = true, autoGameGuide = true, enableL2R2, enablePush = true,
-            touchGameEnabled = true, manageFullScreen = true, closed, refreshing, createCursor;
+            touchGameEnabled = true, manageFullScreen = true, closed, refreshing, discovered, createCursor;
 
     ServiceUnitManager serviceUnitManager;
     ServiceProxy serviceBinder;
@@ -181,9 +181,9 @@ public class ControllerServiceImpl implements IControllerInternalService {
             installReceiver = new ControllerServiceImpl$PackageInstallReceiver(this);
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");
-            mContext.registerReceiver(installReceiver, filter, Context.RECEIVER_EXPORTED);
+            mContext.registerReceiver(installReceiver, filter);
         }
-        refreshServices(true);
+        refreshServices(false);
     }
 
     @Override
@@ -202,10 +202,13 @@ public class ControllerServiceImpl implements IControllerInternalService {
         register(context);
     }
 
-    /** Looks for controller-service apps; discovery ends in onServiceConnectResult or onServiceNotFound. */
-    void refreshServices(boolean discover) {
-        if (serviceUnitManager != null && (discover || !isServiceEnable())) {
-            refreshing = true;
+    /**
+     * Looks for controller-service apps, once per registration unless forced; discovery ends in
+     * onServiceConnectResult or onServiceNotFound.
+     */
+    void refreshServices(boolean force) {
+        if (serviceUnitManager != null && (force || !discovered)) {
+            discovered = refreshing = true;
             serviceUnitManager.discoverUnits(null);
         }
     }
@@ -214,7 +217,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
     public void unregister() {
         active = false;
         closed = true;
-        registerPending = false;
+        registerPending = discovered = false;
         if (serviceUnitManager != null) {
             serviceUnitManager.unregisterAll();
         }

@@ -39,7 +39,7 @@ final class PackageUtils {
 
     void refreshPackages() {
         if (service.serviceUnitManager != null && !service.isClose()) {
-            service.refreshServices(false);
+            service.refreshServices(true);
         }
     }
 

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -234,17 +236,30 @@ public class ControllerServiceTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             activity.getSharedPreferences("brisato_sdk", Context.MODE_PRIVATE).edit()
                     .putString("validation_url", server.getUrl()).commit();
+            // A controller-service app signed with some other key.
+            PackageInfo app = new PackageInfo();
+            app.packageName = "com.brisato.service";
+            app.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
+            shadowOf(activity.getPackageManager()).installPackage(app);
             ResolveInfo info = new ResolveInfo();
             info.serviceInfo = new ServiceInfo();
-            info.serviceInfo.packageName = "com.brisato.service";
+            info.serviceInfo.packageName = app.packageName;
             info.serviceInfo.name = "com.brisato.service.BluexService";
-            ServiceUnit unit = new ServiceUnit("com.brisato.service", info);
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("com.brisato.service"), info);
 
-            PackageValidator validator = new PackageValidator(activity);
-            assertFalse(validator.validatePackage(unit));
-            assertEquals(2, validator.validateOnServer(unit));
+            ControllerServiceImpl controller = (ControllerServiceImpl) Controller.getControllerService(activity);
+            controller.register();
+            awaitInit(controller);
+            for (int i = 0; i < 500 && server.getRequests() == 0; i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, server.getRequests());
-            assertEquals("", validator.prefs.getString("passlist", ""));
+            assertFalse(controller.isServiceEnable());
+            assertFalse(controller.serviceUnitManager.hasUnits());
+            assertEquals("", activity.getSharedPreferences("brisato_sdk", Context.MODE_PRIVATE).getString("passlist", ""));
+            controller.unregister();
         } finally {
             server.stop();
         }
