@@ -705,6 +705,19 @@ public final class Game extends Canvas implements Runnable {
 				spawnActor(row);
 			}
 		}
+		// One player keeps an inactive second hero (enemies look at both), not in the actor table.
+		MenuScreen.x = player;
+		RewardFlags.skipFirst = player < 1;
+		RewardFlags.skipSecond = player < 2;
+		for (; player == 1; player++) {
+			short[] row = (short[]) spawnPoints[0].clone();
+			row[1] = (short) findFreeSlot();
+			row[2] &= ~(8 | 16);
+			heroes[1] = new Hero(1);
+			heroes[1].kind = 1;
+			heroes[1].setData(row);
+			actors[row[1]] = null;
+		}
 		// an event tracks the actors whose ids its row lists from attrs[41] on (up to a -1)
 		for (int i = 0; i < actors.length; i++) {
 			if (actors[i] instanceof TimedEvent) {

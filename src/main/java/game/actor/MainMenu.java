@@ -203,6 +203,7 @@ public final class MainMenu {
 			roleImages[k] = Collision.loadImage("mainmenu/role" + k);
 		}
 		exitImage = Collision.loadImage("exitGame");
+		listener = new TitleTouch();
 		MenuEffect.reset();
 		MenuEffect.loadFrames();
 		MenuEffect.loadLayers();

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.brisato.mrwj.m4399.GameActivity;
 
@@ -56,6 +57,7 @@ public class GameFlowTest {
 
 	@Test
 	public void launchLoadsThenCgThenTitleThenRoleSelect() throws InterruptedException {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Robolectric.buildActivity(GameActivity.class).setup();
 		waitFor("loading ends on the opening CG", () -> Game.state == 1);
 		assertEquals(100, Game.loadProgress);
@@ -64,6 +66,7 @@ public class GameFlowTest {
 
 		press(Canvas.KEY_NUM0);
 		waitFor("a key skips the CGs to the title", () -> Game.state == 2);
+		assertTrue(Game.menuLoaded);
 
 		press(Canvas.KEY_FIRE);
 		waitFor("fire on the title opens the role select", () -> Game.state == 21);
