@@ -29,7 +29,7 @@ public final class ActivePointer extends Actor {
             short[] bounds = this.getBounds();
             if (this.selected || Collision.contains(stage.attrs[8], stage.attrs[9], bounds)) {
                 if (Game.activeActor != null && Game.activeActor != this) {
-                    Game.activeActor.overlayId = -1;
+                    Game.activeActor.attrs[6] = -1;
                     Game.activeActor.setFlag(8192);
                     Game.activeActor.clearFlag(8);
                     Game.activeActor.clearFlag(16);
