@@ -227,6 +227,23 @@ public final class Assets {
 	 */
 	public static void updateScene() {
 		switch(activeScene) {
+		case 11:
+			// By keys the role select taps what its touch screen shows: left and right a role
+			// (a locked one asks to be bought), fire the start tile, back the title tile; in a
+			// dialog confirm and back tap OK and cancel.
+			if (dialogShowing) {
+				if (SkillBook.current().isPressed(327680 | 131072)) {
+					short[] tile = MapData.getTileRectOffset(28, SkillBook.current().isPressed(327680) ? 2 : 3);
+					handleTouchMain(tile[0] + tile[2] / 2, tile[1] + tile[3] / 2);
+				}
+			} else if (SkillBook.current().isPressed(4 | 8)) {
+				short[] role = slotBounds[(selectedRoles[0] + (SkillBook.current().isPressed(8) ? 1 : 3)) % 4];
+				handleTouchMain(role[0] + role[2] / 2, role[1] + role[3] / 2);
+			} else if (SkillBook.current().isPressed(16384 | 131072)) {
+				short[] tile = MapData.getTileRectOffset(11, SkillBook.current().isPressed(16384) ? 10 : 11);
+				handleTouchMain(tile[0] + tile[2] / 2, tile[1] + tile[3] / 2);
+			}
+			break;
 		case 7:
 			if (SkillBook.forPlayer(Game.currentPlayer).isPressed(327680)) {
 				ShopManager.tryBuy(8);
