@@ -142,7 +142,7 @@ public class VRTipActivity extends Activity {
 		Intent intent = getIntent();
 		int textResId = intent.getIntExtra("textResId", -1);
 		String textStr = intent.getStringExtra("textStr");
-		long delay = intent.getLongExtra("delay", 1500);
+		long delay = intent.getIntExtra("delay", 1500);
 		closeKey = intent.getIntExtra("closeKey", -1);
 		// A resource id above 0 wins over textStr. If neither is given, both views stay empty.
 		if (textResId > 0) {
