@@ -374,6 +374,9 @@ public class ControllerServiceImpl implements IControllerInternalService {
 
     @Override
     public DoubleBackExit getExitManager() {
+        if (activityKeyHandler == null && mContext instanceof Activity) {
+            activityKeyHandler = new DoubleBackExit(this, (Activity) mContext);
+        }
         return activityKeyHandler;
     }
 
@@ -471,7 +474,12 @@ public class ControllerServiceImpl implements IControllerInternalService {
         touchGameEnabled = enable;
     }
 
+    /** VR mode shows the cursor twice, mirrored on the two halves of the screen (CursorController). */
     void setVRMode(boolean enable) {
+        if (enable != isVRMode && cursorService instanceof CursorServiceImpl) {
+            ((CursorServiceImpl) cursorService).exit();
+            cursorService = enable ? new CursorController(this, 0) : new CursorServiceImpl(this);
+        }
         isVRMode = enable;
         cursorInfo.setVRMode(enable);
     }
@@ -745,6 +753,7 @@ public class ControllerServiceImpl implements IControllerInternalService {
     }
 
     void notifyCursorShow(boolean show, int mode) {
+        cursorEnabled = show;
         cursorInfo.setMouseShow(show);
         if (isServiceEnable()) {
             try {

@@ -32,7 +32,7 @@ final class InitThread extends Thread{
     				service.stateManager.init();
     			}
     			
-    			if(service.mContext instanceof Activity) {
+    			if(service.mContext instanceof Activity && service.activityKeyHandler == null) {
     				service.activityKeyHandler = new DoubleBackExit(service, (Activity) service.mContext);
     			}
     			
