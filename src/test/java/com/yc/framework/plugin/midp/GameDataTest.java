@@ -1,0 +1,81 @@
+package com.yc.framework.plugin.midp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import game.actor.Actor;
+import game.actor.Drawable;
+import game.actor.Game;
+import game.actor.MapData;
+import game.actor.Sprite2;
+import game.actor.StageData2;
+import game.actor.Task;
+import game.actor.TileMap;
+
+/** The shipped data files (assets/) load through the game's own readers, by their J2ME paths. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDataTest {
+
+    @Before
+    public void platform() {
+        Display.init(new MidpPlatform(RuntimeEnvironment.getApplication(), null));
+    }
+
+    @Test
+    public void taskTableLoadsToItsLastByte() throws Exception {
+        DataInputStream in = Game.openResource("/bin/task");
+        Task.loadTasks(in);
+        assertEquals("Defeat the enemies", Task.tasks[0].getSummary());
+        assertEquals(-1, in.read());
+    }
+
+    @Test
+    public void stageTableOpensOneStageInChapterOne() {
+        StageData2.loadStages();
+        assertEquals(1, StageData2.stageLevels[0][0][0]);
+        assertTrue(StageData2.visitedFlags[0][0]);
+        assertNull(StageData2.stageLevels[1]);
+    }
+
+    @Test
+    public void uiLayoutAndItsContainerLoad() {
+        MapData.stages = null;
+        new MapData("/bin/ui/layout", "/bin/ui/sprites");
+        assertEquals(41, MapData.tileData.length);
+        assertEquals(79, MapData.tileData[32].length);
+        assertNotNull(MapData.stages[0]);
+        assertNotNull(MapData.sprites[0]);
+    }
+
+    @Test
+    public void firstMapLoadsWithItsTileBank() {
+        TileMap.sprites = new Sprite2[Game.spriteCount];
+        TileMap map = new TileMap();
+        map.loadMap(0, "/bin/map/0");
+        assertEquals(1440, map.getWidthPx());
+        assertNotNull(TileMap.sprites[0]);
+    }
+
+    @Test
+    public void heroEnemyAndEffectAnimationsLoadWithEveryActionTheirActorsPlay() {
+        for (int id = 0; id <= 2; id++) {
+            Actor.loadFrameTable(id);
+        }
+        assertEquals(50, Drawable.cache[0].frameCounts.length);
+        assertEquals(30, Drawable.cache[1].frameCounts.length);
+        assertEquals(67, Drawable.cache[2].frameCounts.length);
+        assertEquals(1, Drawable.cache[0].getFrameEvent(3, 1));
+    }
+}
