@@ -61,7 +61,10 @@ public class GameDataTest {
 
     @Test
     public void firstMapLoadsWithItsTileBank() {
-        TileMap.sprites = new Sprite2[Game.spriteCount];
+        // the banks stay loaded across maps (TileMap.loadedBits), so keep an array another load filled
+        if (TileMap.sprites == null) {
+            TileMap.sprites = new Sprite2[Game.spriteCount];
+        }
         TileMap map = new TileMap();
         map.loadMap(0, "/bin/map/0");
         assertEquals(1440, map.getWidthPx());
