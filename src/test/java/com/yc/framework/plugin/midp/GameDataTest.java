@@ -1,6 +1,7 @@
 package com.yc.framework.plugin.midp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,15 +61,14 @@ public class GameDataTest {
     }
 
     @Test
-    public void firstMapLoadsWithItsTileBank() {
-        // the banks stay loaded across maps (TileMap.loadedBits), so keep an array another load filled
-        if (TileMap.sprites == null) {
-            TileMap.sprites = new Sprite2[Game.spriteCount];
-        }
+    public void firstMapLoadsWithABlockedBorder() {
+        TileMap.sprites = new Sprite2[Game.spriteCount];
         TileMap map = new TileMap();
         map.loadMap(0, "/bin/map/0");
         assertEquals(1440, map.getWidthPx());
-        assertNotNull(TileMap.sprites[0]);
+        assertEquals(800, map.getHeightPx());
+        assertTrue(map.isBlocked(0, 0));
+        assertFalse(map.isBlocked(700, 400));
     }
 
     @Test
