@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 
 import java.time.Duration;
 
+import com.brisato.lib.controller.DeviceManager;
 import com.yc.framework.core.YiCaiGameActivity;
 
 import javax.microedition.lcdui.Canvas;
@@ -65,6 +66,9 @@ public class GamepadTest {
         input.addInputDevice(new InputDevice.Builder().setId(3).setName("Pad").setDescriptor("pad3")
                 .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).build());
         run(25);
+        for (int i = 0; i < 100 && DeviceManager.createDefaultDevice().getDeviceInfo() == null; i++) {
+            run(1);  // the SDK's init threads load the built-in key map
+        }
         Display.getDisplay(null).setCurrent(game);
         run(2);
 
