@@ -57,6 +57,15 @@ public class TouchGameTest {
 
 	private TouchActivity activity;
 
+	/** A gamepad's stick (device 5) moved to x on the given axis. */
+	static MotionEvent stick(int axis, float x) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords() };
+		coords[0].setAxisValue(axis, x);
+		long now = android.os.SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, props, coords, 0, 0, 1, 1, 5, 0, InputDevice.SOURCE_JOYSTICK, 0);
+	}
+
 	private ControllerServiceImpl startTouchGame() throws InterruptedException {
 		activity = Robolectric.buildActivity(TouchActivity.class).setup().get();
 		ShadowInputManager input = Shadow.extract(activity.getSystemService(InputManager.class));
@@ -87,6 +96,22 @@ public class TouchGameTest {
 		assertEquals(0.80f * ScreenInfo.screenHeight, lastTouch().getY(), 1);
 
 		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD));
+		idleUntil(() -> lastTouch().getActionMasked() == MotionEvent.ACTION_UP);
+	}
+
+	@Test
+	public void leftStickDragsAFingerWithinTheStickCircle() throws Exception {
+		startTouchGame();
+		float centerX = 0.15f * ScreenInfo.screenWidth, radius = 0.08f * ScreenInfo.screenWidth;
+		activity.dispatchGenericMotionEvent(stick(MotionEvent.AXIS_X, 1));
+		idleUntil(() -> !activity.touches.isEmpty() && lastTouch().getX() >= centerX + radius - 1);
+		assertEquals(MotionEvent.ACTION_DOWN, activity.touches.get(0).getActionMasked());
+		assertEquals(centerX, activity.touches.get(0).getX(), 1);
+		assertEquals(0.75f * ScreenInfo.screenHeight, activity.touches.get(0).getY(), 1);
+		assertEquals(MotionEvent.ACTION_MOVE, lastTouch().getActionMasked());
+		assertEquals("held at the circle's edge", centerX + radius, lastTouch().getX(), 1);
+
+		activity.dispatchGenericMotionEvent(stick(MotionEvent.AXIS_X, 0));
 		idleUntil(() -> lastTouch().getActionMasked() == MotionEvent.ACTION_UP);
 	}
 }

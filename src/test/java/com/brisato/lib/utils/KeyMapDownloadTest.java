@@ -103,4 +103,18 @@ public class KeyMapDownloadTest {
 		idleUntil(() -> manager.findDeviceByName("Server Pad") != null);
 		assertNull(manager.findDeviceByName("Local Pad"));
 	}
+
+	@Test
+	public void keyMapActionsSetTheHighByteKeepTheLowByteOrKeepTheCode() throws Exception {
+		String xml = "<controllerkeymap timeStamp=\"5\"><controllermap name=\"Pad\" source=\"1\" driver=\"0\" type=\"4\""
+				+ " addr=\"\" keymapid=\"3\"/><keymap keymapid=\"3\"><key controllerkey=\"96\" action=\"0\">96</key>"
+				+ "<key controllerkey=\"97\" action=\"1\">300</key><key controllerkey=\"98\" action=\"2\">300</key>"
+				+ "<key controllerkey=\"600\" action=\"2\">1</key></keymap></controllerkeymap>";
+		com.brisato.lib.BTInputHandler.loadControllerKeyMap(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")), manager);
+		int[] keys = manager.findDeviceByName("Pad").getKeyMap();
+		assertEquals(0xff60, keys[96]);
+		assertEquals(300 & 0xff, keys[97]);
+		assertEquals(300, keys[98]);
+		assertEquals(512, keys.length);
+	}
 }
