@@ -657,7 +657,7 @@ public final class Assets {
 						// list keeps its own objects. Kind 1 goes to equipment and kind 0 to
 						// items.
 						if (Game.gold[Game.currentRole] >= sellMultiplier * price) {
-							Equipment equip = Equipment.create(selectedShopItem.getKind(), selectedShopItem.getId());
+							Equipment equip = Equipment.createOfKind(selectedShopItem.getKind(), selectedShopItem.getId());
 							if (selectedShopItem.getKind() == 1) {
 								Game.heroes[Game.currentPlayer].addEquipment(equip, true, null);
 							}
@@ -848,7 +848,7 @@ public final class Assets {
 				short[] bookCounts = new short[2];
 				for (int n = 0; n < bookIds[0].length; ++n) {
 					short bookId = ItemTable.bookGroups[tabIndex][n];
-					Equipment book = Equipment.create((short)0, bookId);
+					Equipment book = Equipment.createOfKind((short)0, bookId);
 					if (book.getStatValue() == 0) {
 						bookIds[0][bookCounts[0]++] = bookId;
 					} else if (book.getStatValue() == 4) {
@@ -895,7 +895,7 @@ public final class Assets {
 					short[] bookCounts = new short[2];
 					for (int n = 0; n < bookIds[0].length; ++n) {
 						short bookId = ItemTable.bookGroups[tabIndex][n];
-						Equipment book = Equipment.create((short)0, bookId);
+						Equipment book = Equipment.createOfKind((short)0, bookId);
 						if (book.getStatValue() == 0) {
 							bookIds[0][bookCounts[0]++] = bookId;
 						} else if (book.getStatValue() == 4) {
@@ -915,7 +915,7 @@ public final class Assets {
 					// created with kind 1.
 					shopItems = new Equipment[shopItemIds[0].length];
 					for (int n = 0; n < shopItems.length; ++n) {
-						shopItems[n] = Equipment.create(n >= itemCount ? (short)0 : (short)1, shopItemIds[shopTab][n]);
+						shopItems[n] = Equipment.createOfKind(n >= itemCount ? (short)0 : (short)1, shopItemIds[shopTab][n]);
 					}
 					// The role's group must not be empty, or this index fails.
 					selectedShopItem = shopItems[0];
@@ -1189,7 +1189,7 @@ public final class Assets {
 					SoundManager.sfx.play(SoundIds.SOUND_ID_14);
 					short price = itemPrice(selectedShopItem);
 					if (Game.gold[Game.currentRole] >= sellMultiplier * price) {
-						Equipment newEquip = Equipment.create(selectedShopItem.getKind(), selectedShopItem.getId());
+						Equipment newEquip = Equipment.createOfKind(selectedShopItem.getKind(), selectedShopItem.getId());
 						if (selectedShopItem.getKind() == 1) {
 							Game.heroes[Game.currentPlayer].addEquipment(newEquip, true, null);
 						}
@@ -2227,20 +2227,20 @@ public final class Assets {
 		// Row t - 1 holds tier t's rewards: tier 1 has one entry, tier 3 has three. Entry 0 of
 		// every row is paid through onEvent with its count. The remaining entries are handed out
 		// as stack items.
-		bossRewards[0][0] = Equipment.create((short)0, 8);
+		bossRewards[0][0] = Equipment.createOfKind((short)0, 8);
 		bossRewardCounts[0][0] = Collision.random(10, 50);
-		bossRewards[1][0] = Equipment.create((short)0, 8);
+		bossRewards[1][0] = Equipment.createOfKind((short)0, 8);
 		bossRewardCounts[1][0] = Collision.random(80, 110);
-		bossRewards[2][0] = Equipment.create((short)0, 8);
+		bossRewards[2][0] = Equipment.createOfKind((short)0, 8);
 		bossRewardCounts[2][0] = Collision.random(150, 200);
 		int i = Collision.random(4, 5);
-		bossRewards[1][1] = Equipment.create((short)0, i);
+		bossRewards[1][1] = Equipment.createOfKind((short)0, i);
 		bossRewardCounts[1][1] = Collision.random(1, 3);
 		i = Collision.random(6, 7);
-		bossRewards[2][1] = Equipment.create((short)0, i);
+		bossRewards[2][1] = Equipment.createOfKind((short)0, i);
 		bossRewardCounts[2][1] = Collision.random(1, 3);
 		i = Collision.random(6, 7);
-		bossRewards[2][2] = Equipment.create((short)0, i);
+		bossRewards[2][2] = Equipment.createOfKind((short)0, i);
 		bossRewardCounts[2][2] = Collision.random(1, 3);
 	}
 
