@@ -2,6 +2,7 @@ package game.actor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import com.brisato.mrwj.m4399.GameActivity;
 
 /**
  * The launcher starts the game: the loaders run, the opening CGs show, a key skips to the title,
- * fire there opens the role select; leaving a stage goes back to the stage select.
+ * fire there opens the role select, where keys choose (a locked role stays locked) and start; through
+ * the map and stage select a stage opens behind the buff shop, the
+ * hero walks, back pauses and resumes, the role's save is read back as a new start reads it, and
+ * leaving the stage ends on the stage select.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +60,7 @@ public class GameFlowTest {
 	}
 
 	@Test
-	public void launchLoadsThenCgThenTitleThenRoleSelect() throws InterruptedException {
+	public void launchToTitleRolesStageBattleAndSave() throws InterruptedException {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Robolectric.buildActivity(GameActivity.class).setup();
 		waitFor("loading ends on the opening CG", () -> Game.state == 1);
@@ -72,14 +76,47 @@ public class GameFlowTest {
 		waitFor("fire on the title opens the role select", () -> Game.state == 21);
 		assertEquals(11, Assets.activeScene);
 
+		press(Canvas.KEY_RIGHT);
+		waitFor("a locked role asks to be bought", () -> Assets.dialogShowing);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back closes the prompt", () -> !Assets.dialogShowing);
+		assertEquals("the unpaid role stays unchosen", 0, Assets.selectedRoles[0]);
+		press(Canvas.KEY_FIRE);
+		waitFor("start leads to the map select", () -> Game.state == 22);
+		press(Canvas.KEY_FIRE);
+		waitFor("a map leads to the stage select", () -> Game.state == 23);
+		press(Canvas.KEY_FIRE);
+		waitFor("a stage opens behind the buff shop", () -> Game.state == 3 && Assets.activeScene == 35);
+		assertNotNull(Game.map);
+		Hero hero = Game.heroes[0];
+		assertNotNull(Game.heroes[1]);
+		press(Canvas.KEY_NUM1);
+		waitFor("done in the buff shop starts the battle", () -> Game.state == 4);
+
+		int x = hero.attrs[8];
+		Game.keyPressed(0, Canvas.KEY_RIGHT);
+		waitFor("a held key walks the hero", () -> hero.attrs[8] > x + 40);
+		Game.keyReleased(0, Canvas.KEY_RIGHT);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back pauses the battle", () -> Game.state == 3 && Assets.activeScene == 29);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back again resumes it", () -> Game.state == 4);
+
 		synchronized (Game.class) {
 			Game.setState(14);
 			assertEquals("an event phase keeps the battle running", 4, Game.state);
-			Game.actors[5] = new IdleUnit();
+			int level = hero.pos[0];
+			SaveData.saveRollSlots();
+			// what a new start reads
+			SaveData.saveSlots[0] = null;
+			MainMenu.loadFlags();
+			assertTrue("the role's save is read back", MainMenu.slotUsed[0]);
+			assertEquals(level, SaveData.saveSlots[0].pos[0]);
 			Game.setState(24);
 		}
 		assertEquals("leaving a stage ends on the stage select", 23, Game.state);
 		assertEquals(17, Assets.activeScene);
-		assertEquals(null, Game.actors[5]);
+		assertNull(Game.map);
+		assertNull(Game.actors[hero.attrs[1]]);
 	}
 }
