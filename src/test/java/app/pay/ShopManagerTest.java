@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.brisato.mrwj.m4399.GameActivity;
 import com.yc.framework.core.YiCaiGameActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopManagerTest {
+
+    /** the next test's launcher must start as the first one */
+    @After
+    public void forgetTheActivity() {
+        YiCaiGameActivity.hostActivity = null;
+    }
 
     @Test
     public void aRolePurchaseTheBillingServiceLeavesUnpaidKeepsTheRoleLocked() {

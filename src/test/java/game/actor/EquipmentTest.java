@@ -9,6 +9,7 @@ import com.yc.framework.core.YiCaiGameActivity;
 import com.yc.framework.plugin.midp.MidpDevice;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTest {
+
+    /** the next test's launcher must start as the first one */
+    @After
+    public void forgetTheActivity() {
+        YiCaiGameActivity.hostActivity = null;
+    }
 
     private static final int STONE = 3;
     private Hero hero;
