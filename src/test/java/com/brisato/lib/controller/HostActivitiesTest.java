@@ -37,6 +37,18 @@ public class HostActivitiesTest {
 	}
 
 	@Test
+	public void hostsExitOnSelectPressedTwice() {
+		for (Class<? extends Activity> host : new Class[] { ExUnityGameActivity.class, NativeControllerActivity.class,
+				GeneralControllerActivity.class }) {
+			Activity activity = Robolectric.buildActivity(host).setup().get();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_SELECT));
+			assertFalse(host.getSimpleName(), activity.isFinishing());
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_SELECT));
+			assertTrue(host.getSimpleName(), activity.isFinishing());
+		}
+	}
+
+	@Test
 	public void vrHostAsksBeforeExiting() {
 		ExVRUnityGameActivity game = Robolectric.buildActivity(ExVRUnityGameActivity.class).setup().get();
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_SELECT));
