@@ -431,6 +431,13 @@ public final class Game extends Canvas implements Runnable {
 				a.paint(g, a.attrs[8] - cameraX + shakeOffset[0], a.attrs[9] - cameraY + shakeOffset[1]);
 			}
 		}
+		// live pooled effects, at their map cell (attrs[6], attrs[7])
+		for (int i = 0; i < Effect.slots.length; i++) {
+			Effect e = Effect.slots[i];
+			if (e.attrs[0] >= 0) {
+				e.draw(g, e.attrs[6] - cameraX, e.attrs[7] - cameraY);
+			}
+		}
 		Effect2.drawAll(g);
 		for (int i = floatTexts.size() - 1; i >= 0; i--) {
 			if (((FloatText) floatTexts.elementAt(i)).drawAndAdvance(g)) {
