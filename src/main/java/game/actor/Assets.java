@@ -276,7 +276,7 @@ public final class Assets {
 				Game.setState((byte)21);
 				break;
 			}
-			if (SkillBook.current().isPressed(16384)) {
+			if (SkillBook.current().isPressed(16384) && tapGuide(14, chapterIndex + 1)) {
 				selectedCell = 1;
 				Game.setState((byte)23);
 				break;
@@ -312,7 +312,7 @@ public final class Assets {
 				Game.setState((byte)22);
 				break;
 			}
-			if (SkillBook.current().isPressed(16384)) {
+			if (SkillBook.current().isPressed(16384) && tapGuide(layoutId, stageIndex(findRow(selectedCell), findCol(selectedCell)))) {
 				// Confirm starts the stage only when it is open; otherwise the key is ignored.
 				// Gold is replaced with a fresh array before the stores are read. loadStage takes
 				// the 0-based form of the 1-based stageIds entry.
@@ -1335,6 +1335,15 @@ public final class Assets {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * A key that picks a tile taps it for the first-start guide: while the guide runs only its
+	 * current step's tile is accepted (and taking it advances the guide), as with a real tap.
+	 */
+	private static boolean tapGuide(int layer, int tile) {
+		short[] rect = MapData.getTileRectOffset(layer, tile);
+		return !TutorialHighlight.active || ScreenOverlay.hitTestTile(layer, tile, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
 	}
 
 	private static void showDialog(String text) {

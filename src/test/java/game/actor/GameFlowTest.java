@@ -52,6 +52,13 @@ public class GameFlowTest {
 		Game.keyReleased(0, keyCode);
 	}
 
+	private static void pressUntil(int keyCode, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+			press(keyCode);
+			Thread.sleep(200);
+		}
+	}
+
 	/** The game's loop stops, so it paints nothing into the tests that follow, which start anew. */
 	@After
 	public void stopGame() {
@@ -83,15 +90,17 @@ public class GameFlowTest {
 		assertEquals("the unpaid role stays unchosen", 0, Assets.selectedRoles[0]);
 		press(Canvas.KEY_FIRE);
 		waitFor("start leads to the map select", () -> Game.state == 22);
-		press(Canvas.KEY_FIRE);
+		// the first-start guide takes a key once its cursor has reached the highlighted tile
+		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 23);
 		waitFor("a map leads to the stage select", () -> Game.state == 23);
-		press(Canvas.KEY_FIRE);
+		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 3);
 		waitFor("a stage opens behind the buff shop", () -> Game.state == 3 && Assets.activeScene == 35);
 		assertNotNull(Game.map);
 		Hero hero = Game.heroes[0];
 		assertNotNull(Game.heroes[1]);
 		press(Canvas.KEY_NUM1);
 		waitFor("done in the buff shop starts the battle", () -> Game.state == 4);
+		waitFor("the keys took the first-start guide's steps", () -> !TutorialHighlight.active);
 
 		int x = hero.attrs[8];
 		Game.keyPressed(0, Canvas.KEY_RIGHT);
