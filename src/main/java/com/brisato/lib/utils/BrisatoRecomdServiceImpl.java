@@ -73,6 +73,7 @@ final class BrisatoRecomdServiceImpl implements BrisatoRecomdService, DownloadPr
 		client.unbindService();
 	}
 
+	/** The cmd service stays bound while the game is paused, so a running download goes on. */
 	@Override
 	public void pause() {
 	}

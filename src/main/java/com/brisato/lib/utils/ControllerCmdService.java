@@ -2,9 +2,7 @@ package com.brisato.lib.utils;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.brisato.lib.DeviceEntry;
 
@@ -80,8 +78,8 @@ public class ControllerCmdService extends CmdService {
 				res.putString("gid", String.valueOf(prefs.getLong("gid")));
 				return res;
 			case 19:
-				DeviceEntry entry = DeviceMapManager.getInstance(this, new Handler(Looper.getMainLooper()))
-						.findDeviceByName(params.getString("deviceName"));
+				// the SDK's loaded key map (null, null keeps its context and handler)
+				DeviceEntry entry = DeviceMapManager.getInstance(null, null).findDeviceByName(params.getString("deviceName"));
 				return entry == null ? null : entry.getSendBundle();
 			default:
 				return null;
