@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.brisato.mrwj.m4399.GameActivity;
+import com.yc.framework.core.AnalyticsManager;
+import com.yc.framework.core.YiCaiGameActivity;
 
 /**
  * The launcher starts the game: the loaders run, the opening CGs show, a key skips to the title,
@@ -59,11 +63,16 @@ public class GameFlowTest {
 		}
 	}
 
-	/** The game's loop stops, so it paints nothing into the tests that follow, which start anew. */
+	/** Each launch starts as the first one; the old game loop stops, so it paints into no later test. */
+	@Before
 	@After
-	public void stopGame() {
-		Game.instance = null;
+	public void forgetTheLaunch() throws Exception {
+		YiCaiGameActivity.hostActivity = null;
+		Field manager = AnalyticsManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		MainMidlet.game = null;
+		Game.instance = null;
 	}
 
 	@Test
