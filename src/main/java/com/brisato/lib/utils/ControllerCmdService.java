@@ -21,12 +21,13 @@ import java.util.UUID;
  * The app's own cmd service (action com.brisato.controller.service) that PkgCommandClient binds:
  * it reads a game's push items from the push server (SdkSettings.serverUrl, push/PKG.json),
  * announces the first one with the com.brisato.push.notification broadcast, downloads APKs into
- * its package unit (message 2 tells the progress) and answers the client's commands.
+ * its package unit (message 2 tells the progress; message 4 stops one) and answers the client's commands.
  */
 public class ControllerCmdService extends CmdService {
-	/** Push items by id, and the ids handled already. */
+	/** Push items by id, the ids handled already and the ids whose download was stopped. */
 	final Map<Long, Bundle> pushItems = new LinkedHashMap<>();
 	final List<Long> handled = new ArrayList<>();
+	final List<Long> stopped = new ArrayList<>();
 	private final CmdServiceBinder answering = new CmdServiceBinder(this) {
 		@Override
 		public Bundle sendCommand(int commandId, Bundle params) {
@@ -90,6 +91,11 @@ public class ControllerCmdService extends CmdService {
 	@Override
 	protected void onCommand(CmdMessage message) {
 		switch (message.getCmdId()) {
+		case 4:
+			synchronized (pushItems) {
+				stopped.add(message.getLong("dataid"));
+			}
+			break;
 		case 7:
 			synchronized (pushItems) {
 				handled.add((long) message.getInt("dataid"));
@@ -97,6 +103,9 @@ public class ControllerCmdService extends CmdService {
 			break;
 		case 9:
 			DownloadTask task = new DownloadTask(message.getDataBundle());
+			synchronized (pushItems) {
+				stopped.remove(task.id);
+			}
 			new Thread(() -> download(task), "push-download").start();
 			break;
 		case 12:
@@ -138,9 +147,12 @@ public class ControllerCmdService extends CmdService {
 	void download(DownloadTask task) {
 		File apk = new File(apkDir(), task.id + ".apk");
 		report(new DownloadInfo(3, 101, task.getToken(), apk));
-		boolean ok = KeyMapFetcher.get(task.url, apk) && LocaleUtil.isValidApk(task, apk);
-		DownloadInfo done = new DownloadInfo(3, ok ? 103 : -2, task.getToken(), apk);
-		done.progress = ok ? 100 : 0;
+		int state = KeyMapFetcher.get(task.url, apk) && LocaleUtil.isValidApk(task, apk) ? 103 : -2;
+		synchronized (pushItems) {
+			if (stopped.contains(task.id) && apk.delete()) state = -3;
+		}
+		DownloadInfo done = new DownloadInfo(3, state, task.getToken(), apk);
+		done.progress = state == 103 ? 100 : 0;
 		report(done);
 	}
 

@@ -1,6 +1,7 @@
 package com.brisato.lib.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputManager;
 
-/** InfoActivity: the "view" extra picks a page; the key-test page names the gamepad key pressed, B leaves. */
+/** Device manager and info pages: with no device-manager app the SDK opens InfoActivity; "view" picks the page. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 	private static String pageText(InfoActivity activity) {
@@ -30,6 +31,19 @@ public class InfoPagesTest {
 
 	private static KeyEvent key(int action, int code) {
 		return new KeyEvent(0, 0, action, code, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD);
+	}
+
+	@Test
+	public void withoutADeviceManagerAppTheGamepadPageOpens() throws Exception {
+		ShadowInputManager input = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(InputManager.class));
+		input.addInputDevice(new InputDevice.Builder().setId(6).setName("Blue Pad").setDescriptor("pad6")
+				.setSources(InputDevice.SOURCE_GAMEPAD).build());
+		android.app.Activity game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		assertFalse(Controller.getControllerService(game).checkBrisatoInstall(game, true));
+
+		Intent page = org.robolectric.Shadows.shadowOf(game).getNextStartedActivity();
+		InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, page).setup().get();
+		assertTrue(pageText(activity).contains("Blue Pad"));
 	}
 
 	@Test
