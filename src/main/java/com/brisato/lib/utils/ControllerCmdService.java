@@ -147,7 +147,11 @@ public class ControllerCmdService extends CmdService {
 	void download(DownloadTask task) {
 		File apk = new File(apkDir(), task.id + ".apk");
 		report(new DownloadInfo(3, 101, task.getToken(), apk));
-		int state = KeyMapFetcher.get(task.url, apk) && LocaleUtil.isValidApk(task, apk) ? 103 : -2;
+		int state = KeyMapFetcher.get(task.url, apk, percent -> {
+			DownloadInfo info = new DownloadInfo(3, 102, task.getToken(), apk);
+			info.progress = percent;
+			report(info);
+		}) && LocaleUtil.isValidApk(task, apk) ? 103 : -2;
 		synchronized (pushItems) {
 			if (stopped.contains(task.id) && apk.delete()) state = -3;
 		}

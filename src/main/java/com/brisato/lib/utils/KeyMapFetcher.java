@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.function.IntConsumer;
 
 /**
  * HTTP client of the key-map server (SdkSettings.serverUrl): checks the controller key map's time
@@ -96,15 +97,26 @@ public class KeyMapFetcher implements KeyMapRequest {
 
 	/** GETs path of the server into target; true on HTTP 200. */
 	static boolean get(String path, File target) {
+		return get(path, target, null);
+	}
+
+	/** The same, telling progress the percent written whenever it grows (when the length is known). */
+	static boolean get(String path, File target, IntConsumer progress) {
 		String base = SdkSettings.getInstance().serverUrl;
 		if (base == null) return false;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
 			try {
 				if (conn.getResponseCode() != 200) return false;
+				long length = conn.getContentLengthLong(), written = 0;
 				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(target)) {
 					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+					for (int n, percent = 0; (n = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, n);
+						written += n;
+						if (progress != null && length > 0 && written * 100 / length > percent)
+							progress.accept(percent = (int) (written * 100 / length));
+					}
 				}
 				return true;
 			} finally {

@@ -67,6 +67,8 @@ public class PushUpdateTest {
 				new ComponentName(activity, ControllerCmdService.class), cmdService.onBind(new Intent()));
 
 		BrisatoRecomdService recomd = BrisatoRecomd.getBrisatoRecomdService(activity, new Handler(Looper.getMainLooper()));
+		java.util.List<String> states = new java.util.ArrayList<>();
+		recomd.setDownalodProcessListener((kind, state, pkg, info) -> states.add(state + ":" + info.progress));
 		recomd.initialize();
 		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -74,6 +76,7 @@ public class PushUpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(java.util.Arrays.asList("101:0", "102:100", "103:100"), states);
 		recomd.exit();
 	}
 }
