@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.brisato.mrwj.m4399.GameActivity;
+import com.yc.framework.core.AnalyticsManager;
+import com.yc.framework.core.YiCaiGameActivity;
 
 /**
  * The launcher starts the game: the loaders run, the opening CGs show, a key skips to the title,
@@ -52,11 +56,23 @@ public class GameFlowTest {
 		Game.keyReleased(0, keyCode);
 	}
 
-	/** The game's loop stops, so it paints nothing into the tests that follow, which start anew. */
+	private static void pressUntil(int keyCode, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+			press(keyCode);
+			Thread.sleep(200);
+		}
+	}
+
+	/** Each launch starts as the first one; the old game loop stops, so it paints into no later test. */
+	@Before
 	@After
-	public void stopGame() {
-		Game.instance = null;
+	public void forgetTheLaunch() throws Exception {
+		YiCaiGameActivity.hostActivity = null;
+		Field manager = AnalyticsManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		MainMidlet.game = null;
+		Game.instance = null;
 	}
 
 	@Test
@@ -83,15 +99,17 @@ public class GameFlowTest {
 		assertEquals("the unpaid role stays unchosen", 0, Assets.selectedRoles[0]);
 		press(Canvas.KEY_FIRE);
 		waitFor("start leads to the map select", () -> Game.state == 22);
-		press(Canvas.KEY_FIRE);
+		// the first-start guide takes a key once its cursor has reached the highlighted tile
+		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 23);
 		waitFor("a map leads to the stage select", () -> Game.state == 23);
-		press(Canvas.KEY_FIRE);
+		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 3);
 		waitFor("a stage opens behind the buff shop", () -> Game.state == 3 && Assets.activeScene == 35);
 		assertNotNull(Game.map);
 		Hero hero = Game.heroes[0];
 		assertNotNull(Game.heroes[1]);
 		press(Canvas.KEY_NUM1);
 		waitFor("done in the buff shop starts the battle", () -> Game.state == 4);
+		waitFor("the keys took the first-start guide's steps", () -> !TutorialHighlight.active);
 
 		int x = hero.attrs[8];
 		Game.keyPressed(0, Canvas.KEY_RIGHT);
