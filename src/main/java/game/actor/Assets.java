@@ -2681,8 +2681,9 @@ public final class Assets {
 				}
 				if (SkillBook.forPlayer(idx).isPressed(327680)) {
 					// A slot that is already bought ignores confirm. When gems are short, the
-					// buyer becomes currentPlayer and currentRole before billing menu 2 opens.
-					if (!boughtFlags[idx][buffSlots[idx]]) {
+					// buyer becomes currentPlayer and currentRole before billing menu 2 opens. With no
+					// slot picked yet (-1) there is nothing to buy.
+					if (buffSlots[idx] >= 0 && !boughtFlags[idx][buffSlots[idx]]) {
 						if (Game.gems >= buffPrices[buffSlots[idx]]) {
 							Game.gems -= buffPrices[buffSlots[idx]];
 							boughtFlags[idx][buffSlots[idx]] = true;
