@@ -33,8 +33,8 @@ import com.yc.framework.core.YiCaiGameActivity;
  * The launcher starts the game: the loaders run, the opening CGs show, a key skips to the title,
  * fire there opens the role select, where keys choose (a locked role stays locked) and start; through
  * the map and stage select a stage opens behind the buff shop, the
- * hero walks, back pauses and resumes, the role's save is read back as a new start reads it, and
- * leaving the stage ends on the stage select.
+ * hero walks, back pauses and resumes; the end of the last event opens the result, whose rewards
+ * clear the stage, save and lead back to the stage select; a new start reads the save again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +76,7 @@ public class GameFlowTest {
 	}
 
 	@Test
-	public void launchToTitleRolesStageBattleAndSave() throws InterruptedException {
+	public void launchToTitleRolesStageBattleResultAndSave() throws InterruptedException {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Robolectric.buildActivity(GameActivity.class).setup();
 		waitFor("loading ends on the opening CG", () -> Game.state == 1);
@@ -112,9 +112,9 @@ public class GameFlowTest {
 		waitFor("the keys took the first-start guide's steps", () -> !TutorialHighlight.active);
 
 		int x = hero.attrs[8];
-		Game.keyPressed(0, Canvas.KEY_RIGHT);
-		waitFor("a held key walks the hero", () -> hero.attrs[8] > x + 40);
-		Game.keyReleased(0, Canvas.KEY_RIGHT);
+		Game.keyPressed(0, Canvas.KEY_LEFT);
+		waitFor("a held key walks the hero", () -> hero.attrs[8] < x - 40);
+		Game.keyReleased(0, Canvas.KEY_LEFT);
 		press(Canvas.KEY_SOFT_RIGHT);
 		waitFor("back pauses the battle", () -> Game.state == 3 && Assets.activeScene == 29);
 		press(Canvas.KEY_SOFT_RIGHT);
@@ -123,18 +123,29 @@ public class GameFlowTest {
 		synchronized (Game.class) {
 			Game.setState(14);
 			assertEquals("an event phase keeps the battle running", 4, Game.state);
-			int level = hero.pos[0];
-			SaveData.saveRollSlots();
-			// what a new start reads
-			SaveData.saveSlots[0] = null;
-			MainMenu.loadFlags();
-			assertTrue("the role's save is read back", MainMenu.slotUsed[0]);
-			assertEquals(level, SaveData.saveSlots[0].pos[0]);
-			Game.setState(24);
+			// the stage's last event ends
+			TimedEvent last = new TimedEvent();
+			last.attrs = new short[42];
+			last.setFlag(8192);
+			Game.currentEvent = last;
+			Game.eventEndFlag = true;
 		}
-		assertEquals("leaving a stage ends on the stage select", 23, Game.state);
-		assertEquals(17, Assets.activeScene);
+		waitFor("the last event's end opens the result", () -> Game.state == 3 && Assets.activeScene == 34);
+		int level = hero.pos[0];
+		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 23);
+		waitFor("the result's rewards lead back to the stage select", () -> Game.state == 23 && Assets.activeScene == 17);
 		assertNull(Game.map);
 		assertNull(Game.actors[hero.attrs[1]]);
+		synchronized (Game.class) {
+			assertTrue("the stage counts as cleared", StageData2.usedSlots[0][0]);
+			// what a new start reads
+			SaveData.saveSlots[0] = null;
+			StageData2.usedSlots[0][0] = false;
+			MainMenu.loadFlags();
+			SaveData.loadFromStore("RMS_YC_BATTLE", SaveData.defaultSlot);
+			assertTrue("the role's save is read back", MainMenu.slotUsed[0]);
+			assertEquals(level, SaveData.saveSlots[0].pos[0]);
+			assertTrue(StageData2.usedSlots[0][0]);
+		}
 	}
 }
