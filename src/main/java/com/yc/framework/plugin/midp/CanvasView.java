@@ -29,6 +29,12 @@ public class CanvasView extends View implements DisplayableListener {
 	private final MidpGraphics graphics = new MidpGraphics(screen);
 	private final Rect dst = new Rect();
 	private boolean painting;
+	/** One invalidate waits on the UI thread at most, however often the game thread repaints. */
+	private volatile boolean invalidatePosted;
+	private final Runnable invalidateTask = () -> {
+		invalidatePosted = false;
+		invalidate();
+	};
 	Displayable current;
 
 	public CanvasView(Context context) {
@@ -81,7 +87,10 @@ public class CanvasView extends View implements DisplayableListener {
 				painting = false;
 			}
 		}
-		postInvalidate();
+		if (!invalidatePosted) {
+			invalidatePosted = true;
+			post(invalidateTask);
+		}
 	}
 
 	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
