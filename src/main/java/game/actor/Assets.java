@@ -226,17 +226,19 @@ public final class Assets {
 	 * matched and break, so simultaneous keys resolve in the order they are tested.
 	 */
 	public static void updateScene() {
+		// By keys a shown prompt taps what its touch screen shows: confirm OK, back cancel.
+		if (dialogShowing) {
+			if (SkillBook.current().isPressed(327680 | 131072)) {
+				short[] tile = MapData.getTileRectOffset(28, SkillBook.current().isPressed(327680) ? 2 : 3);
+				handleDialogTouch(tile[0] + tile[2] / 2, tile[1] + tile[3] / 2);
+			}
+			return;
+		}
 		switch(activeScene) {
 		case 11:
 			// By keys the role select taps what its touch screen shows: left and right a role
-			// (a locked one asks to be bought), fire the start tile, back the title tile; in a
-			// dialog confirm and back tap OK and cancel.
-			if (dialogShowing) {
-				if (SkillBook.current().isPressed(327680 | 131072)) {
-					short[] tile = MapData.getTileRectOffset(28, SkillBook.current().isPressed(327680) ? 2 : 3);
-					handleTouchMain(tile[0] + tile[2] / 2, tile[1] + tile[3] / 2);
-				}
-			} else if (SkillBook.current().isPressed(4 | 8)) {
+			// (a locked one asks to be bought), fire the start tile, back the title tile.
+			if (SkillBook.current().isPressed(4 | 8)) {
 				short[] role = slotBounds[(selectedRoles[0] + (SkillBook.current().isPressed(8) ? 1 : 3)) % 4];
 				handleTouchMain(role[0] + role[2] / 2, role[1] + role[3] / 2);
 			} else if (SkillBook.current().isPressed(16384 | 131072)) {

@@ -1,0 +1,190 @@
+package game.actor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.brisato.mrwj.m4399.GameActivity;
+import com.yc.framework.core.AnalyticsManager;
+import com.yc.framework.core.YiCaiGameActivity;
+
+import app.sound.SoundManager;
+
+/**
+ * The menus as the player runs them by keys: the title's exit prompt, the pause menu (shop, paid
+ * packs, help, sound, exit), the stage result with its rewards and save, and deleting that save
+ * in the role select.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MenusTest {
+
+	/** each launch starts as the first one: a new activity, MIDlet manager, MIDlet and Game */
+	@Before
+	@After
+	public void forgetTheLaunch() throws Exception {
+		YiCaiGameActivity.hostActivity = null;
+		Field jam = AnalyticsManager.class.getDeclaredField("instance");
+		jam.setAccessible(true);
+		jam.set(null, null);
+		MainMidlet.game = null;
+		Game.instance = null;
+	}
+
+	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(40);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		}
+		assertTrue(what, done.getAsBoolean());
+	}
+
+	private static void press(int keyCode) throws InterruptedException {
+		Game.keyPressed(0, keyCode);
+		Thread.sleep(200);
+		Game.keyReleased(0, keyCode);
+		Thread.sleep(200);
+	}
+
+	/** What the stage select's confirm does, then done in the buff shop starts the battle. */
+	private static void startStage() throws InterruptedException {
+		synchronized (Game.class) {
+			Game.gold = new int[4];
+			Game.loadStage(0);
+			Assets.pickedRow = 0;
+			Assets.pickedCol = 0;
+		}
+		waitFor("the buff shop", () -> Assets.activeScene == 35);
+		press(Canvas.KEY_NUM1);
+		waitFor("the battle", () -> Game.state == 4);
+	}
+
+	/** From the paused battle: the cursor to entry n (rows of 4), then fire. */
+	private static void pick(int entry) throws InterruptedException {
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back pauses the battle", () -> Assets.activeScene == 29);
+		while (Assets.menuCursor > 0) {
+			press(Canvas.KEY_LEFT);
+		}
+		for (int i = 0; i < entry; i++) {
+			press(Canvas.KEY_RIGHT);
+		}
+		assertEquals(entry, Assets.menuCursor);
+		press(Canvas.KEY_FIRE);
+	}
+
+	@Test
+	public void titlePauseMenuStageResultAndDeleteSave() throws InterruptedException {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		Robolectric.buildActivity(GameActivity.class).setup();
+		waitFor("the opening CG", () -> Game.state == 1);
+		press(Canvas.KEY_NUM0);
+		waitFor("the title", () -> Game.state == 2);
+
+		// job 2: back on the title asks before leaving; back again keeps the title
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("the exit prompt", () -> MainMenu.helpShown);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back closes it", () -> !MainMenu.helpShown);
+		assertEquals(2, Game.state);
+
+		// job 10: the pause menu
+		startStage();
+		Hero hero = Game.heroes[0];
+		synchronized (Game.class) {
+			hero.addGold(1000);
+		}
+		pick(2);
+		waitFor("the shop", () -> Assets.activeScene == 32);
+		int before = Game.gold[Assets.selectedRoles[0]];
+		press(Canvas.KEY_FIRE);
+		waitFor("buying takes gold", () -> Game.gold[Assets.selectedRoles[0]] < before);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back returns to the pause menu", () -> Assets.activeScene == 29);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back resumes", () -> Game.state == 4);
+
+		pick(3);
+		waitFor("the paid packs", () -> Assets.activeScene == 33);
+		int gems = Game.gems;
+		int gold = Game.gold[Assets.selectedRoles[0]];
+		press(Canvas.KEY_FIRE);
+		waitFor("a pack asks first", () -> Assets.dialogShowing);
+		press(Canvas.KEY_FIRE);
+		waitFor("confirm answers it", () -> !Assets.dialogShowing);
+		Thread.sleep(500);
+		assertEquals("an unpaid pack gives no gems", gems, Game.gems);
+		assertEquals("nor gold", gold, Game.gold[Assets.selectedRoles[0]]);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back returns to the pause menu", () -> Assets.activeScene == 29);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back resumes", () -> Game.state == 4);
+
+		boolean sound = SoundManager.enabled;
+		pick(6);
+		waitFor("sound switches", () -> SoundManager.enabled != sound);
+		press(Canvas.KEY_FIRE);
+		waitFor("and back", () -> SoundManager.enabled == sound);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back resumes", () -> Game.state == 4);
+
+		pick(4);
+		waitFor("help shows", () -> Assets.showHelp);
+		press(Canvas.KEY_FIRE);
+		waitFor("a key closes it", () -> !Assets.showHelp);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back resumes", () -> Game.state == 4);
+
+		pick(5);
+		waitFor("exit asks", () -> Assets.showExitConfirm);
+		press(Canvas.KEY_FIRE);
+		waitFor("exit leaves to the stage select", () -> Game.state == 23);
+
+
+		// job 9: the stage result pays its rewards, saves and returns to the stage select
+		startStage();
+		gold = Game.gold[Assets.selectedRoles[0]];
+		synchronized (Game.class) {
+			Game.pauseWith(34);
+		}
+		waitFor("the result's bar fills", () -> Assets.barDone);
+		press(Canvas.KEY_FIRE);
+		waitFor("the result leads back to the stage select", () -> Game.state == 23);
+		assertTrue("the reward's gold", Game.gold[Assets.selectedRoles[0]] > gold);
+		assertEquals("the stars", Assets.rewardTier, StageData2.stageStars[0][0]);
+		assertTrue("the role's save is written", MainMenu.slotUsed[0]);
+
+		// job 2: the role select deletes the role's save after asking
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("the map select", () -> Game.state == 22);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("the role select", () -> Game.state == 21);
+		short[] delete = MapData.getTileRectOffset(11, 9);
+		Game.instance.pointerPressed(delete[0] + delete[2] / 2, delete[1] + delete[3] / 2);
+		waitFor("it asks", () -> Assets.dialogShowing);
+		press(Canvas.KEY_FIRE);
+		waitFor("the save is gone", () -> !MainMenu.slotUsed[0]);
+	}
+}
