@@ -174,13 +174,13 @@ public class MenusTest {
 		waitFor("the result leads back to the stage select", () -> Game.state == 23);
 		assertTrue("the reward's gold", Game.gold[Assets.selectedRoles[0]] > gold);
 		assertEquals("the stars", Assets.rewardTier, StageData2.stageStars[0][0]);
-		assertTrue("the role's save is written", MainMenu.slotUsed[0]);
 
 		// job 2: the role select deletes the role's save after asking
 		press(Canvas.KEY_SOFT_RIGHT);
 		waitFor("the map select", () -> Game.state == 22);
 		press(Canvas.KEY_SOFT_RIGHT);
 		waitFor("the role select", () -> Game.state == 21);
+		assertTrue("the result saved the role", MainMenu.slotUsed[0]);
 		short[] delete = MapData.getTileRectOffset(11, 9);
 		Game.instance.pointerPressed(delete[0] + delete[2] / 2, delete[1] + delete[3] / 2);
 		waitFor("it asks", () -> Assets.dialogShowing);
