@@ -31,8 +31,8 @@ import com.yc.framework.core.YiCaiGameActivity;
 import app.sound.SoundManager;
 
 /**
- * The menus as the player runs them by keys: the title's exit prompt, the pause menu (shop, paid
- * packs, help, sound, exit), the stage result with its rewards and save, and deleting that save
+ * The menus as the player runs them by keys: the title's exit prompt, the story page, the pause
+ * menu (shop, paid packs, help, sound, exit), the stage result with its rewards and save, and deleting that save
  * in the role select.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +110,13 @@ public class MenusTest {
 		waitFor("back closes it", () -> !MainMenu.helpShown);
 		assertEquals(2, Game.state);
 
-		// job 10: the pause menu
+		// job 6: the stage's story page shows over the battle, and a tap on its skip label ends it
 		startStage();
+		waitFor("the story page", () -> IntroScroll.running);
+		Game.instance.pointerPressed(750, 450);
+		waitFor("skip ends it", () -> !IntroScroll.running);
+
+		// job 10: the pause menu
 		Hero hero = Game.heroes[0];
 		synchronized (Game.class) {
 			hero.addGold(1000);
