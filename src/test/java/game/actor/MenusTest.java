@@ -1,13 +1,11 @@
 package game.actor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,15 +23,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.brisato.mrwj.m4399.GameActivity;
-import com.yc.framework.core.AnalyticsManager;
-import com.yc.framework.core.YiCaiGameActivity;
 
 import app.sound.SoundManager;
 
 /**
  * The menus as the player runs them by keys: the title's exit prompt, the story page, the pause
- * menu (shop, paid packs, help, sound, exit), the stage result with its rewards and save, and deleting that save
- * in the role select.
+ * menu (shop, paid packs, help, sound, exit), the stage result with its rewards and save, and
+ * deleting that save in the role select.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,16 +37,11 @@ import app.sound.SoundManager;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MenusTest {
 
-	/** each launch starts as the first one: a new activity, MIDlet manager, MIDlet and Game */
+	/** each launch starts as the first one, as in TitleTouchTest */
 	@Before
 	@After
 	public void forgetTheLaunch() throws Exception {
-		YiCaiGameActivity.hostActivity = null;
-		Field jam = AnalyticsManager.class.getDeclaredField("instance");
-		jam.setAccessible(true);
-		jam.set(null, null);
-		MainMidlet.game = null;
-		Game.instance = null;
+		new TitleTouchTest().forgetTheLaunch();
 	}
 
 	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
