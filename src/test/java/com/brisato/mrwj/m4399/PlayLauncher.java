@@ -44,8 +44,9 @@ public class PlayLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName("com.brisato.mrwj.m4399.GameActivity");
-        // Robolectric's MediaPlayer knows no media until told; the raw sounds are real audio on a device
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Robolectric's MediaPlayer knows no media until told (the raw sounds are real audio on a device);
+        // a long length keeps its looping music from restarting within a run
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
         File dir = new File("target/play");
         dir.mkdirs();
