@@ -77,7 +77,7 @@ public class GameFlowTest {
 
 	@Test
 	public void launchToTitleRolesStageBattleResultAndSave() throws InterruptedException {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		Robolectric.buildActivity(GameActivity.class).setup();
 		waitFor("loading ends on the opening CG", () -> Game.state == 1);
 		assertEquals(100, Game.loadProgress);

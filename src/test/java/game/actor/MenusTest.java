@@ -88,7 +88,7 @@ public class MenusTest {
 
 	@Test
 	public void titlePauseMenuStageResultAndDeleteSave() throws InterruptedException {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		Robolectric.buildActivity(GameActivity.class).setup();
 		waitFor("the opening CG", () -> Game.state == 1);
 		press(Canvas.KEY_NUM0);

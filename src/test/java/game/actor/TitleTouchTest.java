@@ -56,7 +56,7 @@ public class TitleTouchTest {
 
 	@Test
 	public void aTapOnTheStartTileOpensTheRoleSelect() throws InterruptedException {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		Robolectric.buildActivity(GameActivity.class).setup();
 		waitFor("the opening CG", () -> Game.state == 1);
 		Game.keyPressed(0, Canvas.KEY_NUM0);

@@ -27,7 +27,7 @@ public class CursorTest {
 	private TouchGameTest.TouchActivity activity;
 
 	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}

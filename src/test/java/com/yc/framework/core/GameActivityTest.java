@@ -45,7 +45,7 @@ public class GameActivityTest {
 		f.setAccessible(true);
 		f.set(null, null);
 		MainMidlet.game = null;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 	}
 
 	private void key(GameActivity a, int code) {
