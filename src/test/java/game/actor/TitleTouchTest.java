@@ -1,6 +1,5 @@
 package game.actor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,7 @@ public class TitleTouchTest {
 		waitFor("the title", () -> Game.state == 2);
 		short[] start = MapData.getTileRect(26, 0);
 		Game.instance.pointerPressed(start[0] + start[2] / 2 - MapData.offsetX, start[1] + start[3] / 2 - MapData.offsetY);
-		waitFor("the role select", () -> Game.state == 21);
-		assertEquals(11, Assets.activeScene);
+		// the state changes a frame before the role select's scene is entered
+		waitFor("the role select", () -> Game.state == 21 && Assets.activeScene == 11);
 	}
 }
