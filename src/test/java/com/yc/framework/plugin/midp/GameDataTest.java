@@ -43,10 +43,14 @@ public class GameDataTest {
     }
 
     @Test
-    public void stageTableOpensOneStageInChapterOne() {
+    public void stageTableOpensTheFirstOfTwoLinkedStagesInChapterOne() {
         StageData2.loadStages();
         assertEquals(1, StageData2.stageLevels[0][0][0]);
+        assertEquals(2, StageData2.stageLevels[0][0][1]);
+        assertEquals("stage 1 links right to stage 2", 3, StageData2.linkDirs[0][0][0][0]);
+        assertEquals("stage 2 ends the main line", 1, StageData2.mainLine[0][0][1]);
         assertTrue(StageData2.visitedFlags[0][0]);
+        assertFalse(StageData2.visitedFlags[0][1]);
         assertNull(StageData2.stageLevels[1]);
     }
 
