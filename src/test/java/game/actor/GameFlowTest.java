@@ -1,16 +1,13 @@
 package game.actor;
 
+import static game.actor.GameTestKit.launch;
+import static game.actor.GameTestKit.press;
+import static game.actor.GameTestKit.pressUntil;
+import static game.actor.GameTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -18,16 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import com.brisato.mrwj.m4399.GameActivity;
-import com.yc.framework.core.AnalyticsManager;
-import com.yc.framework.core.YiCaiGameActivity;
 
 /**
  * The launcher starts the game: the loaders run, the opening CGs show, a key skips to the title,
@@ -42,44 +33,15 @@ import com.yc.framework.core.YiCaiGameActivity;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class GameFlowTest {
 
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(40);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-		}
-		assertTrue(what, done.getAsBoolean());
-	}
-
-	private static void press(int keyCode) throws InterruptedException {
-		Game.keyPressed(0, keyCode);
-		Thread.sleep(200);
-		Game.keyReleased(0, keyCode);
-	}
-
-	private static void pressUntil(int keyCode, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
-			press(keyCode);
-			Thread.sleep(200);
-		}
-	}
-
-	/** Each launch starts as the first one; the old game loop stops, so it paints into no later test. */
 	@Before
 	@After
 	public void forgetTheLaunch() throws Exception {
-		YiCaiGameActivity.hostActivity = null;
-		Field manager = AnalyticsManager.class.getDeclaredField("instance");
-		manager.setAccessible(true);
-		manager.set(null, null);
-		MainMidlet.game = null;
-		Game.instance = null;
+		GameTestKit.forgetTheLaunch();
 	}
 
 	@Test
 	public void launchToTitleRolesStageBattleResultAndSave() throws InterruptedException {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-		Robolectric.buildActivity(GameActivity.class).setup();
-		waitFor("loading ends on the opening CG", () -> Game.state == 1);
+		launch();
 		assertEquals(100, Game.loadProgress);
 		assertTrue(Game.loaded);
 		assertNotNull(StageData2.cellStage);

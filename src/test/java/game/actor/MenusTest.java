@@ -1,13 +1,11 @@
 package game.actor;
 
+import static game.actor.GameTestKit.launch;
+import static game.actor.GameTestKit.press;
+import static game.actor.GameTestKit.startStage;
+import static game.actor.GameTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -15,14 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import com.brisato.mrwj.m4399.GameActivity;
 
 import app.sound.SoundManager;
 
@@ -37,39 +31,10 @@ import app.sound.SoundManager;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MenusTest {
 
-	/** each launch starts as the first one, as in TitleTouchTest */
 	@Before
 	@After
 	public void forgetTheLaunch() throws Exception {
-		new TitleTouchTest().forgetTheLaunch();
-	}
-
-	private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(40);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-		}
-		assertTrue(what, done.getAsBoolean());
-	}
-
-	private static void press(int keyCode) throws InterruptedException {
-		Game.keyPressed(0, keyCode);
-		Thread.sleep(200);
-		Game.keyReleased(0, keyCode);
-		Thread.sleep(200);
-	}
-
-	/** What the stage select's confirm does, then done in the buff shop starts the battle. */
-	private static void startStage() throws InterruptedException {
-		synchronized (Game.class) {
-			Game.gold = new int[4];
-			Game.loadStage(0);
-			Assets.pickedRow = 0;
-			Assets.pickedCol = 0;
-		}
-		waitFor("the buff shop", () -> Assets.activeScene == 35);
-		press(Canvas.KEY_NUM1);
-		waitFor("the battle", () -> Game.state == 4);
+		GameTestKit.forgetTheLaunch();
 	}
 
 	/** From the paused battle: the cursor to entry n (rows of 4), then fire. */
@@ -88,9 +53,7 @@ public class MenusTest {
 
 	@Test
 	public void titlePauseMenuStageResultAndDeleteSave() throws InterruptedException {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-		Robolectric.buildActivity(GameActivity.class).setup();
-		waitFor("the opening CG", () -> Game.state == 1);
+		launch();
 		press(Canvas.KEY_NUM0);
 		waitFor("the title", () -> Game.state == 2);
 
@@ -102,7 +65,7 @@ public class MenusTest {
 		assertEquals(2, Game.state);
 
 		// job 6: the stage's story page shows over the battle, and a tap on its skip label ends it
-		startStage();
+		startStage(0);
 		waitFor("the story page", () -> IntroScroll.running);
 		Game.instance.pointerPressed(750, 450);
 		waitFor("skip ends it", () -> !IntroScroll.running);
@@ -160,7 +123,7 @@ public class MenusTest {
 
 
 		// job 9: the stage result pays its rewards, saves and returns to the stage select
-		startStage();
+		startStage(0);
 		gold = Game.gold[Assets.selectedRoles[0]];
 		synchronized (Game.class) {
 			Game.pauseWith(34);
