@@ -758,6 +758,13 @@ public final class Assets {
 		case 34:
 			tickLoading();
 			break;
+		case 40:
+			// By keys the ending taps its OK tile.
+			if (SkillBook.current().isPressed(327680)) {
+				short[] tile = MapData.getTileRectOffset(40, 6);
+				handleTouchEnding(tile[0] + tile[2] / 2, tile[1] + tile[3] / 2);
+			}
+			break;
 		case 35:
 			handleBuffInput();
 			break;
@@ -1241,6 +1248,10 @@ public final class Assets {
 			break;
 		case 34:
 			finishLoading();
+			if (Game.resultDone) {
+				Game.resultDone = false;
+				leaveResult();
+			}
 			break;
 		case 35:
 			if (dialogShowing) {
@@ -2123,12 +2134,12 @@ public final class Assets {
 		StageData2.usedSlots[chapter][stage] = true;
 		int row = findRow(stage + 1);
 		int col = findCol(stage + 1);
-		// A main-line cell passes the map only once. It opens map chapter + 1 when one exists;
-		// otherwise only the toast is shown.
+		// A main-line cell passes the map only once. It opens map chapter + 1 when one exists with
+		// stages; otherwise only the toast is shown.
 		if (StageData2.mainLine[chapter][row][col] == 1 && !StageData2.mapPassed[chapter]) {
 			StageData2.mapPassed[chapter] = true;
 			int nextMap = chapter + 1;
-			if (nextMap < StageData2.mapOpen.length) {
+			if (nextMap < StageData2.mapOpen.length && StageData2.cellExists[nextMap] != null) {
 				StageData2.mapOpen[nextMap] = true;
 				Game.showToast("\u606d\u559c\u5f53\u524d\u5730\u56fe\u4e3b\u7ebf\u8fc7\u5173\uff0c\u5e76\u5f00\u542f\u4e0b\u5f20\u5730\u56fe");
 			} else {
@@ -2432,11 +2443,24 @@ public final class Assets {
 				}
 			}
 			Game.currentPlayer = -1;
-			completeStage(pickedRow, pickedCol);
-			SkillBook.clear();
-			Game.setState((byte)24);
+			leaveResult();
 			return;
 		}
+	}
+
+	/**
+	 * After the result's rewards: the main-line end of the last map with stages ends the story, and
+	 * the ending shows (its OK completes the stage); any other stage completes now.
+	 */
+	private static void leaveResult() {
+		SkillBook.clear();
+		int next = pickedRow + 1;
+		if (StageData2.mainLine[pickedRow][findRow(pickedCol + 1)][findCol(pickedCol + 1)] == 1 && (next == StageData2.mainLine.length || StageData2.mainLine[next] == null)) {
+			enterScene(40);
+			return;
+		}
+		completeStage(pickedRow, pickedCol);
+		Game.setState((byte)24);
 	}
 
 	private static void handleTouchStats(int x, int y) {
