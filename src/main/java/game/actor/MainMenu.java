@@ -4,6 +4,8 @@ import app.sound.SoundIds;
 import app.sound.SoundManager;
 import app.state.GameFlags;
 
+import com.yc.framework.core.YiCaiGameActivity;
+
 import java.lang.reflect.Array;
 import java.util.Hashtable;
 
@@ -498,6 +500,16 @@ public final class MainMenu {
 			SkillBook.current().isPressed(1);
 			if (SkillBook.current().isPressed(131072)) {
 				helpShown = true;
+				break;
+			}
+			// the menu key shows the host's about box (YiCaiGameActivity.showAbout, a UI-thread dialog)
+			if (SkillBook.current().isPressed(65536)) {
+				final YiCaiGameActivity host = YiCaiGameActivity.hostActivity;
+				host.runOnUiThread(new Runnable() {
+					public void run() {
+						host.showAbout();
+					}
+				});
 				break;
 			}
 			if (SkillBook.current().isPressed(16384)) {

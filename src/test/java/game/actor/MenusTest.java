@@ -6,6 +6,7 @@ import static game.actor.GameTestKit.startStage;
 import static game.actor.GameTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -17,11 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.sound.SoundManager;
 
 /**
- * The menus as the player runs them by keys: the title's exit prompt, the story page, the pause
+ * The menus as the player runs them by keys: the title's exit prompt and about box, the story page, the pause
  * menu (shop, paid packs, help, sound, exit), the stage result with its rewards and save, and
  * deleting that save in the role select.
  */
@@ -63,6 +65,11 @@ public class MenusTest {
 		press(Canvas.KEY_SOFT_RIGHT);
 		waitFor("back closes it", () -> !MainMenu.helpShown);
 		assertEquals(2, Game.state);
+		// and the menu key shows the about box
+		press(Canvas.KEY_SOFT_LEFT);
+		waitFor("the about box", () -> ShadowAlertDialog.getLatestDialog() != null);
+		assertEquals("\u5173\u4e8e", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		ShadowAlertDialog.getLatestDialog().dismiss();
 
 		// job 6: the stage's story page shows over the battle, and a tap on its skip label ends it
 		startStage(0);
