@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.sound.SoundManager;
 
 /**
- * The menus as the player runs them by keys: the title's exit prompt and about box, the story page, the pause
- * menu (shop, paid packs, help, sound, exit), the stage result with its rewards and save, and
- * deleting that save in the role select.
+ * The menus as the player runs them by keys: the title's exit prompt and about box, the story
+ * page, the pause menu (shop, paid packs, help, sound, exit), the stage result with its rewards
+ * and save, and deleting that save in the role select.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
