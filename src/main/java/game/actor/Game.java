@@ -704,7 +704,9 @@ public final class Game extends Canvas implements Runnable {
 			short[] row = (short[]) stageRows[i].clone();
 			if (classes[row[0]] == Hero.class && player < 2) {
 				Hero hero = SaveData.saveSlots[roleIndex(player)];
-				heroes[player] = SaveData.saveSlots[roleIndex(player)] = hero != null ? hero : new Hero(player);
+				// a second hero of the first one's role is a hero of its own, not the role's saved one
+				heroes[player] = player > 0 && hero == heroes[0] ? new Hero(player)
+						: (SaveData.saveSlots[roleIndex(player)] = hero != null ? hero : new Hero(player));
 				heroes[player].kind = player;
 				spawnPoints[player++] = row;
 				heroes[player - 1].setData(row);

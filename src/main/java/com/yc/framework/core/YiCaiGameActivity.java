@@ -206,6 +206,18 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback, com
 				return true;
 			}
 		}
+		// The pad the SDK numbered player 2 (its keys come unmapped or re-sent, with the pad's
+		// device id) plays the second hero.
+		com.brisato.lib.BTDevice pad = com.brisato.lib.controller.DeviceManager.getGeneralOrDefault(event.getDeviceId());
+		int key = com.yc.framework.plugin.midp.CanvasView.mapKey(event.getKeyCode());
+		if (pad != null && pad.getPlayerOrder() == 2 && key != 0) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+				Game.keyPressed(1, key);
+			} else if (event.getAction() == KeyEvent.ACTION_UP) {
+				Game.keyReleased(1, key);
+			}
+			return true;
+		}
 
 		return super.dispatchKeyEvent(event);
 	}
