@@ -21,7 +21,6 @@ import com.yc.framework.core.YiCaiGameActivity;
 
 import game.actor.Game;
 import game.actor.GameTestKit;
-import game.actor.SkillBook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +59,8 @@ public class TwoPlayersTest {
         Application app = RuntimeEnvironment.getApplication();
         // The key map (from the in-app cmd service) names both pads, so the SDK numbers them.
         StringBuilder xml = new StringBuilder("<controllerkeymap timeStamp=\"1\" version=\"1\">\n<keymap keymapid=\"1\"/>\n"
-                + "<controllermap name=\"Pad 11\" source=\"1\" driver=\"0\" type=\"4\" addr=\"\" keymapid=\"1\"/>\n"
-                + "<controllermap name=\"Pad 12\" source=\"1\" driver=\"0\" type=\"4\" addr=\"\" keymapid=\"1\"/>\n");
+                + "<controllermap name=\"Pad 21\" source=\"1\" driver=\"0\" type=\"4\" addr=\"\" keymapid=\"1\"/>\n"
+                + "<controllermap name=\"Pad 22\" source=\"1\" driver=\"0\" type=\"4\" addr=\"\" keymapid=\"1\"/>\n");
         while (xml.length() <= 20000) {
             xml.append("<!-- padding padding padding padding padding -->\n");
         }
@@ -71,19 +70,21 @@ public class TwoPlayersTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ControllerCmdService.class), cmd.onBind(new Intent()));
         ShadowInputManager input = Shadow.extract(app.getSystemService(InputManager.class));
-        for (int id = 11; id <= 12; id++) {
+        for (int id = 21; id <= 22; id++) {
             input.addInputDevice(new InputDevice.Builder().setId(id).setName("Pad " + id)
                     .setDescriptor("pad" + id).setSources(InputDevice.SOURCE_GAMEPAD).build());
         }
         GameTestKit.launch();
         GameTestKit.waitFor("the key map names the pads",
-                () -> DeviceMapManager.getInstance(app, null).findDeviceByName("Pad 12") != null);
-        GameTestKit.startStage(0);
+                () -> DeviceMapManager.getInstance(app, null).findDeviceByName("Pad 22") != null);
+        GameTestKit.startStage(1);
+        int x0 = Game.heroes[0].attrs[8], x1 = Game.heroes[1].attrs[8];
 
         // each pad's first key adds it: players 1 and 2
-        pad(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_THUMBL, 11);
-        pad(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 12);
-        GameTestKit.waitFor("pad 2's D-pad is the second player's", () -> SkillBook.forPlayer(1).isPressed(1032));
-        assertEquals(false, SkillBook.forPlayer(0).isPressed(1032));
+        pad(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_THUMBL, 21);
+        pad(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 22);
+        GameTestKit.waitFor("pad 2's D-pad walks the second hero", () -> Game.heroes[1].attrs[8] > x1 + 40);
+        pad(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT, 22);
+        assertEquals(x0, Game.heroes[0].attrs[8]);
     }
 }
