@@ -5,7 +5,6 @@ import static game.actor.GameTestKit.startStage;
 import static game.actor.GameTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -20,9 +19,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the hero falls in battle and the revive offer shows; asking billing to revive (unpaid
- * here) leaves the hero dead, quit leads to the stage select; a revive bought in the buff shop
- * raises the hero at full hp.
+ * Job 8: the hero falls to an enemy's hit and the revive offer shows; asking billing to revive
+ * (unpaid here) leaves the hero dead, quit leads to the stage select; a revive bought in the buff
+ * shop raises the hero at full hp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,16 +35,13 @@ public class ReviveTest {
 		GameTestKit.forgetTheLaunch();
 	}
 
-	/** An enemy's hit too strong to live through, through the hero's own damage call. */
-	private static Hero fall() {
+	/** Brought to its last hp, the hero falls to the enemies' next hit. */
+	private static Hero fall() throws InterruptedException {
 		Hero hero = Game.heroes[0];
 		synchronized (Game.class) {
-			for (Actor enemy : Game.actors) {
-				if (enemy instanceof Enemy && hero.isAlive()) {
-					assertTrue(hero.canOvertake(enemy, 100000));
-				}
-			}
+			hero.pos[2] = 1;
 		}
+		waitFor("an enemy's hit fells the hero", () -> !hero.isAlive());
 		return hero;
 	}
 
