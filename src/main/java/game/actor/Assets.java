@@ -270,6 +270,8 @@ public final class Assets {
 					SkillBook.clear();
 					SoundManager.playGameMusic();
 					Game.battleTime = 0L;
+				} else {
+					Game.setState((byte)4);
 				}
 			}
 			break;
@@ -985,6 +987,8 @@ public final class Assets {
 					Game.currentPlayer = 0;
 					SkillBook.clear();
 					Game.setState((byte)24);
+				} else {
+					Game.setState((byte)4);
 				}
 			}
 			break;

@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 8: the hero falls to an enemy's hit and the revive offer shows; asking billing to revive
- * (unpaid here) leaves the hero dead, quit leads to the stage select; a revive bought in the buff
- * shop raises the hero at full hp.
+ * (unpaid here) leaves the hero dead, quit leads to the stage select (or, while the second hero
+ * stands, back to its battle); a revive bought in the buff shop raises the hero at full hp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +61,8 @@ public class ReviveTest {
 		press(Canvas.KEY_SOFT_RIGHT);
 		waitFor("quit leads to the stage select", () -> Game.state == 23 && Assets.activeScene == 17);
 
-		startStage(0);
+		// stage 2 has two heroes
+		startStage(1);
 		synchronized (Game.class) {
 			// what the buff shop sets when its revive is bought with gems
 			Assets.boughtFlags[0][0] = true;
@@ -70,5 +71,10 @@ public class ReviveTest {
 		waitFor("the bought revive raises the hero", () -> Game.state == 4 && again.isAlive());
 		assertEquals("at full hp", again.pos[3], again.pos[2]);
 		assertFalse("and is used up", Assets.boughtFlags[0][0]);
+
+		fall();
+		waitFor("the offer", () -> Assets.activeScene == 7);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("quit while the second hero stands: it fights on", () -> Game.state == 4 && Game.heroes[1].isAlive());
 	}
 }
