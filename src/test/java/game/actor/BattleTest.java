@@ -1,0 +1,65 @@
+package game.actor;
+
+import static game.actor.GameTestKit.press;
+import static game.actor.GameTestKit.pressUntil;
+import static game.actor.GameTestKit.startStage;
+import static game.actor.GameTestKit.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job 7: in stage 1 the enemies come to the hero, whose fire hits them (a number floats up) until
+ * one falls; it drops gold, which the hero picks up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class BattleTest {
+
+	@Before
+	@After
+	public void forgetTheLaunch() throws Exception {
+		GameTestKit.forgetTheLaunch();
+	}
+
+	private static Enemy firstEnemy() {
+		for (int i = 0; i < Game.actors.length; i++) {
+			if (Game.actors[i] instanceof Enemy) {
+				return (Enemy) Game.actors[i];
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theHeroHitsAnEnemyUntilItFallsAndPicksUpItsGold() throws InterruptedException {
+		GameTestKit.launch();
+		press(Canvas.KEY_NUM0);
+		waitFor("the title", () -> Game.state == 2);
+		startStage(0);
+		Game.instance.pointerPressed(750, 450);
+		waitFor("the story page is skipped", () -> !IntroScroll.running);
+		Enemy enemy = firstEnemy();
+		int hp = enemy.pos[2];
+		int gold = Game.gold[Assets.selectedRoles[0]];
+		synchronized (Game.class) {
+			Game.heroes[0].pos[2] = Game.heroes[0].pos[3] = 30000;
+		}
+		pressUntil(Canvas.KEY_FIRE, () -> enemy.pos[2] < hp);
+		assertTrue("fire hits the enemy", enemy.pos[2] < hp);
+		assertTrue("its damage floats up", FloatingText.texts.size() > 0);
+		pressUntil(Canvas.KEY_FIRE, () -> enemy.pos[2] <= 0);
+		waitFor("it drops gold that the hero picks up", () -> Game.gold[Assets.selectedRoles[0]] > gold);
+	}
+}
