@@ -21,7 +21,10 @@ import com.yc.framework.core.YiCaiGameActivity;
 /** What the tests that launch the game share: a fresh launch, waits on the game's threads, keys. */
 public final class GameTestKit {
 
-	/** Each launch starts as the first one; the old game loop stops, so it paints into no later test. */
+	/**
+	 * Each launch starts as the first one: the old game loop stops, so it paints into no later test;
+	 * no key it left down skips the next opening CGs, which play from the first again.
+	 */
 	public static void forgetTheLaunch() throws Exception {
 		YiCaiGameActivity.hostActivity = null;
 		Field manager = AnalyticsManager.class.getDeclaredField("instance");
@@ -29,6 +32,8 @@ public final class GameTestKit {
 		manager.set(null, null);
 		MainMidlet.game = null;
 		Game.instance = null;
+		SkillBook.clear();
+		CgScene.cgIndex = -1;
 	}
 
 	/** The launcher starts; loading ends on the opening CG. Music lasts an hour (a looping 1 s spins). */
