@@ -34,8 +34,6 @@ public class EndingTest {
 	@After
 	public void forgetTheLaunch() throws Exception {
 		GameTestKit.forgetTheLaunch();
-		// a new process plays the opening CGs from the first (each launch here goes on to the next)
-		CgScene.cgIndex = -1;
 	}
 
 	/** The stage's last event ends; its result opens and its bar fills. */
