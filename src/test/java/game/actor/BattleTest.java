@@ -19,7 +19,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Job 7: in stage 1 the enemies come to the hero, whose fire hits them (a number floats up) until
- * one falls; it drops gold, which the hero picks up.
+ * one falls; it drops gold, which the hero picks up. Before that a held finger walks the hero.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +50,18 @@ public class BattleTest {
 		startStage(0);
 		Game.instance.pointerPressed(750, 450);
 		waitFor("the story page is skipped", () -> !IntroScroll.running);
+		// job 13: a finger held to the hero's left walks it there
+		Hero hero = Game.heroes[0];
+		int x = hero.attrs[8];
+		Game.instance.pointerPressed(x - Game.cameraX - 200, hero.attrs[9] - Game.cameraY);
+		waitFor("the hero walks towards the finger", () -> hero.attrs[8] < x - 40);
+		Game.instance.pointerReleased(0, 0);
+
 		Enemy enemy = firstEnemy();
 		int hp = enemy.pos[2];
 		int gold = Game.gold[Assets.selectedRoles[0]];
 		synchronized (Game.class) {
-			Game.heroes[0].pos[2] = Game.heroes[0].pos[3] = 30000;
+			hero.pos[2] = hero.pos[3] = 30000;
 		}
 		pressUntil(Canvas.KEY_FIRE, () -> enemy.pos[2] < hp);
 		assertTrue("fire hits the enemy", enemy.pos[2] < hp);
