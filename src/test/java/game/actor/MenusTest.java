@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -24,7 +26,7 @@ import app.sound.SoundManager;
 
 /**
  * The menus as the player runs them by keys: the title's exit prompt and about box, the story
- * page, the pause menu (shop, paid packs, help, sound, exit), the stage result with its rewards
+ * page, the pause menu (shard draw, shop, paid packs, help, sound, exit), the stage result with its rewards
  * and save, and deleting that save in the role select.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +83,22 @@ public class MenusTest {
 		Hero hero = Game.heroes[0];
 		synchronized (Game.class) {
 			hero.addGold(1000);
+			// the stage's enemies come over and hit the hero between the menus
+			hero.pos[2] = hero.pos[3] = 30000;
+			hero.addItems(Equipment.createOfKind((short) 0, 4), 100);
 		}
+		// a drawn piece is a new Equipment; one of a row the hero owns takes its key, so count none
+		List<Object> pieces = List.copyOf(hero.equipment.values());
+		pick(1);
+		waitFor("the shard draw", () -> Assets.activeScene == 31);
+		press(Canvas.KEY_FIRE);
+		waitFor("100 shards draw a piece", () -> !pieces.containsAll(List.copyOf(hero.equipment.values())));
+		assertEquals("and are spent", 0, Assets.playerItems[0][1]);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back returns to the pause menu", () -> Assets.activeScene == 29);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back resumes", () -> Game.state == 4);
+
 		pick(2);
 		waitFor("the shop", () -> Assets.activeScene == 32);
 		int before = Game.gold[Assets.selectedRoles[0]];
