@@ -2,9 +2,11 @@ package game.actor;
 
 import static game.actor.GameTestKit.launch;
 import static game.actor.GameTestKit.press;
+import static game.actor.GameTestKit.pressUntil;
 import static game.actor.GameTestKit.startStage;
 import static game.actor.GameTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,7 @@ import app.sound.SoundManager;
 
 /**
  * The menus as the player runs them by keys: the title's exit prompt and about box, the story
- * page, the pause menu (shard draw, shop, paid packs, help, sound, exit), the stage result with its rewards
+ * page, the pause menu (shard draw, shop, bag, paid packs, help, sound, exit), the stage result with its rewards
  * and save, and deleting that save in the role select.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +84,11 @@ public class MenusTest {
 		// job 10: the pause menu
 		Hero hero = Game.heroes[0];
 		synchronized (Game.class) {
-			hero.addGold(1000);
+			hero.addGold(100000);
 			// the stage's enemies come over and hit the hero between the menus
 			hero.pos[2] = hero.pos[3] = 30000;
 			hero.addItems(Equipment.createOfKind((short) 0, 4), 100);
+			hero.addItems(Equipment.createOfKind((short) 0, 3), 10000);
 		}
 		// a drawn piece is a new Equipment; one of a row the hero owns takes its key, so count none
 		List<Object> pieces = List.copyOf(hero.equipment.values());
@@ -104,6 +107,29 @@ public class MenusTest {
 		int before = Game.gold[Assets.selectedRoles[0]];
 		press(Canvas.KEY_FIRE);
 		waitFor("buying takes gold", () -> Game.gold[Assets.selectedRoles[0]] < before);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back returns to the pause menu", () -> Assets.activeScene == 29);
+		press(Canvas.KEY_SOFT_RIGHT);
+		waitFor("back resumes", () -> Game.state == 4);
+
+		// the bag: NUM7 wears a piece, fire sells one it doesn't, NUM3 and fire upgrade the worn one
+		pick(0);
+		waitFor("the bag", () -> Assets.activeScene == 27);
+		pressUntil(Canvas.KEY_RIGHT, () -> Assets.selectedItem != null && hero.canEquip(Assets.selectedItem) == 0);
+		Equipment piece = Assets.selectedItem;
+		press(Canvas.KEY_NUM7);
+		waitFor("NUM7 wears the piece", () -> piece.fields[6] == 1 && Assets.selectedItem != null);
+		pressUntil(Canvas.KEY_RIGHT, () -> Assets.selectedItem != null && Assets.selectedItem.fields[6] == 0);
+		Equipment sold = Assets.selectedItem;
+		int purse = Game.gold[Assets.selectedRoles[0]];
+		press(Canvas.KEY_FIRE);
+		waitFor("fire sells a piece", () -> Game.gold[Assets.selectedRoles[0]] > purse);
+		assertFalse("and it is gone", hero.equipment.containsValue(sold));
+		pressUntil(Canvas.KEY_LEFT, () -> Assets.selectedItem == piece);
+		press(Canvas.KEY_NUM3);
+		press(Canvas.KEY_FIRE);
+		waitFor("NUM3, fire upgrades it", () -> piece.getEnhanceLevel() == 1);
+		press(Canvas.KEY_SOFT_RIGHT);
 		press(Canvas.KEY_SOFT_RIGHT);
 		waitFor("back returns to the pause menu", () -> Assets.activeScene == 29);
 		press(Canvas.KEY_SOFT_RIGHT);
