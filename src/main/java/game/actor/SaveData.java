@@ -153,7 +153,7 @@ public final class SaveData {
 					equipment.resistStats = Collision.readArray(inputStream);
 					equipment.type = inputStream.readInt();
 					equipment.uid = inputStream.readInt();
-					SaveData.saveSlots[i].equipment.put(new StringBuilder(String.valueOf(equipment.getLevel())).toString(), equipment);
+					SaveData.saveSlots[i].equipment.put(new StringBuilder(String.valueOf(equipment.getId())).toString(), equipment);
 				}
 				size = inputStream.readInt();
 				for (int k = 0; k < size; ++k) {
@@ -161,7 +161,7 @@ public final class SaveData {
 					equipment.fields = Collision.readArray(inputStream);
 					equipment.type = inputStream.readInt();
 					equipment.uid = inputStream.readInt();
-					SaveData.saveSlots[i].items.put(new StringBuilder(String.valueOf(equipment.getLevel())).toString(), equipment);
+					SaveData.saveSlots[i].items.put(new StringBuilder(String.valueOf(equipment.getId())).toString(), equipment);
 				}
 				size = inputStream.readInt();
 				final short[] skillIds = new short[size];

@@ -7,6 +7,7 @@ import static game.actor.GameTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -107,6 +108,8 @@ public class GameFlowTest {
 			SaveData.loadFromStore("RMS_YC_BATTLE", SaveData.defaultSlot);
 			assertTrue("the role's save is read back", MainMenu.slotUsed[0]);
 			assertEquals(level, SaveData.saveSlots[0].pos[0]);
+			Equipment piece = (Equipment) SaveData.saveSlots[0].equipment.elements().nextElement();
+			assertSame("its pieces under their ids, as the bag looks them up", piece, SaveData.saveSlots[0].equipment.get(String.valueOf(piece.getId())));
 			assertTrue(StageData2.usedSlots[0][0]);
 		}
 	}

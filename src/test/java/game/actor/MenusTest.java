@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
@@ -42,8 +41,6 @@ public class MenusTest {
 	@After
 	public void forgetTheLaunch() throws Exception {
 		GameTestKit.forgetTheLaunch();
-		// a new player's game: no hero that another test saved or read back
-		Arrays.fill(SaveData.saveSlots, null);
 	}
 
 	/** From the paused battle: the cursor to entry n (rows of 4), then fire. */
