@@ -718,7 +718,7 @@ public final class Game extends Canvas implements Runnable {
 		MenuScreen.x = player;
 		RewardFlags.skipFirst = player < 1;
 		RewardFlags.skipSecond = player < 2;
-		for (; player == 1; player++) {
+		if (player == 1) {
 			short[] row = (short[]) spawnPoints[0].clone();
 			row[1] = (short) findFreeSlot();
 			row[2] &= ~(8 | 16);
