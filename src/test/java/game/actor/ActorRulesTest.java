@@ -15,13 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import app.sound.SfxPlayer;
-import app.sound.SoundManager;
-import com.yc.framework.core.YiCaiGameActivity;
-import com.yc.framework.plugin.midp.MidpDevice;
 
 /**
  * The rules the battle rests on, through the actors' own code: walking and blocking (tryMove on the
@@ -33,13 +27,7 @@ public class ActorRulesTest {
 
     @Before
     public void world() throws IOException {
-        YiCaiGameActivity.hostActivity = Robolectric.buildActivity(YiCaiGameActivity.class).get();
-        MidpDevice.init(YiCaiGameActivity.hostActivity);
-        SoundManager.sfx = new SfxPlayer();
-        SoundManager.sfx.setEnabled(false);
-        TileMap.sprites = new Sprite2[Game.spriteCount];
-        Game.map = new TileMap();
-        Game.map.loadMap(0, "/bin/map/0");
+        GameTestKit.shippedMap();
         for (int x = 0; x < 160; x += 16) {
             for (int y = 0; y < 96; y += 16) {
                 Game.map.setLayerAt((byte) 2, x, y, (byte) (x == 80 ? 1 : 0));
@@ -54,15 +42,9 @@ public class ActorRulesTest {
 
     @After
     public void clear() {
-        Game.map = null;
+        GameTestKit.forgetTheMap();
         Game.classFlags[0] = 0;
-        Game.animations[0] = null;
-        Arrays.fill(Game.actors, null);
-        Arrays.fill(Game.heroes, null);
         Game.killCounters.removeAllElements();
-        Monster3.projectiles.removeAllElements();
-        SoundManager.sfx = null;
-        YiCaiGameActivity.hostActivity = null;
     }
 
     /** 27 actions of one frame each: x step 6, no jump, one tick long. */

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import app.sound.SfxPlayer;
-import app.sound.SoundManager;
-import com.yc.framework.core.YiCaiGameActivity;
-import com.yc.framework.plugin.midp.MidpDevice;
 
 /**
  * Enemy rules of the battle, through the enemies' own code: an Enemy's hits, death, reward and
@@ -31,13 +24,7 @@ public class EnemyRulesTest {
 
     @Before
     public void world() {
-        YiCaiGameActivity.hostActivity = Robolectric.buildActivity(YiCaiGameActivity.class).get();
-        MidpDevice.init(YiCaiGameActivity.hostActivity);
-        SoundManager.sfx = new SfxPlayer();
-        SoundManager.sfx.setEnabled(false);
-        TileMap.sprites = new Sprite2[Game.spriteCount];
-        Game.map = new TileMap();
-        Game.map.loadMap(0, "/bin/map/0");
+        GameTestKit.shippedMap();
         Game.animations[0] = animation(32);
         hero = new Hero(0);
         hero.attrs = record(20, 100, 330, 300);
@@ -51,14 +38,8 @@ public class EnemyRulesTest {
 
     @After
     public void clear() {
-        Game.map = null;
-        Game.animations[0] = null;
-        Arrays.fill(Game.actors, null);
-        Arrays.fill(Game.heroes, null);
+        GameTestKit.forgetTheMap();
         Game.actorList.removeAllElements();
-        Monster3.projectiles.removeAllElements();
-        SoundManager.sfx = null;
-        YiCaiGameActivity.hostActivity = null;
     }
 
     /** Actions of one frame of one tick each. */

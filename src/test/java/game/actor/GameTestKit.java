@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -14,11 +15,18 @@ import javax.microedition.lcdui.Canvas;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.sound.SfxPlayer;
+import app.sound.SoundManager;
+
 import com.brisato.mrwj.m4399.GameActivity;
 import com.yc.framework.core.AnalyticsManager;
 import com.yc.framework.core.YiCaiGameActivity;
+import com.yc.framework.plugin.midp.MidpDevice;
 
-/** What the tests that launch the game share: a fresh launch, waits on the game's threads, keys. */
+/**
+ * What the game's tests share: a fresh launch, waits on the game's threads and keys; for the rules
+ * tests, the shipped map without a launch.
+ */
 public final class GameTestKit {
 
 	/**
@@ -76,5 +84,27 @@ public final class GameTestKit {
 		waitFor("the buff shop", () -> Assets.activeScene == 35);
 		press(Canvas.KEY_NUM1);
 		waitFor("the battle", () -> Game.state == 4);
+	}
+
+	/** Without a launch: a host activity, the J2ME device, muted sound effects and map 0 as shipped. */
+	public static void shippedMap() {
+		YiCaiGameActivity.hostActivity = Robolectric.buildActivity(YiCaiGameActivity.class).get();
+		MidpDevice.init(YiCaiGameActivity.hostActivity);
+		SoundManager.sfx = new SfxPlayer();
+		SoundManager.sfx.setEnabled(false);
+		TileMap.sprites = new Sprite2[Game.spriteCount];
+		Game.map = new TileMap();
+		Game.map.loadMap(0, "/bin/map/0");
+	}
+
+	/** Undoes shippedMap, with the actors, heroes, drops and animation 0 that a rules test placed. */
+	public static void forgetTheMap() {
+		Game.map = null;
+		Game.animations[0] = null;
+		Arrays.fill(Game.actors, null);
+		Arrays.fill(Game.heroes, null);
+		Monster3.projectiles.removeAllElements();
+		SoundManager.sfx = null;
+		YiCaiGameActivity.hostActivity = null;
 	}
 }
