@@ -73,6 +73,7 @@ public class MenusTest {
 		press(Canvas.KEY_SOFT_LEFT);
 		waitFor("the about box", () -> ShadowAlertDialog.getLatestDialog() != null);
 		assertEquals("\u5173\u4e8e", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("Game \u7248\u672c 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestDialog().dismiss();
 
 		// job 6: the stage's story page shows over the battle, and a tap on its skip label ends it
