@@ -707,6 +707,8 @@ public final class Game extends Canvas implements Runnable {
 				// a second hero of the first one's role is a hero of its own, not the role's saved one
 				heroes[player] = player > 0 && hero == heroes[0] ? new Hero(player)
 						: (SaveData.saveSlots[roleIndex(player)] = hero != null ? hero : new Hero(player));
+				// the role's gold, reset by the stage start, comes back from what was saved
+				gold[roleIndex(player)] = SaveData.saveSlots[roleIndex(player)].maxMoney;
 				heroes[player].kind = player;
 				spawnPoints[player++] = row;
 				heroes[player - 1].setData(row);

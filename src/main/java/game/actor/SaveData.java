@@ -218,9 +218,9 @@ public final class SaveData {
 					SaveData.saveSlots[i].slotItems[k] = Collision.readArray(inputStream);
 				}
 				Game.globalFlag = inputStream.readBoolean();
-				Game.roleMaxMoney[i] = inputStream.readInt();
+				Game.gold[i] = inputStream.readInt();
 				Game.sharedCounter = inputStream.readInt();
-				SaveData.saveSlots[i].maxMoney = Game.roleMaxMoney[i];
+				SaveData.saveSlots[i].maxMoney = Game.gold[i];
 				for (int k = 0; k < StageData2.unlockFlags.length; ++k) {
 					StageData2.unlockFlags[k] = inputStream.readBoolean();
 				}
@@ -467,7 +467,7 @@ public final class SaveData {
 					Collision.writeArray(hero.slotItems[k], out);
 				}
 				out.writeBoolean(Game.globalFlag);
-				out.writeInt(Game.roleMaxMoney[i]);
+				out.writeInt(hero.maxMoney = Game.gold[i]);
 				out.writeInt(Game.sharedCounter);
 				for (int k = start; k < StageData2.unlockFlags.length; ++k) {
 					out.writeBoolean(StageData2.unlockFlags[k]);

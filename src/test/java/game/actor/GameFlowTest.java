@@ -26,7 +26,8 @@ import org.robolectric.annotation.LooperMode;
  * fire there opens the role select, where keys choose (a locked role stays locked) and start; through
  * the map and stage select a stage opens behind the buff shop, the
  * hero walks, back pauses and resumes; the end of the last event opens the result, whose rewards
- * clear the stage, save and lead back to the stage select; a new start reads the save again.
+ * clear the stage, save and lead back to the stage select, where the next stage starts with the gold
+ * earned; a new start reads the save again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,15 +100,23 @@ public class GameFlowTest {
 		waitFor("the result's rewards lead back to the stage select", () -> Game.state == 23 && Assets.activeScene == 17);
 		assertNull(Game.map);
 		assertNull(Game.actors[hero.attrs[1]]);
+		int role = Assets.selectedRoles[0], earned = Game.gold[role];
+		assertTrue("the result pays the role gold", earned > 0);
+		press(Canvas.KEY_RIGHT);
+		press(Canvas.KEY_FIRE);
+		waitFor("stage 2 behind the buff shop", () -> Assets.activeScene == 35);
+		assertEquals("the gold earned carries over", earned, Game.gold[role]);
 		synchronized (Game.class) {
 			assertTrue("the stage counts as cleared", StageData2.usedSlots[0][0]);
 			// what a new start reads
 			SaveData.saveSlots[0] = null;
+			Game.gold = new int[4];
 			StageData2.usedSlots[0][0] = false;
 			MainMenu.loadFlags();
 			SaveData.loadFromStore("RMS_YC_BATTLE", SaveData.defaultSlot);
 			assertTrue("the role's save is read back", MainMenu.slotUsed[0]);
 			assertEquals(level, SaveData.saveSlots[0].pos[0]);
+			assertEquals("and its gold", earned, Game.gold[role]);
 			Equipment piece = (Equipment) SaveData.saveSlots[0].equipment.elements().nextElement();
 			assertSame("its pieces under their ids, as the bag looks them up", piece, SaveData.saveSlots[0].equipment.get(String.valueOf(piece.getId())));
 			assertTrue(StageData2.usedSlots[0][0]);
