@@ -532,6 +532,7 @@ public final class Game extends Canvas implements Runnable {
 	public void pointerReleased(int x, int y) {
 		synchronized (Game.class) {
 			Settings.touchMove = false;
+			queuedInputs[0] = -1;
 		}
 	}
 

@@ -4,6 +4,7 @@ import static game.actor.GameTestKit.press;
 import static game.actor.GameTestKit.pressUntil;
 import static game.actor.GameTestKit.startStage;
 import static game.actor.GameTestKit.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -56,6 +57,10 @@ public class BattleTest {
 		Game.instance.pointerPressed(x - Game.cameraX - 200, hero.attrs[9] - Game.cameraY);
 		waitFor("the hero walks towards the finger", () -> hero.attrs[8] < x - 40);
 		Game.instance.pointerReleased(0, 0);
+		Thread.sleep(200);
+		int stop = hero.attrs[8];
+		Thread.sleep(400);
+		assertEquals("lifting the finger stops the walk", stop, hero.attrs[8]);
 
 		Enemy enemy = firstEnemy();
 		int hp = enemy.pos[2];
