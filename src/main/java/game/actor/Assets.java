@@ -276,7 +276,7 @@ public final class Assets {
 			}
 			break;
 		case 14:
-			if (SkillBook.current().isPressed(131072)) {
+			if (SkillBook.current().isPressed(131072) && tapGuide(14, 15)) {
 				Game.setState((byte)21);
 				break;
 			}

@@ -62,6 +62,8 @@ public class GameFlowTest {
 		assertEquals("the unpaid role stays unchosen", 0, Assets.selectedRoles[0]);
 		press(Canvas.KEY_FIRE);
 		waitFor("start leads to the map select", () -> Game.state == 22);
+		press(Canvas.KEY_SOFT_RIGHT);
+		assertEquals("back is refused while the guide runs, as a tap on its tile is", 22, Game.state);
 		// the first-start guide takes a key once its cursor has reached the highlighted tile
 		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 23);
 		waitFor("a map leads to the stage select", () -> Game.state == 23);
