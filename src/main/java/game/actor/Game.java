@@ -663,6 +663,7 @@ public final class Game extends Canvas implements Runnable {
 	public static void loadStage(int level) {
 		resetStage();
 		currentLevel = level;
+		titleText = level;
 		int mapIndex = 0;
 		try {
 			DataInputStream in = openResource("/bin/stage/" + level);
