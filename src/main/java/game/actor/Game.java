@@ -532,6 +532,7 @@ public final class Game extends Canvas implements Runnable {
 	public void pointerReleased(int x, int y) {
 		synchronized (Game.class) {
 			Settings.touchMove = false;
+			queuedInputs[0] = -1;
 		}
 	}
 
@@ -662,6 +663,7 @@ public final class Game extends Canvas implements Runnable {
 	public static void loadStage(int level) {
 		resetStage();
 		currentLevel = level;
+		titleText = level;
 		int mapIndex = 0;
 		try {
 			DataInputStream in = openResource("/bin/stage/" + level);
