@@ -312,7 +312,7 @@ public final class Assets {
 			}
 			break;
 		case 17:
-			if (SkillBook.current().isPressed(131072)) {
+			if (SkillBook.current().isPressed(131072) && tapGuide(17, 15)) {
 				Game.setState((byte)22);
 				break;
 			}

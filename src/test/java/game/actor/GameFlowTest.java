@@ -68,6 +68,8 @@ public class GameFlowTest {
 		// the first-start guide takes a key once its cursor has reached the highlighted tile
 		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 23);
 		waitFor("a map leads to the stage select", () -> Game.state == 23);
+		press(Canvas.KEY_SOFT_RIGHT);
+		assertEquals("so is the stage select's back", 23, Game.state);
 		pressUntil(Canvas.KEY_FIRE, () -> Game.state == 3);
 		waitFor("a stage opens behind the buff shop", () -> Game.state == 3 && Assets.activeScene == 35);
 		assertNotNull(Game.map);
