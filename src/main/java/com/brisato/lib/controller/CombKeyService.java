@@ -1,7 +1,10 @@
 package com.brisato.lib.controller;
 
-/** Key combinations the SDK watches, e.g. START+A that asks the service for a touch map. */
-public final class CombKeyService {
+/**
+ * Key combinations a game watches (ControllerService.getCombKeyService); a CombKey is also the
+ * START+A that asks the service for a touch map (TouchGameManager).
+ */
+public interface CombKeyService {
 
 	public static final class CombKey {
 		public final String token;
@@ -26,4 +29,16 @@ public final class CombKeyService {
 			return mask;
 		}
 	}
+
+	/** Hears a player's combination when all its keys are held (start) and when one is let go (over). */
+	interface OnCombKeyListener {
+		void onCombKeyEventStart(String token, int playerOrder, CombKey combKey);
+
+		void onCombKeyEventOver(String token, int playerOrder, CombKey combKey);
+	}
+
+	/** From the first combination on, each player's keys reach the key listener through its KeyStateTracker. */
+	void addCombKey(CombKey combKey);
+
+	void addCombKeyListener(OnCombKeyListener listener);
 }

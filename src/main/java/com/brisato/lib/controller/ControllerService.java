@@ -58,6 +58,8 @@ public interface ControllerService {
 
     CursorService getCursorService();
 
+    CombKeyService getCombKeyService();
+
     void showGameGuide(boolean show);
 
     void setSDKMode(int mode);

@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brisato.lib.BTDevice;
+import com.brisato.lib.BTInputDeviceController;
+import com.brisato.lib.BTInputEventDispatcher;
 import com.brisato.lib.utils.BrisatoRecomd;
 import com.brisato.lib.utils.BrisatoRecomdService;
 import com.brisato.lib.utils.PkgCommandClient;
@@ -25,7 +27,7 @@ import com.brisato.lib.utils.PkgCommandClient;
  * mode 1 to the listeners, in mode 2 ("Google") mapped and re-sent to the activity as key events,
  * in mode 3 both.
  */
-public class ControllerServiceImpl implements IControllerInternalService {
+public class ControllerServiceImpl implements IControllerInternalService, BTInputDeviceController {
     interface OnAccListener {
         void onControllerAccEvent(int playerOrder, AccEvent event);
     }
@@ -71,6 +73,8 @@ public class ControllerServiceImpl implements IControllerInternalService {
     ContinuesKeyManager continuesKeyManager = new ContinuesKeyManager(this);
     StickSimService stickSimManager = new StickSimService(this);
     AccSimService accSimManager = new AccSimService(this);
+    CombKeyDispatcher combKeyManager = new CombKeyDispatcher(this);
+    BTInputEventDispatcher inputEventDispatcher;
     TouchGameManager touchSimManager;
     PlayerOrderStore playerOrderStore;
     GuideTask guideTask = new GuideTask(this);
@@ -119,6 +123,9 @@ public class ControllerServiceImpl implements IControllerInternalService {
         keyMapManager = new KeyMapManager(this);
         playerOrderStore = new PlayerOrderStore(context);
         ScreenInfo.updateScreenSize(context);
+        if (context instanceof Activity) {
+            inputEventDispatcher = new BTInputEventDispatcher((Activity) context, this);
+        }
         if (createCursor) {
             cursorService = new CursorServiceImpl(this);
         }
@@ -380,6 +387,12 @@ public class ControllerServiceImpl implements IControllerInternalService {
         return activityKeyHandler;
     }
 
+    /** L1+R1 on one pad ends the game as the exit manager's second SELECT does. */
+    @Override
+    public OnReqAppCloseListener getReqAppCloseListener() {
+        return getExitManager();
+    }
+
     @Override
     public StickSimService getStickSimService() {
         return stickSimManager;
@@ -393,6 +406,11 @@ public class ControllerServiceImpl implements IControllerInternalService {
     @Override
     public CursorService getCursorService() {
         return cursorService;
+    }
+
+    @Override
+    public CombKeyService getCombKeyService() {
+        return combKeyManager;
     }
 
     @Override
@@ -535,6 +553,11 @@ public class ControllerServiceImpl implements IControllerInternalService {
         if (event == null || !enabled || closed || inputHandler == null) {
             return false;
         }
+        // A gamepad's key waits a moment for keys pressed with it; alone, it comes back here as it came.
+        if (event instanceof KeyEvent && inputEventDispatcher != null
+                && inputEventDispatcher.holdKeyEvent((KeyEvent) event)) {
+            return true;
+        }
         return inputHandler.handleExternalInput(event);
     }
 
@@ -556,7 +579,10 @@ public class ControllerServiceImpl implements IControllerInternalService {
         injectKeyEvent(event, flag);
     }
 
-    /** Tracks the keys, lets the SDK's services see them, and posts them to the key listener. */
+    /**
+     * Tracks the keys, lets the SDK's services see them, and posts them to the key listener (through
+     * the combination trackers once a game has added a combination).
+     */
     void sendKeyEvents(boolean local, ControllerKeyEvent[] events, int flag) {
         if (events == null) {
             return;
@@ -569,21 +595,27 @@ public class ControllerServiceImpl implements IControllerInternalService {
             if (local && (dpadManager.onKeyEvent(event) || continuesKeyManager.onKeyEvent(event))) {
                 continue;
             }
-            if (keyListener != null && enabled) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (keyListener == null) {
-                            return;
-                        }
-                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            keyListener.onControllerKeyDown(event.getPlayerOrder(), event.getKeyCode(), event);
-                        } else {
-                            keyListener.onControllerKeyUp(event.getPlayerOrder(), event.getKeyCode(), event);
-                        }
-                    }
-                });
+            if (!combKeyManager.onKeyEvent(event)) {
+                postKeyEvent(event);
             }
+        }
+    }
+
+    void postKeyEvent(final ControllerKeyEvent event) {
+        if (keyListener != null && enabled) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (keyListener == null) {
+                        return;
+                    }
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        keyListener.onControllerKeyDown(event.getPlayerOrder(), event.getKeyCode(), event);
+                    } else {
+                        keyListener.onControllerKeyUp(event.getPlayerOrder(), event.getKeyCode(), event);
+                    }
+                }
+            });
         }
     }
 

@@ -6,12 +6,13 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.brisato.lib.BTInputDeviceController;
 import com.brisato.lib.utils.SdkSettings;
 
 /**
  * 双击退出
  */
-final class DoubleBackExit implements ActivityKeyHandler {
+final class DoubleBackExit implements ActivityKeyHandler, BTInputDeviceController.OnReqAppCloseListener {
     private ControllerServiceImpl controller;
     private Activity activity;
     private Handler mHandler;
@@ -95,6 +96,12 @@ final class DoubleBackExit implements ActivityKeyHandler {
             return true;
         }
         return false;
+    }
+
+    /** L1+R1 pressed together on one pad (BTInputHandler.checkCloseIdentify) ends the game. */
+    @Override
+    public final void onReqAppClose() {
+        finishActivity();
     }
 
     public final boolean handleActivityResult(int requestCode, int resultCode) {

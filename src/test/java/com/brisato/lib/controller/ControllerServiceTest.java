@@ -28,6 +28,7 @@ import com.brisato.server.ValidationServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +64,14 @@ public class ControllerServiceTest {
         input.addInputDevice(device);
     }
 
+    /** A game activity whose controller sees the gamepad deviceId. */
+    private static PadActivity padActivity(int deviceId) {
+        PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
+        addDevice(activity, deviceId, InputDevice.SOURCE_GAMEPAD);
+        activity.controller = Controller.getControllerService(activity);
+        return activity;
+    }
+
     private static KeyEvent key(int action, int code, int deviceId) {
         long now = SystemClock.uptimeMillis();
         return new KeyEvent(now, now, action, code, 0, 0, deviceId, 0, 0, InputDevice.SOURCE_GAMEPAD);
@@ -77,6 +86,26 @@ public class ControllerServiceTest {
         synchronized (ControllerServiceImpl.initLock) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs what is due once the pad's keys have waited for keys pressed with them (BTInputEventDispatcher). */
+    private static void idleKeys() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Writes each key as "down|up player code". */
+    private static OnKeyListener keyRecorder(final List<String> events) {
+        return new OnKeyListener() {
+            @Override
+            public void onControllerKeyDown(int player, int keyCode, ControllerKeyEvent event) {
+                events.add("down " + player + " " + keyCode);
+            }
+
+            @Override
+            public void onControllerKeyUp(int player, int keyCode, ControllerKeyEvent event) {
+                events.add("up " + player + " " + keyCode);
+            }
+        };
     }
 
     private static List<Integer> codes(List<KeyEvent> keys) {
@@ -102,7 +131,7 @@ public class ControllerServiceTest {
         // Button A is consumed and comes back as the standard map's DPAD_CENTER, marked as the SDK's.
         assertTrue(activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7)));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 7));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleKeys();
         assertEquals(List.of(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER), codes(activity.keys));
         assertEquals(KeyEvent.ACTION_UP, activity.keys.get(1).getAction());
         assertEquals(BaseEvent.BRISATO_EVENT_META_DATA, activity.keys.get(0).getMetaState());
@@ -112,7 +141,7 @@ public class ControllerServiceTest {
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 8));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 8));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B, 7));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleKeys();
         assertEquals(List.of(KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_BUTTON_B), codes(activity.keys));
         assertEquals(0, activity.keys.get(2).getMetaState());
 
@@ -122,7 +151,7 @@ public class ControllerServiceTest {
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7));
         controller.onResume();
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 7));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleKeys();
         assertEquals(List.of(KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_DPAD_CENTER), codes(activity.keys));
 
         // Unregistered, it consumes nothing and leaves the cache.
@@ -138,17 +167,7 @@ public class ControllerServiceTest {
         ControllerService controller = Controller.getControllerService(activity);
         activity.controller = controller;
         final List<String> events = new ArrayList<String>();
-        controller.setKeyListener(new OnKeyListener() {
-            @Override
-            public void onControllerKeyDown(int player, int keyCode, ControllerKeyEvent event) {
-                events.add("down " + player + " " + keyCode);
-            }
-
-            @Override
-            public void onControllerKeyUp(int player, int keyCode, ControllerKeyEvent event) {
-                events.add("up " + player + " " + keyCode);
-            }
-        });
+        controller.setKeyListener(keyRecorder(events));
         controller.setSimpleStickListener(new OnSimpleStickListener() {
             @Override
             public void onLeftStickChanged(int player, float x, float y) {
@@ -165,6 +184,7 @@ public class ControllerServiceTest {
 
         assertTrue(controller.handleExternalInput(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 9)));
         assertTrue(controller.handleExternalInput(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_X, 9)));
+        idleKeys();
         MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
         coords.setAxisValue(MotionEvent.AXIS_X, 0.5f);
@@ -176,6 +196,66 @@ public class ControllerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("down 1 99", "up 1 99", "left 1 0.5 -1.0"), events);
         assertTrue(activity.keys.isEmpty());
+        controller.unregister();
+    }
+
+    @Test
+    public void l1AndR1PressedTogetherOnOnePadEndTheGameWhileL1AloneIsAKey() throws Exception {
+        PadActivity activity = padActivity(15);
+        ControllerService controller = activity.controller;
+        controller.register();
+        awaitInit((ControllerServiceImpl) controller);
+
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1, 15));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_L1, 15));
+        idleKeys();
+        assertEquals(List.of(KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_L1), codes(activity.keys));
+        assertFalse(activity.isFinishing());
+
+        // Pressed together, they are no keys: they ask the game to close, and it ends as on SELECT twice.
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1, 15));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_R1, 15));
+        idleKeys();
+        assertTrue(activity.isFinishing());
+        assertEquals(2, activity.keys.size());
+    }
+
+    @Test
+    public void aGamesCombinationReachesItsListenerWhileOtherKeysStayKeys() throws Exception {
+        PadActivity activity = padActivity(14);
+        ControllerService controller = activity.controller;
+        final List<String> events = new ArrayList<String>();
+        controller.setKeyListener(keyRecorder(events));
+        final CombKeyService.CombKey startA = new CombKeyService.CombKey("token", KeyEvent.KEYCODE_BUTTON_START,
+                KeyEvent.KEYCODE_BUTTON_A);
+        controller.getCombKeyService().addCombKey(startA);
+        controller.getCombKeyService().addCombKeyListener(new CombKeyService.OnCombKeyListener() {
+            @Override
+            public void onCombKeyEventStart(String token, int player, CombKeyService.CombKey combKey) {
+                events.add("start " + token + " " + player + " " + (combKey == startA));
+            }
+
+            @Override
+            public void onCombKeyEventOver(String token, int player, CombKeyService.CombKey combKey) {
+                events.add("over " + token + " " + player + " " + (combKey == startA));
+            }
+        });
+        controller.setSDKMode(1);
+        controller.register();
+        awaitInit((ControllerServiceImpl) controller);
+
+        // START held, then A: the combination starts (START's own key is dropped); A let go ends it.
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START, 14));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 14));
+        idleKeys();
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 14));
+        idleKeys();
+        // B is in no combination: a plain key.
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B, 14));
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B, 14));
+        idleKeys();
+        assertEquals(List.of("start token 1 true", "over token 1 true", "down 1 97", "up 1 97"), events);
         controller.unregister();
     }
 
@@ -222,7 +302,7 @@ public class ControllerServiceTest {
         // Each pad's first key adds it with its key map (X -> A), deals orders 1 and 2 and tells the listener.
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 11));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 12));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleKeys();
         assertEquals(List.of("Device 11 1 1", "Device 12 2 1"), states);
         assertTrue(controller.hasDeviceConnected());
         assertEquals(List.of(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER), codes(activity.keys));

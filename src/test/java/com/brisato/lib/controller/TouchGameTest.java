@@ -12,6 +12,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,9 +48,10 @@ public class TouchGameTest {
 		}
 	}
 
+	/** Lets the clock run too: a gamepad's key waits a moment for keys pressed with it (BTInputEventDispatcher). */
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", done.getAsBoolean());
