@@ -38,6 +38,10 @@ public interface ControllerService {
 
     void setSimpleStickListener(OnSimpleStickListener listener);
 
+    void setAccListener(ControllerServiceImpl.OnAccListener listener);
+
+    void setGyroListener(ControllerServiceImpl.OnGyroListener listener);
+
     void setStateListener(OnStateListener listener);
 
     void setControllerServiceListener(OnControllerSeviceListener listener);

@@ -26,11 +26,11 @@ import com.brisato.lib.utils.PkgCommandClient;
  * in mode 3 both.
  */
 public class ControllerServiceImpl implements IControllerInternalService {
-    interface OnAccListener {
+    public interface OnAccListener {
         void onControllerAccEvent(int playerOrder, AccEvent event);
     }
 
-    interface OnGyroListener {
+    public interface OnGyroListener {
         void onControllerGyroEvent(int playerOrder, GyroEvent event);
     }
 
@@ -348,6 +348,16 @@ public class ControllerServiceImpl implements IControllerInternalService {
     @Override
     public void setSimpleStickListener(OnSimpleStickListener listener) {
         simpleStickListener = listener;
+    }
+
+    @Override
+    public void setAccListener(OnAccListener listener) {
+        accListener = listener;
+    }
+
+    @Override
+    public void setGyroListener(OnGyroListener listener) {
+        gyroListener = listener;
     }
 
     @Override

@@ -180,6 +180,48 @@ public class ControllerServiceTest {
     }
 
     @Test
+    public void aPadsStickTiltsTheSimulatedAccelerometerAndDelegateGyroEventsReachTheGame() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        addDevice(activity, 10, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        ControllerService controller = Controller.getControllerService(activity);
+        final List<float[]> acc = new ArrayList<float[]>();
+        final List<String> gyro = new ArrayList<String>();
+        controller.setAccListener(new ControllerServiceImpl.OnAccListener() {
+            @Override
+            public void onControllerAccEvent(int player, AccEvent event) {
+                acc.add(new float[] {player, event.x, event.y, event.z});
+            }
+        });
+        controller.setGyroListener(new ControllerServiceImpl.OnGyroListener() {
+            @Override
+            public void onControllerGyroEvent(int player, GyroEvent event) {
+                gyro.add(player + " " + event.x + " " + event.y + " " + event.z);
+            }
+        });
+        controller.setSDKMode(1);  // listener mode
+        controller.register();
+        awaitInit((ControllerServiceImpl) controller);
+
+        // The left stick at (0.5, -0.5): x and y are the stick times g, z the rest of g.
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(MotionEvent.AXIS_X, 0.5f);
+        coords.setAxisValue(MotionEvent.AXIS_Y, -0.5f);
+        long now = SystemClock.uptimeMillis();
+        assertTrue(controller.handleExternalInput(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[] {new MotionEvent.PointerProperties()},
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 10, 0, InputDevice.SOURCE_JOYSTICK, 0)));
+        ((ControllerServiceImpl) controller).delegate.onGyroEvent(new GyroEvent[] {new GyroEvent(2, 0.5f, 1f, -2f)});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, acc.size());
+        assertEquals(1, acc.get(0)[0], 0);
+        assertEquals(4.905, acc.get(0)[1], 0.001);
+        assertEquals(-4.905, acc.get(0)[2], 0.001);
+        assertEquals(6.937, acc.get(0)[3], 0.001);
+        assertEquals(List.of("2 0.5 1.0 -2.0"), gyro);
+        controller.unregister();
+    }
+
+    @Test
     public void gamepadsNamedByTheKeyMapGetPlayerOrdersAndReachTheStateListener() throws Exception {
         PadActivity activity = Robolectric.buildActivity(PadActivity.class).setup().get();
         StringBuilder xml = new StringBuilder("<controllerkeymap timeStamp=\"1\" version=\"1\">\n"
