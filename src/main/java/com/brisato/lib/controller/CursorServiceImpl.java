@@ -969,14 +969,8 @@ class CursorServiceImpl implements CursorService{
         originX = -1;
         originY = -1;
 
-        if (layoutParams != null && cursorView != null && windowManager != null) {
-            layoutParams.x = (int) ((float) screenWidth / 2);
-            layoutParams.y = (int) ((float) screenHeight / 2);
-
-            if (windowManager != null && cursorView != null && layoutParams != null) {
-                windowManager.updateViewLayout(cursorView, layoutParams);
-            }
-        }
+        // Moved on the cursor thread, which added the view, as the other moves are.
+        updateLocation((int) ((float) screenWidth / 2), (int) ((float) screenHeight / 2), false);
     }
 
     @Override

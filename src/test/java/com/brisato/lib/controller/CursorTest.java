@@ -82,6 +82,19 @@ public class CursorTest {
 	}
 
 	@Test
+	public void resetOriginPositionFromTheMainThreadPutsTheCursorBackInTheCentre() throws Exception {
+		ControllerServiceImpl service = start();
+		CursorServiceImpl cursor = showCursor(service);
+		activity.dispatchGenericMotionEvent(TouchGameTest.stick(MotionEvent.AXIS_Z, -1));
+		waitFor(() -> cursor.getWindowX() == 0);
+		activity.dispatchGenericMotionEvent(TouchGameTest.stick(MotionEvent.AXIS_Z, 0));
+
+		cursor.resetOriginPosition();
+		waitFor(() -> cursor.getWindowX() == cursor.screenWidth / 2);
+		assertEquals(cursor.screenHeight / 2, cursor.getWindowY());
+	}
+
+	@Test
 	public void vrCursorIsMirroredOnTheRightHalf() throws Exception {
 		ControllerServiceImpl service = start();
 		android.os.Bundle vr = new android.os.Bundle();
