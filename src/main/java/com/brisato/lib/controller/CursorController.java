@@ -371,6 +371,16 @@ final class CursorController extends CursorServiceImpl implements CursorService,
         // positions.
         originX = -1;
         originY = -1;
+        // Both views are moved on the cursor thread, which added them, as the other moves are.
+        if (handler != null) {
+            handler.sendEmptyMessage(2);
+        }
+    }
+
+    /**
+     * 光标回到默认位置 (on the cursor thread)
+     */
+    void positionCursors() {
         if (layoutParams != null && cursorView != null && windowManager != null) {
             positionCursor(screenWidth, screenHeight, 0, layoutParams, cursorScale);
             if (windowManager != null && cursorView != null && layoutParams != null) {

@@ -41,6 +41,8 @@ final class CursorHandler extends Handler{
             }
         } else if (message.what == 1) {
             owner.updateOrientation();
+        } else if (message.what == 2) {
+            owner.positionCursors();
         } else if (message.what == 255) {
             owner.hideCursor();
         } else if (message.what == 256) {

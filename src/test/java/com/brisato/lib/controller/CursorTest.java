@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -110,5 +111,15 @@ public class CursorTest {
 		waitFor(() -> cursor.getWindowX() == right);
 		assertEquals(right + (int) (cursor.screenWidth * (1 + 4 * cursor.cursorScale)), cursor.mirrorParams.x);
 		assertEquals(cursor.layoutParams.y, cursor.mirrorParams.y);
+		activity.dispatchGenericMotionEvent(TouchGameTest.stick(MotionEvent.AXIS_Z, 0));
+
+		WindowManager.LayoutParams left = new WindowManager.LayoutParams(), mirror = new WindowManager.LayoutParams();
+		CursorController.positionCursor(cursor.screenWidth, cursor.screenHeight, 0, left, cursor.cursorScale);
+		CursorController.positionCursor(cursor.screenWidth, cursor.screenHeight, 1, mirror, cursor.cursorScale);
+		cursor.resetOriginPosition();
+		waitFor(() -> ((WindowManager.LayoutParams) cursor.mirrorView.getLayoutParams()).x == mirror.x);
+		assertEquals(mirror.y, ((WindowManager.LayoutParams) cursor.mirrorView.getLayoutParams()).y);
+		assertEquals(left.x, ((WindowManager.LayoutParams) cursor.cursorView.getLayoutParams()).x);
+		assertEquals(left.y, ((WindowManager.LayoutParams) cursor.cursorView.getLayoutParams()).y);
 	}
 }
