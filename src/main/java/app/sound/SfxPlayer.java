@@ -14,6 +14,8 @@ public final class SfxPlayer
   int index;
   private SoundPool soundPool;
   private HashMap soundIdMap;
+  private HashMap streamIdMap = new HashMap();
+  private int streamSlot;
   
   public SfxPlayer()
   {
@@ -29,7 +31,9 @@ public final class SfxPlayer
     {
       index = VolumeUtil.getVolume();
       // Only ids passed to load may be played; an unknown id unboxes null and throws.
-      soundPool.play(((Integer)soundIdMap.get(soundID)).intValue(), index, index, 1, 0, 1.0F);
+      int streamId = soundPool.play(((Integer)soundIdMap.get(soundID)).intValue(), index, index, 1, 0, 1.0F);
+      streamIdMap.put(Integer.valueOf(streamSlot), Integer.valueOf(streamId));
+      streamSlot = (streamSlot + 1) % 8;
     }
   }
   
@@ -45,7 +49,7 @@ public final class SfxPlayer
     flag = enabled;
     if (!enabled)
     {
-      Iterator localIterator = soundIdMap.entrySet().iterator();
+      Iterator localIterator = streamIdMap.entrySet().iterator();
       while (localIterator.hasNext())
       {
         Map.Entry e = (Map.Entry)localIterator.next();
