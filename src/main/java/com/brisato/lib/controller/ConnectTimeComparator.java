@@ -20,7 +20,7 @@ final class ConnectTimeComparator implements Comparator {
 		if (btdevice.getConnectTime() > 0L && btdevice1.getConnectTime() <= 0L) {
 			return -1;
 		} else {
-			return (int) (btdevice.getConnectTime() - btdevice1.getConnectTime());
+			return Long.compare(btdevice.getConnectTime(), btdevice1.getConnectTime());
 		}
 	}
 }
