@@ -264,6 +264,7 @@ final class CursorController extends CursorServiceImpl implements CursorService,
             cursorScale = value;
             if (isCursorShow()) {
                 hideCursor();
+                lastCreateTime = 0;
                 createCursor();
             }
         }
