@@ -293,6 +293,8 @@ class CursorServiceImpl implements CursorService{
 			if (!handler.hasMessages(MSG_AUTO_CURSOR)) {
 				handler.sendEmptyMessageDelayed(MSG_AUTO_CURSOR, autoCursorDelay);
 			}
+		} else if (!autoCursorMode && handler != null) {
+			handler.removeMessages(MSG_AUTO_CURSOR);
 		}
 	}
 
@@ -651,14 +653,16 @@ class CursorServiceImpl implements CursorService{
 	public void enableDpad() {
 		// Input keyboard for DPAD as Return
         if (service != null && service.isSupportEnable()) {
-            dpadEnabled = true;
-            savedKeymap[KeyEvent.KEYCODE_DPAD_LEFT] = keymap[KeyEvent.KEYCODE_DPAD_LEFT];
-            savedKeymap[KeyEvent.KEYCODE_DPAD_RIGHT] = keymap[KeyEvent.KEYCODE_DPAD_RIGHT];
-            savedKeymap[KeyEvent.KEYCODE_DPAD_UP] = keymap[KeyEvent.KEYCODE_DPAD_UP];
-            savedKeymap[KeyEvent.KEYCODE_DPAD_DOWN] = keymap[KeyEvent.KEYCODE_DPAD_DOWN];
-            savedKeymap[KeyEvent.KEYCODE_BUTTON_B] = keymap[KeyEvent.KEYCODE_BUTTON_B];
-            savedKeymap[KeyEvent.KEYCODE_BUTTON_X] = keymap[KeyEvent.KEYCODE_BUTTON_X];
-            savedKeymap[KeyEvent.KEYCODE_BUTTON_SELECT] = keymap[KeyEvent.KEYCODE_BUTTON_SELECT];
+            if (!dpadEnabled) {
+                dpadEnabled = true;
+                savedKeymap[KeyEvent.KEYCODE_DPAD_LEFT] = keymap[KeyEvent.KEYCODE_DPAD_LEFT];
+                savedKeymap[KeyEvent.KEYCODE_DPAD_RIGHT] = keymap[KeyEvent.KEYCODE_DPAD_RIGHT];
+                savedKeymap[KeyEvent.KEYCODE_DPAD_UP] = keymap[KeyEvent.KEYCODE_DPAD_UP];
+                savedKeymap[KeyEvent.KEYCODE_DPAD_DOWN] = keymap[KeyEvent.KEYCODE_DPAD_DOWN];
+                savedKeymap[KeyEvent.KEYCODE_BUTTON_B] = keymap[KeyEvent.KEYCODE_BUTTON_B];
+                savedKeymap[KeyEvent.KEYCODE_BUTTON_X] = keymap[KeyEvent.KEYCODE_BUTTON_X];
+                savedKeymap[KeyEvent.KEYCODE_BUTTON_SELECT] = keymap[KeyEvent.KEYCODE_BUTTON_SELECT];
+            }
 
             keymap[KeyEvent.KEYCODE_DPAD_LEFT] = KeyEvent.KEYCODE_DPAD_LEFT;
             keymap[KeyEvent.KEYCODE_DPAD_RIGHT] = KeyEvent.KEYCODE_DPAD_RIGHT;
@@ -690,8 +694,9 @@ class CursorServiceImpl implements CursorService{
 			}
 		}
 
-		// The bitmap is recycled, so a later bitmap-based cursor needs setCursorBitmap again.
-		if (cursorBitmap != null) {
+		// The bitmap is recycled once the view is removed, so a later bitmap-based cursor needs
+		// setCursorBitmap again.
+		if (cursorBitmap != null && !isCursorShow()) {
 			cursorBitmap.recycle();
 			cursorBitmap = null;
 		}
@@ -1098,6 +1103,7 @@ class CursorServiceImpl implements CursorService{
 
 	@Override
 	public void startAutoCursorMode(String iconPath) {
+		cursorRes = 0;
 		cursorPath = iconPath;
 
 		updateAutoCursor(true);
