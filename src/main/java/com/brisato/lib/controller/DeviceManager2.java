@@ -58,7 +58,8 @@ public final class DeviceManager2 {
 		if (btdevice != null) {
             GlobalLog.d("TEST COMBINE SERVICE SIZE: "+btdevice.length);
 			for (BTDevice btdevice2 : btdevice) {
-				GlobalLog.d("TEST COMBINE SERVICE: "+btdevice2.getDeviceName()+" order: "+btdevice2.getPlayerOrder()+" time: "+btdevice2.getConnectTime());
+				if (btdevice2 != null)
+					GlobalLog.d("TEST COMBINE SERVICE: "+btdevice2.getDeviceName()+" order: "+btdevice2.getPlayerOrder()+" time: "+btdevice2.getConnectTime());
 			}
 		}
         if (list!=null) {
@@ -79,10 +80,10 @@ public final class DeviceManager2 {
 			BTDevice btdevice1;
 			for (int i = 0; i < btdevice.length; i++) {
 				btdevice1 = btdevice[i];
-				if (btdevice1 == null
-						|| btdevice1.getDeviceAddr() == null
+				if (btdevice1 != null
+						&& (btdevice1.getDeviceAddr() == null
 						|| !btdevice1.getDeviceAddr().startsWith("gen")
-						|| InputDevice.getDevice(btdevice1.getDeviceId()) != null) {
+						|| InputDevice.getDevice(btdevice1.getDeviceId()) != null)) {
 					if (findByAddress(list, btdevice1.getDeviceAddr()) == null) {
 						flag1 = true;
 						arraylist.add(btdevice1);
