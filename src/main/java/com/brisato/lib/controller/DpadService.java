@@ -2,6 +2,9 @@ package com.brisato.lib.controller;
 
 import android.view.KeyEvent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * D-pad mode: the D-pad keys of a player move the left stick (full deflection) instead of being
  * keys, for games that read the stick only.
@@ -11,6 +14,7 @@ public class DpadService {
     private boolean started;
     private int playerOrder;
     private float x, y;
+    private final Map<Integer, float[]> playerAxes = new HashMap<>();
 
     DpadService(ControllerServiceImpl service) {
         this.service = service;
@@ -26,6 +30,7 @@ public class DpadService {
     public void stopDpadMode() {
         started = false;
         x = y = 0;
+        playerAxes.clear();
         service.cursorInfo.setDpadStart(false);
     }
 
@@ -35,12 +40,21 @@ public class DpadService {
             return false;
         }
         float value = event.getAction() == KeyEvent.ACTION_DOWN ? 1f : 0f;
+        float[] axes = playerAxes.get(event.getPlayerOrder());
+        if (axes == null) {
+            axes = new float[2];
+            playerAxes.put(event.getPlayerOrder(), axes);
+        }
+        x = axes[0];
+        y = axes[1];
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT: x = -value; break;
             case KeyEvent.KEYCODE_DPAD_RIGHT: x = value; break;
             case KeyEvent.KEYCODE_DPAD_UP: y = -value; break;
             default: y = value; break;
         }
+        axes[0] = x;
+        axes[1] = y;
         StickEvent stick = new StickEvent(StickEvent.getMotionEvent(0, 2, new float[] {x, y, 0, 0}),
                 event.getPlayerOrder(), 0);
         service.postStickEvent(stick);
