@@ -161,7 +161,9 @@ final class InputDeviceHandler {
 				}
 				sendKeyEvent(action, keyCode, player, 0);
 			}
-			sendKeyToService(action, keyCode, player);
+			if (!flag2) {
+				sendKeyToService(action, keyCode, player);
+			}
 			handled = true;
 		}//END CONTROLLER MODE
 		return handled;
@@ -338,7 +340,7 @@ final class InputDeviceHandler {
 
 			if (!handled) {
 				GeneralDevice generalDeviceI = createGenDevice(deviceId);
-				GlobalLog.v("CHECK DEVICE: " + device.getName() + " res: " + generalDeviceI);
+				GlobalLog.v("CHECK DEVICE: " + (device != null ? device.getName() : String.valueOf(deviceId)) + " res: " + generalDeviceI);
 				if (generalDeviceI != null) {
 					GlobalLog.e("ADD GEN DEVICE: " + generalDeviceI);
 					DeviceManager.clearDefaultDevice();
