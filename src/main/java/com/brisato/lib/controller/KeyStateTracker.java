@@ -162,7 +162,7 @@ public final class KeyStateTracker {
 	 * 发现有按下的按键，并且超过15秒没有动静，就认为该按键已经松开，自动修改状态。
 	 */
 	public final void checkKeyTimeouts() {
-		for (int i = 0; i < this.keyStates.length; i++) {
+		for (int i = 0; i < this.keyStates.length && i < this.keyTimestamps.length; i++) {
 			// A key held for more than 15000 ms with no new event is forced to released.
 			// Combination states are left unchanged.
 			if ((this.keyStates[i] != 1) && (System.currentTimeMillis() - this.keyTimestamps[i] > 15000L)) {
