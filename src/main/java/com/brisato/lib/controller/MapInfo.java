@@ -43,9 +43,9 @@ public abstract class MapInfo {
 
     @Override
     public String toString() {
-	return "MapInfo [gameId=0, gamePackageName="
+	return "MapInfo [gameId=" + gameId + ", gamePackageName="
 		+ packageName + ", gameName=" + gameName
-		+ ", isSDK=false, isExternal=false, isExistTouch=false, gameType=0, isVRGame=false, isExistInteralPic=false"
+		+ ", isSDK=false, isExternal=" + isExternal + ", isExistTouch=false, gameType=0, isVRGame=false, isExistInteralPic=false"
 		+ ", gesture_group_id=" + gestureGroupId + ", time=0"
 		+ ", flag=" + flag + ", flagMap="
 		+ flagMap + ", isSelect=" + selected + "]";
