@@ -205,22 +205,22 @@ public final class ServiceUnitManager {
         } else {
             switch (type) {
                 case 1:
-                    if (target != this.activeUnit) {
+                    if (target != this.activeUnit && this.activeUnit != null) {
                         this.activeUnit.role = 0;
                     }
                     this.activeUnit = target;
                     this.activeUnit.role = 1;
                     return;
                 case 2:
-                    if (target != this.supportUnit) {
-                        this.activeUnit.role = 0;
+                    if (target != this.supportUnit && this.supportUnit != null && this.supportUnit.role == 2) {
+                        this.supportUnit.role = 0;
                     }
                     this.supportUnit = target;
                     this.supportUnit.role = 2;
                     return;
                 case 3:
-                    if (target != this.exInputUnit) {
-                        this.activeUnit.role = 0;
+                    if (target != this.exInputUnit && this.exInputUnit != null && this.exInputUnit.role == 3) {
+                        this.exInputUnit.role = 0;
                     }
                     this.exInputUnit = target;
                     this.exInputUnit.role = 3;
