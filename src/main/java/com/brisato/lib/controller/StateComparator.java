@@ -23,7 +23,7 @@ final class StateComparator implements Comparator {
 			if (btdevice.isConnected()) {
 				return btdevice.getPlayerOrder() - btdevice1.getPlayerOrder();
 			} else {
-				return (int) (btdevice1.getConnectTime() - btdevice.getConnectTime());
+				return Long.compare(btdevice1.getConnectTime(), btdevice.getConnectTime());
 			}
 		}
 	}
