@@ -67,10 +67,10 @@ public final class TouchGameManager
   {
     if ((s == null) || (!s.isTouchSimDisabled()))
     {
-      this.keyStateReader = s.stateTracker;
-      this.configStore = new PrefStore(s.getContext(), "config");
       this.combKey = new CombKeyService.CombKey("touch-config", 108, 96);
       if (s != null) {
+        this.keyStateReader = s.stateTracker;
+        this.configStore = new PrefStore(s.getContext(), "config");
         bindService(s, true);
       }
     }
@@ -297,11 +297,11 @@ public final class TouchGameManager
       if (f.exists()) {
         return false;
       }
+      is = context.getAssets().open(this.configAssetName);
       if (!f.createNewFile()) {
         GlobalLog.e("create file failed");
         return false;
       }
-      is = context.getAssets().open(this.configAssetName);
       StoragePaths.makeAccessible(f);
 
       os = new FileOutputStream(f);
@@ -330,7 +330,7 @@ public final class TouchGameManager
   }
 
   /**
-   * Sends enable as 1 or -1. Either way the request counts as sent.
+   * Sends enable as 1 or -1. The request counts as pending only while enable is set.
    */
   private void requestTouchConfig(boolean enable)
   {
@@ -340,7 +340,7 @@ public final class TouchGameManager
     cmd.setInt("enable", enable ? 1 : -1);
     Log.v("TouchSimManager", "TOUCH REQUEST TOUCH CONFIG: " + enable);
     this.service.sendCommand(cmd);
-    this.touchConfigRequested = true;
+    this.touchConfigRequested = enable;
   }
 
   /**
@@ -390,7 +390,7 @@ public final class TouchGameManager
       if (state == 103)
       {
         Log.v("TouchSimManager", "Download Game touch Map SUCC!!!");
-        String configPath = getConfigPath(this.service.getContext());
+        String configPath = this.service == null ? null : getConfigPath(this.service.getContext());
         if (configPath != null)
         {
           File configFile = new File(configPath);
