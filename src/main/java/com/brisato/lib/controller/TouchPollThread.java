@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 final class TouchPollThread extends Thread
 {
   TouchGameManager owner;
-  private boolean running = false;
+  private volatile boolean running = false;
 
   TouchPollThread(TouchGameManager owner)
   {
@@ -43,6 +43,9 @@ final class TouchPollThread extends Thread
             if (this.owner.enabled)
             {
               boolean backReleased = !ControllerStateTracker.isKeyMaskSet(this.owner.keyState, 109);
+              if ((backReleased) && (this.owner.getKeyState(109) == 0) && (this.owner.service != null) && 
+                ((this.owner.service.getContext() instanceof Activity)))
+                this.owner.setKeyState(109, 1);
 
               boolean handled = false;
               // Fires on the press of 109 only when the context is an Activity. The back handling
@@ -51,6 +54,7 @@ final class TouchPollThread extends Thread
                 (this.owner.service != null) && (this.owner.service.getContext() != null) && 
                 ((this.owner.service.getContext() instanceof Activity))) {
                 handled = true;
+                this.owner.setKeyState(109, 0);
                 if (this.owner.service.getHandler() != null) {
                   this.owner.service.getHandler().post(
                     new Runnable() {
