@@ -39,6 +39,7 @@ public class CmdService extends Service {
 
 	public void onDestroy() {
 	super.onDestroy();
+	this.callbacks.kill();
 	if ((this.workThread != null)
 	&& (this.workHandler != null)) {
 	this.workThread.quit();
