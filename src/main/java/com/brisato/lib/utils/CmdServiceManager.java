@@ -111,8 +111,8 @@ public  class CmdServiceManager {
      * bindRequested is always cleared, so late callbacks are dropped.
      */
     public final void unbindService() {
-        if(this.mContext != null && this.connection != null && this.service != null){
-            if(this.listener != null) {
+        if(this.mContext != null && this.connection != null){
+            if(this.service != null && this.listener != null) {
                 try {
                     this.service.unregister(this.listener);
                 } catch (RemoteException e) {
