@@ -58,6 +58,14 @@ import org.json.JSONObject;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			if (controllerKeyMapTime > fileTime
