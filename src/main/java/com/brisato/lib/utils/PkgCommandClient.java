@@ -186,7 +186,7 @@ public final class PkgCommandClient extends CmdServiceManager {
 			String pkg) {
 		CmdMessage cmdb = new CmdMessage(9);
 		cmdb.setData(task.getBundle());
-		cmdb.putString("pkg", null);
+		cmdb.putString("pkg", pkg);
 		sendMessage(cmdb);
 	}
 
