@@ -178,7 +178,8 @@ final class UpdateManager
     builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
       public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        downloader.stopDownload(pushData);
+        if (downloader != null)
+          downloader.stopDownload(pushData);
         if ((pushData != null) && (pushData.type == 5) && (!canCancel)) {
           if ((mContext != null) && ((mContext instanceof Activity))) {
             ((Activity)mContext).finish();
