@@ -1015,7 +1015,7 @@ public abstract class Actor {
                         break;
                     case 6:
                         if (this.curMapY < Game.map.getHeightPx() - step) {
-                            this.curMapY += step / 4;
+                            this.curMapY += step / 2;
                         }
                         if (this.curMapX > step) {
                             this.curMapX -= step;
