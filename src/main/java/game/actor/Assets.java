@@ -1172,11 +1172,13 @@ public final class Assets {
 						// a pending guide flag grants the role's fixed first reward instead of the draw
 						if (Game.guideFlags[96] == 1) {
 							Game.guideFlags[96] = 0;
-							detailItem = Equipment.create((int) (new short[]{1, 8, 15, 22})[Game.currentRole], 3);
+							itemId = (new short[]{1, 8, 15, 22})[Game.currentRole];
+							detailItem = Equipment.create(itemId, 3);
+							ShopManager.addInventoryItem((short)itemId, 3);
 						} else {
 							detailItem = Equipment.create(itemId, equipTab + 1);
+							ShopManager.addInventoryItem((short)itemId, equipTab + 1);
 						}
-						ShopManager.addInventoryItem((short)itemId, equipTab + 1);
 						SaveData.saveActiveSlot();
 					} else {
 						Game.showToast("\u788e\u7247\u4e0d\u8db3");
@@ -2340,7 +2342,7 @@ public final class Assets {
 					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
 				}
 				if (!RewardFlags.skipSecond) {
-					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
+					Game.heroes[1].addItems(Equipment.createOfKind(bossRewards[rewardTier - 1][k].fields[0], bossRewards[rewardTier - 1][k].fields[1]), bossRewardCounts[rewardTier - 1][k]);
 				}
 			}
 			Game.currentPlayer = 0;
@@ -2443,7 +2445,7 @@ public final class Assets {
 					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
 				}
 				if (!RewardFlags.skipSecond) {
-					Game.heroes[0].addItems(bossRewards[rewardTier - 1][k], bossRewardCounts[rewardTier - 1][k]);
+					Game.heroes[1].addItems(Equipment.createOfKind(bossRewards[rewardTier - 1][k].fields[0], bossRewards[rewardTier - 1][k].fields[1]), bossRewardCounts[rewardTier - 1][k]);
 				}
 			}
 			Game.currentPlayer = -1;
