@@ -121,12 +121,16 @@ public final class BitmapFont {
 				glyphBitmap = new byte[fontSize * ( ( (fontSize - 1) >> 3) + 1)
 						* (glyphcount)];
 				for (int i = 0; i < glyphcount; i++) {
-					dis.readFully(glyphBitmap);
+					dis.readFully(glyphBitmap, i * (glyphBitmap.length / glyphcount), glyphBitmap.length / glyphcount);
 				}
-				dis.close();
 			} catch (Exception e) {
 				System.out.println("字库初始化失败！");
 
+			} finally {
+				try {
+					dis.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 	}
@@ -356,7 +360,7 @@ public final class BitmapFont {
 								{						
 									// Row j takes colorRamp[j], so fontSize must not exceed the 12
 									// entries of colorRamp.
-									pixelBuffer[n + (m << 3) + t1 + offsetX3] =(short) colorRamp[j];
+									pixelBuffer[n + (m << 3) + t1 + offsetX3] = packArgb4444(colorRamp[j]);
 								}
 							}
 						}
