@@ -1314,18 +1314,19 @@ public final class CombatUnit extends Actor {
             Game.targetMaxHp = 0;
             Game.targetName = "";
             int spawnIdx = -1;
+            primaryDrop:
             if (Collision.roll(this.pos[40]) && this.pos[40] != 0 && this.pos[39] >= 0) {
                 Actor template = Game.findActor(SeekerUnit.cooldownFrames);
                 if (template instanceof SeekerUnit) {
                     SeekerUnit drop = (SeekerUnit) Game.spawnCopy(template, false);
                     if (drop == null) {
-                        return;
+                        break primaryDrop;
                     }
                     drop.setPosition((short) (this.attrs[8] + 0), (short) (this.groundY + 3));
-                    // These returns also skip the other drops and the final flag updates below.
+                    // These exits skip only the rest of the primary drop.
                     if (this.pos[39] > ItemTable.consumables.length) {
                         drop.onIdle();
-                        return;
+                        break primaryDrop;
                     }
                     try {
                         short icon = randomWalk();
