@@ -62,6 +62,7 @@ public final class Effect
 	{
 		this.attrs = new int[17];
 		this.params = new short[2];
+		this.delay = -1;
 	}
 
 	private void setMotion(int n2, int n3, int n4, int n5)
@@ -327,6 +328,8 @@ public final class Effect
 		this.attrs[0] = -1;
 		this.label = null;
 		this.owner = null;
+		this.delay = -1;
+		this.started = false;
 		activeCount--;
 
 		Game.map.setLayerAt((byte) 3, this.attrs[6], this.attrs[7], (byte) 0);
