@@ -712,8 +712,7 @@ public final class Enemy extends Actor {
                if (Collision.roll(80, 100)) {
                   if (Game.map.isBlocked(this.attrs[8] + 16, this.attrs[9]) || Game.map.isBlocked(this.attrs[8] - 16, this.attrs[9])) {
                      this.moveType = 2;
-                  }
-
+                  } else {
                   switch(direction) {
                   case 0:
                      this.moveType = 11;
@@ -741,6 +740,7 @@ public final class Enemy extends Actor {
                      break;
                   default:
                      break;
+                  }
                   }
                } else if (Collision.roll(80, 100)) {
                   switch(direction) {
@@ -1433,13 +1433,12 @@ public final class Enemy extends Actor {
                // onIdle.
                if (this.pos[39] >= ItemTable.consumables.length) {
                   drop.onIdle();
-                  return;
+               } else {
+                  drop.attrs[7] = ItemTable.consumables[this.pos[39]][0];
+                  drop.pos[14] = 0;
+                  drop.pos[15] = this.pos[39];
+                  Monster3.projectiles.addElement(drop);
                }
-
-               drop.attrs[7] = ItemTable.consumables[this.pos[39]][0];
-               drop.pos[14] = 0;
-               drop.pos[15] = this.pos[39];
-               Monster3.projectiles.addElement(drop);
             } else {
                System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
             }
