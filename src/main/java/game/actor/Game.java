@@ -577,7 +577,13 @@ public final class Game extends Canvas implements Runnable {
 		default:
 			// then every animation file there is, by id
 			int id = step - 5;
-			if (Collision.openStream(Resources.animPath + id + ".am") != null) {
+			InputStream probe = Collision.openStream(Resources.animPath + id + ".am");
+			if (probe != null) {
+				try {
+					probe.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				Actor.loadFrameTable(id);
 			}
 			loadProgress = id + 1 >= animations.length ? 100 : 5 + id * 95 / animations.length;
