@@ -1295,7 +1295,7 @@ public final class Hero extends Actor
         boolean result = false;
         if (pet != null && !pet.following) {
             if (this.pet != null) {
-                this.deactivate();
+                this.releasePet();
             }
             this.pet = pet;
             this.pet.setPhase((short) this.pos[0]);
