@@ -139,7 +139,7 @@ public final class KeySequenceTrial extends Actor {
             keySequence[idx * 3 + 0] = this.attrs[idx * 3 + 19];
             keySequence[idx * 3 + 1] = this.attrs[idx * 3 + 20];
             keySequence[idx * 3 + 2] = this.attrs[idx * 3 + 21];
-            if (keySequence[2] > 0) {
+            if (keySequence[idx * 3 + 2] > 0) {
                 short sheet = Game.spriteBank;
                 short frameId = keySequence[idx * 3 + 2];
                 for (int slot = 0; slot < pending.length; ++slot) {
