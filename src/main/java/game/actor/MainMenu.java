@@ -303,7 +303,7 @@ public final class MainMenu {
 						int target = hoverIndex;
 						transitioning = false;
 						menuShown = false;
-						pendingInput = true;
+						pendingInput = false;
 						pressedIndex = target;
 					}
 				} else {
