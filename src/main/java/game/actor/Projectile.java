@@ -119,6 +119,8 @@ public final class Projectile extends SeekerUnit {
                      break;
                   }
                }
+
+               break;
             }
          }
 
