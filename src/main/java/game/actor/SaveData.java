@@ -62,10 +62,13 @@ public final class SaveData {
 				save.closeRecordStore();
 			} else {
 				final RecordStore save = RecordStore.openRecordStore(save_actor, false);
-				if (save != null) {
-					save.setRecord(orsn, new byte['\u0001'], 0, 1);
+				try {
+					if (save != null) {
+						save.setRecord(orsn, new byte['\u0001'], 0, 1);
+					}
+				} finally {
+					save.closeRecordStore();
 				}
-				save.closeRecordStore();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,12 +80,15 @@ public final class SaveData {
 		try {
 			RecordStore save = RecordStore.openRecordStore(id, true);
 			if (save != null) {
-				while (save.getNumRecords() < orsn) {
-					save.addRecord(new byte['\u0001'], 0, 1);
+				try {
+					while (save.getNumRecords() < orsn) {
+						save.addRecord(new byte['\u0001'], 0, 1);
+					}
+					// orsn database record index
+					save.setRecord(orsn, data, 0, data.length);
+				} finally {
+					save.closeRecordStore();
 				}
-				// orsn database record index
-				save.setRecord(orsn, data, 0, data.length);
-				save.closeRecordStore();
 				return true;
 			}
 		} catch (Exception e) {
@@ -623,9 +629,9 @@ public final class SaveData {
 			// write into buf
 			final byte[] buf = serializeSlot(s, i, b, out);
 			// write down into database
-			writeRecord(s, i, buf);
+			final boolean written = writeRecord(s, i, buf);
 			b.close();
-			bl = true;
+			bl = written;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -659,9 +665,14 @@ public final class SaveData {
 		try {
 			RecordStore save = RecordStore.openRecordStore(id, true);
         	
-			if (save != null && save.getNumRecords() >= orsn) {
-				record = save.getRecord(orsn);
-				save.closeRecordStore();
+			try {
+				if (save != null && save.getNumRecords() >= orsn) {
+					record = save.getRecord(orsn);
+				}
+			} finally {
+				if (save != null) {
+					save.closeRecordStore();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
