@@ -187,7 +187,7 @@ public class SeekerUnit extends Actor {
               break;
             }
           }
-
+          break;
         }
       }
 
@@ -232,8 +232,8 @@ public class SeekerUnit extends Actor {
           super.setState((short) 0);
         else
           attrs[9] += velocityY;
-        velocityY += gravity;
       }
+      velocityY += gravity;
       if (attrs[9] >= groundY) {
         attrs[9] = (short) groundY;
         super.setState((short) 0);
