@@ -317,7 +317,7 @@ public final class SpawnerActor extends Actor {
 
                 for (int i = 0; i < Game.heroes.length; i++) {
                     Hero h = Game.heroes[i];
-                    if (!h.isActive() || h == null || !h.checkDead() || !canTarget(h) && source.pos[50] != 100 && !always || !Collision.intersects(getHitBox(), h.getAltHitBox()) || (!h.canTarget(source) && this.pos[31] != 44)) {
+                    if (h == null || !h.isActive() || !h.checkDead() || !canTarget(h) && source.pos[50] != 100 && !always || !Collision.intersects(getHitBox(), h.getAltHitBox()) || (!h.canTarget(source) && this.pos[31] != 44)) {
                         continue;
                     }
 
@@ -337,9 +337,9 @@ public final class SpawnerActor extends Actor {
                         h.canOvertake(this, source.pos[6] + this.pos[30]);
                     } else if (source instanceof Monster) {
                         h.canOvertake(this, source.pos[6] + this.pos[30]);
+                    } else {
+                        h.canOvertake(this, source.pos[6] + this.pos[30]);
                     }
-
-                    h.canOvertake(this, source.pos[6] + this.pos[30]);
 
                     if (dead) {
                         setState((short) 8);
