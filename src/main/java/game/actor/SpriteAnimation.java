@@ -58,7 +58,7 @@ public final class SpriteAnimation {
         if (loopsLeft != 0) {
             if (ticks == 100) {
                 Drawable sprite = Game.animations[sheetId];
-                if (fixedPosition) {
+                if (fixedPosition && sprite != null) {
                     // fixedPosition draws at world coordinates minus the camera.
                     sprite.drawFrame(graphics, frame, offset[0], drawX - Game.cameraX, drawY - Game.cameraY, false);
                 } else if (sprite != null) {
@@ -66,7 +66,9 @@ public final class SpriteAnimation {
                 }
 
                 // setFrame writes offset, and both entries at zero count as the end of one cycle.
-                Game.animations[sheetId].advance(frame, offset);
+                if (sprite != null) {
+                    sprite.advance(frame, offset);
+                }
                 if (isFinished()) {
                     if (loopsLeft != -1) {
                         loopsLeft--;
