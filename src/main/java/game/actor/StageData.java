@@ -224,7 +224,11 @@ public final class StageData {
 					// Each wanted stage reads its pairs from a fresh stream that starts at the
 					// beginning of the same resource.
 					DataInputStream pairIn = Game.openResource("/bin/ani/ycpos/6");
-					stages[i].readFrom(in, pairIn);
+					try {
+						stages[i].readFrom(in, pairIn);
+					} finally {
+						pairIn.close();
+					}
 					// Clamps next to the last index, so wanted[next] stays in range once every
 					// wanted stage has been read.
 					if (++next >= wanted.length - 1) {
