@@ -95,7 +95,7 @@ public final class StageData2
         	// 统计到第一个空行为止的有效行数
         	int count = 0;
         	// count ends at the index of the first null or empty line.
-        	while (texts[count] != null || !texts[count].equals(""))
+        	while (texts[count] != null && !texts[count].equals(""))
         	{
         		count++;
         		if (texts[count]==null || texts[count].equals(""))
@@ -103,15 +103,15 @@ public final class StageData2
         			break;
         		}
         	}
-        	stageCleared[j] = new boolean[count/6][count/3];
-        	stageLevels[j] = new int[count/6][count/3];
-        	stageCost[j] = new int[count/6][count/3];
-        	stageStoryType[j] = new int[count/6][count/3];
-            stageKind[j] = new int[count/6][count/3];
-            stageScore[j] = new int[count/6][count/3];
-        	stageEnemyCount[j] = new int[count/6][count/3];
-        	stageEnemyIds[j] = new int[count/6][count/3][];
-        	stageEnemyDirs[j] = new int[count/6][count/3][];
+        	stageCleared[j] = new boolean[(count+5)/6][6];
+        	stageLevels[j] = new int[(count+5)/6][6];
+        	stageCost[j] = new int[(count+5)/6][6];
+        	stageStoryType[j] = new int[(count+5)/6][6];
+            stageKind[j] = new int[(count+5)/6][6];
+            stageScore[j] = new int[(count+5)/6][6];
+        	stageEnemyCount[j] = new int[(count+5)/6][6];
+        	stageEnemyIds[j] = new int[(count+5)/6][6][];
+        	stageEnemyDirs[j] = new int[(count+5)/6][6][];
         	int maxness = 0;
         	for (int i = 0; i < count;i++)
         	{
