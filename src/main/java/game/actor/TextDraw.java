@@ -62,7 +62,7 @@ public final class TextDraw {
                case 20:
                   markupColor = currentColor;
                   // "@n" picks a colour set, "#n" a fixed colour
-                  if (line.indexOf("@") != -1) {
+                  if (line.startsWith("@")) {
                      // The marker must be at index 0 with one digit after it. Both characters are
                      // removed before drawing.
                      int setIndex = Integer.parseInt(line.substring(1, 2), 10);
@@ -70,7 +70,7 @@ public final class TextDraw {
                      line = line.substring(2);
                      // The colour is the last entry of the chosen set.
                      markupColor = colors[colors.length - 1];
-                  } else if (line.indexOf("#") != -1) {
+                  } else if (line.startsWith("#")) {
                      int colorCode = Integer.parseInt(line.substring(1, 2), 10);
                      line = line.substring(2);
                      // The chosen colour stays in currentColor, so later lines use it too. Code 0
