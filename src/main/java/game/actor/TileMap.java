@@ -255,8 +255,8 @@ public final class TileMap {
 	
 	public final int getFrontTile(int mapX, int mapY) {
 		// 计算点所在的列和行
-		int col = mapX / this.tileHeight;
-		int row = mapY / this.tileWidth;
+		int col = mapX / this.tileWidth;
+		int row = mapY / this.tileHeight;
 		
 		int index = row * cols + col;
 		// Negative indices fall back to cell 0. Indices past the end are not clamped and throw.
@@ -276,8 +276,8 @@ public final class TileMap {
      */
 	public final short setLayerAt(byte layerType, int x, int y, byte value) {
 		// 计算点所在的列和行
-		int col = x / this.tileHeight;
-		int row = y / this.tileWidth;
+		int col = x / this.tileWidth;
+		int row = y / this.tileHeight;
 		
 		// The index is returned as a short, so cells above 32767 come back negative. E.g. a 255 x
 		// 255 map has 65025 cells.
@@ -583,8 +583,8 @@ public final class TileMap {
 			} else {
 				newBufferHeight = (720 / this.tileHeight + 2) * this.tileHeight;
 			}
-			// Rebuilt only when both sizes differ from the current ones.
-			if (newBufferWidth != TileMap.bufferWidth && newBufferHeight != TileMap.bufferHeight) {
+			// Rebuilt when either size differs from the current ones.
+			if (newBufferWidth != TileMap.bufferWidth || newBufferHeight != TileMap.bufferHeight) {
 				TileMap.bufferWidth = newBufferWidth;
 				TileMap.bufferHeight = newBufferHeight;
 				TileMap.buffer = Image.createImage(newBufferWidth, newBufferHeight);
@@ -727,13 +727,13 @@ public final class TileMap {
      */
 	public final boolean isBlocked(int mapX, int mapY) {
 		int index;
-		int row = mapY / this.tileWidth;
-		int col = mapX / this.tileHeight;
+		int row = mapY / this.tileHeight;
+		int col = mapX / this.tileWidth;
 		
 		index = row * cols + col;
 		// Anything outside the map counts as blocked. Only flag value 1 blocks, though render
 		// marks any positive flag.
-		if (index < 0 || index >= this.backLayer.length || this.blockFlags[index] == (byte)1) {
+		if (mapX < 0 || mapY < 0 || col >= cols || index < 0 || index >= this.backLayer.length || this.blockFlags[index] == (byte)1) {
 			return true;
 		}
 		return false;
