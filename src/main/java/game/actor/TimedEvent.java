@@ -275,7 +275,7 @@ public final class TimedEvent extends Actor {
 						Monster2 monster = (Monster2)target;
 						monster.initAnimation();
 						monster.alerted = false;
-						this.clearFlag(1024);
+						monster.clearFlag(1024);
 					}
 
 					target.activate();
@@ -353,7 +353,7 @@ public final class TimedEvent extends Actor {
 			Game.bonusScore += 10;
 		} else if (hitRatio >= 300) {
 			Game.bonusScore += 20;
-		} else if (hitRatio > 100) {
+		} else if (hitRatio > 0) {
 			Game.bonusScore += 30;
 		} else if (hitRatio == 0) {
 			Game.bonusScore += 50;
