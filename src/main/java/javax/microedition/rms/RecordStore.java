@@ -74,8 +74,10 @@ public class RecordStore {
 	}
 
 	public void closeRecordStore() {
-		if (--opened <= 0) {
-			stores.remove(name);
+		synchronized (RecordStore.class) {
+			if (--opened <= 0) {
+				stores.remove(name);
+			}
 		}
 	}
 
