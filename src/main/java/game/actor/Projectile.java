@@ -164,12 +164,12 @@ public final class Projectile extends SeekerUnit {
          }
          break;
       case 1:
-         // the step is skipped when it would take y below 0
+         // the step is skipped when it would take y below 0, but the speed still changes
          if (this.attrs[9] + this.velocityY2 >= 0) {
             this.attrs[8] -= this.drift;
             this.attrs[9] += this.velocityY2;
-            this.velocityY2 += this.accel;
          }
+         this.velocityY2 += this.accel;
 
          // landing snaps to floorY and makes it collectable
          if (this.attrs[9] >= this.floorY) {
