@@ -89,7 +89,7 @@ public final class AttackUnit extends Actor {
                 long seconds = this.elapsedTicks % 60L;
                 String minutesText = String.valueOf(minutes);
                 String secondsText = String.valueOf(seconds);
-                String minutesPart = minutes < 10L ? "0" + minutes + ":" : minutesText;
+                String minutesPart = minutes < 10L ? "0" + minutes + ":" : minutesText + ":";
                 String secondsPart = seconds < 10L ? "0" + seconds : secondsText;
                 String msg = new StringBuilder(String.valueOf(minutesPart)).append(secondsPart).toString();
                 short msgOffsetX = moveDir;
