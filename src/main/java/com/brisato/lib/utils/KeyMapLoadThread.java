@@ -67,6 +67,7 @@ import java.util.ArrayList;
 						return;
 					}
 					BTInputHandler.loadControllerKeyMap(fis ,this.deviceManager);
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
