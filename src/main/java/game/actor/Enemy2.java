@@ -910,7 +910,7 @@ public final class Enemy2 extends Actor {
 					if (Collision.roll(80, 100)) {
 						if (Game.map.isBlocked(this.attrs[8] + 16, this.attrs[9]) || Game.map.isBlocked(this.attrs[8] - 16, this.attrs[9])) {
 							this.aiMode = 2;
-						}
+						} else {
 						switch (direction) {
                         case 0: {
                             this.aiMode = 11;
@@ -945,6 +945,7 @@ public final class Enemy2 extends Actor {
                             break;
                         }
                     }
+						}
 					} else if (Collision.roll(80, 100)) {
 						switch (direction) {
                         case 0: {

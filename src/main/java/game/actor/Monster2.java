@@ -684,7 +684,7 @@ public final class Monster2 extends Actor {
 									|| Game.map.isBlocked(this.attrs[8] - 16,
 											this.attrs[9])) {
 								this.action = 2;
-							}
+							} else {
 							switch (direction) {
 							case 0: {
 								this.action = 11;
@@ -717,6 +717,7 @@ public final class Monster2 extends Actor {
 							case 7: {
 								this.action = 16;
 								break;
+							}
 							}
 							}
 						} else if (Collision.roll(80, 100)) {
