@@ -1259,7 +1259,6 @@ public final class Creature extends Actor {
                     }
                     else {
                         seek.onIdle();
-                        return;
                     }
                 }
                 else {

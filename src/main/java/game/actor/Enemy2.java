@@ -1632,8 +1632,7 @@ public final class Enemy2 extends Actor {
 					item.setPosition((short)(this.attrs[8] + 0), (short)(this.groundY + 3));
 					if (this.pos[39] > ItemTable.consumables.length) {
 						item.onIdle();
-						return;
-					}
+					} else {
 					try {
 						short itemId = this.randomWalk();
 						item.attrs[7] = (short)(ItemTable.consumables[itemId][0] + 0);
@@ -1644,6 +1643,7 @@ public final class Enemy2 extends Actor {
 					item.pos[15] = this.pos[39];
 					Monster3.projectiles.addElement(item);
 					dropIndex = 0;
+					}
 				} else {
 					System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
 				}

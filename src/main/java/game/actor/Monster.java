@@ -744,7 +744,7 @@ public final class Monster extends Actor {
 					} else {
 						final SeekerUnit projectile = ((SeekerUnit) Game.spawnCopy(blueprint, false));
 						if(projectile == null) {
-							// Both early returns skip the level-clear block and the trailing
+							// This early return skips the level-clear block and the trailing
 							// tryMove. spawnPending stays true, so the block runs again on a later
 							// tick.
 							return;
@@ -752,8 +752,7 @@ public final class Monster extends Actor {
 						projectile.setPosition((short) (attrs[8] + 0), (short) (groundY + 3));
 						if(pos[39] > ItemTable.consumables.length) {
 							projectile.onIdle();
-							return;
-						}
+						} else {
 						try {
 							final short index = randomWalk();
 							projectile.attrs[7] = (short) (ItemTable.consumables[index][0] + 0);
@@ -764,6 +763,7 @@ public final class Monster extends Actor {
 						projectile.pos[15] = pos[39];
 						Monster3.projectiles.addElement(projectile);
 						kk = 0;
+						}
 					}
 				}
 				if(Collision.roll(pos[42]) && pos[42] != 0 && pos[41] >= 0) {

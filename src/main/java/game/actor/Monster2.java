@@ -1881,8 +1881,8 @@ public final class Monster2 extends Actor {
 					a2.setPosition(this.attrs[8], (short) (this.groundY + 3));
 					if (this.pos[39] > ItemTable.consumables.length) {
 						a2.onIdle();
-						return;
-					}
+						dropCount = -1;
+					} else {
 					try {
 						final short randomWalk = this.randomWalk();
 						a2.attrs[7] = ItemTable.consumables[randomWalk][0];
@@ -1893,6 +1893,7 @@ public final class Monster2 extends Actor {
 					} catch (Exception ex3) {
 						System.out.println("enemy掉落物品出错");
 						dropCount = 0;
+					}
 					}
 				} else {
 					System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
@@ -1917,8 +1918,7 @@ public final class Monster2 extends Actor {
 							(short) (this.groundY + 3));
 					if (this.pos[39] > ItemTable.consumables.length) {
 						a4.onIdle();
-						return;
-					}
+					} else {
 					try {
 						final short itemIndex = (short) Collision.random(0, 2);
 						a4.attrs[7] = ItemTable.consumables[itemIndex][0];
@@ -1927,6 +1927,7 @@ public final class Monster2 extends Actor {
 						Monster3.projectiles.addElement(a4);
 					} catch (Exception ex4) {
 						System.out.println("enemy掉落物品出错");
+					}
 					}
 				} else {
 					System.out.println(">>ERROR: XDestructible 物品蓝本为无效蓝本!!");
