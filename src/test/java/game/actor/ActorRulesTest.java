@@ -91,6 +91,10 @@ public class ActorRulesTest {
         assertTrue(unit.tryMove(1, 0, 0));
         assertEquals(48, unit.attrs[8]);
         assertEquals(44, unit.collisionBox[0]);
+        // Down-left goes half a step down, as the other diagonals do.
+        assertTrue(unit.tryMove(6, 0, 0));
+        assertEquals(40, unit.attrs[8]);
+        assertEquals(44, unit.attrs[9]);
 
         // Down-right into the wall column: x is refused, y still slides by half a step.
         unit.setPosition((short) 76, (short) 40);
@@ -183,9 +187,15 @@ public class ActorRulesTest {
         coin.updateState();
         assertTrue(Monster3.projectiles.contains(coin));
 
+        // A second hero stands beside the first: the coin still pays once.
+        Hero second = place(new Hero(1), 101, 160, 60);
+        second.pos[2] = 100;
+        Game.heroes[1] = second;
+        int allGold = Arrays.stream(Game.gold).sum();
         hero.setPosition((short) 150, (short) 60);
         coin.updateState();
         assertEquals(gold + 25, Game.gold[Assets.selectedRoles[0]]);
+        assertEquals(allGold + 25, Arrays.stream(Game.gold).sum());
         assertFalse(Monster3.projectiles.contains(coin));
         assertTrue(coin.hasFlag(8192));
     }

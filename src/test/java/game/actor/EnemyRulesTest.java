@@ -112,7 +112,6 @@ public class EnemyRulesTest {
         ItemTable.equipStats = new short[4][12];
         ItemTable.equipTexts = new String[][] {{"a"}, {"b"}, {"c"}, {"sword"}};
         hero.equipment = new Hashtable();
-        // The drop's arc (up to 90 px high) must not cross y 0, or the drop hangs.
         short[] attrs = record(27, 10, 340, 300);
         attrs[2] = 16 | 8;
         attrs[15] = 20;
@@ -145,6 +144,25 @@ public class EnemyRulesTest {
         assertEquals("picked up as equipment", 1, gear.getKind());
         assertEquals(3, gear.fields[1]);
         assertFalse(Monster3.projectiles.contains(drop));
+    }
+
+    @Test
+    public void dropsWhoseArcWouldCrossTheMapTopStillLand() {
+        SeekerUnit drop = new SeekerUnit();
+        drop.setData(record(20, 40, 700, 30));
+        drop.setState((short) 1);
+        drop.velocityY = -18;
+        Projectile coin = new Projectile();
+        coin.setData(record(20, 41, 700, 30));
+        coin.setState((short) 1);
+        coin.velocityY2 = -18;
+        for (int tick = 0; tick < 40; tick++) {
+            drop.updateState();
+            coin.updateState();
+        }
+        assertEquals(0, drop.attrs[3]);
+        assertEquals(0, coin.attrs[3]);
+        assertEquals(30, coin.attrs[9]);
     }
 
     @Test

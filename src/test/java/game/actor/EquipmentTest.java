@@ -33,10 +33,10 @@ public class EquipmentTest {
         YiCaiGameActivity.hostActivity = activity;
         MidpDevice.init(activity);
         SoundManager.loadSounds();
-        ItemTable.itemStats = new short[8][12];
-        ItemTable.itemProps = new short[8][7];
-        ItemTable.itemTexts = new String[8][];
-        for (int i = 0; i < 8; i++) {
+        ItemTable.itemStats = new short[9][12];
+        ItemTable.itemProps = new short[9][7];
+        ItemTable.itemTexts = new String[9][];
+        for (int i = 0; i < 9; i++) {
             ItemTable.itemTexts[i] = new String[] { "item" + i, "", "" };
         }
         // 40 pieces (the starting ones are 28, 33 and 38), slot id % 4, level 1, price value 100
@@ -104,6 +104,32 @@ public class EquipmentTest {
         hero.equip(sword);
         assertEquals(1, sword.fields[6]);
         assertEquals(3, hero.canEquip(sword));
+    }
+
+    @Test
+    public void eachOfTwoHeroesGetsItsOwnShareOfTheResultItems() {
+        Hero second = new Hero(1);
+        second.attrs = new short[40];
+        Game.heroes[1] = second;
+        second.init();
+        hero.items.clear();
+        second.items.clear();
+        Game.battleTime = 0;
+        Assets.startLoading();
+        RewardFlags.skipFirst = RewardFlags.skipSecond = false;
+        Assets.barDone = true;
+        Assets.finishLoading();
+        int share = Assets.bossRewardCounts[2][1] + Assets.bossRewardCounts[2][2];
+        assertEquals(share, count(hero));
+        assertEquals(share, count(second));
+    }
+
+    private static int count(Hero owner) {
+        int n = 0;
+        for (Object item : owner.items.values()) {
+            n += ((Equipment) item).fields[2];
+        }
+        return n;
     }
 
     @Test

@@ -432,6 +432,14 @@ public class ControllerServiceTest {
         service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("left -1.0 0.0", "left 0.0 0.0", "down 19"), keys);
+
+        // For every player (0), each player's arrows move that player's stick alone.
+        keys.clear();
+        service.getDpadService().startDpadMode(0);
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 1));
+        service.sendKeyEvent(new ControllerKeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("left -1.0 0.0", "left 0.0 -1.0"), keys);
     }
 
     private static void stick(ControllerServiceImpl service, int player, float x, float y) {

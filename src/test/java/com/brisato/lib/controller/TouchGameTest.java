@@ -1,6 +1,7 @@
 package com.brisato.lib.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.brisato.lib.utils.DownloadInfo;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Touch simulation: the service's command 51 starts it with the default touch map (assets/touchinput.xml). */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,23 @@ public class TouchGameTest {
 
 		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD));
 		idleUntil(() -> lastTouch().getActionMasked() == MotionEvent.ACTION_UP);
+	}
+
+	@Test
+	public void selectHeldWhileAnotherKeyIsPressedAsksToExitOnceAndTheKeyStillTouches() throws Exception {
+		startTouchGame();
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_SELECT, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD));
+		idleUntil(() -> ShadowToast.shownToastCount() == 1);
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 0, 0, 5, 0, 0, InputDevice.SOURCE_GAMEPAD));
+		idleUntil(() -> !activity.touches.isEmpty());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aTouchMapDownloadEndingAfterExitIsLeftAlone() throws Exception {
+		TouchGameManager manager = startTouchGame().touchSimManager;
+		manager.exit();
+		manager.onDownloadStatus(7, 103, new DownloadInfo(7, 103, null, new File(activity.getFilesDir(), "map.xml")));
 	}
 
 	@Test
