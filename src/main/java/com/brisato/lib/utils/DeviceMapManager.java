@@ -148,7 +148,7 @@ public final class DeviceMapManager implements KeyMapDownloadListener, KeyMapChe
 					}
 					String keyMapJson = response.getKeyMapJson();
 					if (keyMapJson != null && mHandler != null) {
-						mHandler.post(new DeviceMapManager$1(this, keyMapJson));
+						mHandler.post(new KeyMapTimeCheckTask(this, keyMapJson));
 					}
 				}
 			} else if (status == -1) {
@@ -191,7 +191,7 @@ public final class DeviceMapManager implements KeyMapDownloadListener, KeyMapChe
 				// 开始下载
 				} else if (statusCode == 101) {
 					// downloading blocks new downloads until completion or failure, or until the
-					// staleness windows reset it (60 s in DeviceMapManager$1, 10 min in
+					// staleness windows reset it (60 s in KeyMapTimeCheckTask, 10 min in
 					// KeyMapLoadThread).
 					downloading = true;
 				}

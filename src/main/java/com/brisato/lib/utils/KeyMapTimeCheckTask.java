@@ -14,11 +14,11 @@ import org.json.JSONObject;
 	 * Runs on the handler. It compares the server's controllerKeyMapTime with the time read from
 	 * the local key map file and starts a download when the server's is newer.
 	 */
-	final class DeviceMapManager$1 implements Runnable {
+	final class KeyMapTimeCheckTask implements Runnable {
 		private DeviceMapManager deviceManager;
 		private final String keyMapJson;
 
-		DeviceMapManager$1(DeviceMapManager deviceMapManager, String keyMapJson) {
+		KeyMapTimeCheckTask(DeviceMapManager deviceMapManager, String keyMapJson) {
 			deviceManager = deviceMapManager;
 			this.keyMapJson = keyMapJson;
 		}
