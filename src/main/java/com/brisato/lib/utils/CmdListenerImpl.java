@@ -13,7 +13,7 @@ final class CmdListenerImpl extends CmdListenerStub {
 		// Messages are dropped when there is no handler or when bindRequested is false, e.g. after
 		// unbindService has cleared it.
 		if (this.manager.mHandler != null && this.manager.bindRequested) {
-			this.manager.mHandler.post(new CmdListenerImpl$1(this, bundle));
+			this.manager.mHandler.post(new MessageDeliveryTask(this, bundle));
 		}
 	}
 

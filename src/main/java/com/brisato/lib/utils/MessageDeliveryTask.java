@@ -2,12 +2,12 @@ package com.brisato.lib.utils;
 
 import android.os.Bundle;
 
-final class CmdListenerImpl$1 implements Runnable {
+final class MessageDeliveryTask implements Runnable {
 
 	private CmdListenerImpl listenerImpl;
 	private final Bundle bundle;
 
-	CmdListenerImpl$1(CmdListenerImpl listenerImpl, Bundle bundle) {
+	MessageDeliveryTask(CmdListenerImpl listenerImpl, Bundle bundle) {
 		this.listenerImpl = listenerImpl;
 		this.bundle = bundle;
 	}
