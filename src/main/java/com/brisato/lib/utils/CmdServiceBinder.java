@@ -55,7 +55,7 @@ public class CmdServiceBinder extends CmdServiceStub {
 		// Without a handler, incoming messages are dropped.
 		if(this.cmdService.mHandler != null)
 		{
-			this.cmdService.mHandler.post(new CmdServiceBinder$1(this, bundle));
+			this.cmdService.mHandler.post(new CommandDeliveryTask(this, bundle));
 		}
 	}
 }

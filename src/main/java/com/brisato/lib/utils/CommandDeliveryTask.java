@@ -2,12 +2,12 @@ package com.brisato.lib.utils;
 
 import android.os.Bundle;
 
-	final class CmdServiceBinder$1 implements Runnable {
+	final class CommandDeliveryTask implements Runnable {
 
 		private CmdServiceBinder binder;
 		private final Bundle bundle;
 	
-		CmdServiceBinder$1(CmdServiceBinder binder, Bundle bundle){
+		CommandDeliveryTask(CmdServiceBinder binder, Bundle bundle){
 			this.binder = binder;
 			this.bundle = bundle;
 		}
