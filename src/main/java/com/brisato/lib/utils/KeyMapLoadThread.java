@@ -87,7 +87,7 @@ import java.util.ArrayList;
 				{
 					this.running = false;
 					if (this.deviceManager.mHandler != null) {
-						this.deviceManager.mHandler.post(new KeyMapLoadThread$1(this));
+						this.deviceManager.mHandler.post(new KeyMapLoadedTask(this));
 					}	
 					this.deviceManager.loadThread = null;
 

@@ -3,11 +3,11 @@ package com.brisato.lib.utils;
 	/**
 	 * Delivers onKeyMapLoaded on the manager's handler thread instead of the load thread.
 	 */
-	final class KeyMapLoadThread$1 implements Runnable {
+	final class KeyMapLoadedTask implements Runnable {
 
 		private KeyMapLoadThread loader;
 
-		KeyMapLoadThread$1(KeyMapLoadThread keyMapLoadThread) {
+		KeyMapLoadedTask(KeyMapLoadThread keyMapLoadThread) {
 			this.loader = keyMapLoadThread;
 		}
 
