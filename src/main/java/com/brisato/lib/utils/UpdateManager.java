@@ -97,7 +97,7 @@ final class UpdateManager
           builder.setMessage(BTInputHandler.getDownloadText(mContext, 0));
           builder.setTitle(BTInputHandler.getDownloadText(mContext, 11));
           builder.setCancelable(false);
-          DialogInterface.OnClickListener confirmListener = new UpdateManager$2(UpdateManager.this);
+          DialogInterface.OnClickListener confirmListener = new DownloadCancelConfirmListener(UpdateManager.this);
           DialogInterface.OnClickListener cancelListener = new UpdateManager$3(UpdateManager.this);
           builder.setPositiveButton(android.R.string.yes, confirmListener);
           builder.setNegativeButton(android.R.string.cancel, cancelListener);

@@ -3,10 +3,10 @@ package com.brisato.lib.utils;
 import android.content.DialogInterface;
 
 /** "Cancel the download?" answered yes: the download stops and its progress dialog closes. */
-final class UpdateManager$2 implements DialogInterface.OnClickListener {
+final class DownloadCancelConfirmListener implements DialogInterface.OnClickListener {
 	private final UpdateManager manager;
 
-	UpdateManager$2(UpdateManager manager) {
+	DownloadCancelConfirmListener(UpdateManager manager) {
 		this.manager = manager;
 	}
 
