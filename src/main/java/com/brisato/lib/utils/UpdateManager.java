@@ -98,7 +98,7 @@ final class UpdateManager
           builder.setTitle(BTInputHandler.getDownloadText(mContext, 11));
           builder.setCancelable(false);
           DialogInterface.OnClickListener confirmListener = new DownloadCancelConfirmListener(UpdateManager.this);
-          DialogInterface.OnClickListener cancelListener = new UpdateManager$3(UpdateManager.this);
+          DialogInterface.OnClickListener cancelListener = new DownloadCancelDeclineListener(UpdateManager.this);
           builder.setPositiveButton(android.R.string.yes, confirmListener);
           builder.setNegativeButton(android.R.string.cancel, cancelListener);
           Dialog exitAlert = builder.create();

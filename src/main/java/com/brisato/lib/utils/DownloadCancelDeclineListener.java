@@ -3,8 +3,8 @@ package com.brisato.lib.utils;
 import android.content.DialogInterface;
 
 /** "Cancel the download?" answered no: the download goes on. */
-final class UpdateManager$3 implements DialogInterface.OnClickListener {
-	UpdateManager$3(UpdateManager manager) {
+final class DownloadCancelDeclineListener implements DialogInterface.OnClickListener {
+	DownloadCancelDeclineListener(UpdateManager manager) {
 	}
 
 	@Override
