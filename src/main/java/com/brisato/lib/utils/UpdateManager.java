@@ -31,7 +31,7 @@ final class UpdateManager
   DownloadTask installingData;
   BrisatoRecomdService downloader;
   private UpdateManager$PackageInstallReceiver packageInstallReceiver;
-  private UpdateManager$StartMsgReceiver startMsgReceiver;
+  private StartMsgReceiver startMsgReceiver;
   DownloadTask pushData = null;
   boolean canCancel = true;
   boolean useSystemWindow = false;
@@ -45,7 +45,7 @@ final class UpdateManager
     this.useSystemWindow = usewin;
     if ((usewin) && (this.startMsgReceiver == null))
     {
-      this.startMsgReceiver = new UpdateManager$StartMsgReceiver(this);
+      this.startMsgReceiver = new StartMsgReceiver(this);
       this.mContext.registerReceiver(this.startMsgReceiver, new IntentFilter("com.brisato.push.notification"));
     }
     

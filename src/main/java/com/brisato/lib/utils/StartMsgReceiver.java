@@ -10,11 +10,11 @@ import android.util.Log;
 
 import com.brisato.lib.controller.GlobalLog;
 
-class UpdateManager$StartMsgReceiver extends BroadcastReceiver
+class StartMsgReceiver extends BroadcastReceiver
 {
   private UpdateManager manager;
 
-  UpdateManager$StartMsgReceiver(UpdateManager manager)
+  StartMsgReceiver(UpdateManager manager)
   {
     this.manager = manager;
   }
