@@ -30,7 +30,7 @@ final class UpdateManager
   Context mContext;
   DownloadTask installingData;
   BrisatoRecomdService downloader;
-  private UpdateManager$PackageInstallReceiver packageInstallReceiver;
+  private PackageInstallReceiver packageInstallReceiver;
   private StartMsgReceiver startMsgReceiver;
   DownloadTask pushData = null;
   boolean canCancel = true;
@@ -51,7 +51,7 @@ final class UpdateManager
     
     if (this.packageInstallReceiver == null)
     {
-      this.packageInstallReceiver = new UpdateManager$PackageInstallReceiver(this);
+      this.packageInstallReceiver = new PackageInstallReceiver(this);
       IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
       filter.addDataScheme("package");
       filter.addAction("android.intent.action.PACKAGE_REMOVED");

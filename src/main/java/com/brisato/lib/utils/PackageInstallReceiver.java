@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class UpdateManager$PackageInstallReceiver extends BroadcastReceiver
+class PackageInstallReceiver extends BroadcastReceiver
 {
   private UpdateManager manager;
 
-  UpdateManager$PackageInstallReceiver(UpdateManager manager)
+  PackageInstallReceiver(UpdateManager manager)
   {
     this.manager = manager;
   }
