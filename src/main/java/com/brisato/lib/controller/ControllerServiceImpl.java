@@ -90,7 +90,7 @@ public class ControllerServiceImpl implements IControllerInternalService, BTInpu
     OnAccListener accListener;
     OnGyroListener gyroListener;
     OnErrorListener errorListener;
-    private ControllerServiceImpl$PackageInstallReceiver installReceiver;
+    private PackageInstallReceiver installReceiver;
 
     public ControllerServiceImpl() {
         this(null);
@@ -185,7 +185,7 @@ public class ControllerServiceImpl implements IControllerInternalService, BTInpu
             recommendView.initialize();
         }
         if (installReceiver == null) {
-            installReceiver = new ControllerServiceImpl$PackageInstallReceiver(this);
+            installReceiver = new PackageInstallReceiver(this);
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");
             mContext.registerReceiver(installReceiver, filter);

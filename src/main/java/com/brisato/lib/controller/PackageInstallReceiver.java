@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-class ControllerServiceImpl$PackageInstallReceiver extends BroadcastReceiver {
+class PackageInstallReceiver extends BroadcastReceiver {
 		
 		private ControllerServiceImpl service;
 
-		ControllerServiceImpl$PackageInstallReceiver(ControllerServiceImpl service) {
+		PackageInstallReceiver(ControllerServiceImpl service) {
 			this.service = service;
 		}
 		
