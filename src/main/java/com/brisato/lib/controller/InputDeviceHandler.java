@@ -132,15 +132,15 @@ final class InputDeviceHandler {
 		if (service == null) {
 			handled = false;
 		} else {//BEGIN CONTROLLER MODE
-			boolean flag = service.controllerMode == 2;
-			boolean flag2 = service.controllerMode == 3;
+			boolean toActivity = service.controllerMode == 2;
+			boolean toBoth = service.controllerMode == 3;
 
-			if (flag) {
+			if (toActivity) {
 				sendKeyToService(action, keyCode, player);
 				return handleKeyEvent(keyCode, action, deviceId, originKey);
 			}
 
-			if (flag2) {
+			if (toBoth) {
 				sendKeyToService(action, keyCode, player);
 				handleKeyEvent(keyCode, action, deviceId, originKey);
 			}
@@ -161,7 +161,7 @@ final class InputDeviceHandler {
 				}
 				sendKeyEvent(action, keyCode, player, 0);
 			}
-			if (!flag2) {
+			if (!toBoth) {
 				sendKeyToService(action, keyCode, player);
 			}
 			handled = true;
