@@ -70,8 +70,8 @@ public final class DeviceManager2 {
             }
         }
 	
-		boolean flag;
-		boolean flag1 = false;
+		boolean changed;
+		boolean added = false;
 		ArrayList arraylist1 = new ArrayList();
 		// A service entry with a "gen" address is taken only while InputDevice still knows its id.
 		// Every kept entry goes to arraylist1 for lookup, and one the local list lacks is added
@@ -85,16 +85,16 @@ public final class DeviceManager2 {
 						|| !btdevice1.getDeviceAddr().startsWith("gen")
 						|| InputDevice.getDevice(btdevice1.getDeviceId()) != null)) {
 					if (findByAddress(list, btdevice1.getDeviceAddr()) == null) {
-						flag1 = true;
+						added = true;
 						arraylist.add(btdevice1);
 					}
 					arraylist1.add(btdevice1);
 				}
 			}
 
-			flag = flag1;
+			changed = added;
 		} else {
-			flag = false;
+			changed = false;
 		}
 		// Local "gen" devices are dropped without marking a change once InputDevice loses their
 		// id. Survivors take connect time and player order from the matching service entry.
@@ -107,7 +107,7 @@ public final class DeviceManager2 {
 						&& !btdevice4.getDeviceAddr().startsWith("gen")) {
 					// devices no longer reported by the service are dropped
 					if (btdevice3 == null) {
-						flag = true;
+						changed = true;
 						continue;
 					}
 				} else if (btdevice4 != null
@@ -121,7 +121,7 @@ public final class DeviceManager2 {
 							.getConnectTime()
 							&& btdevice4.getPlayerOrder() != btdevice3
 									.getPlayerOrder()) {
-						flag = true;
+						changed = true;
 					}
 					btdevice4.setConnectTime(btdevice3.getConnectTime());
 					btdevice4.setPlayerOrder(btdevice3.getPlayerOrder());
@@ -132,7 +132,7 @@ public final class DeviceManager2 {
 		}
 		// Orders are rebuilt after a gap, a clash or a membership change. keepPlayerPosition fills
 		// in only missing orders; otherwise every device is renumbered from 1.
-		if (this.needsReallocation(arraylist) || flag) {
+		if (this.needsReallocation(arraylist) || changed) {
 			if (service.keepPlayerPosition) {
 				allocateMissingOrders(arraylist);
 			} else {
@@ -140,7 +140,7 @@ public final class DeviceManager2 {
 			}
 		}
 		GlobalLog.e((new StringBuilder()).append("TEST DEVICE LIST CHANGED: ")
-				.append(flag).toString());
+				.append(changed).toString());
 		Iterator iterator1 = arraylist.iterator();
 		BTDevice btdevice5;
 		for (Iterator iterator2 = iterator1; iterator2.hasNext(); GlobalLog.e((new StringBuilder())
@@ -151,7 +151,7 @@ public final class DeviceManager2 {
 			btdevice5 = (BTDevice) iterator2.next();
 
 		if (refreshresult != null) {
-			refreshresult.changed = flag;
+			refreshresult.changed = changed;
 		}
 		return ((List) (arraylist));
 	}
