@@ -61,7 +61,7 @@ public class ControllerServiceImpl implements IControllerInternalService, BTInpu
     ServiceUnitManager serviceUnitManager;
     ServiceProxy serviceBinder;
     ControllerDelegate delegate = new ControllerDelegate(this);
-    DeviceManager2 stateManager;
+    DeviceStateManager stateManager;
     InputDeviceHandler inputHandler;
     KeyMapManager keyMapManager;
     DoubleBackExit activityKeyHandler;
@@ -119,7 +119,7 @@ public class ControllerServiceImpl implements IControllerInternalService, BTInpu
             return;
         }
         mContext = context;
-        stateManager = new DeviceManager2(this);
+        stateManager = new DeviceStateManager(this);
         keyMapManager = new KeyMapManager(this);
         playerOrderStore = new PlayerOrderStore(context);
         ScreenInfo.updateScreenSize(context);

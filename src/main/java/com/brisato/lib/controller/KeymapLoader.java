@@ -4,10 +4,10 @@ import java.util.Arrays;
 
 final class KeymapLoader implements Runnable {
 
-	private DeviceManager2 roller;
+	private DeviceStateManager stateManager;
 	
-	KeymapLoader(DeviceManager2 deviceManager2) {
-		roller = deviceManager2;
+	KeymapLoader(DeviceStateManager stateManager) {
+		this.stateManager = stateManager;
 	}
 
 	/**
@@ -17,30 +17,30 @@ final class KeymapLoader implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		int i[] = KeyMapUtils.loadStdKeyMap(roller.service.getContext());
+		int i[] = KeyMapUtils.loadStdKeyMap(stateManager.service.getContext());
 		if (i == null) {
 			return;
 		}
-		synchronized (DeviceManager2.lock) {
+		synchronized (DeviceStateManager.lock) {
 			int[ ] attach = KeyMapUtils.attachKeyMap;
 			// Arrays are created once, with -1 marking an unmapped key.
-			if(roller.standardKeyMap == null){
-				roller.standardKeyMap = new int[256];
-				Arrays.fill(roller.standardKeyMap, -1);
+			if(stateManager.standardKeyMap == null){
+				stateManager.standardKeyMap = new int[256];
+				Arrays.fill(stateManager.standardKeyMap, -1);
 			}
-			if(roller.attachKeyMap == null){
-				roller.attachKeyMap = new int[256];
-				Arrays.fill(roller.attachKeyMap, -1);
+			if(stateManager.attachKeyMap == null){
+				stateManager.attachKeyMap = new int[256];
+				Arrays.fill(stateManager.attachKeyMap, -1);
 			}
-			for (int j = 0; j < roller.standardKeyMap.length; j++) {
-				if (roller.standardKeyMap[j] < 0 && i[j] >= 0) {
-					roller.standardKeyMap[j] = i[j];
-					GlobalLog.i((new StringBuilder()).append("ADD STD KEYMAP: ").append(j).append("->").append(roller.standardKeyMap[j]).toString());
+			for (int j = 0; j < stateManager.standardKeyMap.length; j++) {
+				if (stateManager.standardKeyMap[j] < 0 && i[j] >= 0) {
+					stateManager.standardKeyMap[j] = i[j];
+					GlobalLog.i((new StringBuilder()).append("ADD STD KEYMAP: ").append(j).append("->").append(stateManager.standardKeyMap[j]).toString());
 				}
-				if(roller.attachKeyMap!=null && j < roller.attachKeyMap.length){
-					if(roller.attachKeyMap[j] < 0 && attach[j] >= 0){
-						roller.attachKeyMap[j] = attach[j];
-						GlobalLog.i((new StringBuilder()).append("ADD ATTACH KEYMAP: ").append(j).append("->").append(roller.attachKeyMap[j]).toString());
+				if(stateManager.attachKeyMap!=null && j < stateManager.attachKeyMap.length){
+					if(stateManager.attachKeyMap[j] < 0 && attach[j] >= 0){
+						stateManager.attachKeyMap[j] = attach[j];
+						GlobalLog.i((new StringBuilder()).append("ADD ATTACH KEYMAP: ").append(j).append("->").append(stateManager.attachKeyMap[j]).toString());
 					}
 				}
 			}

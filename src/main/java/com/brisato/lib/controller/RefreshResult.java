@@ -6,6 +6,6 @@ package com.brisato.lib.controller;
 final class RefreshResult {
     public boolean changed = false;
 
-    RefreshResult(DeviceManager2 roller) {
+    RefreshResult(DeviceStateManager stateManager) {
     }
 }

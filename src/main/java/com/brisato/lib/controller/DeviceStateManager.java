@@ -17,7 +17,7 @@ import java.util.List;
  * Keeps the SDK-side device list in step with the list the controller service reports, allocates
  * player orders, and holds the key-map arrays.
  */
-public final class DeviceManager2 {
+public final class DeviceStateManager {
 	ControllerServiceImpl service;
 	private DeviceManager deviceList;
 	
@@ -27,7 +27,7 @@ public final class DeviceManager2 {
 	final static Object lock = new Object();
 	int standardKeyMap[] = null, attachKeyMap[] = null;
 
-	public DeviceManager2(ControllerServiceImpl controllerserviceimpl) {
+	public DeviceStateManager(ControllerServiceImpl controllerserviceimpl) {
 		service = controllerserviceimpl;
 		deviceList = DeviceManager.getInstance();
 	}
