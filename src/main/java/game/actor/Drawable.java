@@ -18,7 +18,7 @@ public class Drawable {
 	/** the animations by id (Game.animations) */
 	public static Drawable[] cache = new Drawable[256];
 	/** the image banks that container stages draw from */
-	public static Sprite2[] mapFlag;
+	public static ImageBank[] mapFlag;
 
 	public byte[] frameCounts;
 	public short[] actionOffsets;
@@ -128,7 +128,7 @@ public class Drawable {
 		render(g, mapFlag, action, frame, flip ? left + box[2] : left - box[0], top - box[1], flip, null, null);
 	}
 
-	final void render(Graphics g, Sprite2[] banks, int action, int frame, int x, int y, boolean flip, short[] scales, int[] colors) {
+	final void render(Graphics g, ImageBank[] banks, int action, int frame, int x, int y, boolean flip, short[] scales, int[] colors) {
 		Image image = sheet;
 		int r = 0, mirror = flip ? 1 : 0;
 		short[] rects = frames;
@@ -136,7 +136,7 @@ public class Drawable {
 			r = ((actionOffsets[action] >> 1) + frame) * 12;
 		} else {
 			int t = getFrameIndex(action, frame) << 1;
-			Sprite2 bank = banks == null || t + 1 >= data.tileData.length ? null : banks[data.entryIds[data.tileData[t]]];
+			ImageBank bank = banks == null || t + 1 >= data.tileData.length ? null : banks[data.entryIds[data.tileData[t]]];
 			if (bank == null) {
 				return;
 			}
@@ -150,6 +150,6 @@ public class Drawable {
 			return;
 		}
 		int w = rects[r + 2], h = rects[r + 3];
-		g.drawRegion(image, rects[r], rects[r + 1], w, h, Sprite2.TRANSFORMS[mirror & 3], x - w / 2, y - h, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(image, rects[r], rects[r + 1], w, h, ImageBank.TRANSFORMS[mirror & 3], x - w / 2, y - h, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -117,9 +117,9 @@ public final class Game extends Canvas implements Runnable {
 	public static int drawableIndex;
 	public static short spriteBank;
 	public static Drawable[] menuDrawables;
-	public static Sprite2[] menuSprites;
+	public static ImageBank[] menuSprites;
 	public static StageData[] stageData = new StageData[32];
-	public static Sprite2[] objectTable = new Sprite2[32];
+	public static ImageBank[] objectTable = new ImageBank[32];
 	public static Image[] roleImages = new Image[1];
 	public static Image[] levelImages = new Image[1];
 	public static Image[] statImages = new Image[1];
@@ -701,7 +701,7 @@ public final class Game extends Canvas implements Runnable {
 			return;
 		}
 		if (TileMap.sprites == null) {
-			TileMap.sprites = new Sprite2[spriteCount];
+			TileMap.sprites = new ImageBank[spriteCount];
 		}
 		map = new TileMap();
 		map.loadMap(mapIndex, "/bin/map/0");
@@ -950,7 +950,7 @@ public final class Game extends Canvas implements Runnable {
 	// ---- animations and resources ----
 
 	/** A container's animations (as Drawables) and their image banks. */
-	public static void loadSprites(String path, int[] wanted, Drawable[] drawables, Sprite2[] sprites) {
+	public static void loadSprites(String path, int[] wanted, Drawable[] drawables, ImageBank[] sprites) {
 		StageData[] stages = StageData.load(path, wanted, new StageData[drawables.length], sprites);
 		for (int i = 0; i < drawables.length; i++) {
 			if (stages[i] != null) {
@@ -960,7 +960,7 @@ public final class Game extends Canvas implements Runnable {
 		Drawable.mapFlag = sprites;
 	}
 
-	public static void releaseSprites(int[] wanted, Drawable[] drawables, Sprite2[] sprites) {
+	public static void releaseSprites(int[] wanted, Drawable[] drawables, ImageBank[] sprites) {
 		for (int i = 0; i < wanted.length; i++) {
 			drawables[wanted[i]] = null;
 		}

@@ -190,7 +190,7 @@ public final class MainMenu {
 		frameCounter = 0;
 		// Both arrays hold 35 entries; releaseAssets hands them back through Game.releaseSprites.
 		Game.menuDrawables = new Drawable[35];
-		Game.menuSprites = new Sprite2[35];
+		Game.menuSprites = new ImageBank[35];
 		Game.loadSprites(HelpText.mainMenuSprites, new int[1], Game.menuDrawables, Game.menuSprites);
 		soundEnabled = false;
 		Game.gameVars[44] = 0;

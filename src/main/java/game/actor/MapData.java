@@ -30,7 +30,7 @@ public final class MapData {
 
 	public static StageData[] stages;
 
-	public static Sprite2[] sprites;
+	public static ImageBank[] sprites;
 
 	public static StageData mapSprite;
 
@@ -117,7 +117,7 @@ public final class MapData {
 			return;
 		}
 		stages = new StageData[300];
-		sprites = new Sprite2[300];
+		sprites = new ImageBank[300];
 		DataInputStream dataInputStream = null;
 		try {
 			dataInputStream = new DataInputStream(Collision.openStream(s));

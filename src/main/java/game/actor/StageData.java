@@ -9,7 +9,7 @@ import java.lang.reflect.Array;
  * is shared by every stage and indexed through slotLinks.
  */
 public final class StageData {
-	public static Sprite2[] objects;
+	public static ImageBank[] objects;
 	protected short[] slotIds;
 	public short entryCount;
 	protected short[] entryIds;
@@ -198,7 +198,7 @@ public final class StageData {
 	 * spriteCount + 1 offsets and the sprite bodies. Only wanted stages and the sprites they
 	 * reference are parsed. Sorts the caller's wanted array in place.
 	 */
-	public static StageData[] load(String path, int[] wanted, StageData[] stages, Sprite2[] sprites) {
+	public static StageData[] load(String path, int[] wanted, StageData[] stages, ImageBank[] sprites) {
 		DataInputStream in = new DataInputStream(Collision.openStream(path));
 
 		try {
@@ -254,7 +254,7 @@ public final class StageData {
 			// Bounded by both the caller's array and the sprite count stored in the stream.
 			for(i = 0; i < sprites.length && i < spriteOffsets.length - 1; ++i) {
 				if ((used[i / 64] & 1L << i % 64) != 0L) {
-					sprites[i] = Sprite2.read(in);
+					sprites[i] = ImageBank.read(in);
 					if (Game.preloadSprites) {
 						sprites[i].prepare();
 					}
@@ -275,7 +275,7 @@ public final class StageData {
 	 * Linear search. id must be one of entryIds; otherwise i reaches entryCount and the lookup in
 	 * slotLinks throws.
 	 */
-	protected final Sprite2 findObject(int id) {
+	protected final ImageBank findObject(int id) {
 		int i;
 		for(i = 0; i < this.entryCount && this.entryIds[i] != id; ++i) {
 		}

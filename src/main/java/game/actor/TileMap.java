@@ -30,7 +30,7 @@ public final class TileMap {
 	private byte[] auxAttr;							// 辅助层图块属性
 	private byte auxCount;							// 辅助层单图块数量
 	
-	public static Sprite2[] sprites;
+	public static ImageBank[] sprites;
 	private short widthPx;              			// 地图宽度（像素）
 	private short heightPx;             			// 地图高度（像素）
 	
@@ -545,7 +545,7 @@ public final class TileMap {
 			// the stream aligned. E.g. offsets 400 and 900 give 500 bytes.
 			for(i = 0 ; i < Game.spriteCount; i++) {
 					if((addbits[i / 64] & (1L << (i % 64))) != 0){
-						sprites[i] = Sprite2.read(dataInputStream);
+						sprites[i] = ImageBank.read(dataInputStream);
 						
 						if(Game.releaseOnLoad) {
 							sprites[i].release();

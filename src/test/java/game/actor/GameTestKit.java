@@ -92,7 +92,7 @@ public final class GameTestKit {
 		MidpDevice.init(YiCaiGameActivity.hostActivity);
 		SoundManager.sfx = new SfxPlayer();
 		SoundManager.sfx.setEnabled(false);
-		TileMap.sprites = new Sprite2[Game.spriteCount];
+		TileMap.sprites = new ImageBank[Game.spriteCount];
 		Game.map = new TileMap();
 		Game.map.loadMap(0, "/bin/map/0");
 	}

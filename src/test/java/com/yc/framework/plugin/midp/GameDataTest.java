@@ -20,7 +20,7 @@ import game.actor.Actor;
 import game.actor.Drawable;
 import game.actor.Game;
 import game.actor.MapData;
-import game.actor.Sprite2;
+import game.actor.ImageBank;
 import game.actor.StageData2;
 import game.actor.Task;
 import game.actor.TileMap;
@@ -66,7 +66,7 @@ public class GameDataTest {
 
     @Test
     public void firstMapLoadsWithABlockedBorder() {
-        TileMap.sprites = new Sprite2[Game.spriteCount];
+        TileMap.sprites = new ImageBank[Game.spriteCount];
         TileMap map = new TileMap();
         map.loadMap(0, "/bin/map/0");
         assertEquals(1440, map.getWidthPx());

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Image;
  * UTF image name (a bare name for Collision.loadImage); short count; count x {short x, y, w, h}.
  * The image is loaded by prepare, or on the first draw.
  */
-public final class Sprite2 {
+public final class ImageBank {
 	String imageName;
 	short[] rects;
 	Image image;
 
-	public static Sprite2 read(DataInputStream in) throws IOException {
-		Sprite2 sprite = new Sprite2();
+	public static ImageBank read(DataInputStream in) throws IOException {
+		ImageBank sprite = new ImageBank();
 		sprite.imageName = in.readUTF();
 		sprite.rects = new short[in.readShort() * 4];
 		for (int i = 0; i < sprite.rects.length; i++) {
