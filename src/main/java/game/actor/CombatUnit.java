@@ -594,15 +594,15 @@ public final class CombatUnit extends Actor {
             // counter starts at 0 and the cursor at 1, so offset pair 0 of a path is never
             // applied. At least one row is needed, because row 0 supplies the first animation.
             if (this.attrs[21] != -1) {
-                pathFrames = new short[MapData2.collision[this.attrs[21]].length][5];
+                pathFrames = new short[MapTables.collision[this.attrs[21]].length][5];
                 for (int i = 0; i < pathFrames.length; i++) {
                     for (int j = 0; j < pathFrames[0].length; j++) {
                         // 0=路径索引, 1=路径重复次数, 2=重复次数, 3=帧游标, 4=动作id
-                        this.pathFrames[i][0] = MapData2.collision[this.attrs[21]][i][0];
-                        this.pathFrames[i][1] = MapData2.collision[this.attrs[21]][i][1];
+                        this.pathFrames[i][0] = MapTables.collision[this.attrs[21]][i][0];
+                        this.pathFrames[i][1] = MapTables.collision[this.attrs[21]][i][1];
                         this.pathFrames[i][2] = 0;
                         this.pathFrames[i][3] = 1;
-                        this.pathFrames[i][4] = MapData2.collision[this.attrs[21]][i][2];
+                        this.pathFrames[i][4] = MapTables.collision[this.attrs[21]][i][2];
                     }
                 }
                 setAnim(this.pathFrames[0][4]);
@@ -759,7 +759,7 @@ public final class CombatUnit extends Actor {
             if (this.pos[37] == 0) {
                 if (this.pos[37] != 1) {
                     // 巡逻帧移动：读取当前游标处的偏移像素，更新坐标
-                    short[][] tileDefs = MapData2.tileIndex;
+                    short[][] tileDefs = MapTables.tileIndex;
                     int tileId = this.pathFrames[this.pos[35]][0];
                     int cursor = this.pathFrames[this.pos[35]][3];
                     int nx = this.attrs[8] + tileDefs[tileId][cursor << 1];

@@ -545,14 +545,14 @@ public final class Creature extends Actor {
             if (this.attrs[21] != -1) {
                 // Route row layout: 0 is the path, 1 the repeat count, 2 the passes done, 3 the
                 // step index starting at 1, and 4 the animation.
-                this.patrolRoute = new short[MapData2.collision[this.attrs[21]].length][5];
+                this.patrolRoute = new short[MapTables.collision[this.attrs[21]].length][5];
                 for (int j = 0; j < this.patrolRoute.length; ++j) {
                     for (int k = 0; k < this.patrolRoute[0].length; ++k) {
-                        this.patrolRoute[j][0] = MapData2.collision[this.attrs[21]][j][0];
-                        this.patrolRoute[j][1] = MapData2.collision[this.attrs[21]][j][1];
+                        this.patrolRoute[j][0] = MapTables.collision[this.attrs[21]][j][0];
+                        this.patrolRoute[j][1] = MapTables.collision[this.attrs[21]][j][1];
                         this.patrolRoute[j][2] = 0;
                         this.patrolRoute[j][3] = 1;
-                        this.patrolRoute[j][4] = MapData2.collision[this.attrs[21]][j][2];
+                        this.patrolRoute[j][4] = MapTables.collision[this.attrs[21]][j][2];
                     }
                 }
                 this.setAnim(this.patrolRoute[0][4]);
@@ -688,7 +688,7 @@ public final class Creature extends Actor {
                 if (this.pos[37] == 1) {
                     return false;
                 }
-                final short[][] fs = MapData2.tileIndex;
+                final short[][] fs = MapTables.tileIndex;
                 final short path = this.patrolRoute[this.pos[35]][0];
                 final short step = this.patrolRoute[this.pos[35]][3];
                 int x = this.attrs[8] + fs[path][step << 1];

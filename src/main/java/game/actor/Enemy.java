@@ -497,7 +497,7 @@ public final class Enemy extends Actor {
          // A route index of -1 means no patrol, and the enemy goes straight to the state in
          // pos[38].
          if (this.attrs[21] != -1) {
-            short[][][] routes = MapData2.collision;
+            short[][][] routes = MapTables.collision;
             // Row columns are path id, repeat count, repeats done, current step (starting at 1)
             // and animation.
             this.patrolPath = new short[routes[this.attrs[21]].length][5];
@@ -620,7 +620,7 @@ public final class Enemy extends Actor {
          if (this.pos[37] == 0) {
             // follow the patrol path step by step, clamped to the map
             if (this.pos[37] != 1) {
-               short[][] paths = MapData2.tileIndex;
+               short[][] paths = MapTables.tileIndex;
                short pathId = this.patrolPath[this.pos[35]][0];
                short step = this.patrolPath[this.pos[35]][3];
                int nextX = this.attrs[8] + paths[pathId][step << 1];

@@ -670,14 +670,14 @@ public final class Enemy2 extends Actor {
 		}
 		if (!this.captured) {
 			if (this.attrs[21] != -1) {
-				this.pathFrames = new short[MapData2.collision[(int)this.attrs[21]].length][5];
+				this.pathFrames = new short[MapTables.collision[(int)this.attrs[21]].length][5];
 				for (int i = 0; i < this.pathFrames.length; ++i) {
 					for (int j = 0; j < this.pathFrames[0].length; ++j) {
-						this.pathFrames[i][0] = MapData2.collision[(int)this.attrs[21]][i][0];
-						this.pathFrames[i][1] = MapData2.collision[(int)this.attrs[21]][i][1];
+						this.pathFrames[i][0] = MapTables.collision[(int)this.attrs[21]][i][0];
+						this.pathFrames[i][1] = MapTables.collision[(int)this.attrs[21]][i][1];
 						this.pathFrames[i][2] = 0;
 						this.pathFrames[i][3] = 1;
-						this.pathFrames[i][4] = MapData2.collision[(int)this.attrs[21]][i][2];
+						this.pathFrames[i][4] = MapTables.collision[(int)this.attrs[21]][i][2];
 					}
 				}
 				this.setAnim(this.pathFrames[0][4]);
@@ -818,8 +818,8 @@ public final class Enemy2 extends Actor {
 				return false;
 			}
 			// Follow the scripted path, clamped to the map edges.
-			final int n = MapData2.tileIndex[this.pathFrames[this.pos[35]][0]][this.pathFrames[this.pos[35]][3] << 1] + this.attrs[8];
-			final int n2 = MapData2.tileIndex[this.pathFrames[this.pos[35]][0]][(this.pathFrames[this.pos[35]][3] << 1) + 1] + this.attrs[9];
+			final int n = MapTables.tileIndex[this.pathFrames[this.pos[35]][0]][this.pathFrames[this.pos[35]][3] << 1] + this.attrs[8];
+			final int n2 = MapTables.tileIndex[this.pathFrames[this.pos[35]][0]][(this.pathFrames[this.pos[35]][3] << 1) + 1] + this.attrs[9];
 			// Positions are clamped half a tile inside the map, so a path can never place the
 			// actor on or past an edge.
 			this.setPosition((short)((n <= 0) ? (Game.map.getTileWidth() >> 1) : ((n >= Game.map.getWidthPx()) ? (Game.map.getWidthPx() - (Game.map.getTileWidth() >> 1)) : n)), (short)((n2 <= 0) ? (Game.map.getTileHeight() >> 1) : ((n2 >= Game.map.getHeightPx()) ? (Game.map.getHeightPx() - (Game.map.getTileHeight() >> 1)) : n2)));
@@ -828,7 +828,7 @@ public final class Enemy2 extends Actor {
 			++array2[n3];
 			// Step indices start at 1 and reset to 1, so the first x,y pair of a track is never
 			// applied. A track of 4 pairs gives 3 relative moves.
-			if (this.pathFrames[this.pos[35]][3] >= MapData2.tileIndex[this.pathFrames[this.pos[35]][0]].length / 2) {
+			if (this.pathFrames[this.pos[35]][3] >= MapTables.tileIndex[this.pathFrames[this.pos[35]][0]].length / 2) {
 				final short[] array3 = this.pathFrames[this.pos[35]];
 				final int n4 = 2;
 				++array3[n4];

@@ -128,7 +128,7 @@ public final class Monster extends Actor {
 			if(pos[37] == 0) {
 				if(pos[37] != 1) {
 					// follow the patrol route step by step, clamped to the stage
-					short[][] table = MapData2.tileIndex;
+					short[][] table = MapTables.tileIndex;
 					// pathSteps rows hold x,y offset pairs, so step j reads entries 2j and 2j+1,
 					// and a row has length/2 steps. Steps restart at 1 both here and at init, so
 					// the first pair of a row is never applied.
@@ -1164,14 +1164,14 @@ public final class Monster extends Actor {
 				// Each route row is filled as [step table, repeat count, repeats done = 0, current
 				// step = 1, animation]. The inner loop rewrites the same five cells, so its count
 				// does not matter.
-				patrolPath = new short[MapData2.collision[attrs[21]].length][5];
+				patrolPath = new short[MapTables.collision[attrs[21]].length][5];
 				for(int j = 0; j < patrolPath.length; j++) {
 					for(int j2 = 0; j2 < patrolPath[0].length; j2++) {
-						patrolPath[j][0] = MapData2.collision[attrs[21]][j][0];
-						patrolPath[j][1] = MapData2.collision[attrs[21]][j][1];
+						patrolPath[j][0] = MapTables.collision[attrs[21]][j][0];
+						patrolPath[j][1] = MapTables.collision[attrs[21]][j][1];
 						patrolPath[j][2] = 0;
 						patrolPath[j][3] = 1;
-						patrolPath[j][4] = MapData2.collision[attrs[21]][j][2];
+						patrolPath[j][4] = MapTables.collision[attrs[21]][j][2];
 					}
 				}
 				setAnim(patrolPath[0][4]);

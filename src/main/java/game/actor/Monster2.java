@@ -578,7 +578,7 @@ public final class Monster2 extends Actor {
 			if (this.pos[37] == 0) {
 				if (this.pos[37] != 1) {
 					// follow the patrol route: each step holds an x and a y offset
-					final short[][] tileIndex = MapData2.tileIndex;
+					final short[][] tileIndex = MapTables.tileIndex;
 					// Each route row holds: [0] row in tileIndex, [1] repeat count, [2] repeats
 					// done, [3] current step, [4] animation. Steps are x/y offset pairs, so step s
 					// reads elements 2s and 2s+1.
@@ -1628,14 +1628,14 @@ public final class Monster2 extends Actor {
 		// -1 means there is no route: combat starts at once in state pos[38]. Otherwise the route
 		// copy starts every row at step 1 with no repeats done.
 		if (this.attrs[21] != -1) {
-			this.patrolRoutes = new short[MapData2.collision[this.attrs[21]].length][5];
+			this.patrolRoutes = new short[MapTables.collision[this.attrs[21]].length][5];
 			while (n2 < this.patrolRoutes.length) {
 				for (n = 0; n < this.patrolRoutes[0].length; ++n) {
-					this.patrolRoutes[n2][0] = MapData2.collision[this.attrs[21]][n2][0];
-					this.patrolRoutes[n2][1] = MapData2.collision[this.attrs[21]][n2][1];
+					this.patrolRoutes[n2][0] = MapTables.collision[this.attrs[21]][n2][0];
+					this.patrolRoutes[n2][1] = MapTables.collision[this.attrs[21]][n2][1];
 					this.patrolRoutes[n2][2] = 0;
 					this.patrolRoutes[n2][3] = 1;
-					this.patrolRoutes[n2][4] = MapData2.collision[this.attrs[21]][n2][2];
+					this.patrolRoutes[n2][4] = MapTables.collision[this.attrs[21]][n2][2];
 				}
 				++n2;
 			}

@@ -14,12 +14,12 @@ public final class SpawnerActor extends Actor {
     public static void spawnChildren(short h, Actor source) {
         short[] spawn;
         short type;
-        short[][] defGroup = MapData2.layer0[h];
+        short[][] defGroup = MapTables.layer0[h];
         Actor src = source;
 
         for (int i = 0; i < defGroup.length; i++) {
             type = defGroup[i][0];
-            short[][] group = MapData2.layer1[type];
+            short[][] group = MapTables.layer1[type];
 
             for (byte j = 0; j < group.length; j++) {
                 spawn = group[j];
@@ -191,13 +191,13 @@ public final class SpawnerActor extends Actor {
         if (this.pos[31] > 0 && isStopped()) {
             short h = (short) this.pos[31];
             Actor src = this.source;
-            short[][] defGroup = MapData2.layer0[h];
+            short[][] defGroup = MapTables.layer0[h];
 
             // Spawns the follow-up group here; stops at the first spawn that fails.
             spawnLoop:
             for (int i = 0; i < defGroup.length; i++) {
                 short type = defGroup[i][0];
-                short[][] group = MapData2.layer1[type];
+                short[][] group = MapTables.layer1[type];
 
                 for (byte j = 0; j < group.length; j++) {
                     short[] spawn = group[j];

@@ -107,7 +107,7 @@ public class EnemyRulesTest {
 
     @Test
     public void brokenGuardianDropsItsGearAsEquipmentThatAStandingHeroPicksUp() {
-        MapData2.layer0 = new short[][][] {{}};
+        MapTables.layer0 = new short[][][] {{}};
         ItemTable.itemInfo = new short[][] {{0}, {0}, {0}, {7}};
         ItemTable.equipStats = new short[4][12];
         ItemTable.equipTexts = new String[][] {{"a"}, {"b"}, {"c"}, {"sword"}};

@@ -3,7 +3,7 @@ package game.actor;
 /**
  * Holds only static map tables, visible within the package.
  */
-public final class MapData2
+public final class MapTables
 {
 	static short[][][] layer0;
 	static short[][][] layer1;
