@@ -13,7 +13,6 @@ public class DpadService {
     private final ControllerServiceImpl service;
     private boolean started;
     private int playerOrder;
-    private float x, y;
     private final Map<Integer, float[]> playerAxes = new HashMap<>();
 
     DpadService(ControllerServiceImpl service) {
@@ -29,7 +28,6 @@ public class DpadService {
 
     public void stopDpadMode() {
         started = false;
-        x = y = 0;
         playerAxes.clear();
         service.cursorInfo.setDpadStart(false);
     }
@@ -45,8 +43,7 @@ public class DpadService {
             axes = new float[2];
             playerAxes.put(event.getPlayerOrder(), axes);
         }
-        x = axes[0];
-        y = axes[1];
+        float x = axes[0], y = axes[1];
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT: x = -value; break;
             case KeyEvent.KEYCODE_DPAD_RIGHT: x = value; break;
