@@ -9,9 +9,7 @@ import com.yc.framework.plugin.midp.MidpDevice;
 public class GameActivity extends YiCaiGameActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
-		if (hostActivity == null) {
-			MidpDevice.init(this);
-		}
+		MidpDevice.init(this);
 		super.onCreate(savedInstanceState);
 	}
 }

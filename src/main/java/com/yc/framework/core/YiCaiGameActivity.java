@@ -383,12 +383,9 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback, com
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
-		// Only the first instance calls super.onCreate and becomes the host. Later calls skip both
-		// steps.
-		if (hostActivity == null) {
-			super.onCreate(savedInstanceState);
-			hostActivity = this;
-		}
+		// Each instance becomes the host, also one created while an earlier host is still set.
+		super.onCreate(savedInstanceState);
+		hostActivity = this;
 		UMGameAgent.init(this);  
 		GameInterface.initializeApp(this);
 		EgamePay.init(this);

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The launcher starts the MIDlet, follows the activity's pause and resume, and BACK asks before exiting. */
+/** The launcher starts the MIDlet, follows the activity's pause and resume, BACK asks before exiting, and a recreated activity takes over the game. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
@@ -90,5 +90,15 @@ public class GameActivityTest {
 		assertEquals("exit", exits.toString());
 		assertSame(AnalyticsManager.DESTROYED, a.jam.getState());
 		assertFalse(((YiCaiGameActivity) a).isShownExit);
+	}
+
+	@Test
+	public void anActivityCreatedWhileAnEarlierHostIsSetStillStarts() {
+		ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class).setup();
+		first.pause().stop().destroy();
+		GameActivity again = Robolectric.buildActivity(GameActivity.class).setup().get();
+		assertSame(again, YiCaiGameActivity.hostActivity);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(MainMidlet.game, ((CanvasView) again.getCurrentView()).getCurrent());
 	}
 }
