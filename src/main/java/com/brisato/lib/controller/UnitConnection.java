@@ -53,11 +53,11 @@ final class UnitConnection implements ServiceConnection {
                 targetUnit = (ServiceUnit) this.owner.units.get(0);
             }
             this.owner.activeUnit = targetUnit;
-            this.owner.activeUnit.role = 1;
             if (this.owner.activeUnit == null) {
                 this.owner.notifyConnectionResult(false);
                 return;
             }
+            this.owner.activeUnit.role = 1;
             ServiceUnit unit = this.owner.activeUnit;
             // An app without its own service uses the active unit for device management.
             if (this.owner.localUnit == null) {
@@ -92,14 +92,16 @@ final class UnitConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Losing a unit reports failure only when no units are left; otherwise the remaining roles
-        // are kept.
+        // Losing a unit reports failure only when no units are left. Roles the lost unit held go
+        // to the remaining units, as when a unit fails to connect.
         this.unit.connState = 0;
         if (this.owner.units != null) {
             this.owner.units.remove(this.unit);
         }
         if (this.owner.checkConnectionState() == -1) {
             this.owner.notifyConnectionResult(false);
+        } else if (this.unit == this.owner.activeUnit || this.unit == this.owner.supportUnit || this.unit == this.owner.exInputUnit) {
+            onServiceConnected(name, null);
         }
     }
 }
