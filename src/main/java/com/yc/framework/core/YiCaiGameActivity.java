@@ -57,8 +57,8 @@ import java.util.List;
 import javax.microedition.io.ConnectionNotFoundException;
 
 /**
- * Hosts the game. The first instance becomes the static host. Lifecycle calls are forwarded to the
- * analytics, payment and controller SDKs.
+ * Hosts the game. Each instance becomes the static host when it is created. Lifecycle calls are
+ * forwarded to the analytics, payment and controller SDKs.
  */
 public class YiCaiGameActivity extends Activity implements Handler.Callback, com.yc.framework.host.ActivityHost ,com.yc.framework.host.JamListener{
 	public static final String LOG_TAG = "DroidLib";
